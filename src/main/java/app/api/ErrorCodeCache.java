@@ -1,0 +1,66 @@
+package app.api;
+
+import android.content.Context;
+import android.util.SparseIntArray;
+
+import availability.AvailabilityChecker;
+
+/**
+ * Caches availability error codes by API version. A lookup gives -1 for a version with no entry
+ * yet.
+ */
+public final class ErrorCodeCache {
+    private AvailabilityChecker availability;
+    private final SparseIntArray errorCodes = new SparseIntArray();
+
+    public ErrorCodeCache(AvailabilityChecker availability) {
+        com.google.android.gms.common.internal.k_2.k(availability);
+        this.availability = availability;
+    }
+
+    public final int getErrorCode(Context context, com.google.android.gms.common.api.a_2.f_2 client) {
+        com.google.android.gms.common.internal.k_2.k(context);
+        com.google.android.gms.common.internal.k_2.k(client);
+        // When client.k() is false, 0 is returned and nothing is checked or cached.
+        if (client.k()) {
+            int apiVersion = client.l();
+            int cachedErrorCode = getCachedErrorCode(context, apiVersion);
+            if (cachedErrorCode != -1) {
+                return cachedErrorCode;
+            }
+            // If a higher cached version holds 0, this version is taken as 0 without a check. For
+            // example, a cached {12: 0} makes version 10 return 0.
+            boolean foundHigher = false;
+            int i = 0;
+            while (true) {
+                if (i >= this.errorCodes.size()) {
+                    break;
+                }
+                int apiVersion2 = this.errorCodes.keyAt(i);
+                if (apiVersion2 <= apiVersion || this.errorCodes.get(apiVersion2) != 0) {
+                    i++;
+                } else {
+                    foundHigher = true;
+                    break;
+                }
+            }
+            int errorCode = foundHigher ? 0 : this.availability.checkAvailability(context, apiVersion);
+            // Checked and inferred codes alike are stored, and later calls return them until clear
+            // runs.
+            this.errorCodes.put(apiVersion, errorCode);
+            return errorCode;
+        }
+        return 0;
+    }
+
+    /**
+     * Context is not used. A version with no entry gives -1.
+     */
+    public final int getCachedErrorCode(Context context, int apiVersion) {
+        return this.errorCodes.get(apiVersion, -1);
+    }
+
+    public final void clear() {
+        this.errorCodes.clear();
+    }
+}

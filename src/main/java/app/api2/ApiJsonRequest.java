@@ -1,0 +1,56 @@
+package app.api2;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import org.json.JSONObject;
+
+import listeners.ResponseListener;
+
+import network.NetworkResponse;
+
+import requests.JsonRequest;
+
+public class ApiJsonRequest extends JsonRequest {
+
+    private static Response.ErrorListener errorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError volleyError) {
+            // prefer the response body as the error message when there is one
+            VolleyError error;
+            if (volleyError.networkResponse != null && volleyError.networkResponse.data != null)
+                error = new VolleyError(new String(volleyError.networkResponse.data));
+            else
+                error = volleyError;
+
+            try {
+                listener.onError(error);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    private static ResponseListener listener;
+
+    private static void handleResponse(JSONObject json) {
+        if (null != listener) {
+            listener.onResponse(json);
+        }
+    }
+
+    private static Response.Listener<JSONObject> responseListener = response -> handleResponse(response);
+
+    public ApiJsonRequest(int i, String s, JSONObject jsonRequest, ResponseListener listener) {
+        super(i, s, jsonRequest, responseListener, errorListener);
+        this.listener = listener;
+    }
+
+    @Override
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+        return super.parseNetworkResponse(response);
+    }
+
+    public static String authToken;
+
+}

@@ -1,0 +1,343 @@
+package app.api2;
+
+import com.zalritra.ixsavex.AppController;
+import com.zalritra.ixsavex.Models.GameMode;
+import com.zalritra.ixsavex.Models.GameState;
+import com.zalritra.ixsavex.Models.Gender;
+import com.zalritra.ixsavex.Models.LoginType;
+import com.zalritra.ixsavex.Models.Platform;
+import com.zalritra.ixsavex.Models.Region;
+import com.zalritra.ixsavex.Models.SkinItem;
+import com.zalritra.ixsavex.Models.SkinType;
+import com.zalritra.ixsavex.Models.UserRole;
+
+import app.server.Credit;
+import app.server.DateRange;
+import app.server.NamedUnit;
+import app.server.PlayerInfo;
+import app.server.PlayerProfile;
+import app.server.ServerInfo;
+
+import app.ui2.UserBadges;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ResponseParser {
+    static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT) {
+        {
+            // Server times are read at a fixed GMT+03:00 offset, with no daylight-saving shift.
+            setTimeZone(TimeZone.getTimeZone("GMT+03:00"));
+        }
+    };
+
+    public static Date parseDate(String date_time) throws ParseException {
+        // A missing field comes from optString as "" and fails here with ParseException.
+        return DATE_FORMAT.parse(date_time);
+    }
+
+    /**
+     * Returns null when "info" is absent or either date fails to parse.
+     */
+    public static DateRange parseInfo(JSONObject cntr) {
+        if (cntr.has("info"))
+            try {
+                JSONObject info = cntr.getJSONObject("info");
+                int q_id = info.optInt("id", -1);
+                Date cur_date = parseDate(info.optString("cur_date"));
+                Date end_date = parseDate(info.optString("end_date"));
+                return new DateRange(q_id, cur_date, end_date);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        return null;
+    }
+
+    public static Map<Integer, SkinItem> parseItems(JSONObject cntr) {
+        Map<Integer, SkinItem> items = new HashMap<>();
+        try {
+            // A missing "result" gives an empty map. A bad entry stops the loop and keeps the
+            // items parsed before it.
+            JSONArray result = cntr.getJSONArray("result");
+            for (int i = 0; i < result.length(); i++) {
+                JSONObject obj = result.getJSONObject(i);
+                SkinItem item = parseItem(obj);
+                // For duplicate ids, the later entry replaces the earlier one.
+                items.put(item.id, item);
+
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return items;
+    }
+
+    public static void updateAppData(JSONObject cntr) {
+        try {
+            // Level and boosters are captured before parseUser, because parseUser refills
+            // AppController.activeBoosters. The expiry and level-up checks below compare against
+            // these old values.
+            int level = AppController.currentUser.stats.getLevel();
+            ArrayList<SkinItem> ActiveItems = new ArrayList<>(AppController.activeBoosters);
+            PlayerProfile user = parseUser(cntr);
+            // When rank ends up -1, the current user is kept. By this point parseUser has already
+            // replaced the boosters and quests.
+            if (user.getRank() == -1) return;
+            AppController.currentUser = user;
+            //update expired items
+            UserBadges.checkExpiredBoosters(ActiveItems);
+            UserBadges.rewardLevelCoins(cntr);
+            UserBadges.announceLevelUp(level);
+            if (cntr.has("cur_date"))
+                AppController.currentDate = parseDate(cntr.optString("cur_date"));
+            if (cntr.has("qrdate"))
+                AppController.qrDate = parseDate(cntr.optString("qrdate"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static SkinItem parseItem(JSONObject cntr) throws JSONException {
+        // "id" is required. Its absence throws JSONException to the caller.
+        int id = cntr.getInt("id");
+        SkinType type = SkinType.fromId(cntr.optInt("type_id", 0));
+        String title = cntr.optString("name", "");
+        String desc = cntr.optString("desc", "");
+        int cost = cntr.optInt("price", -1);
+        SkinItem item = new SkinItem(id, type, title, desc, cost);
+        if (type == SkinType.BOOSTER || type == SkinType.FREECOINS
+        || type == SkinType.SKIN) {
+            try {
+                // The item is marked active only when "end_date" parses. A ParseException skips
+                // both the flag and "dur".
+                if (cntr.has("end_date")) {
+                    item.addedDate = parseDate(cntr.optString("end_date"));
+                    item.active = true;
+
+                }
+                item.rank = cntr.optInt("dur", 0);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+        return item;
+    }
+
+    public static ServerInfo parseServer(JSONObject cntr) throws JSONException {
+        // An object carrying "total_players" is not treated as a server and yields null.
+        if (cntr.has("total_players")) return null;
+        ServerInfo server = new ServerInfo();
+        server.name = cntr.optString("name", "");
+        server.host = cntr.optString("host", "");
+        server.gamePort = String.valueOf(cntr.optInt("gamePort", 0));
+        server.pingText = String.valueOf(cntr.optInt("statsPort", 0));
+        cntr.optBoolean("public",
+                false);
+        server.gameMode = GameMode.fromId(cntr.optInt("gamemode_api_id", GameMode.UNKNOWN.getId()));
+        server.gameModeName = cntr.optString("gamemode", "");
+        // This host:port string is the map key in parseServerGroups, so servers with the same host
+        // and port overwrite each other.
+        server.ip = server.host + ":" + server.gamePort;
+        server.coinsBattle = cntr.optBoolean("coins_battle", false);
+
+        server.gamePhase = GameState.fromCode(cntr.optInt("game_phase", -1));
+        server.betValue = cntr.optInt("bet_value", 0);
+        server.currentPlayers = cntr.optInt("current_players", 0);
+        server.spectators = cntr.optInt("spectators", 0);
+        server.maxPlayers = cntr.optInt("max_players", 0);
+        // A hoster only applies when the game mode id is unknown, and then the mode becomes
+        // UNOFFICIAL.
+        if (cntr.has("hoster") && server.gameMode == GameMode.UNKNOWN) {
+            server.gameMode = GameMode.UNOFFICIAL;
+            JSONObject root = cntr.getJSONObject("hoster");
+            server.nameFormat = new Credit(root.optInt("user_id"), root.optString("name"));
+        }
+        server.displayName = cntr.optString("server_note", null);
+        server.setRegion(new NamedUnit(Region.fromId(cntr.optInt("cont")), cntr.optString("cntry")));
+        return server;
+    }
+
+    public static PlayerProfile parseUser(JSONObject cntr) throws JSONException {
+        PlayerProfile user = new PlayerProfile();
+        if (cntr.has("id")) {
+            // Rank is set only when "id" is present, and it is -1 if the value is not an integer.
+            user.setRank(cntr.optInt("id", -1));
+        }
+        user.setId(cntr.optString("sid"));
+        user.name = cntr.optString("name");
+        user.nickname = cntr.optString("surname");
+        Gender gender = Gender.fromString(cntr.optString("sex"));
+        String email = cntr.optString("email");
+        user.setPictureUrl(cntr.optString("photo_url"));
+        user.title = cntr.optString("last_seen", "");
+        user.subtitle = cntr.optString("reg_time", "");
+
+        user.playCount = cntr.optInt("game_time", 0);
+
+        user.stats.setLevel(cntr.optInt("lvl"));
+        user.stats.currentExp = cntr.optInt("cur_exp");
+        user.stats.expAdded = cntr.optInt("exp_added", 0);
+        user.stats.nextLevelExp = cntr.optInt("next_lvl_exp", -1);
+        user.stats.setWithFbBoost(cntr.optInt("with_fb_boost", 1));
+
+        if (cntr.has("s_ip")) {
+            user.clanTag = cntr.optString("s_ip", "");
+            user.clanName = cntr.optString("nick", "");
+            user.gameMode = GameMode.fromId(cntr.optInt("gm"));
+            user.accountType = Platform.fromId(cntr.optInt("pl"));
+            user.wins = cntr.optInt("bv");
+
+        }
+        int acum = cntr.optInt("acum_exp");
+
+        if (cntr.has("records")) {
+            user.scoresByMode.clear();
+            JSONObject records = cntr.getJSONObject("records");
+            for (GameMode mode : GameMode.values()) {
+                // For the current-week mode, a nonzero "acum_exp" wins over the records entry.
+                if (mode == GameMode.CUR_WEEK_EXP && acum != 0) {
+                    user.scoresByMode.put(mode, String.valueOf(acum));
+                }
+                else{
+                    int key = mode.getId();
+                    user.scoresByMode.put(mode, records.optString(String.valueOf(key), "0"));
+                }
+            }
+        }
+        if (cntr.has("pos")) {
+            user.ratingsByMode.clear();
+            JSONObject pos = cntr.getJSONObject("pos");
+            for (Iterator<String> it = pos.keys(); it.hasNext(); ) {
+                String key = it.next();
+                // A non-numeric key throws NumberFormatException, which the JSONException handlers
+                // around these parsers do not catch.
+                int rank = Integer.parseInt(key);
+                GameMode mode = GameMode.fromId(rank);
+                if (mode != GameMode.UNKNOWN) {
+                    user.ratingsByMode.put(mode, pos.optInt(key, 0));
+                }
+            }
+        }
+        if (cntr.has("bstrs")) {
+            // This replaces the global booster list as a side effect of parsing any user that
+            // carries "bstrs".
+            AppController.activeBoosters.clear();
+            JSONArray arr = cntr.getJSONArray("bstrs");
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject obj = arr.getJSONObject(i);
+                SkinItem item = parseItem(obj);
+                AppController.activeBoosters.add(item);
+            }
+        }
+
+        if (cntr.has("qsts")) {
+            parseQuests(cntr.getJSONArray("qsts"));
+        }
+        user.sortIndex = cntr.optInt("week_result", 0);
+        user.rankText = cntr.optString("value", "-1");
+        user.initScore(cntr.optInt("coins", 0));
+        user.role = UserRole.fromId(cntr.optInt("role", 0));
+        user.selected = cntr.optInt("vip", 0) == 1;
+        user.platform = LoginType.fromId(cntr.optInt("prv", 1));
+        user.tiebreaker = cntr.optInt("reward_value", 0);
+
+
+        return user;
+    }
+
+    public static void parseQuests(JSONArray array) throws JSONException {
+        synchronized (AppController.quests) {
+            AppController.quests.clear();
+            // If quest names are not loaded yet, the quests stay empty, this array is dropped and
+            // only a name load is requested.
+            if (AppController.questNames.size() == 0) {
+                ApiRequests2.loadQuestNames(null);
+            } else {
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject obj = array.getJSONObject(i);
+                    PlayerInfo quest = PlayerInfo.fromJson(obj);
+                    AppController.quests.add(quest);
+                }
+                // The order comes from PlayerInfo's natural ordering.
+                Collections.sort(AppController.quests);
+            }
+        }
+    }
+
+    public static HashMap<String, ServerInfo> parseServerGroups(JSONObject root) {
+        Iterator<String> it = root.keys();
+        HashMap<String, ServerInfo> servers = new HashMap<>();
+        while (it.hasNext()) {
+            String key = it.next();
+            // Group "0" is always skipped.
+            if (key.equals("0"))
+                continue;
+
+            try {
+                // A failure inside a group skips the rest of that group only. A value that is not
+                // an array throws ClassCastException, which is not caught here.
+                JSONArray arr = (JSONArray) root.get(key);
+                for (int i = 0; i < arr.length(); i++) {
+                    JSONObject obj = (JSONObject) arr.get(i);
+                    ServerInfo server = parseServer(obj);
+                    if (server != null)
+                        servers.put(server.ip, server);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return servers;
+    }
+
+    public static ArrayList<PlayerProfile> parseUserList(JSONObject cntr) {
+        ArrayList<PlayerProfile> users = new ArrayList<>();
+        try {
+            JSONArray result = cntr.getJSONArray("result");
+            for (int i = 0; i < result.length(); i++) {
+                // A failing entry ends the loop, and users parsed before it are still returned.
+                JSONObject obj = (JSONObject) result.get(i);
+                PlayerProfile new_user = parseUser(obj);
+                users.add(new_user);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return users;
+    }
+
+    public static ArrayList<app.server.SkinItem> parseImages(JSONObject cntr) {
+        ArrayList<app.server.SkinItem> skins = new ArrayList<>();
+        try {
+            JSONArray result = cntr.getJSONArray("result");
+            for (int i = 0; i < result.length(); i++) {
+                app.server.SkinItem skin = new app.server.SkinItem();
+                JSONObject obj = result.getJSONObject(i);
+                // "id" and "image_url" are required. A missing one stops parsing, and earlier
+                // skins are kept.
+                skin.title = obj.getString("id");
+                skin.subtitle = obj.getString("image_url");
+                skin.key = obj.optString("name", "");
+                skin.sortOrder = obj.optInt("u_id", -1);
+                skins.add(skin);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return skins;
+    }
+}

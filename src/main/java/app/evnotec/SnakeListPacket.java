@@ -1,0 +1,64 @@
+package app.evnotec;
+
+import com.zalritra.ixsavex.AppController;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+import app.server.MiniMapUser;
+import app.server.PlayerProfile;
+
+import app.ui2.Settings2;
+
+import app.game2.GameWorld;
+
+public class SnakeListPacket {
+
+    public static long lastUpdateTime = System.currentTimeMillis();
+    private static ArrayList<app.server.MiniMapUser> pendingSnakes = new ArrayList<>(30);
+
+
+
+    /**
+     * Rebuilds the minimap list. Byte 0 is skipped and the count is a signed short at offset 1, so
+     * a count above 32767 reads negative and adds nothing. Below protocol 4 the list is still
+     * cleared but stays empty.
+     */
+    public static void read(ByteBuffer snakeSocket2, GameWorld gameState) {
+        PlayerProfile playerAtCell;
+        synchronized (gameState.messages) {
+            pendingSnakes.clear();
+            gameState.foodIndex.clear();
+            int offset = 1;
+            int snakeCount = snakeSocket2.getShort(offset);
+            int pointer = offset + 2;
+            // each entry is two ints followed by two shorts
+            for (int i = 0; i < snakeCount && AppController.protocolVersion >= 4; i++) {
+                app.server.MiniMapUser snake = new app.server.MiniMapUser(snakeSocket2.getInt(pointer), snakeSocket2.getInt(pointer + 4), snakeSocket2.getShort(pointer + 8), snakeSocket2.getShort(pointer + 10));
+                pointer += 12;
+                // An entry is kept only when a profile exists for its cell id or the player-flags
+                // setting is on. Kept ids also go into foodIndex.
+                if ((playerAtCell = AppController.playerProfiles.get(snake.cellId)) != null || Settings2.PlayerFlags.active) {
+                    snake.name = (playerAtCell != null) ? playerAtCell.name : null;
+                    pendingSnakes.add(snake);
+                    gameState.foodIndex.add(snake.playerId);
+                }
+            }
+            // carry the drawn position over from the previous list entry
+            for (MiniMapUser backupCell2 : pendingSnakes) {
+                int indexOf = gameState.messages.indexOf(backupCell2);
+                if (indexOf != -1) {
+                    app.server.MiniMapUser cell2 = gameState.messages.get(indexOf);
+                    backupCell2.x = backupCell2.drawX = cell2.drawX;
+                    backupCell2.y = backupCell2.drawY = cell2.drawY;
+                }
+            }
+            // The list is swapped while the messages lock is held, so readers that take the same
+            // lock never see a half-built list.
+            gameState.messages.clear();
+            gameState.messages.addAll(pendingSnakes);
+        }
+        lastUpdateTime = System.currentTimeMillis();
+        gameState.updateAllCells();
+    }
+}

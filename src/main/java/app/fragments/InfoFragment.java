@@ -1,0 +1,19 @@
+package app.fragments;
+
+import androidx.fragment.app.Fragment;
+
+import app.interfaces.Actionable;
+import app.interfaces.Refreshable;
+
+public abstract class InfoFragment extends Fragment implements Refreshable, Actionable {
+	@Override
+	public abstract void showInfo();
+
+	/**
+	 * By default the info action just shows the info. Subclasses may override this to do nothing.
+	 */
+	@Override
+	public void handleInfo() {
+		showInfo();
+	}
+}

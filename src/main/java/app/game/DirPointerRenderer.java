@@ -1,0 +1,122 @@
+package app.game;
+
+import app.helpers.AppHelper;
+import app.ui2.Settings2;
+
+import com.badlogic.gdx.math.Matrix4;
+import com.zalritra.ixsavex.Snake.SnakeTouchView;
+
+import geometry.Vector2;
+import gfx.Texture;
+import platform.Platform;
+import ixsavex.render.GameScreen;
+import utils.Renderable;
+
+public class DirPointerRenderer implements Renderable {
+	private final GameScreen model;
+	private float size;
+	private boolean visible = false;
+	
+	private Matrix4 baseMatrix, transformMatrix;
+	private com.badlogic.gdx.graphics.g2d.e_2.b_2 texture;
+	private com.badlogic.gdx.graphics.g2d.d_2 sprite;
+	private int scale = 1, segmentCount;
+	
+	
+	
+	/**
+	 * model must be assigned before rebuildSprite, which reads model.height.
+	 */
+	public DirPointerRenderer(GameScreen model) {
+		new Vector2();
+		this.model = model;
+		GameWorld world = model.world;
+		
+		rebuildSprite();
+		
+		this.texture = SkinCache.getInstance().getSystemSkin("dir_pointer");
+	}
+	
+	/**
+	 * Disposes the previous sprite before replacing it. The size is 8 percent of the model height,
+	 * so a height of 1000 gives 80.
+	 */
+	private void rebuildSprite() {
+		if (sprite != null) {
+			sprite.a();
+		}
+		this.sprite = new com.badlogic.gdx.graphics.g2d.d_2();
+		this.sprite.G(1, 1, 1, 1);
+		this.baseMatrix = this.sprite.B().a();
+		this.transformMatrix = baseMatrix.a();
+		this.size = model.height * 0.08f;
+	}
+	
+	@Override
+	public void dispose() {
+		sprite.a();
+	}
+	
+	public void onReset() {
+		int width = model.width;
+		// segmentCount sizes the icon in drawTexture when it scales with zoom.
+		segmentCount = model.height;
+		rebuildSprite();
+		// visible is set only here, so nothing draws before the first reset.
+		visible = true;
+	}
+	
+	public void draw(float x, float y, float size, GameObject followingCell) {
+		if (!visible || followingCell == null)
+			return;
+		if (!SnakeTouchView.pointerEnabled)
+			return;
+		
+		final float angle = AppHelper.angleBetween(x, y, InputSender.targetX, InputSender.targetY);
+		float drawAngle = angle + 90f;
+		sprite.J(transformMatrix);
+		sprite.s();
+		
+		float dst;
+		dst = this.size;
+		float halfDst = (float) (dst/2f);
+		
+		// Subtracting halfDst centers the image on the pointer, and y is the screen height minus
+		// pointerY. Example: size 80 offsets the corner by 40 on each axis.
+		sprite.v(texture, InputSender.getInstance().pointerX - halfDst, Platform.graphics.getHeight() - InputSender.getInstance().pointerY - halfDst, halfDst, halfDst, dst, dst, 1, 1, -drawAngle, true);
+		sprite.z();
+	}
+	
+	
+	public void drawTexture(float x, float y, Texture icon) {
+		if (!visible)
+			return;
+		
+		if (!SnakeTouchView.pointerEnabled)
+			return;
+		
+		final float angle = AppHelper.angleBetween(x, y, InputSender.targetX, InputSender.targetY);
+		float drawAngle = angle + 90f;
+		sprite.J(transformMatrix);
+		sprite.s();
+		
+		float dst;
+		
+		if (Settings2.CameraFlags.scaleWithZoom) {
+			// Example: segmentCount 1000 and zoom 0.5 give 160 times 2.5, which is 400.
+			dst = 0.16f * segmentCount;
+			dst *= (float) (1f + 3f * Settings2.CameraFlags.zoom);
+			
+		} else {
+			dst = this.size;
+		}
+		float halfDst = (float) (dst/2f);
+		
+		// The icon is drawn at half the pointer size, centered on the pointer
+		float w = halfDst / 2f;
+		sprite.x(icon, InputSender.getInstance().pointerX - w, Platform.graphics.getHeight() - InputSender.getInstance().pointerY - w, w, w, halfDst, halfDst, 1, 1, -drawAngle, 0, 0, icon.getWidth(), icon.getHeight(), false, true);
+		sprite.z();
+	}
+	
+	
+}

@@ -1,0 +1,114 @@
+package app.game2;
+
+import com.badlogic.gdx.graphics.glutils.o_2;
+
+import core.Engine;
+import core.Screen;
+
+import app.ui2.Settings2;
+
+import graphics.Texture;
+
+/**
+ * Draws the premium skin over the whole screen, then the overlay on top, passing elapsed time to
+ * the shader.
+ */
+public class GameScreen extends Screen {
+    com.badlogic.gdx.graphics.g2d.d_2 stage;
+    Texture skinTexture;
+
+    private int width;
+    private int height;
+    private Texture overlayTexture;
+    private final graphics.Color2 background = new graphics.Color2(1, 0.87058824f, 0.30980393f, 1);
+    private String skinName = "dev\uD83D\uDC8E";
+    private String skinPath = "";
+
+    float time = 0.0f;
+
+    private void loadPremiumSkin() {
+        // The file path comes from skinPath. For example, "bbear" loads
+        // skins/prem_skins/bbear.png.
+        skinTexture = new Texture(Engine.files.internal(String.format("skins/prem_skins/%s.png", skinPath)));
+        skinTexture.setFilter(Texture.Filter.Linear, Texture.Filter.Linear);
+    }
+
+    private void setOverlay(Texture texture) {
+        overlayTexture = texture;
+    }
+
+    private void loadSkinAsync(final String name) {
+        // The overlay comes back through setOverlay once loaded. Until then, render skips it.
+        TextureLoader.loadAsync(SkinCatalog.getInstance().find(name), Settings2.alphaBitmapConfig, this::setOverlay);
+    }
+
+    @Override
+    public void dispose() {
+        stage.a();
+        // Either texture may still be null if its load has not finished.
+        if(skinTexture != null) skinTexture.dispose();
+        if(overlayTexture != null) overlayTexture.dispose();
+    }
+
+    @Override
+    public void create() {
+        stage = new com.badlogic.gdx.graphics.g2d.d_2();
+        setPremiumSkin("bbear");
+        loadSkinAsync(skinName);
+
+        width = Engine.graphics.getWidth();
+        height = Engine.graphics.getHeight();
+
+        o_2 shader = ShaderLoader.loadShader();
+        stage.K(shader);
+        shader.t();
+    }
+
+    @Override
+    public void render() {
+        Engine.gl.clearColor(0, 0, 0, 0);
+        // 16384 = GL_COLOR_BUFFER_BIT
+        Engine.gl.clear(16384);
+
+        // Until the posted load sets skinTexture, each frame only clears the screen.
+        if(skinTexture == null) {
+            return;
+        }
+
+        time += Engine.graphics.getDeltaTime();
+        stage.s();
+        stage.G(1, 1, 1, 0.8f);
+
+        // u_time gets twice the sum of frame deltas.
+        stage.C().Q("u_time", time * 2f);
+
+        stage.w(skinTexture, 0, 0, width, height);
+
+        stage.H(background);
+        // Top offset uses integer height/4. With height 1000 the overlay spans y = -70 to 430.
+        if(overlayTexture != null) stage.w(overlayTexture, 0, height * 0.18f - height / 4, width, height / 2);
+        stage.z();
+    }
+
+    public String getSkinName() {
+        return skinName;
+    }
+
+    public void setPremiumSkin(String name) {
+        // Asking for the current path loads nothing.
+        if (skinPath.equals(name)) {
+            return;
+        }
+        skinPath = name;
+        if(skinTexture != null) skinTexture.dispose();
+        // The queued load reads skinPath when it runs, not when it is posted.
+        Engine.app.postRunnable(this::loadPremiumSkin);
+    }
+
+    public void changeSkin(String name) {
+        if (!skinName.equals(name)) {
+            if(overlayTexture != null) overlayTexture.dispose();
+            loadSkinAsync(name);
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package app.game2;
+
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Matrix4;
+import com.zalritra.ixsavex.AppController;
+import com.zalritra.ixsavex.R;
+
+import common.Renderable;
+
+import geometry.Bounds;
+
+import graphics.Color2;
+import graphics.Texture;
+
+import java.util.List;
+
+import app.server.CircleRenderer;
+import app.server.MiniMapUser;
+import model.Rect2;
+
+import platform.Services;
+
+import app.ui2.Settings2;
+
+/**
+ * Draws the minimap with a shape renderer and a texture batch. resize() must run before render()
+ * or dispose(), because the renderers and the map bounds are only created there.
+ */
+public class MiniMap implements Renderable {
+    private Color2 backgroundColor;
+    private final GameRenderer game;
+    private Matrix4 mapTransform;
+    private ShapeRenderer shapeRenderer;
+    private Color2 highlightColor;
+    private Matrix4 viewMatrix;
+    private float dotRadius = 500.0f;
+    private float mapSize;
+    private float scale;
+    private Bounds mapRect;
+    private Color2 selfColor = Color2.SELF_DOT;
+    private Color2 otherColor = Color2.OTHER_DOT;
+    private boolean ready = false;
+    private Texture bgTexture;
+    private final GameWorld world;
+    private com.badlogic.gdx.graphics.g2d.d_2 batch;
+
+    private final List<MiniMapUser> snakes;
+
+    public MiniMap(GameRenderer game, List<MiniMapUser> snakes) {
+        this.game = game;
+        this.world = game.world;
+        this.snakes = snakes;
+
+        if (Settings2.darkDialogs) {
+            // The dark theme uses a lighter fill: 50/255 ≈ 0.20 alpha, against 75/255 ≈ 0.29 for
+            // the light theme.
+            backgroundColor = new Color2(1, 1, 1, 50f / 255);
+            highlightColor = Color2.HIGHLIGHT_DARK;
+        } else {
+            backgroundColor = new Color2(1, 1, 1, 75f / 255);
+            highlightColor = new Color2(0f, .80f, 27f / 255, 1);
+        }
+
+        bgTexture = new Texture(Services.files.internal(Settings2.darkDialogs ? "minimap_bg_dark.png" : "minimap_bg.png"));
+
+    }
+
+    /**
+     * Runs on every resize, so any batch and shape renderer from an earlier call are replaced
+     * here.
+     */
+    private void initRenderers() {
+        if (batch != null)
+            batch.a();
+
+        batch = new com.badlogic.gdx.graphics.g2d.d_2();
+        batch.y();
+
+        if (this.shapeRenderer != null)
+            this.shapeRenderer.a();
+
+        shapeRenderer = new ShapeRenderer();
+        shapeRenderer.setAutoShapeType(true);
+        viewMatrix = shapeRenderer.x().a();
+        mapTransform = viewMatrix.a();
+    }
+
+    @Override
+    public void dispose() {
+        // Assumes resize() has run; otherwise batch and shapeRenderer are still null.
+        batch.a();
+        shapeRenderer.a();
+        if (bgTexture != null)
+            bgTexture.dispose();
+    }
+
+    public void resize() {
+        mapSize = 1 * AppController.getInstance().getResources().getDimensionPixelOffset(R.dimen.chat_height);
+
+        initRenderers();
+        Rect2 viewport = world.viewport;
+        // Width and height span both sides of the viewport. For example, left -5000 and right 5000
+        // give 10000.
+        mapRect = new Bounds(100, 100, Math.abs(viewport.left) + viewport.right, Math.abs(viewport.top) + viewport.bottom);
+        // This equals mapSize / (bottom - left). For example, 200 / (5000 - -5000) = 0.02. Equal
+        // bottom and left divide by zero.
+        scale = 1 / ((viewport.bottom - viewport.left) / mapSize);
+        ready = true;
+    }
+
+    public void render(float playerX, float playerY, boolean self) {
+        // Nothing is drawn until resize() has set up the renderers and bounds.
+        if (!ready)
+            return;
+
+        // Negated to match the -entry.drawY used for the other dots, so all dots share the same
+        // flipped axis.
+        playerY = -playerY;
+
+        if (viewMatrix != null) {
+            mapTransform.j(viewMatrix);
+            mapTransform.q(0, game.viewHeight - mapSize * 1 - 2, 0);
+            mapTransform.i(scale, scale, 0);
+            shapeRenderer.I(mapTransform);
+        }
+
+        CircleRenderer cameraShake = world.screenConfig.cameraShake;
+
+        if (cameraShake.keepTexture) {
+            batch.K(world.screenConfig.batch.C());
+            batch.C().t();
+            cameraShake.draw(batch.C(), 0.02f, Settings2.showChat);
+            batch.s();
+            batch.G(0, 0.3f, 0.3f, 0.9f);
+            // With chat hidden, the texture is shifted by scale * 100. For example, 0.02 * 100 =
+            // 2.
+            batch.w(bgTexture, Settings2.showChat ? 0 : scale * 100, game.viewHeight - mapSize, mapSize, mapSize);
+            batch.z();
+        } else {
+            if (Settings2.showChat) {
+                batch.s();
+
+                if (Settings2.darkDialogs) {
+                    batch.G(1, 1, 1, (!Settings2.showChat ? 200f : 100f) / 255f);
+                } else {
+                    batch.G(1, 1, 1, 110f / 255f);
+                }
+
+                batch.w(bgTexture, 0, game.viewHeight - mapSize, mapSize, mapSize);
+                batch.z();
+            }
+        }
+
+        // enable GL_BLEND with (GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA)
+        Services.gl.glEnable(3042);
+        Services.gl.glBlendFunc(770, 771);
+
+        shapeRenderer.s(ShapeRenderer.ShapeType.Filled);
+        shapeRenderer.H(backgroundColor);
+
+
+        // The background rectangle is only filled when chat is hidden; the same rectangle is
+        // outlined below.
+        if (!Settings2.showChat)
+            shapeRenderer.B(mapRect.x, mapRect.y, mapRect.x + mapRect.width(), mapRect.y + mapRect.height());
+
+        shapeRenderer.H(self ? selfColor : otherColor);
+        shapeRenderer.u(playerX - world.viewport.left, playerY - world.viewport.left, dotRadius);
+
+
+        if (Settings2.showScore) {
+            shapeRenderer.H(highlightColor);
+
+            // The list is locked so its size cannot change during the indexed loop. Null entries
+            // are skipped.
+            synchronized (snakes) {
+                for (int i = 0; i < snakes.size(); i++) {
+                    MiniMapUser entry = snakes.get(i);
+                    if (entry == null) continue;
+
+                    // Refreshes drawX and drawY before they are read.
+                    entry.update();
+                    shapeRenderer.u(entry.drawX - world.viewport.left, -entry.drawY - world.viewport.left, dotRadius);
+                }
+            }
+        }
+        shapeRenderer.w();
+
+        // Filled and Line shapes use separate passes, so the filled pass ends before this one
+        // starts.
+        shapeRenderer.s(ShapeRenderer.ShapeType.Line);
+        shapeRenderer.G(0, 0, 0, 0.6f);
+
+        if (!Settings2.showChat)
+            shapeRenderer.B(mapRect.x, mapRect.y, mapRect.x + mapRect.width(), mapRect.y + mapRect.height());
+
+        shapeRenderer.w();
+        // disable GL_BLEND
+        Services.gl.glDisable(3042);
+    }
+
+    public float getMapSize() {
+        return mapSize;
+    }
+}

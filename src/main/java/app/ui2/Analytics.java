@@ -1,0 +1,62 @@
+package app.ui2;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.zalritra.ixsavex.AppController;
+import com.onesignal.OneSignal;
+
+import app.helpers.AppHelper;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
+
+import app.server.PlayerProfile;
+
+public class Analytics {
+    /**
+     * Makes sendUserTags send once until clearUserTags resets it.
+     */
+    private static boolean tagsSent;
+
+    public static void clearUserTags() {
+        // Does nothing while logged in, so the tags and the sent flag stay as they are.
+        if (AppController.loggedIn) return;
+        OneSignal.deleteTags(Arrays.asList(
+                "user_id",
+                "game_time",
+                "lvl",
+                "role",
+                "first_name",
+                "test"
+        ), new OneSignal.ChangeTagsUpdateHandler() {
+            @Override
+            public void onSuccess(JSONObject tags) {
+            }
+
+            @Override
+            public void onFailure(OneSignal.SendTagsError error) {
+            }
+        });
+        // Reset right after the request is issued, not on success, so the next sendUserTags sends
+        // again even if deletion failed.
+        tagsSent = false;
+    }
+
+    public static void setCrashUser() {
+        FirebaseCrashlytics.getInstance().c(String.valueOf(AppController.player.getRank()));
+    }
+
+    public static void sendUserTags() {
+        if (!tagsSent) {
+            PlayerProfile player = AppController.player;
+            OneSignal.s1("user_id", String.valueOf(player.getRank()));
+            OneSignal.s1("game_time", String.valueOf(player.playCount));
+            OneSignal.s1("lvl", String.valueOf(player.stats.getLevel()));
+            OneSignal.s1("role", String.valueOf(player.role.getId()));
+            OneSignal.s1("first_name", player.name);
+            OneSignal.s1("region", Settings2.serverRegion.toString().toLowerCase());
+            OneSignal.s1("market", AppHelper.getStoreType().toString().toLowerCase());
+            tagsSent = true;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.versioning;
+
+public final class FrameworkVersionReader {
+
+	/**
+	 * Callers must handle null. It is returned instead of throwing when the runtime version class
+	 * cannot be loaded.
+	 */
+	public static String readVersion() {
+		try {
+			return app.runtime.RuntimeVersion.CURRENT.toString();
+		} catch (NoClassDefFoundError e) {  // the runtime class may be missing
+			return null;
+		}
+	}
+}

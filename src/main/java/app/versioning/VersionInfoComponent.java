@@ -1,0 +1,59 @@
+package app.versioning;
+
+import app.provider.Component;
+import app.provider.ComponentContainer;
+import app.provider.GameSocket;
+
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Builds one version string from every registered LibraryVersion, plus any extras that
+ * VersionInfoSource holds at call time.
+ */
+public class VersionInfoComponent implements VersionProvider {
+
+	private final String versions;
+	private final VersionInfoSource extras;
+
+	/**
+	 * The registered set is formatted only once, here. The extras are formatted again on each
+	 * describe call.
+	 */
+	VersionInfoComponent(Set<LibraryVersion> versions, VersionInfoSource extras) {
+		this.versions = formatVersions(versions);
+		this.extras = extras;
+	}
+
+	public static Component<VersionProvider> component() {
+		return Component.builder(VersionProvider.class)
+				.add(GameSocket.setOf(LibraryVersion.class))
+				.factory(VersionInfoComponent::create)
+				.build();
+	}
+
+	private static VersionProvider create(ComponentContainer container) {
+		return new VersionInfoComponent(container.setOf(LibraryVersion.class), VersionInfoSource.getInstance());
+	}
+
+	// Writes each entry as "name/version", separated by spaces
+	private static String formatVersions(Set<LibraryVersion> versions) {
+		StringBuilder data = new StringBuilder();
+		Iterator<LibraryVersion> it = versions.iterator();
+		while (it.hasNext()) {
+			LibraryVersion item = it.next();
+			data.append(item.getLibraryName()).append('/').append(item.getVersion());
+			// A space goes only between entries, so {a 1.0, b 2.0} gives "a/1.0 b/2.0", and an
+			// empty set gives "".
+			if (it.hasNext()) data.append(' ');
+		}
+		return data.toString();
+	}
+
+	@Override
+	public String describe() {
+		// With no extras the base string is returned alone, so no trailing space appears.
+		if (extras.getLibraryVersions().isEmpty()) return versions;
+		return versions + " " + formatVersions(extras.getLibraryVersions());
+	}
+}

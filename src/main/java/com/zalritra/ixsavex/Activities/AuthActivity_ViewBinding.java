@@ -1,0 +1,29 @@
+package com.zalritra.ixsavex.Activities;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.zalritra.ixsavex.Drawing.ExperienceView;
+import com.zalritra.ixsavex.R;
+
+import l1.Utils;
+
+public class AuthActivity_ViewBinding implements Unbinder {
+    public AuthActivity_ViewBinding(AuthActivity authActivity, View view) {
+        authActivity.updateIndicator = Utils.findRequiredView(view, R.id.update_indicator, "field 'updateIndicator'");
+        authActivity.ivProfilePictureView = Utils.findRequiredViewAsType(view, R.id.profilePicture, "field 'ivProfilePictureView'", ImageView.class);
+        authActivity.tvUserName = Utils.findRequiredViewAsType(view, R.id.user_name, "field 'tvUserName'", TextView.class);
+        authActivity.tvUserID = Utils.findRequiredViewAsType(view, R.id.tv_user_id, "field 'tvUserID'", TextView.class);
+        authActivity.ivMyUserInfoIcon = Utils.findRequiredViewAsType(view, R.id.my_user_info_icon, "field 'ivMyUserInfoIcon'", ImageView.class);
+        // This one button serves both Facebook and Google logins, as well as logout.
+        authActivity.btnLogin = Utils.findRequiredViewAsType(view, R.id.btn_fb_login, "field 'btnLogin'", Button.class);
+        authActivity.btnClose = Utils.findRequiredViewAsType(view, R.id.btn_close, "field 'btnClose'", Button.class);
+        authActivity.expView = Utils.findRequiredViewAsType(view, R.id.exp_progress, "field 'expView'", ExperienceView.class);
+        authActivity.ivUserRoleMark = Utils.findRequiredViewAsType(view, R.id.iv_role_mark, "field 'ivUserRoleMark'", ImageView.class);
+        authActivity.ivVipMark = Utils.findRequiredViewAsType(view, R.id.iv_vip_mark, "field 'ivVipMark'", ImageView.class);
+    }
+}

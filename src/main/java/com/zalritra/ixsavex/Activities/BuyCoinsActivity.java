@@ -1,0 +1,134 @@
+package com.zalritra.ixsavex.Activities;
+
+import android.animation.IntEvaluator;
+import android.animation.TimeInterpolator;
+import android.animation.ValueAnimator;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.android.billingclient.api.f_2;
+import com.zalritra.ixsavex.AppController;
+import com.zalritra.ixsavex.R;
+
+import app.ui.CoinListAdapter;
+
+import java.util.List;
+
+import app.ui2.BillingManager;
+import app.ui2.NumberFormatter;
+import app.ui2.PurchaseActivity;
+import app.ui2.Settings2;
+
+/**
+ * Shows the coin balance and the coin products that can be bought.
+ */
+public class BuyCoinsActivity extends BaseActivity {
+    private BillingManager billingManager;
+    @BindView
+    ListView listView;
+    private TimeInterpolator interpolator = new DecelerateInterpolator();
+    @BindView
+    TextView tvCoins;
+
+    private void onProductClick(CoinListAdapter coinListAdapter, AdapterView adapterView, View view, int i, long j) {
+        // The position indexes the adapter built from the loaded product list.
+        this.billingManager.buyCoins(coinListAdapter.getItem(i), this);
+    }
+
+    private void onCoinsAnimationUpdate(ValueAnimator valueAnimator) {
+        this.tvCoins.setText(NumberFormatter.getFormat().format(valueAnimator.getAnimatedValue()));
+        this.tvCoins.invalidate();
+    }
+
+    private void showProductList(List list) {
+        final CoinListAdapter coinListAdapter = new CoinListAdapter(this, list);
+        this.listView.setAdapter(coinListAdapter);
+        this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+                BuyCoinsActivity.this.onProductClick(coinListAdapter, adapterView, view, i, j);
+            }
+        });
+        this.listView.invalidate();
+    }
+
+    /**
+     * The second argument is the starting value. If it is 0, the text is set directly. Otherwise
+     * the count runs from it to amount over 1000 ms, slowing down, e.g. 500 up to 1500.
+     */
+    private void updateCoins(int amount, int i2) {
+        TextView textView = this.tvCoins;
+        // Null until ButterKnife.bind has run.
+        if (textView != null) {
+            if (i2 == 0) {
+                textView.setText(NumberFormatter.getFormat().format(amount));
+                return;
+            }
+            ValueAnimator valueAnimator = new ValueAnimator();
+            valueAnimator.setObjectValues(Integer.valueOf(i2), Integer.valueOf(amount));
+            valueAnimator.setDuration(1000);
+            valueAnimator.setEvaluator(new IntEvaluator());
+            valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public final void onAnimationUpdate(ValueAnimator valueAnimator2) {
+                    BuyCoinsActivity.this.onCoinsAnimationUpdate(valueAnimator2);
+                }
+            });
+            valueAnimator.setInterpolator(this.interpolator);
+            valueAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
+        getWindow().setFlags(1024, 1024);
+        AppController.ensureInitialized();
+        if (Settings2.darkDialogs) {
+            // Set before setContentView so the inflated views use this theme.
+            setTheme(android.R.style.Theme_Holo);
+        }
+        applyTheme();
+        setContentView(R.layout.activity_buy_coins);
+        ButterKnife.bind(this);
+        updateBackground();
+        final PurchaseActivity billingActivity = new PurchaseActivity(this) {
+            @Override
+            public void onPurchasesUpdated(List<f_2> list) {
+                BuyCoinsActivity.this.onProductsLoaded(list);
+            }
+
+            @Override
+            public void onPurchaseDone() {
+                super.onPurchaseDone();
+                BuyCoinsActivity buyCoinsActivity = BuyCoinsActivity.this;
+                // Animates from the score held before this purchase, then takes the new score as
+                // the base for the next one.
+                buyCoinsActivity.updateCoins(AppController.profile.getScore(), this.coinsAtStart);
+                this.coinsAtStart = AppController.profile.getScore();
+            }
+        };
+        // Start and end are equal, so the balance appears without visible counting.
+        updateCoins(AppController.profile.getScore(), AppController.profile.getScore());
+        this.billingManager = new BillingManager(billingActivity, null);
+    }
+
+    public void onProductsLoaded(final List<f_2> list) {
+        // Views may only be touched on the UI thread, and this callback can arrive on another
+        // thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                BuyCoinsActivity.this.showProductList(list);
+            }
+        });
+    }
+}

@@ -1,0 +1,21 @@
+package com.zalritra.ixsavex.Activities;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.zalritra.ixsavex.R;
+
+import l1.Utils;
+
+/**
+ * Binds tvCoins and listView by id. The ids and widget types must match activity_buy_coins.
+ */
+public class BuyCoinsActivity_ViewBinding implements Unbinder {
+    public BuyCoinsActivity_ViewBinding(BuyCoinsActivity buyCoinsActivity, View view) {
+        buyCoinsActivity.tvCoins = Utils.findRequiredViewAsType(view, R.id.coins_value, "field 'tvCoins'", TextView.class);
+        buyCoinsActivity.listView = Utils.findRequiredViewAsType(view, R.id.listView, "field 'listView'", ListView.class);
+    }
+}

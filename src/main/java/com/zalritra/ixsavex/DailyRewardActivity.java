@@ -1,0 +1,206 @@
+package com.zalritra.ixsavex;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zalritra.ixsavex.Activities.BaseActivity;
+
+import app.helpers.AppHelper;
+
+import java.util.ArrayList;
+
+import app.api2.ApiRequests2;
+
+/**
+ * Shows the seven reward days in two rows plus a collect button. All state comes from
+ * AppController.profile.dailyRewardLevel: bits 0–6 mark completed days and bit 7 (128) marks a
+ * collectable reward.
+ */
+public class DailyRewardActivity extends BaseActivity implements View.OnClickListener {
+    private ArrayList<View> dayViews = new ArrayList<>();
+    private Button collectButton;
+    private int completedMask = 0;
+    private boolean bonusAvailable;
+    private LinearLayout row1Layout;
+    private LinearLayout row2Layout;
+
+    @SuppressLint("SetTextI18n")
+    private void populateDays() {
+        // One drawable per day, indexed by day - 1. It needs exactly seven entries, or the loop
+        // below goes out of bounds.
+        int[] iArr = {R.drawable.ic_coins20, R.drawable.ic_coins40, R.drawable.ic_coins60, R.drawable.ic_coins80, R.drawable.ic_coins100, R.drawable.ic_coins120, R.drawable.ic_chest};
+        for (int i = 1; i <= 7; i++) {
+            // Days 1–4 go in the first row and days 5–7 in the second.
+            LinearLayout linearLayout = i <= 4 ? this.row1Layout : this.row2Layout;
+            View inflate = getLayoutInflater().inflate(R.layout.daily_reward_day_layout, linearLayout, false);
+            ((TextView) inflate.findViewById(R.id.tv_title)).setText(String.format(getString(R.string.day), Integer.valueOf(i)));
+            TextView textView = (TextView) inflate.findViewById(R.id.tv_reward);
+            ((ImageView) inflate.findViewById(R.id.iv_coins)).setImageResource(iArr[i - 1]);
+            // The reward is day × 20, so day 3 shows "60 coins". Day 7's text is replaced just
+            // below.
+            textView.setText((i * 20) + " " + getString(R.string.coins).toLowerCase());
+            if (i == 7) {
+                textView.setText(String.format(getString(R.string.up_to), 1000) + " " + getString(R.string.coins).toLowerCase());
+            }
+            linearLayout.addView(inflate);
+            // The list index is day - 1, the same as that day's bit index in the mask.
+            this.dayViews.add(inflate);
+        }
+    }
+
+    /**
+     * Tests bit 7 (value 128), which lies outside the seven day bits 0–6.
+     */
+    public static boolean isBonusFlagSet() {
+        return (AppController.profile.dailyRewardLevel & 128) != 0;
+    }
+
+    private boolean onRewardCollected(Message message) {
+        refreshRewards();
+        return false;
+    }
+
+    private boolean onInfoLoaded(Message message) {
+        refreshRewards();
+        return false;
+    }
+
+    private void applyDayState(View view, DayState dayState) {
+        int ordinal = dayState.ordinal();
+        if (ordinal != 0) {
+            if (ordinal != 1) {
+                if (ordinal != 2) {
+                    return;
+                }
+                view.findViewById(R.id.tv_title).setBackgroundColor(Color.parseColor("#4DA1C156"));
+                view.findViewById(R.id.image_completed).setVisibility(0);
+                view.findViewById(R.id.iv_coins).setVisibility(4);
+                view.setBackgroundResource(R.drawable.daily_reward_border_green);
+                return;
+            }
+            // CURRENT leaves image_completed as it was, so a completed day shown as current keeps
+            // its check mark.
+            view.findViewById(R.id.tv_title).setBackgroundColor(Color.parseColor("#4Dfca260"));
+            view.findViewById(R.id.iv_coins).setVisibility(0);
+            view.setBackgroundResource(R.drawable.daily_reward_border_orange);
+            return;
+        }
+        view.findViewById(R.id.tv_title).setBackgroundColor(Color.parseColor("#4DC3C3C3"));
+        view.findViewById(R.id.iv_coins).setVisibility(0);
+        view.findViewById(R.id.image_completed).setVisibility(4);
+        view.setBackgroundResource(R.drawable.daily_reward_border_gray);
+    }
+
+    private void refreshRewards() {
+        // This still holds the raw level, including bit 7. updateCompletedMask drops that bit.
+        this.completedMask = AppController.profile.dailyRewardLevel;
+        boolean isBonusFlagSet = isBonusFlagSet();
+        // Must be set before updateDayViews, because findNextDay reads it.
+        this.bonusAvailable = isBonusFlagSet;
+        this.collectButton.setEnabled(isBonusFlagSet);
+        updateCompletedMask();
+        updateDayViews();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btn_collect) {
+            ApiRequests2.collectReward(new Handler.Callback() {
+                @Override
+                public final boolean handleMessage(Message message) {
+                    return DailyRewardActivity.this.onRewardCollected(message);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_daily_reward);
+        Button button = (Button) findViewById(R.id.btn_collect);
+        this.collectButton = button;
+        button.setOnClickListener(this);
+        this.row1Layout = (LinearLayout) findViewById(R.id.ll_row1);
+        this.row2Layout = (LinearLayout) findViewById(R.id.ll_row2);
+        this.row1Layout.removeAllViews();
+        this.row2Layout.removeAllViews();
+        populateDays();
+        ApiRequests2.loadMyInfo(new Handler.Callback() {
+            @Override
+            public final boolean handleMessage(Message message) {
+                return DailyRewardActivity.this.onInfoLoaded(message);
+            }
+        });
+    }
+
+    // First day whose bit is not set in the mask, one day earlier while the bonus flag is set
+    int findNextDay() {
+        for (int i = 0; i < 8; i++) {
+            if ((this.completedMask & (1 << i)) == 0) {
+                // With the bonus set, the last completed day counts as current. Example: mask
+                // 0b0111 has bit 3 as its first clear bit, so this returns 2 with the bonus and 3
+                // without it.
+                return this.bonusAvailable ? Math.max(0, i - 1) : i;
+            }
+        }
+        // Reached only when bits 0–7 are all set. After updateCompletedMask bit 7 is always clear,
+        // so that cannot happen there.
+        return -1;
+    }
+
+    void updateDayViews() {
+        int i = 0;
+        int findNextDay = findNextDay();
+        while (i < this.dayViews.size()) {
+            View view = this.dayViews.get(i);
+            if ((this.completedMask & (1 << i)) != 0) {
+                // A completed day that is current, or is day 7, keeps its earlier styling instead
+                // of DONE. The current day is restyled below.
+                if (i != findNextDay && i != 6) {
+                    applyDayState(view, DayState.DONE);
+                }
+            } else {
+                applyDayState(view, DayState.TODO);
+            }
+            i++;
+        }
+        // An index of 7 (all seven days done, no bonus) is past the last view, so no day is marked
+        // current.
+        if (findNextDay != -1 & (findNextDay < this.dayViews.size())) {
+            applyDayState(this.dayViews.get(findNextDay), DayState.CURRENT);
+        }
+    }
+
+    // Rebuilds the mask as a contiguous run of as many days as were completed
+    void updateCompletedMask() {
+        int i;
+        int i2 = 0;
+        // Counts only bits 0–6, so the bonus bit is dropped. Example: 0b10000101 counts 2 and
+        // becomes 0b11.
+        for (int i3 = 0; i3 < 7; i3++) {
+            if ((this.completedMask & (1 << i3)) != 0) {
+                i2++;
+            }
+        }
+        // Fires on every refresh, not only when the count changes.
+        AppHelper.reportEvent("DailyReward", "daysCompleted", i2);
+        if (i2 != 0) {
+            i = 0;
+            for (int i4 = 0; i4 < i2; i4++) {
+                i |= 1 << i4;
+            }
+        } else {
+            i = 0;
+        }
+        this.completedMask = i;
+    }
+}

@@ -1,0 +1,114 @@
+package com.zalritra.ixsavex.Models;
+
+import java.util.Date;
+
+import lists.ListItem;
+
+/**
+ * Equality uses id, type, name, path, level and active. selected, addedDate and rank are left out
+ * of equals.
+ */
+public class SkinItem implements Cloneable, Comparable<SkinItem>, ListItem {
+
+    public static int schemaVersion = -7;
+    public final int id;
+    public final SkinType type;
+    public final String name;
+    public final String path;
+    public final int level;
+    public boolean selected = false;
+    public boolean active;
+    public Date addedDate;
+    public int rank;
+
+    public SkinItem(int id, SkinType type, String name, String path, int level) {
+        this.id = id;
+        this.type = type;
+        this.name = name;
+        this.path = path;
+        this.level = level;
+        active = false;
+    }
+
+    public SkinItem(int id, SkinType type, String name, String path, int level, boolean active) {
+        this.id = id;
+        this.type = type;
+        this.name = name;
+        this.path = path;
+        this.level = level;
+        this.active = active;
+    }
+
+    /**
+     * A name-only item has UNKNOWN type, an empty path and level -1, so it sorts after every item
+     * with level 0 or more.
+     */
+    public SkinItem(int id, String name) {
+        this.id = id;
+        this.type = SkinType.UNKNOWN;
+        this.name = name;
+        this.path = "";
+        this.level = -1;
+        this.active = false;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Shallow copy from Object.clone, so the copy shares the same addedDate Date instance.
+     */
+    @Override
+    public SkinItem clone() throws CloneNotSupportedException {
+        return (SkinItem) super.clone();
+    }
+
+    /**
+     * Higher level comes first, then names in ascending natural order. name must be non-null on
+     * both sides.
+     */
+    @Override
+    public int compareTo(SkinItem skin) {
+        if (level > skin.level) {
+            return -1;
+        } else if (level < skin.level) {
+            return 1;
+        }
+
+
+        return name.compareTo(skin.name);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+
+        if (this == obj) return true;
+
+        if (obj == null || SkinItem.class != obj.getClass()) return false;
+
+        SkinItem skin = (SkinItem) obj;
+
+        if (id != skin.id) return false;
+        if (level != skin.level) return false;
+        if (active != skin.active) return false;
+        if (type != skin.type) return false;
+        if (name != null ? !name.equals(skin.name) : skin.name != null) return false;
+        return path != null ? path.equals(skin.path) : skin.path == null;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = id;
+        result = 31 * result + (type != null ? type.hashCode() : 0);
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = 31 * result + (path != null ? path.hashCode() : 0);
+        result = 31 * result + level;
+        result = 31 * result + (active ? 1 : 0);
+        result = 31 * result + (addedDate != null ? addedDate.hashCode() : 0);
+        result = 31 * result + rank;
+        return result;
+    }
+
+}

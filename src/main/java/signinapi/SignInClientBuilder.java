@@ -1,0 +1,25 @@
+package signinapi;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+
+import signinimpl.SignInClientImpl;
+
+final class SignInClientBuilder extends Api.AbstractClientBuilder {
+
+    /**
+     * Creates the sign-in client. The client options come from clientSettings, not from the
+     * options argument.
+     */
+    @Override
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+        // Throws ClassCastException if the Api was registered with an options type other than
+        // SignInOptions.
+        SignInOptions signInOptions = (SignInOptions) options;
+        return new SignInClientImpl(context, looper, true, clientSettings, SignInClientImpl.optionsFromSettings(clientSettings), connectionCallbacks, connectionFailedListener);
+    }
+}

@@ -1,0 +1,21 @@
+package signinapi;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+
+import signinimpl.SignInClientImpl;
+
+final class SignInPlaceholderBuilder extends Api.AbstractClientBuilder {
+
+    @Override
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+        // Throws ClassCastException unless the options are InternalSignInOptions.
+        InternalSignInOptions internalOptions = (InternalSignInOptions) options;
+        int flags = SignInClientImpl.INTERNAL_FLAGS;
+        throw null;
+    }
+}
