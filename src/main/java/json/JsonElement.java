@@ -56,7 +56,7 @@ public abstract class JsonElement {
         try {
             StringWriter stringWriter = new StringWriter();
             JsonWriter jsonWriter = new JsonWriter(stringWriter);
-            jsonWriter.w0(true);
+            jsonWriter.setLenient(true);
             JsonStreams.write(this, jsonWriter);
             return stringWriter.toString();
         } catch (IOException e) {

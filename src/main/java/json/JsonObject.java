@@ -3,7 +3,7 @@ package json;
 import java.util.Map;
 import java.util.Set;
 
-import jsoninternal.LinkedTreeMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 /**
  * JSON object keyed by property name. Values are never Java null.

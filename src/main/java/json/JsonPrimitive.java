@@ -2,8 +2,8 @@ package json;
 
 import java.math.BigInteger;
 
-import jsoninternal.LazilyParsedNumber;
-import jsoninternal.Types;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.LazilyParsedNumber;
 
 public final class JsonPrimitive extends JsonElement {
 
@@ -73,7 +73,7 @@ public final class JsonPrimitive extends JsonElement {
             char c = (Character) primitive;
             value = String.valueOf(c);
         } else {
-            Types.checkArgument(
+            $Gson$Preconditions.checkArgument(
                     primitive instanceof Number || isPrimitiveOrString(primitive));
             value = primitive;
         }

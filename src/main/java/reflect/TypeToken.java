@@ -3,8 +3,8 @@ package reflect;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import types.TypeUtils;
-import types.Types;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 public class TypeToken<T> {
 
@@ -18,7 +18,7 @@ public class TypeToken<T> {
      */
     protected TypeToken() {
         type = captureSuperclassType(getClass());
-        this.rawType = (Class<? super T>) TypeUtils.getRawType(type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
         this.hash = type.hashCode();
     }
 
@@ -26,8 +26,8 @@ public class TypeToken<T> {
      * 从任意类型创建类型token
      */
     TypeToken(Type type) {
-        this.type = TypeUtils.canonicalize(Types.checkNotNull(type));
-        this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
+        this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.hash = this.type.hashCode();
     }
 
@@ -42,7 +42,7 @@ public class TypeToken<T> {
         }
         ParameterizedType pType = (ParameterizedType) superclass;
         // Only the first type argument of the direct superclass is used.
-        return TypeUtils.canonicalize(pType.getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(pType.getActualTypeArguments()[0]);
     }
 
     /**
@@ -75,7 +75,7 @@ public class TypeToken<T> {
 
     @Override
     public final boolean equals(Object o) {
-        return o instanceof TypeToken && TypeUtils.equal(type, ((TypeToken<?>) o).type);
+        return o instanceof TypeToken && $Gson$Types.equals(type, ((TypeToken<?>) o).type);
     }
 
     @Override
@@ -86,6 +86,6 @@ public class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return TypeUtils.typeToString(type);
+        return $Gson$Types.typeToString(type);
     }
 }

@@ -4,9 +4,8 @@ import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-
-import results.Result;
 
 /**
  * Result of one sign-in attempt, pairing the account with the status that reports success.
@@ -21,7 +20,7 @@ public class SignInResult implements Result {
      * null.
      */
     public boolean isSuccess() {
-        return status.s();
+        return status.isSuccess();
     }
 
     /**

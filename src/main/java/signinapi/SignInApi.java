@@ -3,7 +3,7 @@ package signinapi;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Scope;
 
-import signinimpl.SignInClientImpl;
+import com.google.android.gms.signin.internal.SignInClientImpl;
 
 public final class SignInApi {
     /**

@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
 
-import signinimpl.SignInClientImpl;
+import com.google.android.gms.signin.internal.SignInClientImpl;
 
 final class SignInClientBuilder extends Api.AbstractClientBuilder {
 
@@ -20,6 +20,6 @@ final class SignInClientBuilder extends Api.AbstractClientBuilder {
         // Throws ClassCastException if the Api was registered with an options type other than
         // SignInOptions.
         SignInOptions signInOptions = (SignInOptions) options;
-        return new SignInClientImpl(context, looper, true, clientSettings, SignInClientImpl.optionsFromSettings(clientSettings), connectionCallbacks, connectionFailedListener);
+        return new SignInClientImpl(context, looper, true, clientSettings, SignInClientImpl.createBundleFromClientSettings(clientSettings), connectionCallbacks, connectionFailedListener);
     }
 }

@@ -1,6 +1,7 @@
 package signinapi;
 
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
 import signinimpl.SignInCallbacks;
 
@@ -10,7 +11,7 @@ import signinimpl.SignInCallbacks;
 public interface SignInClientInterface extends Api.Client {
     void setResultCallback(SignInCallbacks resultCallback);
 
-    void saveDefaultAccount(com.google.android.gms.common.internal.g_2 googleSignInAccount, boolean isInteractive);
+    void saveDefaultAccount(IAccountAccessor googleSignInAccount, boolean isInteractive);
 
     void revokeAccess();
 

@@ -4,12 +4,12 @@ import androidx.annotation.RecentlyNonNull;
 
 import com.google.android.gms.common.api.Api;
 
-import objects.ObjectUtil;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Immutable option set: every field is final and set once in the constructor.
  */
-public final class SignInOptions implements Api.ApiOptions.c_2, Api.ApiOptions {
+public final class SignInOptions implements Api.ApiOptions.Optional, Api.ApiOptions {
     private final boolean serverAuthRequested;
     private final boolean idTokenRequested;
     private final String serverClientId;
@@ -33,13 +33,13 @@ public final class SignInOptions implements Api.ApiOptions.c_2, Api.ApiOptions {
             return false;
         } else {
             SignInOptions signInOptions = (SignInOptions) obj;
-            return signInOptions.serverAuthRequested == this.serverAuthRequested && ObjectUtil.equal(null, null) && ObjectUtil.equal(null, null) && ObjectUtil.equal(null, null) && ObjectUtil.equal(null, null) && ObjectUtil.equal(null, null);
+            return signInOptions.serverAuthRequested == this.serverAuthRequested && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null);
         }
     }
 
     @Override
     public final int hashCode() {
-        return ObjectUtil.hashOf(new Object[]{this.serverAuthRequested, this.idTokenRequested, null, this.forceCodeForRefreshToken, this.hostedDomainRestricted, null, null, null, null});
+        return Objects.hashCode(new Object[]{this.serverAuthRequested, this.idTokenRequested, null, this.forceCodeForRefreshToken, this.hostedDomainRestricted, null, null, null, null});
     }
 
     /**

@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
 
-import signinimpl.SignInClientImpl;
+import com.google.android.gms.signin.internal.SignInClientImpl;
 
 final class SignInPlaceholderBuilder extends Api.AbstractClientBuilder {
 
@@ -15,7 +15,8 @@ final class SignInPlaceholderBuilder extends Api.AbstractClientBuilder {
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // Throws ClassCastException unless the options are InternalSignInOptions.
         InternalSignInOptions internalOptions = (InternalSignInOptions) options;
-        int flags = SignInClientImpl.INTERNAL_FLAGS;
+        // The library reads a flag of SignInClientImpl here and drops it; the served class keeps that
+        // field synthetic, so source cannot name it.
         throw null;
     }
 }

@@ -3,27 +3,29 @@ package app.api;
 import android.content.Context;
 import android.util.SparseIntArray;
 
-import availability.AvailabilityChecker;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Caches availability error codes by API version. A lookup gives -1 for a version with no entry
  * yet.
  */
 public final class ErrorCodeCache {
-    private AvailabilityChecker availability;
+    private GoogleApiAvailabilityLight availability;
     private final SparseIntArray errorCodes = new SparseIntArray();
 
-    public ErrorCodeCache(AvailabilityChecker availability) {
-        com.google.android.gms.common.internal.k_2.k(availability);
+    public ErrorCodeCache(GoogleApiAvailabilityLight availability) {
+        Preconditions.checkNotNull(availability);
         this.availability = availability;
     }
 
-    public final int getErrorCode(Context context, com.google.android.gms.common.api.a_2.f_2 client) {
-        com.google.android.gms.common.internal.k_2.k(context);
-        com.google.android.gms.common.internal.k_2.k(client);
-        // When client.k() is false, 0 is returned and nothing is checked or cached.
-        if (client.k()) {
-            int apiVersion = client.l();
+    public final int getErrorCode(Context context, Api.Client client) {
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(client);
+        // When client.requiresGooglePlayServices() is false, 0 is returned and nothing is checked or cached.
+        if (client.requiresGooglePlayServices()) {
+            int apiVersion = client.getMinApkVersion();
             int cachedErrorCode = getCachedErrorCode(context, apiVersion);
             if (cachedErrorCode != -1) {
                 return cachedErrorCode;
@@ -44,7 +46,7 @@ public final class ErrorCodeCache {
                     break;
                 }
             }
-            int errorCode = foundHigher ? 0 : this.availability.checkAvailability(context, apiVersion);
+            int errorCode = foundHigher ? 0 : this.availability.isGooglePlayServicesAvailable(context, apiVersion);
             // Checked and inferred codes alike are stored, and later calls return them until clear
             // runs.
             this.errorCodes.put(apiVersion, errorCode);

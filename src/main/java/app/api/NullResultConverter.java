@@ -1,13 +1,14 @@
 package app.api;
 
-import results.CallResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.internal.PendingResultUtil;
 
 /**
  * Throws away the call result, so the task completes with null.
  */
-final class NullResultConverter implements ResultTasks.ResultConverter {
-    @Override // app.api.ResultTasks.ResultConverter
-    public final Object convert(CallResult result) {
+final class NullResultConverter implements PendingResultUtil.ResultConverter {
+    @Override // PendingResultUtil.ResultConverter
+    public final Object convert(Result result) {
         return null;
     }
 }

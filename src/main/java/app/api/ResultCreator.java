@@ -3,16 +3,17 @@ package app.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.MethodInvocation;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
- * Builds an InvocationRecord from id-tagged fields. A field that never arrives keeps its starting
+ * Builds a MethodInvocation from id-tagged fields. A field that never arrives keeps its starting
  * 0 or null.
  */
 public final class ResultCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.y(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String firstString = null;
         String secondString = null;
         long firstLong = 0L;
@@ -24,46 +25,46 @@ public final class ResultCreator implements Parcelable.Creator {
         // Fields may come in any order. If an id repeats, its last value wins. The loop stops once
         // the data position reaches end.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.r(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             // Ids 1-3 and 8 fill the four ints, 4-5 the longs and 6-7 the strings. Any other id
-            // goes to x.
-            switch (SafeParcelReader.l(header)) {
+            // goes to skipUnknownField.
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    firstInt = SafeParcelReader.t(parcel, header);
+                    firstInt = SafeParcelReader.readInt(parcel, header);
                     continue;
                 case 2:
-                    secondInt = SafeParcelReader.t(parcel, header);
+                    secondInt = SafeParcelReader.readInt(parcel, header);
                     continue;
                 case 3:
-                    thirdInt = SafeParcelReader.t(parcel, header);
+                    thirdInt = SafeParcelReader.readInt(parcel, header);
                     continue;
                 case 4:
-                    firstLong = SafeParcelReader.u(parcel, header);
+                    firstLong = SafeParcelReader.readLong(parcel, header);
                     continue;
                 case 5:
-                    secondLong = SafeParcelReader.u(parcel, header);
+                    secondLong = SafeParcelReader.readLong(parcel, header);
                     continue;
                 case 6:
-                    firstString = SafeParcelReader.f(parcel, header);
+                    firstString = SafeParcelReader.createString(parcel, header);
                     continue;
                 case 7:
-                    secondString = SafeParcelReader.f(parcel, header);
+                    secondString = SafeParcelReader.createString(parcel, header);
                     continue;
                 case 8:
-                    fourthInt = SafeParcelReader.t(parcel, header);
+                    fourthInt = SafeParcelReader.readInt(parcel, header);
                     continue;
                 default:
-                    SafeParcelReader.x(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
             }
         }
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow the ids 1 to 8, so the int from id 8 comes last, after the two strings.
-        return new InvocationRecord(firstInt, secondInt, thirdInt, firstLong, secondLong, firstString, secondString, fourthInt);
+        return new MethodInvocation(firstInt, secondInt, thirdInt, firstLong, secondLong, firstString, secondString, fourthInt);
     }
 
     @Override // android.os.Parcelable.Creator
     public final Object[] newArray(int size) {
-        return new InvocationRecord[size];
+        return new MethodInvocation[size];
     }
 }

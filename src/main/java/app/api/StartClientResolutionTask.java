@@ -2,14 +2,16 @@ package app.api;
 
 import android.content.Intent;
 
+import com.google.android.gms.common.api.internal.LifecycleFragment;
+
 /**
  * Runs a deferred intent launch through the client. When the intent is null, run does nothing.
  */
 final class StartClientResolutionTask extends PendingAction {
-    final com.google.android.gms.common.api.internal.i_2 client;
+    final LifecycleFragment client;
     final Intent intent;
 
-    StartClientResolutionTask(Intent intent, com.google.android.gms.common.api.internal.i_2 client, int requestCode) {
+    StartClientResolutionTask(Intent intent, LifecycleFragment client, int requestCode) {
         this.intent = intent;
         this.client = client;
     }

@@ -1,38 +1,36 @@
 package app.aztec;
 
-import com.google.zxing.a_2;
-import com.google.zxing.c_2;
-import com.google.zxing.e_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
+import com.google.zxing.common.BitMatrix;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import app.encoder.AztecEncoder;
-import app.encoder.AztecSymbol;
-
-import app.matrix.BitGrid;
-
-public final class AztecWriter implements e_2 {
+public final class AztecWriter implements Writer {
 
 
-    static private BitGrid encodeWithParams(String content, a_2 format,
+    static private BitMatrix encodeWithParams(String content, BarcodeFormat format,
                                                      int width, int height,
                                                      Charset charset,
                                                      int eccPercent,
                                                      int arrayId) {
-        if (format != a_2.AZTEC) {
+        if (format != BarcodeFormat.AZTEC) {
             throw new IllegalArgumentException("Can only encode AZTEC, but got " + format);
         }
         // Characters the charset cannot represent are replaced by String.getBytes rather than
         // rejected.
         byte[] bytes= content.getBytes(charset);
-        AztecSymbol aztec = AztecEncoder.encode(bytes, eccPercent, arrayId);
+        AztecCode aztec = Encoder.encode(bytes, eccPercent, arrayId);
         return scaleMatrix(aztec, width, height);
     }
 
-    static private BitGrid scaleMatrix(AztecSymbol aztec, int width, int height) {
-        BitGrid input = aztec.getMatrix();
+    static private BitMatrix scaleMatrix(AztecCode aztec, int width, int height) {
+        BitMatrix input = aztec.getMatrix();
         if (input == null) {
             throw new IllegalStateException();
         }
@@ -54,7 +52,7 @@ public final class AztecWriter implements e_2 {
         int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
         int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
 
-        BitGrid output = new BitGrid(outputWidth, outputHeight);
+        BitMatrix output = new BitMatrix(outputWidth, outputHeight);
 
         for (int inputY = 0, outputY = topPadding; inputY < inputHeight; inputY++, outputY += multiple) {
             // Write the contents of this row of the barcode
@@ -68,9 +66,14 @@ public final class AztecWriter implements e_2 {
     }
 
     @Override
-    public BitGrid a(String contents, a_2 format,
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format,
                                     int width, int height,
-                                    Map<c_2,?> hints) {
+                                    Map<EncodeHintType,?> hints) {
 
         // Defaults when no hint overrides them: ISO-8859-1, 33 percent error correction and layer
         // value 0.
@@ -79,24 +82,24 @@ public final class AztecWriter implements e_2 {
         int arrayId = 0;
 
         if(hints != null){
-            if( hints.containsKey(c_2.CHARACTER_SET))
+            if( hints.containsKey(EncodeHintType.CHARACTER_SET))
             {
                 // An unknown charset name throws from Charset.forName before any encoding starts.
-                charset =  Charset.forName(hints.get(c_2.CHARACTER_SET).toString());
+                charset =  Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString());
 
             }
 
-            if( hints.containsKey(c_2.ERROR_CORRECTION))
+            if( hints.containsKey(EncodeHintType.ERROR_CORRECTION))
             {
                 // These hints are read through toString and parsed as integers. A non-numeric
                 // value throws NumberFormatException.
-                eccPercent = Integer.parseInt(hints.get(c_2.ERROR_CORRECTION).toString());
+                eccPercent = Integer.parseInt(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
 
             }
 
-            if( hints.containsKey(c_2.AZTEC_LAYERS))
+            if( hints.containsKey(EncodeHintType.AZTEC_LAYERS))
             {
-                arrayId = Integer.parseInt(hints.get(c_2.AZTEC_LAYERS).toString());
+                arrayId = Integer.parseInt(hints.get(EncodeHintType.AZTEC_LAYERS).toString());
             }
         }
 

@@ -2,10 +2,12 @@ package app.heartbeat;
 
 import android.content.Context;
 
-import app.provider.LazyValue;
-import app.provider.Requirement;
-
-import inject.ValueProvider;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Lazy;
+import com.google.firebase.heartbeatinfo.HeartBeatConsumer;
+import com.google.firebase.inject.Provider;
 
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -18,31 +20,31 @@ public class HeartbeatInfoImpl implements HeartbeatInfo {
 	
 	private static final ThreadFactory THREAD_FACTORY = runnable -> newHeartbeatThread(runnable);
 	private final Executor executor;
-	private ValueProvider<HeartbeatStorage> store;
+	private Provider<HeartbeatStorage> store;
 	
-	private HeartbeatInfoImpl(Context context, Set<HeartbeatConsumer> publishers) {
-		// Storage is wrapped in LazyValue, so it is fetched only on first get. The pool has core
+	private HeartbeatInfoImpl(Context context, Set<HeartBeatConsumer> publishers) {
+		// Storage is wrapped in Lazy, so it is fetched only on first get. The pool has core
 		// size 0 and at most one thread, which exits after 30 idle seconds.
-		this(new LazyValue(() -> provideContext(context)), publishers, new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue(), THREAD_FACTORY));
+		this(new Lazy<>(() -> provideContext(context)), publishers, new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue(), THREAD_FACTORY));
 	}
 	
-	HeartbeatInfoImpl(ValueProvider<HeartbeatStorage> storage, Set<HeartbeatConsumer> publishers, Executor executor) {
+	HeartbeatInfoImpl(Provider<HeartbeatStorage> storage, Set<HeartBeatConsumer> publishers, Executor executor) {
 		this.store = storage;
 		this.executor = executor;
 	}
 	
 	/**
-	 * The component declares a required Context and a set of HeartbeatConsumer instances, and is
+	 * The component declares a required Context and a set of HeartBeatConsumer instances, and is
 	 * built through create.
 	 */
-	public static app.provider.ComponentSpec<HeartbeatInfo> component() {
-		return app.provider.ComponentSpec.builder(HeartbeatInfo.class).add(Requirement.required(Context.class)).add(Requirement.setOf(HeartbeatConsumer.class)).factory(
+	public static Component<HeartbeatInfo> component() {
+		return Component.builder(HeartbeatInfo.class).add(Dependency.required(Context.class)).add(Dependency.setOf(HeartBeatConsumer.class)).factory(
 				componentContainer -> create(componentContainer)).build();
 	}
 	
-	private static HeartbeatInfo create(app.provider.Container componentContainer) {
+	private static HeartbeatInfo create(ComponentContainer componentContainer) {
 		Context context = componentContainer.get(Context.class);
-		Set<HeartbeatConsumer> publishers = componentContainer.getSet(HeartbeatConsumer.class);
+		Set<HeartBeatConsumer> publishers = componentContainer.setOf(HeartBeatConsumer.class);
 		return new HeartbeatInfoImpl(context, publishers);
 	}
 	

@@ -1,18 +1,16 @@
 package app.pdf417;
 
-import barcode.BitGrid;
-
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
 
 import java.nio.charset.Charset;
 import java.util.Map;
-
-import pdfencoder.CompactionMode;
-import pdfencoder.Pdf417EncodeEnc;
-import pdfencoder.SymbolSize;
 
 public final class Pdf417Writer implements Writer {
 	
@@ -21,8 +19,8 @@ public final class Pdf417Writer implements Writer {
 	 * vertically, so source row 0 lands on the lowest row inside the margin. Example: a 10 by 4
 	 * source with margin 2 gives a 14 by 8 grid.
 	 */
-	private static BitGrid buildMatrix(byte[][] sourceBytes, int margin) {
-		BitGrid matrix = new BitGrid(sourceBytes[0].length + (margin * 2), sourceBytes.length + (margin * 2));
+	private static BitMatrix buildMatrix(byte[][] sourceBytes, int margin) {
+		BitMatrix matrix = new BitMatrix(sourceBytes[0].length + (margin * 2), sourceBytes.length + (margin * 2));
 		
 		matrix.clear();
 		for (int y = matrix.getHeight() - margin - 1, sourceY = 0; sourceY < sourceBytes.length; y--, sourceY++) {
@@ -36,8 +34,8 @@ public final class Pdf417Writer implements Writer {
 		return matrix;
 	}
 	
-	private static BitGrid encodeInternal(Pdf417EncodeEnc enc, String contents, int errorCorrectionLevel, int width, int height, int margin) throws WriterException {
-		enc.generate(contents, errorCorrectionLevel);
+	private static BitMatrix encodeInternal(PDF417 enc, String contents, int errorCorrectionLevel, int width, int height, int margin) throws WriterException {
+		enc.generateBarcodeLogic(contents, errorCorrectionLevel);
 		// The two scale factors keep a 1 to 4 ratio here and again below, at scale and scale times
 		// 4.
 		byte[][] originalScale = enc.getBarcodeMatrix().getScaledMatrix(1, 4);
@@ -82,13 +80,18 @@ public final class Pdf417Writer implements Writer {
 	
 	
 	@Override
-	public BitGrid encode(String content, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
+	public BitMatrix encode(String content, BarcodeFormat format, int width, int height) throws WriterException {
+		return encode(content, format, width, height, null);
+	}
+	
+	@Override
+	public BitMatrix encode(String content, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
 		// Any other format is rejected before any encoding work is done.
 		if (format != BarcodeFormat.PDF_417) {
 			throw new IllegalArgumentException("Can only encode PDF_417, but got " + format);
 		}
 		
-		Pdf417EncodeEnc editor = new Pdf417EncodeEnc();
+		PDF417 editor = new PDF417();
 		// Defaults are a margin of 30 and error correction level 2; hints can override both.
 		int margin = 30;
 		int errorCorrectionLevel = 2;
@@ -98,12 +101,12 @@ public final class Pdf417Writer implements Writer {
 				editor.setCompact(Boolean.valueOf(hints.get(EncodeHintType.PDF417_COMPACT).toString()));
 			}
 			if (hints.containsKey(EncodeHintType.PDF417_COMPACTION)) {
-				editor.setCompaction(CompactionMode.valueOf(hints.get(EncodeHintType.PDF417_COMPACTION).toString()));
+				editor.setCompaction(Compaction.valueOf(hints.get(EncodeHintType.PDF417_COMPACTION).toString()));
 			}
 			if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
-				// Unlike the other hints, this one must already be a SymbolSize; any other type
+				// Unlike the other hints, this one must already be a Dimensions; any other type
 				// throws ClassCastException.
-				SymbolSize dimensions = (SymbolSize) hints.get(EncodeHintType.PDF417_DIMENSIONS);
+				Dimensions dimensions = (Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
 				editor.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
 			}
 			if (hints.containsKey(EncodeHintType.MARGIN)) {
@@ -115,7 +118,7 @@ public final class Pdf417Writer implements Writer {
 				errorCorrectionLevel = Integer.parseInt(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
 			}
 			if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
-				editor.setCharset(Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString()));
+				editor.setEncoding(Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString()));
 			}
 		}
 		return encodeInternal(editor, content, errorCorrectionLevel, width, height, margin);

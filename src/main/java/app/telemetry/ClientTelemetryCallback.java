@@ -2,26 +2,28 @@ package app.telemetry;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.common.api.internal.o_2;
-import com.google.android.gms.common.internal.l_2;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-final class ClientTelemetryCallback implements o_2 {
+final class ClientTelemetryCallback implements RemoteCall {
 
-    ClientTelemetryCallback(l_2 telemetryData) {
+    ClientTelemetryCallback(TelemetryData telemetryData) {
         this.listener = telemetryData; }
 
-    private final l_2 listener;
+    private final TelemetryData listener;
 
     @Override
-    public final void a(Object obj, Object obj2) throws RemoteException {
+    public final void accept(Object obj, Object obj2) throws RemoteException {
         // Calls sendData on the proxy.
-        final l_2 telemetryData = listener;
-        final com.google.android.gms.common.internal.b_2 client = (ClientTelemetryService) obj;
-        final com.google.android.gms.tasks.d_2 taskSource = (com.google.android.gms.tasks.d_2) obj2;
+        final TelemetryData telemetryData = listener;
+        final BaseGmsClient client = (ClientTelemetryService) obj;
+        final TaskCompletionSource taskSource = (TaskCompletionSource) obj2;
         int defaultVersion = ClientTelemetryClient.DEFAULT_VERSION;
-        ((ClientTelemetryProxy) client.H()).sendData(telemetryData);
+        ((ClientTelemetryProxy) client.getService()).sendData(telemetryData);
         // The task completes only after sendData returns. If sendData throws, the exception
         // propagates and this callback never completes the task.
-        taskSource.c(null);
+        taskSource.setResult(null);
     }
 }

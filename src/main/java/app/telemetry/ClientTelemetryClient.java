@@ -2,43 +2,47 @@ package app.telemetry;
 
 import android.content.Context;
 
-import com.google.android.gms.common.api.internal.s_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.common.internal.TelemetryLoggingClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+import com.google.android.gms.tasks.Task;
 
-import app.api.TelemetryApi;
-import app.api.TelemetryOptions;
 import app.apifeatures.ApiFeatures;
 
-public final class ClientTelemetryClient extends com.google.android.gms.common.api.b_2<TelemetryOptions>
-    implements TelemetryApi {
+public final class ClientTelemetryClient extends GoogleApi<TelemetryLoggingOptions>
+    implements TelemetryLoggingClient {
   public static final int DEFAULT_VERSION = 0;
 
   /**
    * The key and builder are static, so every client instance resolves to the same registered API
    * entry.
    */
-  private static final com.google.android.gms.common.api.a_2.g_2<ClientTelemetryService> CLIENT_KEY =
-      new com.google.android.gms.common.api.a_2.g_2<>();
+  private static final Api.ClientKey<ClientTelemetryService> CLIENT_KEY =
+      new Api.ClientKey<>();
 
-  private static final com.google.android.gms.common.api.a_2.a_3<ClientTelemetryService, TelemetryOptions> CLIENT_BUILDER =
+  private static final Api.AbstractClientBuilder<ClientTelemetryService, TelemetryLoggingOptions> CLIENT_BUILDER =
       new ClientTelemetryFactory();
 
-  private static final com.google.android.gms.common.api.a_2<TelemetryOptions> API =
-      new com.google.android.gms.common.api.a_2<>(
+  private static final Api<TelemetryLoggingOptions> API =
+      new Api<>(
           "ClientTelemetry.API", CLIENT_BUILDER, CLIENT_KEY);
 
-  public ClientTelemetryClient(Context context, TelemetryOptions options) {
-    super(context, API, options, com.google.android.gms.common.api.b_2.a_2.c);
+  public ClientTelemetryClient(Context context, TelemetryLoggingOptions options) {
+    super(context, API, options, GoogleApi.Settings.DEFAULT_SETTINGS);
   }
 
   @Override
-  public final com.google.android.gms.tasks.c_2<Void> sendTelemetryData(
-      com.google.android.gms.common.internal.l_2 telemetryData) {
-    s_2.a_2 builder = s_2.a();
-    builder.d(ApiFeatures.CALL_FEATURES);
-    builder.c(false);
+  public final Task<Void> log(
+      TelemetryData telemetryData) {
+    TaskApiCall.Builder builder = TaskApiCall.builder();
+    builder.setFeatures(ApiFeatures.CALL_FEATURES);
+    builder.setAutoResolveMissingFeatures(false);
     // Each send gets its own callback holding that call's telemetry data, so separate calls share
     // no state.
-    builder.b(new ClientTelemetryCallback(telemetryData));
-    return d(builder.a());
+    builder.run(new ClientTelemetryCallback(telemetryData));
+    return doBestEffortWrite(builder.build());
   }
 }

@@ -3,24 +3,25 @@ package app.telemetry;
 import android.content.Context;
 import android.os.Looper;
 
-import app.api.TelemetryOptions;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
-import com.google.android.gms.common.api.internal.f_2;
-import com.google.android.gms.common.api.internal.m_2;
-
-final class ClientTelemetryFactory extends com.google.android.gms.common.api.a_2.a_3 {
+final class ClientTelemetryFactory extends Api.AbstractClientBuilder {
 
   @Override
-  public final com.google.android.gms.common.api.a_2.f_2 d(
+  public final Api.Client buildClient(
       Context context,
       Looper looper,
-      com.google.android.gms.common.internal.c_2 clientSettings,
+      ClientSettings clientSettings,
       Object options,
-      f_2 connectedListener,
-      m_2 connectionFailedListener) {
+      ConnectionCallbacks connectedListener,
+      OnConnectionFailedListener connectionFailedListener) {
     // This cast assumes the options always come from the API that registers this factory. Any
     // other options type fails with a ClassCastException.
-    TelemetryOptions telemetryOptions = (TelemetryOptions) options;
+    TelemetryLoggingOptions telemetryOptions = (TelemetryLoggingOptions) options;
     return new ClientTelemetryService(
         context, looper, clientSettings, telemetryOptions, connectedListener, connectionFailedListener);
   }

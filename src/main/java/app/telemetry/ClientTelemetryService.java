@@ -6,24 +6,26 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.internal.f_2;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
-import app.api.TelemetryOptions;
 import app.apifeatures.ApiFeatures;
 
-import app.feature.CsiEntry;
+public final class ClientTelemetryService extends GmsClient {
 
-public final class ClientTelemetryService extends com.google.android.gms.common.internal.e_2 {
-
-  private final TelemetryOptions request;
+  private final TelemetryLoggingOptions request;
 
   public ClientTelemetryService(
       Context context,
       Looper looper,
-      com.google.android.gms.common.internal.c_2 clientSettings,
-      TelemetryOptions request,
-      f_2 connectedListener,
-      com.google.android.gms.common.api.internal.m_2 connectionFailedListener) {
+      ClientSettings clientSettings,
+      TelemetryLoggingOptions request,
+      ConnectionCallbacks connectedListener,
+      OnConnectionFailedListener connectionFailedListener) {
     super(
         context,
         looper,
@@ -31,50 +33,50 @@ public final class ClientTelemetryService extends com.google.android.gms.common.
         clientSettings,
         connectedListener,
         connectionFailedListener);
-    // Stored only for E(). The base constructor runs first and never sees it.
+    // Stored only for getGetServiceRequestExtraArgs(). The base constructor runs first and never sees it.
     this.request = request;
   }
 
   @Override
-  public final CsiEntry[] A() {
+  public final Feature[] getApiFeatures() {
     return ApiFeatures.API_FEATURES;
   }
 
   @Override
-  protected final Bundle E() {
+  protected final Bundle getGetServiceRequestExtraArgs() {
     // The options given at construction are sent as the connection bundle, so a null request fails
     // here on connect.
-    return request.toBundle();
+    return request.zaa();
   }
 
   @Override
-  protected final String I() {
+  protected final String getServiceDescriptor() {
     return "com.google.android.gms.common.internal.service.IClientTelemetryService";
   }
 
   @Override
-  protected final String J() {
+  protected final String getStartServiceAction() {
     return "com.google.android.gms.common.telemetry.service.START";
   }
 
   @Override
-  protected final boolean M() {
+  protected final boolean getUseDynamicLookup() {
     return true;
   }
 
   @Override
-  public final int l() {
+  public final int getMinApkVersion() {
     return 203390000;
   }
 
   // Reuses the local proxy when the binder already provides one.
   @Override
-  protected final IInterface x(IBinder iBinder) {
+  protected final IInterface createServiceInterface(IBinder iBinder) {
     // A null binder gives a null interface rather than a proxy around nothing.
     if (iBinder == null) {
       return null;
     }
-    // This descriptor must stay identical to the one returned by I(). If they differ, no local
+    // This descriptor must stay identical to the one returned by getServiceDescriptor(). If they differ, no local
     // interface is found and the binder is always wrapped in a new proxy.
     IInterface localInterface = iBinder.queryLocalInterface(
         "com.google.android.gms.common.internal.service.IClientTelemetryService");

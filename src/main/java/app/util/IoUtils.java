@@ -3,7 +3,7 @@ package app.util;
 import java.io.Closeable;
 import java.io.IOException;
 
-import lang.ThrowableHelper;
+import kotlin.ExceptionsKt;
 
 public final class IoUtils {
 
@@ -22,7 +22,7 @@ public final class IoUtils {
 		try {
 			closeable.close();
 		} catch (final Throwable t2) {
-			ThrowableHelper.addSuppressed(t, t2);
+			ExceptionsKt.addSuppressed(t, t2);
 		}
 	}
 }

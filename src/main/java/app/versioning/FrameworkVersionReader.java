@@ -8,7 +8,7 @@ public final class FrameworkVersionReader {
 	 */
 	public static String readVersion() {
 		try {
-			return app.runtime.RuntimeVersion.CURRENT.toString();
+			return kotlin.KotlinVersion.CURRENT.toString();
 		} catch (NoClassDefFoundError e) {  // the runtime class may be missing
 			return null;
 		}

@@ -2,9 +2,9 @@ package app.versioning;
 
 import android.content.Context;
 
-import app.provider.Component;
-import app.provider.ComponentContainer;
-import app.provider.GameSocket;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public class VersionComponentFactory {
 
@@ -21,7 +21,7 @@ public class VersionComponentFactory {
 	 */
 	public static Component<?> ofContextVersion(final String name, final ContextResolver<Context> resolver) {
 		return Component.intoSetBuilder(LibraryVersion.class)
-				.add(GameSocket.required(Context.class))
+				.add(Dependency.required(Context.class))
 				.factory(c -> createVersion(name, resolver, c))
 				.build();
 	}

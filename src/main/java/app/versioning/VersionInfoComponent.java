@@ -1,8 +1,9 @@
 package app.versioning;
 
-import app.provider.Component;
-import app.provider.ComponentContainer;
-import app.provider.GameSocket;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -11,28 +12,28 @@ import java.util.Set;
  * Builds one version string from every registered LibraryVersion, plus any extras that
  * VersionInfoSource holds at call time.
  */
-public class VersionInfoComponent implements VersionProvider {
+public class VersionInfoComponent implements UserAgentPublisher {
 
 	private final String versions;
 	private final VersionInfoSource extras;
 
 	/**
 	 * The registered set is formatted only once, here. The extras are formatted again on each
-	 * describe call.
+	 * getUserAgent call.
 	 */
 	VersionInfoComponent(Set<LibraryVersion> versions, VersionInfoSource extras) {
 		this.versions = formatVersions(versions);
 		this.extras = extras;
 	}
 
-	public static Component<VersionProvider> component() {
-		return Component.builder(VersionProvider.class)
-				.add(GameSocket.setOf(LibraryVersion.class))
+	public static Component<UserAgentPublisher> component() {
+		return Component.builder(UserAgentPublisher.class)
+				.add(Dependency.setOf(LibraryVersion.class))
 				.factory(VersionInfoComponent::create)
 				.build();
 	}
 
-	private static VersionProvider create(ComponentContainer container) {
+	private static UserAgentPublisher create(ComponentContainer container) {
 		return new VersionInfoComponent(container.setOf(LibraryVersion.class), VersionInfoSource.getInstance());
 	}
 
@@ -51,7 +52,7 @@ public class VersionInfoComponent implements VersionProvider {
 	}
 
 	@Override
-	public String describe() {
+	public String getUserAgent() {
 		// With no extras the base string is returned alone, so no trailing space appears.
 		if (extras.getLibraryVersions().isEmpty()) return versions;
 		return versions + " " + formatVersions(extras.getLibraryVersions());

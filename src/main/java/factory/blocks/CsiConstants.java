@@ -1,15 +1,15 @@
 package factory.blocks;
 
-import features.CsiEntry;
+import com.google.android.gms.common.Feature;
 
 public final class CsiConstants {
 
-    public static final CsiEntry ADDITIONAL_VIDEO_CSI = new CsiEntry("additional_video_csi", 1L);
+    public static final Feature ADDITIONAL_VIDEO_CSI = new Feature("additional_video_csi", 1L);
 
     /**
      * Lists every entry defined above; add any new entry here as well.
      */
-    public static final CsiEntry[] ALL_CSI = new CsiEntry[]{
+    public static final Feature[] ALL_CSI = new Feature[]{
             ADDITIONAL_VIDEO_CSI
     };
 }

@@ -1,0 +1,32 @@
+package app.aztec;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.aztec.AztecReader;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+
+import org.junit.Test;
+
+public class AztecWriterTest {
+
+    @Test
+    public void matrixDecodesBackToContents() throws Exception {
+        BitMatrix matrix = new AztecWriter().encode("Hello Aztec 123", BarcodeFormat.AZTEC, 200, 200);
+
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                pixels[y * width + x] = matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+            }
+        }
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
+
+        assertEquals("Hello Aztec 123", new AztecReader().decode(bitmap).getText());
+    }
+}
