@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 
-import collections.IdSet;
+import com.badlogic.gdx.utils.IntSet;
 import app.game2.Cell;
 import graphics.Color2;
 
@@ -53,8 +53,8 @@ public class ReplayCodec {
 
 		int type = buff.get() & 0xFFFF;
 		boolean visible = false;
-		// From server version 9 on, bit 7 of the type byte carries the visibility flag
-		if (AppController.serverVersionCode >= 9) {
+		// From protocol version 9 on, bit 7 of the type byte carries the visibility flag
+		if (AppController.protocolVersion >= 9) {
 			visible = (type & 0x80) != 0;
 			type = type & 0x7F;
 		}
@@ -62,7 +62,7 @@ public class ReplayCodec {
 		Cell cell = new Cell(id, playerId, x, y, size, color, isMine, name, skin, type);
 		cell.flags = flags;
 		cell.isHidden = (flags & 0x10) != 0;
-		cell.isGhost = (flags & 0x20) != 0;
+		cell.isMarked = (flags & 0x20) != 0;
 		cell.isSpecial = visible;
 		return cell;
 	}
@@ -71,9 +71,9 @@ public class ReplayCodec {
 	 * Each id becomes a 5-byte record: 0x20, then a little-endian int. The limit stays at 5, which
 	 * is what appendBuffer copies.
 	 */
-	static ArrayList<ByteBuffer> toByteBuffers(IdSet bs) {
+	static ArrayList<ByteBuffer> toByteBuffers(IntSet bs) {
 		ArrayList<ByteBuffer> list = new ArrayList<>();
-		for (IdSet.Cursor c = bs.cursor(); c.hasNext; ) {
+		for (IntSet.IntSetIterator c = bs.iterator(); c.hasNext; ) {
 			ByteBuffer buff = ByteBuffer.allocate(5);
 			buff.order(ByteOrder.LITTLE_ENDIAN);
 			buff.put((byte) 0x20);
@@ -91,7 +91,7 @@ public class ReplayCodec {
 		buff.putShort((short) cell.width);
 		buff.putShort((short) cell.height);
 		Color2 color = cell.color;
-		buff.putInt(Color2.toInt(color == null ? Color2.BLANK : color));
+		buff.putInt(Color2.rgba8888(color == null ? Color2.BLANK : color));
 		buff.put(cell.flags);
 
 		if (cell.name != null) {
@@ -113,7 +113,7 @@ public class ReplayCodec {
 
 		int type = cell.type;
 		// The type must fit in 7 bits when bit 7 carries visibility, mirroring readCell.
-		buff.put((byte) (AppController.serverVersionCode >= 9 && cell.visible ? type | 0x80 : type));
+		buff.put((byte) (AppController.protocolVersion >= 9 && cell.visible ? type | 0x80 : type));
 	}
 
 	public static String readString(ByteBuffer buff) {

@@ -81,7 +81,7 @@ public class ReplayHeader {
 		if (clientVersion > AppHelper.getVersionCode()) {
 			throw new TooNewReplayVerException();
 		} else if (clientVersion < AppHelper.getVersionCode()) {
-			ToastDispatcher.showShortOfType(AppController.getAppContext()
+			ToastDispatcher.showShortOfType(AppController.getInstance()
 				.getString(R.string.old_replay_warning), 2);
 		}
 		return header.position();

@@ -11,7 +11,6 @@ import com.zalritra.ixsavex.R;
 
 import app.game2.Cell;
 import app.game2.GameWorld;
-import game.ReplayClient;
 import app.helpers.AppHelper;
 import app.helpers.ToastDispatcher;
 import app.game2.GameClient;
@@ -93,11 +92,11 @@ public class ReplayManager {
 		final ByteBuffer buff = ByteBuffer.allocate(1024);
 		buff.putInt(AppHelper.getVersionCode());
 		buff.putInt(Platform.ANDROID.getId());                               //Device type
-		buff.putInt(AppController.serverVersionCode);              // Server version code
-		buff.putInt((int) Math.abs(gameState.viewport.width));        // Border width
-		buff.putInt((int) Math.abs(gameState.viewport.height));        // Border height
+		buff.putInt(AppController.protocolVersion);              // Server version code
+		buff.putInt((int) Math.abs(gameState.viewport.right));        // Border width
+		buff.putInt((int) Math.abs(gameState.viewport.bottom));        // Border height
 		buff.putLong(lastDate.getTime());       //Date
-		ReplayCodec.writeString(buff, AppController.serverIp);      //Ip
+		ReplayCodec.writeString(buff, AppController.serverAddress);      //Ip
 		ReplayCodec.writeString(buff, AppController.gameMode.toString());                 //Game mode
 		ReplayCodec.writeString(buff, "");                 //Replay name
 		ReplayCodec.writeString(buff, AppHelper.getAppVersionName() + '\n' + AppHelper.getDeviceName() +
@@ -119,8 +118,8 @@ public class ReplayManager {
 		buff.put((byte) (0)); // flags2
 		buff.put((byte) (0)); // flags3
 		// Guests are stored as author 0.
-		buff.putInt(AppController.currentUser.isGuest() ?
-			0 : AppController.currentUser.getId()); // Author ID
+		buff.putInt(AppController.currentUser.isRankUnknown() ?
+			0 : AppController.currentUser.getRank()); // Author ID
 		buff.putInt(0);
 		buff.putInt(0);
 
@@ -200,7 +199,7 @@ public class ReplayManager {
 		lastDate = new Date();
 		SimpleDateFormat simpleDate =  new SimpleDateFormat("HHmmss_ddMMyy",Locale.ROOT);
 		return AppConstants.replaysPath + simpleDate.format(lastDate) +
-			'_' + AppController.serverIp.replace(":", ",") +
+			'_' + AppController.serverAddress.replace(":", ",") +
 			'_' + AppController.gameMode.toString() + ".blobio";
 	}
 
@@ -259,7 +258,7 @@ public class ReplayManager {
 		return snapshots.getFirst();
 	}
 
-	private void restartPlayback(ReplayClient connection) {
+	private void restartPlayback(GameClient connection) {
 		// loadReplayData adds the header length to dumpLength, so it must start at 0.
 		dumpLength = 0;
 		startThread(connection);
@@ -280,7 +279,7 @@ public class ReplayManager {
 
 	/**
 	 * Packets are paced at 40 ms per 0x10 packet. Snapshots are applied in readNextBuffer, then
-	 * followed by a 1 s pause. Text goes to handleText.
+	 * followed by a 1 s pause. Text goes to onMessage(String).
 	 */
 	private void playLoop(GameClient connection) {
 		GameActivity gameActivity = GameActivity.instance;
@@ -308,13 +307,13 @@ public class ReplayManager {
 						Thread.sleep(1000L);
 						continue;
 					} else if (opcode == 0xF6) {
-						connection.handleText(readString(c));
+						connection.onMessage(readString(c));
 						continue;
 					}
-					connection.handlePacket(c);
+					connection.onMessage(c);
 				} else {
 					if (gameActivity != null) {
-						gameActivity.uiController.onReplayEnded();
+						gameActivity.uiController.postReplayEnded();
 					}
 
 					debugLog("Replay ended");
@@ -340,7 +339,7 @@ public class ReplayManager {
 	private void loadReplayData() throws IOException {
 		// A content Uri takes precedence over replayPath.
 		if (Settings2.avatarUri != null) {
-			try (InputStream stream = AppController.getAppContext()
+			try (InputStream stream = AppController.getInstance()
 				.getContentResolver().openInputStream(Settings2.avatarUri)) {
 				int available = stream.available();
 				dumpBuffer = new byte[available];
@@ -414,8 +413,9 @@ public class ReplayManager {
 				debugLog("RECYCLING OLD DUMP");
 			}
 
-			// Writes start at dumpLength, which snapshotState resets to 0. Playback follows this
-			// order, so keyframes come before the snapshot cells.
+			// Each save writes one header and body from the start of the buffer. Playback follows
+			// this order, so keyframes come before the snapshot cells.
+			dumpLength = 0;
 			writeHeader();
 			for (ByteBuffer buff : keyframes) {
 				appendBuffer(buff);
@@ -434,7 +434,7 @@ public class ReplayManager {
 					out.write(dumpBuffer, 0, dumpLength);
 					debugLog("newDumpSize = " + newDumpSize);
 					debugLog("Saved to file " + dumpLength + " bytes " + replayPath);
-					ToastDispatcher.showShortOfType(AppController.getLocalizedContext()
+					ToastDispatcher.showShortOfType(AppController.getInstance()
 						.getString(R.string.replay_saved), 1);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -512,7 +512,7 @@ public class ReplayManager {
 		return header;
 	}
 
-	public void restartFrom(ReplayClient connection) {
+	public void restartFrom(GameClient connection) {
 		interruptAndRun(() -> restartPlayback(connection));
 	}
 

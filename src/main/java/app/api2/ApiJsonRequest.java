@@ -7,13 +7,13 @@ import org.json.JSONObject;
 
 import listeners.ResponseListener;
 
-import network.NetworkResponse;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import requests.JsonRequest;
+public class ApiJsonRequest extends JsonObjectRequest {
 
-public class ApiJsonRequest extends JsonRequest {
-
-    private static Response.ErrorListener errorListener = new Response.ErrorListener() {
+    private static Response.ErrorListener errorListener(final ResponseListener listener) {
+        return new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
             // prefer the response body as the error message when there is one
@@ -30,19 +30,22 @@ public class ApiJsonRequest extends JsonRequest {
             }
         }
     };
+    }
 
-    private static ResponseListener listener;
+    private final ResponseListener listener;
 
-    private static void handleResponse(JSONObject json) {
+    private static void handleResponse(ResponseListener listener, JSONObject json) {
         if (null != listener) {
             listener.onResponse(json);
         }
     }
 
-    private static Response.Listener<JSONObject> responseListener = response -> handleResponse(response);
+    private static Response.Listener<JSONObject> responseListener(ResponseListener listener) {
+        return response -> handleResponse(listener, response);
+    }
 
     public ApiJsonRequest(int i, String s, JSONObject jsonRequest, ResponseListener listener) {
-        super(i, s, jsonRequest, responseListener, errorListener);
+        super(i, s, jsonRequest, responseListener(listener), errorListener(listener));
         this.listener = listener;
     }
 

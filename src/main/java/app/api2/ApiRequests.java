@@ -9,12 +9,15 @@ import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.Models.ErrorCode;
 import com.zalritra.ixsavex.Models.FriendStatus;
 import com.zalritra.ixsavex.Models.Platform;
-import app.events.ErrorMessageEvent;
+import events.AccountBusyEvent;
 import app.helpers.AppHelper;
 import app.helpers.ToastDispatcher;
 import app.base.CurrentActivity;
-import app.base.ResponseListener;
-import app.requests.JsonRequest;
+import listeners.ResponseListener;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.TreeMap;
 
@@ -38,7 +41,7 @@ public class ApiRequests {
                     break;
                 case ACCOUNT_BUSY_ERROR:
                 case DEVICE_BLOCKED_ERROR:
-                    org.greenrobot.eventbus.c_2.c().o(new ErrorMessageEvent(error.optString("message", "")));
+                    EventBus.getDefault().post(new AccountBusyEvent(error.optString("message", "")));
                     break;
                 case ALREADY_FRIEND_ERROR:
                     ApiRequests2.loadRelations(null, FriendStatus.FRIEND, null);
@@ -90,10 +93,10 @@ public class ApiRequests {
     public static void getJson(String url, ResponseCallback responseCallback) {
         // Method 0 is Volley's GET. On failure only the message is logged, and the callback is
         // never called.
-        JsonRequest request = new JsonRequest(0,url,new JSONObject(),
+        JsonObjectRequest request = new JsonObjectRequest(0,url,new JSONObject(),
                 response -> handleResponse(responseCallback,response),
                 error ->logError(error));
-        AppController.getRequestQueue().a(request);
+        AppController.getRequestQueue().add(request);
 
     }
 
@@ -115,7 +118,7 @@ System.gc();
         params.put("crc", AppHelper.hashWithSalt(new JSONObject(params).toString().replace("\\/", "/").toString()));
 
 
-        com.android.volley.g_2<JSONObject> request = new ApiJsonRequest(method, url, new JSONObject(params), new ResponseListener() {
+        Request<JSONObject> request = new ApiJsonRequest(method, url, new JSONObject(params), new ResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
                 System.out.println("onResponse");
@@ -132,8 +135,8 @@ System.gc();
 
             }
         });
-        request.L(new com.android.volley.c_2(4500, 1, 1.0F));
-        AppController.getRequestQueue().a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(4500, 1, 1.0F));
+        AppController.getRequestQueue().add(request);
 
     }
 

@@ -154,7 +154,7 @@ public class ApiRequests2 {
         if (!json.has("error")) {
             Map<Integer, SkinItem> fetchedItems = ResponseParser.parseItems(json);
             if (skinType == SkinType.SKIN) {
-                AppController.skinItems.putAll(fetchedItems);
+                AppController.catalogSkins.putAll(fetchedItems);
             }
             if (items != null) {
                 items.putAll(fetchedItems);
@@ -178,8 +178,8 @@ public class ApiRequests2 {
     private static void handleMyItems(Handler.Callback handler, JSONObject json) {
 
         if (!json.has("error")) {
-            AppController.myItems.clear();
-            AppController.myItems.putAll(ResponseParser.parseItems(json));
+            AppController.ownedItems.clear();
+            AppController.ownedItems.putAll(ResponseParser.parseItems(json));
             AppHelper.validatePremiumServer();
             if (handler != null)
                 handler.handleMessage(null);
@@ -317,7 +317,7 @@ public class ApiRequests2 {
     public static void loadRelations(final ArrayList<PlayerProfile> list, final FriendStatus status, final Handler.Callback handler) {
 
         if (!AppController.isLoggedIn || AppController.session == null) {
-            ToastDispatcher.showResourceOfType(R.string.you_must_log_in, 2);
+            ToastDispatcher.showLongOfType(R.string.you_must_log_in, 2);
             return;
         }
 
@@ -395,7 +395,7 @@ public class ApiRequests2 {
         }
     }
 
-    public static void loadSkins(final ArrayList<app.server.SkinImage> skinsList, SkinCategory scope, final Handler.Callback handler) {
+    public static void loadSkins(final ArrayList<app.server.SkinItem> skinsList, SkinCategory scope, final Handler.Callback handler) {
 
         if (!Settings2.levelUpTips)
             return;
@@ -406,17 +406,17 @@ public class ApiRequests2 {
         );
     }
 
-    private static void handleSkins(ArrayList<app.server.SkinImage> skinsList, Handler.Callback handler, JSONObject json) {
+    private static void handleSkins(ArrayList<app.server.SkinItem> skinsList, Handler.Callback handler, JSONObject json) {
 
         if (!json.has("error")) {
-            ArrayList<app.server.SkinImage> items = ResponseParser.parseImages(json);
+            ArrayList<app.server.SkinItem> items = ResponseParser.parseImages(json);
 
             if (skinsList != null) {
                 skinsList.clear();
                 skinsList.addAll(items);
             }
             SkinCatalog.lookupByName.clear();
-            for (app.server.SkinImage item : items) {
+            for (app.server.SkinItem item : items) {
                 SkinCatalog.lookupByName.put(item.getName().toLowerCase(), item);
                 SkinCatalog.lookupById.put(item.sortOrder, item);
             }
@@ -669,6 +669,20 @@ public class ApiRequests2 {
         } else {
             ToastDispatcher.showShortOfType(json.optJSONObject("error").optString("message"), 2);
         }
+    }
+
+    public static void collectReward(final Handler.Callback handler) {
+
+        if (!AppController.isLoggedIn || AppController.session == null)
+            return;
+
+        // The answer has the shape of the other reward calls: the user object plus reward_value.
+        ApiRequests.sendRequest(
+                1,
+                "http://backend.example:1288/api/users/getDailyReward",
+                new TreeMap<>(),
+                result -> handleWeekQuestReward(handler, result)
+        );
     }
 
     public static void loadWeekQuestReward(final Handler.Callback handler) {

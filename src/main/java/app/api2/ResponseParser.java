@@ -101,9 +101,9 @@ public class ResponseParser {
             UserBadges.rewardLevelCoins(cntr);
             UserBadges.announceLevelUp(level);
             if (cntr.has("cur_date"))
-                AppController.currentDate = parseDate(cntr.optString("cur_date"));
+                AppController.serverTime = parseDate(cntr.optString("cur_date"));
             if (cntr.has("qrdate"))
-                AppController.qrDate = parseDate(cntr.optString("qrdate"));
+                AppController.questsResetDate = parseDate(cntr.optString("qrdate"));
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (ParseException e) {
@@ -189,10 +189,10 @@ public class ResponseParser {
         user.playCount = cntr.optInt("game_time", 0);
 
         user.stats.setLevel(cntr.optInt("lvl"));
-        user.stats.currentExp = cntr.optInt("cur_exp");
-        user.stats.expAdded = cntr.optInt("exp_added", 0);
-        user.stats.nextLevelExp = cntr.optInt("next_lvl_exp", -1);
-        user.stats.setWithFbBoost(cntr.optInt("with_fb_boost", 1));
+        user.stats.bestScore = cntr.optInt("cur_exp");
+        user.stats.bestLength = cntr.optInt("exp_added", 0);
+        user.stats.bestRank = cntr.optInt("next_lvl_exp", -1);
+        user.stats.setDeathCounter(cntr.optInt("with_fb_boost", 1));
 
         if (cntr.has("s_ip")) {
             user.clanTag = cntr.optString("s_ip", "");
@@ -252,6 +252,8 @@ public class ResponseParser {
         user.initScore(cntr.optInt("coins", 0));
         user.role = UserRole.fromId(cntr.optInt("role", 0));
         user.selected = cntr.optInt("vip", 0) == 1;
+        user.hasDiscount = cntr.optInt("discount", 0) == 1;
+        user.dailyRewardLevel = cntr.optInt("daily_reward", 0);
         user.platform = LoginType.fromId(cntr.optInt("prv", 1));
         user.tiebreaker = cntr.optInt("reward_value", 0);
 

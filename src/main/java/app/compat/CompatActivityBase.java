@@ -1,6 +1,6 @@
 package app.compat;
 
-import activitybase.BaseActivity;
+import com.zalritra.ixsavex.Activities.BaseActivity;
 
 /**
  * Adds nothing to BaseActivity; every member is inherited.

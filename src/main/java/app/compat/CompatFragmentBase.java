@@ -1,8 +1,8 @@
 package app.compat;
 
-import fragmentbase.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 /**
- * Adds nothing to BaseFragment; every member is inherited.
+ * Adds nothing to Fragment; every member is inherited.
  */
-public class CompatFragmentBase extends BaseFragment {}
+public class CompatFragmentBase extends Fragment {}

@@ -8,7 +8,7 @@ import app.game2.Cell;
 import app.game2.GameWorld;
 import app.helpers.AppearanceCache;
 import app.ui2.Settings2;
-import app.render.Color2;
+import graphics.Color2;
 
 public class BasicUpdatePacket {
 
@@ -154,7 +154,7 @@ public class BasicUpdatePacket {
                 cell.isHidden = (flags & 16) != 0;
                 cell.isMarked = (flags & 0x20) != 0;
                 if (trail) {
-                    gameState.socket.trackCell(cell);
+                    gameState.socket.sendTargetId(cell);
                 }
             }
             cell.updateTime = gameState.lastUpdateTime;

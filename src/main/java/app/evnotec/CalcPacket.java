@@ -5,12 +5,12 @@ import com.zalritra.ixsavex.AppController;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import app.transport.Connection;
-import app.connection.ConnectionState;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.enums.ReadyState;
 
 public class CalcPacket {
 
-    public static void sendCalcData(ByteBuffer bb, Connection connection){
+    public static void sendCalcData(ByteBuffer bb, WebSocketClient connection){
         System.out.println("calc data");
         int inputA = bb.getInt(1);
         int inputB = bb.getInt(5);
@@ -30,7 +30,7 @@ public class CalcPacket {
         out.put((byte)0xFD);
         out.putInt(result);
 
-        if(connection.getReadyState() == ConnectionState.OPEN)
+        if(connection.getReadyState() == ReadyState.OPEN)
             connection.send(out.array());
 
     }

@@ -22,15 +22,15 @@ import app.game2.GameWorld;
 import app.helpers.ToastDispatcher;
 import app.server.SkinItem;
 import app.ui2.DialogHelper;
-import app.collections.IdSet;
+import com.badlogic.gdx.utils.IntSet;
 import app.listeners.ChatListener;
 
 public class ChatManager {
     public static int maxLength = 40;
 
     private static StringBuilder messageBuffer = new StringBuilder();
-    private static IdSet mutedPlayers = new IdSet();
-    private static IdSet mutedAccounts = new IdSet();
+    private static IntSet mutedPlayers = new IntSet();
+    private static IntSet mutedAccounts = new IntSet();
     private static ChatListener chatListener;
     private static boolean muted;
 
@@ -161,7 +161,7 @@ public class ChatManager {
                     name.setSpan(new ForegroundColorSpan(0xffffff00), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 }
 
-                chatListener.addMessage(id, accountId, j-1, name);
+                chatListener.onMessage(id, accountId, j-1, name);
             }
         }
     }
@@ -195,9 +195,9 @@ public class ChatManager {
             if(listener == null)
                 return;
 
-            switch (command) {
+            switch (cmd) {
                 case "/clear":
-                    listener.clear();
+                    listener.onClear();
                     break;
 
                 case "/info":
@@ -215,10 +215,10 @@ public class ChatManager {
                     break;
 
                 case "/invite":
-                    Intent intent = new Intent(AppController.getContext(), RelationsActivity.class);
+                    Intent intent = new Intent(AppController.getInstance(), RelationsActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("action", 10);
-                    AppController.getContext().startActivity(intent);
+                    AppController.getInstance().startActivity(intent);
                     break;
 
                 case "/share":
@@ -229,7 +229,7 @@ public class ChatManager {
                     share.setType("text/plain");
                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    Intent s = Intent.createChooser(share, AppController.getContext().getResources().getText(R.string.share));
+                    Intent s = Intent.createChooser(share, AppController.getInstance().getResources().getText(R.string.share));
                     try {
                         AppController.getCurrentActivity().startActivity(s);
                     } catch (Exception ex){}

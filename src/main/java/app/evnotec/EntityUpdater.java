@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 import app.game2.Cell;
 import app.game2.GameWorld;
 import app.ui2.Settings2;
-import app.graphics.Color2;
+import graphics.Color2;
 
 public class EntityUpdater {
 
@@ -134,7 +134,7 @@ public class EntityUpdater {
                         logBuffer.length() == 0 ? null : logBuffer.toString(), backupSkin, type);
                 cell = cell2;
                 cell2.isHidden = isHidden;
-                cell.isLocked = isLocked;
+                cell.isMarked = isLocked;
 
             }
             cell.updateTime = world.lastUpdateTime;

@@ -11,7 +11,7 @@ import app.game2.GameWorld;
 import app.helpers.AppearanceCache;
 import app.ui2.SkinCatalog;
 import app.ui2.Settings2;
-import app.render.Color2;
+import graphics.Color2;
 
 public class MoveEventPacket {
     static int patternLength;
@@ -131,7 +131,7 @@ public class MoveEventPacket {
                 } else {
                     // While a restart is pending, the tip field is a 2-byte skin index instead of
                     // a string.
-                    SkinItem skinItem = SkinCatalog.skins.get(snakeSocket.getShort(pointer5) & 65535);
+                    SkinItem skinItem = SkinCatalog.skinRegistry.get(snakeSocket.getShort(pointer5) & 65535);
                     pointer5 += 2;
                     if (skinItem != null) {
                         tip = skinItem.name;
@@ -201,7 +201,7 @@ public class MoveEventPacket {
                 cell.isMarked = (flags & 0x20) != 0;
                 cell.isSpecial = isShort;
                 if (trail) {
-                    gameState.socket.trackCell(cell);
+                    gameState.socket.sendTargetId(cell);
                 }
             }
             cell.updateTime = gameState.lastUpdateTime;

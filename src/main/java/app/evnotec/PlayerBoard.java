@@ -14,7 +14,7 @@ import app.game2.GameWorld;
 import app.server.BatteryItem;
 import app.server.CountLabel;
 import app.ui2.SkinCache;
-import app.collections.IdSet;
+import com.badlogic.gdx.utils.IntSet;
 import app.listeners.PlayerBoardListener;
 
 public class PlayerBoard {
@@ -93,7 +93,7 @@ public class PlayerBoard {
         }
     }
 
-    private static void parseBlobs(ByteBuffer byteBuffer, IdSet ignored) {
+    private static void parseBlobs(ByteBuffer byteBuffer, IntSet ignored) {
         int pos = 1;
         int count = byteBuffer.get(pos);
         blobEntries.clear();
@@ -130,7 +130,7 @@ public class PlayerBoard {
                 name = prefix + name;
             }
 
-            boolean isUser = AppController.knownUsers.containsKey(playerId);
+            boolean isUser = AppController.playerProfiles.containsKey(playerId);
             boolean isIgnored = ignored.contains(cellId);
             blobEntries.add(new CountLabel(name, isUser, isIgnored, playerId, cellId, 0));
         }
@@ -164,7 +164,7 @@ public class PlayerBoard {
 
     }
 
-    public static void updateBlobs(ByteBuffer byteBuffer, final CountLabel[] labels, IdSet ignored) {
+    public static void updateBlobs(ByteBuffer byteBuffer, final CountLabel[] labels, IntSet ignored) {
         parseBlobs(byteBuffer, ignored);
 
         synchronized (labels) {

@@ -1,10 +1,10 @@
 package app.evnotec;
 
 import com.zalritra.ixsavex.Activities.GameActivity;
+import com.zalritra.ixsavex.R;
 
 import app.game2.GameWorld;
 import app.helpers.AppHelper;
-import app.tags.MessageTag;
 
 import java.nio.ByteBuffer;
 
@@ -70,6 +70,6 @@ public class StatusSender {
         lastText = text;
         lastTime = System.currentTimeMillis();
 
-        showMessage(AppHelper.getIntConstant(name, MessageTag.class), text, -1, duration, fewContains);
+        showMessage(AppHelper.getIntConstant(name, R.drawable.class), text, -1, duration, fewContains);
     }
 }

@@ -15,10 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalritra.ixsavex.Activities.SkinsListActivity;
-import com.zalritra.ixsavex.Models.SkinType;
+import com.zalritra.ixsavex.Models.SkinCategory;
 import com.zalritra.ixsavex.R;
 
-import app.dialogs.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 import app.helpers.AppHelper;
 import app.helpers.ToastDispatcher;
@@ -95,7 +95,7 @@ public class FreeSkinsFragment extends InfoFragment implements Filterable {
 
 		// No result is set while detached, because there is no activity to receive it.
 		if (getActivity() != null) {
-			getActivity().setResult(SkinType.FREE.getId(), ret);
+			getActivity().setResult(SkinCategory.FREE.getId(), ret);
 			getActivity().finish();
 		}
 	}

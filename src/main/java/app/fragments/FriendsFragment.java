@@ -11,7 +11,7 @@ import com.zalritra.ixsavex.R;
 
 import app.api2.ApiRequests2;
 
-import app.dialogs.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 import app.server.PlayerProfile;
 

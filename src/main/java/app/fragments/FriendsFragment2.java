@@ -202,7 +202,7 @@ public class FriendsFragment2 extends SwipeRefreshFragment implements AdapterVie
     public void onItemClick(AdapterView<?> parent, View itemView, int position, long rowId) {
         final PlayerProfile friend = friends.get(position);
         // If the activity is gone, the invite is still sent and finish is skipped.
-        Activity activity = this.f();
+        Activity activity = this.getActivity();
         if (this.chooseMode) {
             ApiRequests2.inviteToServer(friend.getRank());
             if (activity != null) {
@@ -290,7 +290,7 @@ public class FriendsFragment2 extends SwipeRefreshFragment implements AdapterVie
                     if (FriendsFragment2.this.adapter == null) {
                         // The first result creates the adapter over friends; later results only
                         // notify it.
-                        FriendsFragment2.this.adapter = new FriendListAdapter(FriendsFragment2.this.f(), FriendsFragment2.this.friends);
+                        FriendsFragment2.this.adapter = new FriendListAdapter(FriendsFragment2.this.getActivity(), FriendsFragment2.this.friends);
                     } else {
                         FriendsFragment2.this.adapter.notifyDataSetChanged();
                     }
@@ -311,7 +311,7 @@ public class FriendsFragment2 extends SwipeRefreshFragment implements AdapterVie
                 activityClass = SnakeGameActivity.class;
             }
 
-            this.startActivity(new Intent(this.f(), (Class) activityClass));
+            this.startActivity(new Intent(this.getActivity(), (Class) activityClass));
         }
     }
 }

@@ -31,7 +31,7 @@ public class GuideSlideFragment extends Fragment {
     private void openLink(View v) {
         Intent browserIntent = new Intent("android.intent.action.VIEW");
         browserIntent.setData(Uri.parse(this.link));
-        this.f().startActivity(browserIntent);
+        this.getActivity().startActivity(browserIntent);
         AppHelper.reportTextEvent("guide2", "click", this.link);
     }
 

@@ -13,10 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalritra.ixsavex.AppController;
-import com.zalritra.ixsavex.Models.SkinType;
+import com.zalritra.ixsavex.Models.SkinCategory;
 import com.zalritra.ixsavex.R;
 
-import app.dialogs.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 import app.helpers.AppHelper;
 import app.helpers.ToastDispatcher;
@@ -28,8 +28,8 @@ import app.ui.LevelSkinAdapter;
 import app.ui2.SkinCache;
 
 /**
- * Level-locked skins. A skin is offered only when the player's level is at least the item's type
- * value.
+ * Level-locked skins. A skin is offered only when the player's level is at least the item's
+ * required level.
  */
 public class LevelSkinsFragment extends InfoFragment implements Filterable {
 
@@ -61,9 +61,9 @@ public class LevelSkinsFragment extends InfoFragment implements Filterable {
 
 	private void checkPurchase(LevelSkinAdapter adapter, int position, View skinView, AlertDialogBuilder dialogBuilder) {
 		// When not logged in, only a toast is shown and the preview dialog stays open.
-		if (!AppController.loggedIn) {
+		if (!AppController.isLoggedIn) {
 			ToastDispatcher.showLongOfType(R.string.login_for_skins_message, 2);
-		} else if (AppController.player.level.getValue() >= adapter.getItem(position).type) {
+		} else if (AppController.currentUser.stats.getLevel() >= adapter.getItem(position).value) {
 			showPremiumPrompt(skinView);
 		} else {
 			showLowLevelError();
@@ -75,7 +75,7 @@ public class LevelSkinsFragment extends InfoFragment implements Filterable {
 	}
 
 	/**
-	 * The result carries prem=true and the skin name, with the LVL type id as the result code.
+	 * The result carries prem=true and the skin name, with the LVL category id as the result code.
 	 * Then the host activity closes.
 	 */
 	private void returnPremiumResult(View skinView, AlertDialogBuilder builder) {
@@ -84,7 +84,7 @@ public class LevelSkinsFragment extends InfoFragment implements Filterable {
 		ret.putExtra("prem", true);
 		ret.putExtra("skin", skinName.toString());
 
-		getActivity().setResult(SkinType.LVL.getId(), ret);
+		getActivity().setResult(SkinCategory.LVL.getId(), ret);
 		getActivity().finish();
 	}
 

@@ -18,14 +18,14 @@ import android.widget.TextView;
 
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.Models.SkinItem;
-import com.zalritra.ixsavex.Models.SkinType;
+import com.zalritra.ixsavex.Models.SkinCategory;
 import com.zalritra.ixsavex.R;
 
 import app.api2.ApiRequests2;
 
-import app.compat.AndroidUtils;
+import androidx.core.content.ContextCompat;
 
-import app.dialogs.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 import app.helpers.AppHelper;
 import app.helpers.ToastDispatcher;
@@ -64,7 +64,7 @@ public class PremiumSkinsFragment extends InfoFragment implements Filterable {
 
 	private void purchaseSkin(final SkinItem skin, final View skinView, final AlertDialogBuilder dialogBuilder) {
 		// Buying requires login. Otherwise a toast is shown and the price dialog stays open.
-		if (!AppController.loggedIn) {
+		if (!AppController.isLoggedIn) {
 			ToastDispatcher.showLongOfType(R.string.you_must_log_in, 2);
 			return;
 		}
@@ -94,9 +94,9 @@ public class PremiumSkinsFragment extends InfoFragment implements Filterable {
 		ret.putExtra("prem", true);
 		ret.putExtra("skin", skinName.toString());
 
-		// The result code is the PREMIUM type id, so the caller can tell this from level and free
+		// The result code is the PREMIUM category id, so the caller can tell this from level and free
 		// picks.
-		getActivity().setResult(SkinType.PREMIUM.getId(), ret);
+		getActivity().setResult(SkinCategory.PREMIUM.getId(), ret);
 		getActivity().finish();
 	}
 
@@ -122,7 +122,7 @@ public class PremiumSkinsFragment extends InfoFragment implements Filterable {
 
 		// A non-null purchasedSkins entry for the item id means the skin is owned, so no price is
 		// asked.
-		if (AppController.purchasedSkins.get(item.id) != null) {
+		if (AppController.ownedItems.get(item.id) != null) {
 			showPremiumPrompt(skinView);
 		} else {
 			// Ids below the size of wordSkins are also offered without a purchase.
@@ -146,7 +146,7 @@ public class PremiumSkinsFragment extends InfoFragment implements Filterable {
 		// -50 shows "+50" with the gift mark. Any other item shows its level as the price.
 		if (item.selected && item.level < 0) {
 			price.setText("+" + (-item.level));
-			((ImageView) customView.findViewById(R.id.gift_mark)).setImageDrawable(AndroidUtils.getDrawable(getContext(), R.drawable.gift_mark));
+			((ImageView) customView.findViewById(R.id.gift_mark)).setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.gift_mark));
 		} else {
 			price.setText(String.valueOf(item.level));
 		}

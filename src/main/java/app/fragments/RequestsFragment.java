@@ -44,7 +44,7 @@ public class RequestsFragment extends SwipeRefreshFragment implements Refreshabl
         } else {
             // The first result creates the adapter over requests; later results only notify it.
             if (this.adapter == null) {
-                this.adapter = new TopUsersAdapter(this.f(), this.requests);
+                this.adapter = new TopUsersAdapter(this.getActivity(), this.requests);
             } else {
                 this.adapter.notifyDataSetChanged();
             }
@@ -163,7 +163,7 @@ public class RequestsFragment extends SwipeRefreshFragment implements Refreshabl
     @Override
     public void onItemClick(AdapterView<?> parent, View itemView, int position, long rowId) {
         PlayerProfile request = this.requests.get(position);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.f());
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
         RequestsFragment fragment = this;
         // The tapped request is captured, so the dialog acts on it even if the list changes
         // meanwhile.

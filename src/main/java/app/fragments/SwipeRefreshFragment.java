@@ -7,7 +7,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalritra.ixsavex.R;
 
-import app.compat.AndroidUtils;
+import androidx.core.content.ContextCompat;
 
 public abstract class SwipeRefreshFragment extends Fragment {
 	protected SwipeRefreshLayout swipeRefresh;
@@ -34,7 +34,7 @@ public abstract class SwipeRefreshFragment extends Fragment {
 		// The layout must contain R.id.swiperefresh. swipeRefresh is assigned only here, after the
 		// view exists.
 		swipeRefresh = (SwipeRefreshLayout) getView().findViewById(R.id.swiperefresh);
-		swipeRefresh.setColorSchemeColors(AndroidUtils.getColor(getContext(), R.color.pager_strip_color));
+		swipeRefresh.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.pager_strip_color));
 		swipeRefresh.setOnRefreshListener(SwipeRefreshFragment.this::onRefresh);
 	}
 }

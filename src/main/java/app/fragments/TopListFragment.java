@@ -15,7 +15,7 @@ import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.Models.GameMode;
 import com.zalritra.ixsavex.R;
 
-import app.dialogs.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 import app.api2.ApiRequests2;
 import app.helpers.RoomFactory;
@@ -76,7 +76,7 @@ public class TopListFragment extends SwipeRefreshFragment implements AdapterView
         } else {
             this.addOwnProfile(this.scores);
             // A new adapter is built on every result instead of notifying the old one.
-            this.adapter = new TopScoresAdapter(this.f(), this.scores, this.gameMode);
+            this.adapter = new TopScoresAdapter(this.getActivity(), this.scores, this.gameMode);
             if (msg != null) {
                 // The range under "info_block" is optional. Without it the previous time-left text
                 // stays, empty at first.
@@ -104,10 +104,10 @@ public class TopListFragment extends SwipeRefreshFragment implements AdapterView
     public void showInfo() {
         // Only the weekly experience top has an info dialog; other modes do nothing.
         if (this.gameMode == GameMode.CUR_WEEK_EXP) {
-            AlertDialogBuilder dialog = new AlertDialogBuilder(this.f());
+            AlertDialogBuilder dialog = new AlertDialogBuilder(this.getActivity());
             dialog.setTitle(this.timeLeftText);
             dialog.setMessage(this.getString(R.string.top_week_exp_desc));
-            dialog.setIcon(13);
+            dialog.setContentTextSize(13);
             dialog.show();
         }
 

@@ -17,11 +17,11 @@ import android.widget.TextView;
 import com.zalritra.ixsavex.R;
 import com.zalritra.ixsavex.Models.SkinCategory;
 
-import app.dialogs.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 import app.api2.ApiRequests2;
 import app.helpers.AppHelper;
-import app.interfaces.FilterableInfo;
+import app.interfaces.Filterable;
 import app.ui.SkinListAdapter;
 import app.ui2.DialogHelper;
 import app.ui2.SkinCatalog;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Lists YouTube channel skins. A confirmed choice is returned to the calling activity as its
  * result.
  */
-public class YoutubeSkinsFragment extends InfoFragment implements FilterableInfo {
+public class YoutubeSkinsFragment extends InfoFragment implements Filterable {
     private SkinListAdapter adapter;
     private ListView listView;
     private RelativeLayout updateIndicator;
@@ -53,7 +53,7 @@ public class YoutubeSkinsFragment extends InfoFragment implements FilterableInfo
             return true;
         } else {
             // The adapter is rebuilt on every result.
-            this.adapter = new SkinListAdapter(this.f(), SkinCatalog.YoutubeChannels);
+            this.adapter = new SkinListAdapter(this.getActivity(), SkinCatalog.lookupByName);
             this.refreshViews();
             return true;
         }
@@ -69,7 +69,7 @@ public class YoutubeSkinsFragment extends InfoFragment implements FilterableInfo
     private void openDiscord(AlertDialogBuilder dialog) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(" "));
-        this.f().startActivity(intent);
+        this.getActivity().startActivity(intent);
         AppHelper.reportTextEvent("SkinsList_yt", "action", "openDiscord");
         dialog.close();
     }
@@ -87,8 +87,8 @@ public class YoutubeSkinsFragment extends InfoFragment implements FilterableInfo
         result.putExtra("prem", false);
         result.putExtra("skin", name.toString());
         // The result code is the YouTube category id, not a standard result code.
-        this.f().setResult(SkinCategory.YOUTUBE.getId(), result);
-        this.f().finish();
+        this.getActivity().setResult(SkinCategory.YOUTUBE.getId(), result);
+        this.getActivity().finish();
     }
 
     private void refreshViews() {
@@ -107,16 +107,16 @@ public class YoutubeSkinsFragment extends InfoFragment implements FilterableInfo
 
     private void showConfirm(View itemView) {
         YoutubeSkinsFragment fragment = this;
-        (new AlertDialogBuilder(this.f(), 0)).setTitle(this.getResources().getString(R.string.skin_title)).setMessage(this.getResources().getString(R.string.skin_message)).setPositiveLabel(this.getResources().getString(R.string.ok)).setPositiveAction(dialog -> fragment.chooseSkin(itemView, dialog)).setNegativeLabel(this.getResources().getString(R.string.cancel)).show();
+        (new AlertDialogBuilder(this.getActivity(), 0)).setTitle(this.getResources().getString(R.string.skin_title)).setMessage(this.getResources().getString(R.string.skin_message)).setPositiveLabel(this.getResources().getString(R.string.ok)).setPositiveAction(dialog -> fragment.chooseSkin(itemView, dialog)).setNegativeLabel(this.getResources().getString(R.string.cancel)).show();
     }
 
     @Override
     public void showInfo() {
         String description = this.getString(R.string.skins_yt_desc);
-        TextView descriptionView = new TextView(this.f());
+        TextView descriptionView = new TextView(this.getActivity());
         descriptionView.setText(Html.fromHtml(description));
         descriptionView.setGravity(17);
-        AlertDialogBuilder dialog = new AlertDialogBuilder(this.f());
+        AlertDialogBuilder dialog = new AlertDialogBuilder(this.getActivity());
         dialog.setTitle(this.getResources().getString(R.string.youtube));
         // Cannot be dismissed by back or an outside tap.
         dialog.setCancelable(false);

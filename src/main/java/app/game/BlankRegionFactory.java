@@ -16,10 +16,10 @@ public class BlankRegionFactory {
         Pixmap.Format format = Config.textureFormat;
         Pixmap pixmap = new Pixmap(2, 2, format);
         pixmap.setColor(.84f, .84f, .84f, 1f);
-        pixmap.v(1, 1, 1);
+        pixmap.fillCircle(1, 1, 1);
 
         pixmap.setColor(1f, 1f, 1f, 1f);
-        pixmap.v(1, 1, (int) (1 * 0.945));
+        pixmap.fillCircle(1, 1, (int) (1 * 0.945));
 
         Texture texture = new Texture(pixmap, format, true);
 

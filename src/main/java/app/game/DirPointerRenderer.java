@@ -6,20 +6,22 @@ import app.ui2.Settings2;
 import com.badlogic.gdx.math.Matrix4;
 import com.zalritra.ixsavex.Snake.SnakeTouchView;
 
-import geometry.Vector2;
-import gfx.Texture;
-import platform.Platform;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import ixsavex.render.GameScreen;
-import utils.Renderable;
+import com.badlogic.gdx.utils.Disposable;
 
-public class DirPointerRenderer implements Renderable {
+public class DirPointerRenderer implements Disposable {
 	private final GameScreen model;
 	private float size;
 	private boolean visible = false;
 	
 	private Matrix4 baseMatrix, transformMatrix;
-	private com.badlogic.gdx.graphics.g2d.e_2.b_2 texture;
-	private com.badlogic.gdx.graphics.g2d.d_2 sprite;
+	private TextureAtlas.AtlasRegion texture;
+	private SpriteBatch sprite;
 	private int scale = 1, segmentCount;
 	
 	
@@ -43,18 +45,18 @@ public class DirPointerRenderer implements Renderable {
 	 */
 	private void rebuildSprite() {
 		if (sprite != null) {
-			sprite.a();
+			sprite.dispose();
 		}
-		this.sprite = new com.badlogic.gdx.graphics.g2d.d_2();
-		this.sprite.G(1, 1, 1, 1);
-		this.baseMatrix = this.sprite.B().a();
-		this.transformMatrix = baseMatrix.a();
+		this.sprite = new SpriteBatch();
+		this.sprite.setColor(1, 1, 1, 1);
+		this.baseMatrix = this.sprite.getProjectionMatrix().cpy();
+		this.transformMatrix = baseMatrix.cpy();
 		this.size = model.height * 0.08f;
 	}
 	
 	@Override
 	public void dispose() {
-		sprite.a();
+		sprite.dispose();
 	}
 	
 	public void onReset() {
@@ -74,8 +76,8 @@ public class DirPointerRenderer implements Renderable {
 		
 		final float angle = AppHelper.angleBetween(x, y, InputSender.targetX, InputSender.targetY);
 		float drawAngle = angle + 90f;
-		sprite.J(transformMatrix);
-		sprite.s();
+		sprite.setProjectionMatrix(transformMatrix);
+		sprite.begin();
 		
 		float dst;
 		dst = this.size;
@@ -83,8 +85,8 @@ public class DirPointerRenderer implements Renderable {
 		
 		// Subtracting halfDst centers the image on the pointer, and y is the screen height minus
 		// pointerY. Example: size 80 offsets the corner by 40 on each axis.
-		sprite.v(texture, InputSender.getInstance().pointerX - halfDst, Platform.graphics.getHeight() - InputSender.getInstance().pointerY - halfDst, halfDst, halfDst, dst, dst, 1, 1, -drawAngle, true);
-		sprite.z();
+		sprite.draw(texture, InputSender.getInstance().pointerX - halfDst, Gdx.graphics.getHeight() - InputSender.getInstance().pointerY - halfDst, halfDst, halfDst, dst, dst, 1, 1, -drawAngle, true);
+		sprite.end();
 	}
 	
 	
@@ -97,8 +99,8 @@ public class DirPointerRenderer implements Renderable {
 		
 		final float angle = AppHelper.angleBetween(x, y, InputSender.targetX, InputSender.targetY);
 		float drawAngle = angle + 90f;
-		sprite.J(transformMatrix);
-		sprite.s();
+		sprite.setProjectionMatrix(transformMatrix);
+		sprite.begin();
 		
 		float dst;
 		
@@ -114,8 +116,8 @@ public class DirPointerRenderer implements Renderable {
 		
 		// The icon is drawn at half the pointer size, centered on the pointer
 		float w = halfDst / 2f;
-		sprite.x(icon, InputSender.getInstance().pointerX - w, Platform.graphics.getHeight() - InputSender.getInstance().pointerY - w, w, w, halfDst, halfDst, 1, 1, -drawAngle, 0, 0, icon.getWidth(), icon.getHeight(), false, true);
-		sprite.z();
+		sprite.draw(icon, InputSender.getInstance().pointerX - w, Gdx.graphics.getHeight() - InputSender.getInstance().pointerY - w, w, w, halfDst, halfDst, 1, 1, -drawAngle, 0, 0, icon.getWidth(), icon.getHeight(), false, true);
+		sprite.end();
 	}
 	
 	

@@ -1,16 +1,18 @@
 package app.game;
 
 import app.cells.CellType;
-import app.cells.SkinSource;
-import app.gfx.Color2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
+import com.zalritra.ixsavex.Models.SkinCategory;
+import graphics.Color2;
 import app.helpers.AppHelper;
-import app.math.MathHelper;
 import app.ui2.ColorPalette;
 import app.ui2.SkinCatalog;
 
 import com.zalritra.ixsavex.Models.Hat;
 
 import ixsavex.render.Config;
+import app.ui2.Settings2;
 
 // A cell of the game world with its interpolated position, size and skin.
 public class GameObject implements Comparable<GameObject> {
@@ -22,7 +24,7 @@ public class GameObject implements Comparable<GameObject> {
     static GameWorld world;
 
     private static float minCellSize;
-    public static com.badlogic.gdx.graphics.g2d.e_2.b_2 cellTexture;
+    public static TextureAtlas.AtlasRegion cellTexture;
 
     /**
      * Eight entries. pickSkinColor indexes with (int)(random * 8), which is always 0..7.
@@ -61,7 +63,7 @@ public class GameObject implements Comparable<GameObject> {
     public boolean isOwn = false;
     private GameObject eater;
     public boolean hasColor;
-    public com.badlogic.gdx.graphics.g2d.e_2.b_2 texture;
+    public TextureAtlas.AtlasRegion texture;
     public Color2 skinColor = ColorPalette.TRANSPARENT;
     public boolean colorOverridden = false;
     private static final String[] foodNames;
@@ -76,7 +78,7 @@ public class GameObject implements Comparable<GameObject> {
         }
     }
 
-    public com.badlogic.gdx.graphics.g2d.e_2.b_2 overlayTexture;
+    public TextureAtlas.AtlasRegion overlayTexture;
     public int hatId = Hat.NO_HAT.id;
     public int id;
 
@@ -91,6 +93,7 @@ public class GameObject implements Comparable<GameObject> {
     public boolean highlighted;
     public boolean locked = false;
     public boolean isFrozen;
+    public boolean isMoving;
     public float wobble;
     public boolean moved;
     private boolean eaten = false;
@@ -191,7 +194,7 @@ public class GameObject implements Comparable<GameObject> {
             }
 
             if (!skinName.isEmpty()) {
-                sc.requestSkin(this, skinName, SkinSource.SYSTEM);
+                sc.requestSkin(this, skinName, SkinCategory.SYSTEM);
             }
 
             if (this.name != null && !this.name.isEmpty()) {
@@ -200,7 +203,7 @@ public class GameObject implements Comparable<GameObject> {
             if (this.name != null || skinUrl != null) {
 
                 SkinCache.getInstance().requestRegion(this, this.name);
-                if (Config.skinsEnabled) {
+                if (Settings2.levelUpTips) {
                     String textureName = this.name;
                     if (textureName != null) {
                         textureName = textureName.toLowerCase();
@@ -209,9 +212,9 @@ public class GameObject implements Comparable<GameObject> {
                     // Premium mode loads by skinUrl. Otherwise the skin is loaded by the
                     // lowercased name, and only when a name exists.
                     if (Config.premiumSkins) {
-                        sc.requestSkin(this, skinUrl, SkinSource.PREMIUM);
+                        sc.requestSkin(this, skinUrl, SkinCategory.PREMIUM);
                     } else if (this.name != null && this.name.length() > 0) {
-                        sc.requestSkin(this, textureName, SkinSource.FREE);
+                        sc.requestSkin(this, textureName, SkinCategory.FREE);
                     }
                 }
             }
@@ -220,17 +223,17 @@ public class GameObject implements Comparable<GameObject> {
 
     private void loadTexture() {
         if (this.texture != null) {
-            SkinCatalog.virusNames.contains(this.texture.h);
+            SkinCatalog.virusNames.contains(this.texture.name);
         }
     }
 
     /**
-     * The larger of n/m and m/n goes to its axis and the other axis stays 1. n = 200, m = 100
-     * gives scaleX 2, scaleY 1. When the two are equal, both are 1.
+     * The larger of the height/width and width/height ratios goes to its axis and the other axis
+     * stays 1. Height 200, width 100 gives scaleX 2, scaleY 1. When the two are equal, both are 1.
      */
-    private void computeScale(com.badlogic.gdx.graphics.g2d.e_2.b_2 texture) {
-        float widthRatio = (float)texture.n / (float)texture.m;
-        float heightRatio = (float)texture.m / (float)texture.n;
+    private void computeScale(TextureAtlas.AtlasRegion texture) {
+        float widthRatio = (float)texture.originalHeight / (float)texture.originalWidth;
+        float heightRatio = (float)texture.originalWidth / (float)texture.originalHeight;
         if (widthRatio > heightRatio) {
             this.scaleX = widthRatio;
             this.scaleY = 1.0F;
@@ -390,7 +393,7 @@ public class GameObject implements Comparable<GameObject> {
         // only when it differs and no type color overrides it. A food cell records its first
         // accepted color in foodColor.
         if (skinColor != null && !skinColor.equals(ColorPalette.TRANSPARENT))
-            if ((!AppHelper.sameColor(this.skinColor, skinColor) && !this.colorOverridden) || this.isLocal) {
+            if ((!AppHelper.isSameVector(this.skinColor, skinColor) && !this.colorOverridden) || this.isLocal) {
                 this.skinColor = skinColor;
 
                 if (this.cellType == CellType.FOOD.id && this.foodColor == null) {
@@ -405,11 +408,11 @@ public class GameObject implements Comparable<GameObject> {
         this.name = name;
     }
 
-    public void setOverlayTexture(com.badlogic.gdx.graphics.g2d.e_2.b_2 texture) {
+    public void setOverlayTexture(TextureAtlas.AtlasRegion texture) {
         this.overlayTexture = texture;
     }
 
-    public void setTexture(com.badlogic.gdx.graphics.g2d.e_2.b_2 texture, String regionName) {
+    public void setTexture(TextureAtlas.AtlasRegion texture, String regionName) {
         if (texture != null && regionName != null) {
             this.texture = texture;
             this.computeScale(texture);
@@ -427,7 +430,7 @@ public class GameObject implements Comparable<GameObject> {
         int timeSinceUpdate = (int)(now - this.updateTime);
         int timeSinceBirth = (int)(now - this.spawnTime);
         int growDelta = (int)(now - this.birthTime);
-        this.interpolatedPos = MathHelper.interpolate(this.prevPos, this.targetPos, Math.min((float)timeSinceBirth / minCellSize, 1.0F));
+        this.interpolatedPos = MathUtils.lerp(this.prevPos, this.targetPos, Math.min((float)timeSinceBirth / minCellSize, 1.0F));
 
 
         // Food and eject pass 250 as lerp's third argument, while other cells pass 100.

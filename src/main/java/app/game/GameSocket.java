@@ -22,10 +22,10 @@ import app.api2.ResponseParser;
 import app.pet.PetPacketParser;
 import app.evnotec.ChatManager;
 import app.ui2.Settings2;
-import events.UserDataChangedEvent;
+import events.UserInfoUpdatedEvent;
 import ixsavex.render.Config;
-import model.TouchInput;
-import network.ServerPinger;
+import app.server.CircleRenderer;
+import reconnect.Reconnector;
 import packets.MiscPackets;
 import packets.ScorePackets;
 import packets.RemovePackets;
@@ -36,9 +36,17 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.function.IntConsumer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.java_websocket.WebSocket;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.enums.ReadyState;
 import org.java_websocket.exceptions.InvalidDataException;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.handshake.ClientHandshakeBuilder;
+import org.java_websocket.handshake.HandshakeBuilder;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -51,7 +59,7 @@ public class GameSocket extends AbstractSocketClient {
 
     boolean closing = false;
 
-    public GameSocket(URI uri, ub.a_2 draft, GameWorld state, boolean isOfflineMode) throws URISyntaxException {
+    public GameSocket(URI uri, Draft draft, GameWorld state, boolean isOfflineMode) throws URISyntaxException {
         super(isOfflineMode ? new URI("ws://stub") : uri, draft, null, 1000);
 
         System.out.println("Connection: " + uri.toString());
@@ -84,18 +92,18 @@ public class GameSocket extends AbstractSocketClient {
                 Bundle bundle = new Bundle();
                 bundle.putString("message", reason);
                 message.setData(bundle);
-                handler = AppController.mainHandler;
+                handler = AppController.gameHandler;
                 if (handler != null) {
                     handler.sendMessage(message);
                 }
             } else {
-                handler = AppController.mainHandler;
+                handler = AppController.gameHandler;
                 if (handler != null) {
                     handler.sendEmptyMessage(1);
                 }
             }
         } else if (code == -1) {
-            handler = AppController.mainHandler;
+            handler = AppController.gameHandler;
             if (handler != null) {
                 handler.sendEmptyMessage(8);
             }
@@ -108,7 +116,7 @@ public class GameSocket extends AbstractSocketClient {
 
         MiscPackets.reset();
         ApiRequests2.sendPresence(true);
-        AppController.serverAddress = "";
+        AppController.connectedIp = "";
         AppController.protocolVersion = 1;
     }
 
@@ -121,7 +129,7 @@ public class GameSocket extends AbstractSocketClient {
     }
 
     @Override
-    public void onTextMessage(String message) {
+    public void onMessage(String message) {
         try {
             JSONObject jSONObject = new JSONObject(message);
             // A missing msg_type becomes 0, which matches no branch, so such a message changes
@@ -130,13 +138,13 @@ public class GameSocket extends AbstractSocketClient {
             JSONArray optJSONArray;
             // Types 1, 2 and 11 update user data only when logged in. The switch below handles 21
             // to 24 whether logged in or not.
-            if (AppController.loggedIn) {
+            if (AppController.isLoggedIn) {
                 if (msgType != 1) {
                     if (msgType != 2) {
                         if (msgType == 11) {
                             GameMode fromId = GameMode.fromId(jSONObject.optInt("gm_id", GameMode.UNKNOWN.getId()));
                             String valueOf = String.valueOf(jSONObject.optInt("value", 0));
-                            AppController.user.records.put(fromId, valueOf);
+                            AppController.currentUser.scoresByMode.put(fromId, valueOf);
 
                             ToastDispatcher.showLong(AppController.getInstance().getString(R.string.you_set_new_record) + " (" + valueOf + ")");
                         }
@@ -146,18 +154,18 @@ public class GameSocket extends AbstractSocketClient {
                             SoundPlayer.playSound(AppController.getInstance(), R.raw.q_completed);
                             // The completion sound plays even when no title is known for the id;
                             // the in-game message needs a title.
-                            String[] gameQuestSimpleInfo = AppController.questTitles.get(jSONObject.optInt("completed_new_id", -1));
+                            String[] gameQuestSimpleInfo = AppController.questNames.get(jSONObject.optInt("completed_new_id", -1));
                             if (gameQuestSimpleInfo != null) {
                                 AppHelper.sendGameMessage(R.drawable.ic_quests, gameQuestSimpleInfo[0] + " - " + AppController.getInstance().getString(R.string.completed), -1, 3000, true);
                             }
                         }
-                        EventBus.getDefault().o(new UserDataChangedEvent());
-                        EventBus.getDefault().l(new UserDataChangedEvent());
+                        EventBus.getDefault().postSticky(new UserInfoUpdatedEvent());
+                        EventBus.getDefault().post(new UserInfoUpdatedEvent());
                     }
                 } else {
                     ResponseParser.updateAppData(jSONObject);
-                    EventBus.getDefault().o(new UserDataChangedEvent());
-                    EventBus.getDefault().l(new UserDataChangedEvent());
+                    EventBus.getDefault().postSticky(new UserInfoUpdatedEvent());
+                    EventBus.getDefault().post(new UserInfoUpdatedEvent());
                 }
             }
             switch (msgType) {
@@ -172,7 +180,7 @@ public class GameSocket extends AbstractSocketClient {
                     }
                     return;
                 case 22:
-                    AppController.serverEventReceived = true;
+                    AppController.sessionExtraFeatureEnabled = true;
                     return;
                 case 23:
                     optJSONArray = jSONObject.optJSONArray("value");
@@ -207,7 +215,7 @@ public class GameSocket extends AbstractSocketClient {
     }
 
     @Override
-    public void onBinaryMessage(ByteBuffer bytes) {
+    public void onMessage(ByteBuffer bytes) {
         // All fields are little-endian and read at absolute offsets, so the buffer position does
         // not matter. The opcode is read unsigned, so 253 matches as 253, not -3.
         bytes.order(ByteOrder.LITTLE_ENDIAN);
@@ -255,7 +263,7 @@ public class GameSocket extends AbstractSocketClient {
                 // Three floats at offsets 1, 5 and 9, so the packet is 13 bytes.
                 state.target.x = bytes.getFloat(1);
                 state.target.y = bytes.getFloat(5);
-                state.target.scale = bytes.getFloat(9);
+                state.target.z = bytes.getFloat(9);
                 return;
             case 18:
                 // Packet 18 clears every cell collection under the lock. Packet 20 clears only
@@ -266,13 +274,13 @@ public class GameSocket extends AbstractSocketClient {
                     state.visibleCells.clear();
                     state.playerCells.clear();
                     state.sortedCells.clear();
-                    state.cellIndex.reset();
+                    state.cellIndex.clear();
                 }
                 return;
             case 20:
                 System.out.println("Packet 20 ClearOwned");
                 state.visibleCells.clear();
-                state.cellIndex.reset();
+                state.cellIndex.clear();
                 return;
             case 21:
                 System.out.println("Packet 21 ClearALL");
@@ -292,10 +300,10 @@ public class GameSocket extends AbstractSocketClient {
             case 64:
                 // Four doubles at offsets 1, 9, 17 and 25, narrowed to float, so the packet is at
                 // least 33 bytes.
-                state.border.minX = (float) bytes.getDouble(1);
-                state.border.minY = (float) bytes.getDouble(9);
-                state.border.maxX = (float) bytes.getDouble(17);
-                state.border.maxY = (float) bytes.getDouble(25);
+                state.spawnArea.left = (float) bytes.getDouble(1);
+                state.spawnArea.top = (float) bytes.getDouble(9);
+                state.spawnArea.right = (float) bytes.getDouble(17);
+                state.spawnArea.bottom = (float) bytes.getDouble(25);
                 state.screen.updateBorder();
                 return;
             case 67:
@@ -363,12 +371,12 @@ public class GameSocket extends AbstractSocketClient {
                 int i6 = bytes.getInt(13);
                 int i7 = bytes.getInt(17);
                 int i8 = bytes.getInt(21);
-                TouchInput touchInput = state.screen.touchInput;
-                touchInput.active = true;
-                touchInput.setOrigin(i3, i4);
-                touchInput.setDirection(i5, i6);
-                touchInput.setRadius(i7);
-                touchInput.setMode(i8);
+                CircleRenderer touchInput = state.screen.pulseEffect;
+                touchInput.keepTexture = true;
+                touchInput.setCurPos(i3, i4);
+                touchInput.setNextPos(i5, i6);
+                touchInput.setCurRadius(i7);
+                touchInput.setNextRadius((short) i8);
                 return;
             case 253:
                 RemovePackets.read(bytes, this);
@@ -379,22 +387,22 @@ public class GameSocket extends AbstractSocketClient {
     }
 
     private static void showLabel(SnakeGameActivity activity, String str) {
-        activity.gameHelper.setLabel(true, str);
+        activity.gameHelper.setMinionStop(true, str);
     }
 
     private static void hideLabel(SnakeGameActivity activity) {
-        activity.gameHelper.setLabel(false, null);
+        activity.gameHelper.setMinionStop(false, null);
     }
 
     private static void resetOverlay(SnakeGameActivity activity) {
-        activity.gameHelper.reset();
+        activity.gameHelper.showThrowButton();
     }
 
     @Override
-    public void onOpen(yb.h_2 serviceHandshake) {
-        System.out.println(serviceHandshake.b());
+    public void onOpen(ServerHandshake serviceHandshake) {
+        System.out.println(serviceHandshake.getHttpStatusMessage());
 
-        AppController.serverAddress = getURI().toString().replace("ws://", "");
+        AppController.connectedIp = getURI().toString().replace("ws://", "");
         AppController.protocolVersion = 1;
         AppController.disconnected = false;
 
@@ -422,7 +430,7 @@ public class GameSocket extends AbstractSocketClient {
             allocate.putShort((i * 2) + 2, (short) message.charAt(i));
         }
 
-        if (getReadyState() == vb.d_2.OPEN) {
+        if (getReadyState() == ReadyState.OPEN) {
             send(allocate.array());
         }
     }
@@ -452,7 +460,7 @@ public class GameSocket extends AbstractSocketClient {
             allocate.putShort((i * 2) + 2, (short) str.charAt(i));
         }
 
-        if (getReadyState() == vb.d_2.OPEN) {
+        if (getReadyState() == ReadyState.OPEN) {
             send(allocate.array());
         }
     }
@@ -473,18 +481,18 @@ public class GameSocket extends AbstractSocketClient {
         allocate.order(ByteOrder.LITTLE_ENDIAN);
         allocate.put(0, (byte) 5);
         allocate.putShort(1, AppHelper.getVersionCode());
-        allocate.putShort(3, AppHelper.getMinSupportedVersion());
+        allocate.putShort(3, AppHelper.getMinSupportedVersionCode());
         allocate.putInt(5, i2);
 
-        allocate.putDouble(9, AppController.loggedIn ? AppController.user.getScore() : 0.0D);
+        allocate.putDouble(9, AppController.isLoggedIn ? AppController.currentUser.getScore() : 0.0D);
         // Level is sent offset by 40, so level 3 sends 43. When logged out, score, level and rank
         // are all 0.
-        allocate.putInt(17, AppController.loggedIn ? 40 + AppController.user.level.getValue() : 0);
-        allocate.put(21, (byte) (AppController.loggedIn ? AppController.user.rank.getIndex() : 0));
+        allocate.putInt(17, AppController.isLoggedIn ? 40 + AppController.currentUser.stats.getLevel() : 0);
+        allocate.put(21, (byte) (AppController.isLoggedIn ? AppController.currentUser.role.getId() : 0));
         allocate.putInt(22, AppHelper.getAndroidId().hashCode());
 
         synchronized (this) {
-            if (getReadyState() == vb.d_2.OPEN) {
+            if (getReadyState() == ReadyState.OPEN) {
                 send(allocate.array());
             }
         }
@@ -527,9 +535,9 @@ public class GameSocket extends AbstractSocketClient {
         }
 
         if (Config.ServerConfig.autoReconnect) {
-            new ServerPinger(AppController.serverAddress, new ServerPinger.Callback() {
+            new Reconnector(AppController.serverAddress, new IntConsumer() {
                 @Override
-                public void onResult(int i) {
+                public void accept(int i) {
                     // The pinger result is stored in state.frame.
                     state.frame = i;
                 }
@@ -538,27 +546,27 @@ public class GameSocket extends AbstractSocketClient {
     }
 
     @Override
-    public void onHandshakeSent(sb.b_2 serverHandshake, yb.a_2 clientHandshake) throws InvalidDataException {
-        yb.g_2 httpFields = (yb.d_2) clientHandshake;
+    public void onWebsocketHandshakeSentAsClient(WebSocket serverHandshake, ClientHandshake clientHandshake) throws InvalidDataException {
+        HandshakeBuilder httpFields = (ClientHandshakeBuilder) clientHandshake;
         // Headers are added before the base handshake handling runs.
-        httpFields.h("v", String.valueOf(AppHelper.getVersionCode()));
-        httpFields.h("s", "YOUR_CLIENT_KEY");
-        httpFields.h("pl", String.valueOf(Platform.ANDROID.getId()));
-        httpFields.h("lc", AppController.getInstance().getString(R.string.locale));
-        httpFields.h("g_time", String.valueOf(AdsHelper.getPlayTime()));
+        httpFields.put("v", String.valueOf(AppHelper.getVersionCode()));
+        httpFields.put("s", "YOUR_CLIENT_KEY");
+        httpFields.put("pl", String.valueOf(Platform.ANDROID.getId()));
+        httpFields.put("lc", AppController.getInstance().getString(R.string.locale));
+        httpFields.put("g_time", String.valueOf(AdsHelper.getPlayTime()));
 
         // Auth goes only to known servers: authToken as "t" when present, otherwise userToken as
         // "gt".
-        if (AppHelper.isKnownServer(AppController.serverUrl)) {
+        if (AppHelper.isKnownServer(AppController.serverAddress)) {
             String str = ApiJsonRequest.authToken;
             if (str == null) {
-                httpFields.h("gt", Settings2.userToken);
+                httpFields.put("gt", Settings2.userToken);
             } else {
-                httpFields.h("t", str);
+                httpFields.put("t", str);
             }
         }
 
-        super.onHandshakeSent(serverHandshake, clientHandshake);
+        super.onWebsocketHandshakeSentAsClient(serverHandshake, clientHandshake);
     }
 
     private void afterSnapshot() {

@@ -9,18 +9,18 @@ import android.os.Vibrator;
 import app.api2.ApiRequests2;
 import app.cells.CellType;
 import app.cells.Renderer;
-import app.hud.ResultDialog;
+import app.hud.StatsDialog;
 import app.input.JoystickPad;
-import app.net.ProtocolDraft;
+import websocket.ProtocolDraft;
 import app.server.CountLabel;
 import app.server.MiniMapUser;
 import app.server.Rect2;
 import app.server.TamperProofValue;
 import app.server.Vec3;
-import app.ui2.AppSettings;
-import app.util.IdObjectMap;
-import app.util.IdSet;
-import app.util.IntIntMap;
+import app.ui2.Settings2;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.IntSet;
+import com.badlogic.gdx.utils.IntIntMap;
 
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.Models.Hat;
@@ -49,26 +49,30 @@ public class GameWorld {
     public Rect2 spawnArea = new Rect2();
     public GameSocket socket;
     public InputSender networkThread;
-    public final IdObjectMap<GameObject> cellMap = new IdObjectMap<>(1000);
+    public final IntMap<GameObject> cellMap = new IntMap<>(1000);
     public final ArrayList<GameObject> allCells = new ArrayList<>(1000);
     public final ArrayList<GameObject> playerCells = new ArrayList<>(1000);
     public final ArrayList<GameObject> sortedCells = new ArrayList<>(1000);
     public final ArrayList<GameObject> visibleCells = new ArrayList<>(512);
-    public final IdSet cellIndex = new IdSet(512);
+    public final IntSet cellIndex = new IntSet(512);
     public final CountLabel[] effects = new CountLabel[10];
     public final ArrayList<MiniMapUser> observers = new ArrayList<>();
     public final Renderer[] renderers = new Renderer[10];
     public final HashMap<Integer, String> nameById = new HashMap<>();
-    public final IdSet foodIndex = new IdSet(70);
+    public final IntSet foodIndex = new IntSet(70);
     public ixsavex.render.GameScreen screen;
     public boolean paused = false;
-    private app.game2.GameHud.ViewListener viewListener;
-    public boolean active = true;
+    private app.game2.GameWorld.ViewListener viewListener;
+    /**
+     * Cleared when a round starts, so sendScore reports its end once. The first round starts with
+     * the name sent on connect, so it starts cleared.
+     */
+    public boolean active = false;
     public AtomicInteger foodEaten = new AtomicInteger();
     public volatile int frame = 0;
     public StringBuilder textBuffer;
-    public IdObjectMap<String> incomingQueue = new IdObjectMap<>();
-    public IdObjectMap<String> outgoingQueue = new IdObjectMap<>();
+    public IntMap<String> incomingQueue = new IntMap<>();
+    public IntMap<String> outgoingQueue = new IntMap<>();
     public final Vibrator vibrator;
     public int hatId = Hat.NO_HAT.id;
     private final Timer timer;
@@ -119,10 +123,10 @@ public class GameWorld {
         this.screen = screen;
         // The socket is always created. The connection starts at once only when delayedConnect is
         // off.
-        this.socket = new GameSocket(new URI("ws://" + AppController.serverHost), new ProtocolDraft(), this, Config.delayedConnect);
+        this.socket = new GameSocket(new URI("ws://" + AppController.serverAddress), new ProtocolDraft(), this, Config.delayedConnect);
         if (!Config.delayedConnect){
             // Starts connecting to the game server
-            socket.startConnection();
+            socket.connect();
         }
 
         networkThread = new InputSender(this);
@@ -149,7 +153,7 @@ public class GameWorld {
         }, 0, 1000);
         pingTimer = new Timer();
         // Presence is sent only while the connection is open: first after 3 s, then every 60 s.
-        if (AppController.presenceEnabled)
+        if (AppController.presencePingEnabled)
             pingTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -179,7 +183,7 @@ public class GameWorld {
 
             if (socket != null) {
                 socket.closing = true;
-                socket.disconnect();
+                socket.close();
             }
 
         }
@@ -251,13 +255,13 @@ public class GameWorld {
         }
     }
 
-    public void setListener(app.game2.GameHud.ViewListener viewListener) {
+    public void setListener(app.game2.GameWorld.ViewListener viewListener) {
         this.viewListener = viewListener;
     }
 
     public void showResultDialog() {
 
-        new ResultDialog(SnakeGameActivity.instance, (int) (-this.spawnArea.left + this.spawnArea.right), observers, AppController.sessionData);
+        new StatsDialog(SnakeGameActivity.instance, (int) (-this.spawnArea.left + this.spawnArea.right), observers, AppController.session);
 
     }
 
@@ -274,7 +278,7 @@ public class GameWorld {
             message.what = 0;
             message.arg1 = maxScore.get();
             message.arg2 = averageSeconds.get();
-            Handler handler = AppController.handler;
+            Handler handler = AppController.gameHandler;
             if (handler != null) {
                 handler.sendMessage(message);
             }
@@ -335,7 +339,7 @@ public class GameWorld {
     public void reset() {
         // Runs only on a ready connection or when no cell is visible. Clearing active afterwards
         // lets sendScore report again.
-        if (socket.getConnection().isReady() || visibleCells.size() <= 0) {
+        if (socket.getConnection().isOpen() || visibleCells.size() <= 0) {
 
             synchronized (allCells){
 
@@ -348,7 +352,7 @@ public class GameWorld {
                 cellIndex.clear();
             }
 
-            socket.sendChat(AppSettings.respawnMessage);
+            socket.sendChat(Settings2.lastVersion);
             active = false;
             averageSeconds.set(0);
         }
@@ -359,7 +363,7 @@ public class GameWorld {
         // Ascending by targetSize, with ties broken by GameObject.compareTo.
         Collections.sort(sortedCells);
 
-        if (Config.eatAnimation && AppController.detailLevel >= 2) {
+        if (Config.eatAnimation && AppController.graphicsLevel >= 2) {
             pool.clear();
             // Walks backwards because updateEaten can remove the current cell from allCells.
             for (int i = allCells.size() - 1; i >= 0; --i)

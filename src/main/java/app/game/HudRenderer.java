@@ -3,19 +3,22 @@ package app.game;
 import app.ui2.Settings2;
 
 import boosters.BoosterType;
-import boosters.HudEntry;
+import app.cells.Renderer;
 
-import gfx.Color2;
-import gfx.ScreenCamera;
-import gfx.Texture;
+import graphics.Color2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import java.util.HashMap;
 
-import platform.Platform;
-import utils.Clock;
-import utils.Renderable;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.Disposable;
 
-public class HudRenderer implements Renderable {
+public class HudRenderer implements Disposable {
 	private float fpsText;
 	private float elapsedMs;
 	
@@ -24,8 +27,8 @@ public class HudRenderer implements Renderable {
 	 * This field is static, so a resize on any instance moves the rows for all instances.
 	 */
 	private static float scaleFactor = 10f;
-	private com.badlogic.gdx.graphics.g2d.d_2 batch;
-	private com.badlogic.gdx.graphics.g2d.a_2 font;
+	private SpriteBatch batch;
+	private BitmapFont font;
 	/**
 	 * resize recomputes this value; 17 applies only until then.
 	 */
@@ -34,23 +37,23 @@ public class HudRenderer implements Renderable {
 	long lastFrameTime;
 	private float uiScale;
 	
-	private ScreenCamera viewport;
-	private final HashMap<Integer, com.badlogic.gdx.graphics.g2d.e_2.b_2> boosterIcons;
+	private OrthographicCamera viewport;
+	private final HashMap<Integer, TextureAtlas.AtlasRegion> boosterIcons;
 	
 	
 	
 	public HudRenderer(Color2 colorFontText) {
 		this.fontColor = colorFontText;
-		this.lastFrameTime = Clock.now();
+		this.lastFrameTime = TimeUtils.millis();
 		this.elapsedMs = 0;
 		// Holds the last sampled rate, which updateFps refreshes at most once per second.
-		fpsText = Platform.graphics.getFramesPerSecond();
-		font = new com.badlogic.gdx.graphics.g2d.a_2(true);
-		font.u().d().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		font.u().a(false, true);
-		font.y(this.fontColor);
-		batch = new com.badlogic.gdx.graphics.g2d.d_2();
-		viewport = new ScreenCamera(Platform.graphics.getWidth(), Platform.graphics.getHeight());
+		fpsText = Gdx.graphics.getFramesPerSecond();
+		font = new BitmapFont(true);
+		font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		font.getRegion().flip(false, true);
+		font.setColor(this.fontColor);
+		batch = new SpriteBatch();
+		viewport = new OrthographicCamera(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		
 		boosterIcons = new HashMap<>();
 		// Only these types get icons; other entries fall back to their full text in drawEntries.
@@ -61,13 +64,13 @@ public class HudRenderer implements Renderable {
 	
 	@Override
 	public void dispose() {
-		font.a();
-		batch.a();
+		font.dispose();
+		batch.dispose();
 	}
 	
 	public void drawFps(int ping, int pellets) {
-		font.y(this.fontColor);
-		batch.s();
+		font.setColor(this.fontColor);
+		batch.begin();
 		boolean betaMode = Settings2.betaMode;
 		String fps = fpsText + " fps";
 		
@@ -76,56 +79,56 @@ public class HudRenderer implements Renderable {
 		}
 		
 		// uiScale is set only by resize, so resize must run before drawing.
-		font.t().j(uiScale);
+		font.getData().setScale(uiScale);
 		// x sits at 80 percent of the width, so a width of 1000 gives 800; y is one lineHeight in
 		// from the screen height.
-		font.s(batch, fps, Platform.graphics.getWidth() - (Platform.graphics.getWidth() * 0.20f), Platform.graphics.getHeight() - lineHeight);
-		batch.z();
+		font.draw(batch, fps, Gdx.graphics.getWidth() - (Gdx.graphics.getWidth() * 0.20f), Gdx.graphics.getHeight() - lineHeight);
+		batch.end();
 	}
 	
 	
-	public void drawEntries(HudEntry[] items) {
-		batch.s();
+	public void drawEntries(Renderer[] items) {
+		batch.begin();
 
-		font.t().j(uiScale * 1.15f);
+		font.getData().setScale(uiScale * 1.15f);
 		for (int i = 0; i < items.length; i++) {
-			HudEntry e = items[i];
+			Renderer e = items[i];
 			// Reading stops at the first null, and any entries after it are ignored.
 			if (e == null)
 				break;
 			
 			float dst = uiScale * 18.0f;
-			float x = Platform.graphics.getWidth() * 0.65f;
+			float x = Gdx.graphics.getWidth() * 0.65f;
 			// Example: a width of 2048 gives uiScale 2, lineHeight 34 and scaleFactor 11.33, so
 			// row 1 sits at y 45.33.
 			float y = scaleFactor + (i * lineHeight);
 			
-			com.badlogic.gdx.graphics.g2d.e_2.b_2 icon = boosterIcons.get(e.type.id);
+			TextureAtlas.AtlasRegion icon = boosterIcons.get(e.type.id);
 			if (icon != null) {
 				// Short text is shifted right past an icon that is 18 times uiScale wide.
-				font.s(batch, e.getShortText(), x + 1.2f * dst, y);
-				batch.u(icon, x , y - 0.1f * dst, dst, dst);
+				font.draw(batch, e.getShortText(), x + 1.2f * dst, y);
+				batch.draw(icon, x , y - 0.1f * dst, dst, dst);
 			} else {
-				font.s(batch, e.getText(), x, y);
+				font.draw(batch, e.getText(), x, y);
 			}
 		}
-		batch.z();
+		batch.end();
 	}
 	
 	/**
 	 * Rebuilds the camera for the new size and rescales the HUD text.
 	 */
 	public void resize(final int width, final int height) {
-		viewport = new ScreenCamera(width, height);
+		viewport = new OrthographicCamera(width, height);
 		viewport.setToOrtho(true);
 		viewport.update();
 		
-		batch.J(viewport.combined);
+		batch.setProjectionMatrix(viewport.combined);
 		
-		// The scale comes from Platform.graphics width, not from the width argument; a width of
+		// The scale comes from Gdx.graphics width, not from the width argument; a width of
 		// 1024 gives scale 1.
-		uiScale = Platform.graphics.getWidth() / 1024f;
-		font.t().j(uiScale);
+		uiScale = Gdx.graphics.getWidth() / 1024f;
+		font.getData().setScale(uiScale);
 		
 		lineHeight = 17f * uiScale;
 		// 5.6667 is 17 divided by 3, so the first row sits a third of a line in.
@@ -133,13 +136,13 @@ public class HudRenderer implements Renderable {
 	}
 	
 	public void updateFps() {
-		long delta = Clock.elapsedSince(this.lastFrameTime);
-		this.lastFrameTime = Clock.now();
+		long delta = TimeUtils.timeSinceMillis(this.lastFrameTime);
+		this.lastFrameTime = TimeUtils.millis();
 		elapsedMs += (float) delta;
 		// After at least 1000 ms have built up, the counter resets to 0 and any excess is dropped.
 		if (elapsedMs >= 1000) {
 			elapsedMs = 0;
-			fpsText = Platform.graphics.getFramesPerSecond();
+			fpsText = Gdx.graphics.getFramesPerSecond();
 		}
 	}
 	

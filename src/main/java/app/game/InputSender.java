@@ -2,6 +2,7 @@ package app.game;
 
 import app.game2.ProtocolCodes;
 import app.hud.Joystick;
+import org.java_websocket.enums.ReadyState;
 import com.zalritra.ixsavex.AppController;
 
 import java.nio.Buffer;
@@ -58,7 +59,7 @@ public class InputSender extends Thread implements Joystick.JoystickListener {
                 break;
             case -2:
                 sendPointer();
-                sendBytes(new byte[]{ProtocolCodes.CODE_REBIRTH});
+                sendBytes(new byte[]{ProtocolCodes.codeFirst});
                 break;
             case -1:
                 sendPointer();
@@ -141,8 +142,8 @@ public class InputSender extends Thread implements Joystick.JoystickListener {
         // is sent unless the connection is OPEN, and errors are printed, not rethrown.
         synchronized (connection) {
             try {
-                if (connection.L() == vb.d_2.OPEN) {
-                    connection.X(bytes);
+                if (connection.getReadyState() == ReadyState.OPEN) {
+                    connection.send(bytes);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -195,7 +196,7 @@ public class InputSender extends Thread implements Joystick.JoystickListener {
     public void run() {
         while (!isInterrupted()) {
             if (connection != null)
-                if (connection.L() == vb.d_2.OPEN) {
+                if (connection.getReadyState() == ReadyState.OPEN) {
                     sendPointer();
 
                     //Send boost command
@@ -203,17 +204,18 @@ public class InputSender extends Thread implements Joystick.JoystickListener {
                         for (int i = 0; i < 18; i++)
                             sendBytes(new byte[]{21});
                     }
-
-                    try {
-                        // Gives roughly 100 pointer packets per second.
-                        Thread.sleep(10);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                        // Sets the interrupt flag again, because catching the exception clears it,
-                        // so the loop condition can end the thread.
-                        Thread.currentThread().interrupt();
-                    }
                 }
+
+            try {
+                // Gives roughly 100 pointer packets per second, and keeps the loop from spinning
+                // while the connection is not open.
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                // Sets the interrupt flag again, because catching the exception clears it,
+                // so the loop condition can end the thread.
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -15,12 +16,11 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.game2.LabelBitmapRenderer;
-import app.core.LoadCallbacks;
-import app.core.TextureLoader;
+import app.game2.TextureLoader;
 import app.pet.PetTable;
 import app.pet.PetType;
 import app.ui2.Settings2;
-import model.SkinSource;
+import com.zalritra.ixsavex.Models.SkinCategory;
 import ixsavex.render.Config;
 
 /**
@@ -36,8 +36,8 @@ public class SkinCache {
     static {
         // Free skin names are the file names in "skins/free" with ".png" removed. They are read
         // once when the class loads, so Gdx.files must be ready by then.
-        for (FileHandle file: Gdx.files.b("skins/free/%s.png".replace("/%s.png", "")).list()) {
-            freeSkinNames.add(file.h().split("/")[0].replace(".png", ""));
+        for (FileHandle file: Gdx.files.internal("skins/free/%s.png".replace("/%s.png", "")).list()) {
+            freeSkinNames.add(file.name().split("/")[0].replace(".png", ""));
         }
     }
 
@@ -52,13 +52,13 @@ public class SkinCache {
 
     private SkinCache() {
         // This resolves to "snake/skins/prem_skins/pack.atlas", loaded with y flipped.
-        atlas = new TextureAtlas(Gdx.files.b(String.format("snake/skins/prem_skins/%s.png", "pack").
+        atlas = new TextureAtlas(Gdx.files.internal(String.format("snake/skins/prem_skins/%s.png", "pack").
                 replace(".png", ".atlas")), true);
         systemAtlas = new TextureAtlas();
     }
 
-    private void loadSkinAsync(final String name, final SkinSource source,  final SkinLoadListener listener) {
-        if (source == SkinSource.YOUTUBE) {
+    private void loadSkinAsync(final String name, final SkinCategory source,  final SkinLoadListener listener) {
+        if (source == SkinCategory.YOUTUBE) {
             loadYoutubeSkin(name, listener);
         } else {
             // Textures are created in a runnable on the libGDX render thread. On failure the
@@ -67,13 +67,13 @@ public class SkinCache {
                 @Override
                 public void run() {
                     try {
-                        String path = String.format(source.getPathFormat(), name);
+                        String path = String.format(source.getPathPattern(), name);
 
                         // System skins always load as RGBA8888; the others use the configured
                         // format.
-                        Pixmap.Format format = source == SkinSource.SYSTEM ? Pixmap.Format.RGBA8888 : Config.textureFormat;
+                        Pixmap.Format format = source == SkinCategory.SYSTEM ? Pixmap.Format.RGBA8888 : Config.textureFormat;
 
-                        listener.onLoaded(new Texture(Gdx.files.b(path), format, false));
+                        listener.onLoaded(new Texture(Gdx.files.internal(path), format, false));
                     } catch (Exception e) {
                         System.err.println("Can't load skin: " + name);
                     }
@@ -151,9 +151,9 @@ public class SkinCache {
                 pendingRegions.put(name, pending);
 
                 TextureLoader.load(LabelBitmapRenderer.getInstance().renderText(name),
-                        Settings2.alphaBitmapConfig, new LoadCallbacks.LoadCallback() {
+                        Settings2.alphaBitmapConfig, new Consumer<Texture>() {
                             @Override
-                            public void onLoaded(Texture tex) {
+                            public void accept(Texture tex) {
                                 tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                                 TextureAtlas.AtlasRegion region = systemAtlas.addRegion(name, new TextureRegion(tex));
                                 region.flip(false, true);
@@ -171,9 +171,9 @@ public class SkinCache {
         return region;
     }
 
-    public TextureAtlas.AtlasRegion requestSkin(final GameObject dest, final String skinName, final SkinSource source) {
+    public TextureAtlas.AtlasRegion requestSkin(final GameObject dest, final String skinName, final SkinCategory source) {
         // A FREE name outside the directory, including null, returns null.
-        if (source == SkinSource.FREE && !freeSkinNames.contains(skinName)) {
+        if (source == SkinCategory.FREE && !freeSkinNames.contains(skinName)) {
             return null;
         }
 
@@ -193,7 +193,7 @@ public class SkinCache {
         final String finalSkinName = petType.nameFor(dest);
         // System skins use the raw name as the key; other skins use the pet type's name for this
         // object.
-        final String key = source == SkinSource.SYSTEM ? skinName : finalSkinName;
+        final String key = source == SkinCategory.SYSTEM ? skinName : finalSkinName;
         TextureAtlas.AtlasRegion region = atlas.findRegion(key);
 
         if (region == null) {
@@ -238,13 +238,13 @@ public class SkinCache {
         if (region == null) {
             System.out.println("No system skin in atlas: " + name);
 
-            String path = String.format(SkinSource.SYSTEM.getPathFormat(), name);
+            String path = String.format(SkinCategory.SYSTEM.getPathPattern(), name);
 
             // "_glow_mask" loads as LuminanceAlpha. A fallback texture is not added to the atlas,
             // so each call loads the file again.
             Pixmap.Format format = name.equals("_glow_mask") ? Pixmap.Format.LuminanceAlpha : Pixmap.Format.RGBA8888;
 
-            Texture texture = new Texture(Gdx.files.b(path), format, false);
+            Texture texture = new Texture(Gdx.files.internal(path), format, false);
 
             region = new TextureAtlas.AtlasRegion(texture, 0, 0, texture.getWidth(), texture.getHeight());
         }

@@ -1,7 +1,8 @@
 package app.game;
 
 import app.cells.CellType;
-import app.gfx.Color2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import graphics.Color2;
 import app.ui2.ColorPalette;
 
 // Holds the spawn data and skin color of a cell without adding it to the game world.
@@ -24,7 +25,7 @@ public class SkinnedCell {
     public int skinIndex = 0;
     public float radius;
     public int kind = 0;
-    public com.badlogic.gdx.graphics.g2d.e_2.b_2 texture;
+    public TextureAtlas.AtlasRegion texture;
     public boolean premium = false;
     public float scaleX;
     public float scaleY;
@@ -71,9 +72,9 @@ public class SkinnedCell {
     /**
      * The larger of n/m and m/n goes to its axis and the other stays 1. Equal values give 1 and 1.
      */
-    private void computeScale(com.badlogic.gdx.graphics.g2d.e_2.b_2 texture) {
-        float widthRatio = (float)texture.n / (float)texture.m;
-        float heightRatio = (float)texture.m / (float)texture.n;
+    private void computeScale(TextureAtlas.AtlasRegion texture) {
+        float widthRatio = (float)texture.originalHeight / (float)texture.originalWidth;
+        float heightRatio = (float)texture.originalWidth / (float)texture.originalHeight;
         if (widthRatio > heightRatio) {
             this.scaleX = widthRatio;
             this.scaleY = 1.0F;
@@ -113,7 +114,7 @@ public class SkinnedCell {
     }
 
     // Sets the texture and updates the scale to its aspect ratio.
-    public void setTexture(com.badlogic.gdx.graphics.g2d.e_2.b_2 texture, String regionName) {
+    public void setTexture(TextureAtlas.AtlasRegion texture, String regionName) {
         // regionName only gates the call and is not stored.
         if (texture != null && regionName != null) {
             this.texture = texture;

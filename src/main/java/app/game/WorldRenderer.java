@@ -1,8 +1,15 @@
 package app.game;
 
 import app.server.MiniMapUser;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Disposable;
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.Models.Hat;
 import com.zalritra.ixsavex.R;
@@ -15,12 +22,12 @@ import java.util.ArrayList;
  * Draws the minimap as a chatHeight-sized square whose top edge is chatHeight pixels below
  * gameContext.height. World positions are shifted by spawnArea.left and scaled into that square.
  */
-public class WorldRenderer implements c2.c_2 {
+public class WorldRenderer implements Disposable {
 
     private Matrix4 combinedMatrix, transform;
 
     private ShapeRenderer shapeRenderer;
-    private com.badlogic.gdx.graphics.g2d.d_2 spriteBatch;
+    private SpriteBatch spriteBatch;
 
     private float chatHeight, scale;
 
@@ -30,7 +37,7 @@ public class WorldRenderer implements c2.c_2 {
      */
     private float snakeSize = 500, sizeRatio = 0.05f;
 
-    private x1.b_2 colorPrimary = x1.b_2.E, colorSecondary = x1.b_2.e;
+    private Color colorPrimary = Color.RED, colorSecondary = Color.WHITE;
 
     /**
      * Both loops in this class lock this list, so any code that changes it has to lock the same
@@ -40,14 +47,14 @@ public class WorldRenderer implements c2.c_2 {
 
     private boolean ready = false;
 
-    private x1.b_2 minimapBackground;
+    private Color minimapBackground;
 
-    private x1.m_2 minimapTexture;
+    private Texture minimapTexture;
 
     /**
      * Indexed by Hat id, so every id used here must be below 5.
      */
-    private com.badlogic.gdx.graphics.g2d.e_2.b_2[] hatTextures = new com.badlogic.gdx.graphics.g2d.e_2.b_2[5];
+    private TextureAtlas.AtlasRegion[] hatTextures = new TextureAtlas.AtlasRegion[5];
 
     private float hatScale = 1.6f;
 
@@ -55,7 +62,7 @@ public class WorldRenderer implements c2.c_2 {
 
     private final GameScreen gameContext;
 
-    private x1.b_2 minimapAccent;
+    private Color minimapAccent;
 
     public WorldRenderer(GameScreen context, ArrayList<MiniMapUser> snakes) {
         super();
@@ -64,63 +71,63 @@ public class WorldRenderer implements c2.c_2 {
         this.snakes = snakes;
 
         if (Config.altMinimapColors) {
-            minimapBackground = new x1.b_2(1, 1, 1, 0.19607843f);
-            minimapAccent = x1.b_2.s;
+            minimapBackground = new Color(1, 1, 1, 0.19607843f);
+            minimapAccent = Color.GREEN;
         } else {
-            minimapBackground = new x1.b_2(1, 1, 1, 0.29411766f);
-            minimapAccent = new x1.b_2(0, 0.8f, 0.105882354f, 1);
+            minimapBackground = new Color(1, 1, 1, 0.29411766f);
+            minimapAccent = new Color(0, 0.8f, 0.105882354f, 1);
         }
 
-        minimapTexture = new x1.m_2(s1.g_2.c.b("snake/minimap.png"));
+        minimapTexture = new Texture(Gdx.files.internal("snake/minimap.png"));
 
         Hat h = Hat.HAT_CROWN_G;
         hatTextures[h.id] = SkinCache.getInstance().getSystemSkin(h.textureSuffix);
-        hatTextures[h.id].a(false, true);
+        hatTextures[h.id].flip(false, true);
 
         h = Hat.HAT_CROWN_S;
         hatTextures[h.id] = SkinCache.getInstance().getSystemSkin(h.textureSuffix);
-        hatTextures[h.id].a(false, true);
+        hatTextures[h.id].flip(false, true);
 
     }
 
     /**
-     * Runs on every resize. The previous batch and shape renderer get a() before they are
+     * Runs on every resize. The previous batch and shape renderer are disposed before they are
      * replaced, and transform starts as a copy taken from combinedMatrix.
      */
     private void initRenderers() {
         if (spriteBatch != null)
-            spriteBatch.a();
-        spriteBatch = new com.badlogic.gdx.graphics.g2d.d_2();
+            spriteBatch.dispose();
+        spriteBatch = new SpriteBatch();
 
         if (shapeRenderer != null)
-            shapeRenderer.a();
+            shapeRenderer.dispose();
 
         shapeRenderer = new ShapeRenderer();
-        shapeRenderer.F(true);
-        combinedMatrix = shapeRenderer.x().a();
-        transform = combinedMatrix.a();
+        shapeRenderer.setAutoShapeType(true);
+        combinedMatrix = shapeRenderer.getProjectionMatrix().cpy();
+        transform = combinedMatrix.cpy();
     }
 
     /**
      * hatSize is snakeSize * 3 * hatScale. For example, 1000 * 3 * 1.6 gives 4800, which shifts
      * the hat 1296 left and 900 down from the snake's position.
      */
-    private void drawHat(com.badlogic.gdx.graphics.g2d.d_2 batch, float x, float y, int hatId) {
+    private void drawHat(SpriteBatch batch, float x, float y, int hatId) {
         //Draw pirate hat
         int hatSize = (int) ((snakeSize * 3) * hatScale);
         if (hatId == Hat.HAT_PIRATE.id) {
-            batch.u(hatTextures[Hat.HAT_PIRATE.id], x - 800 * hatScale, y - 600, hatSize, hatSize);
+            batch.draw(hatTextures[Hat.HAT_PIRATE.id], x - 800 * hatScale, y - 600, hatSize, hatSize);
         } else if (hatId != Hat.NO_HAT.id) {
-            batch.u(hatTextures[hatId], x - hatSize * 0.27f, y - hatSize * 0.1875f, hatSize, hatSize);
+            batch.draw(hatTextures[hatId], x - hatSize * 0.27f, y - hatSize * 0.1875f, hatSize, hatSize);
         }
     }
 
     private void drawSnakeHats(float playerX, float playerY) {
-        spriteBatch.s();
+        spriteBatch.begin();
         // Uses the same transform as the markers so that hats line up with them.
-        spriteBatch.J(transform);
+        spriteBatch.setProjectionMatrix(transform);
 
-        spriteBatch.H(x1.b_2.e);
+        spriteBatch.setColor(Color.WHITE);
         synchronized (snakes) {
             for (MiniMapUser m : snakes) {
                 // Y is negated to match playerY, which render() has already negated.
@@ -130,17 +137,17 @@ public class WorldRenderer implements c2.c_2 {
         //Draw hat for player
         if (world.hatId != Hat.NO_HAT.id)
             drawHat(spriteBatch, playerX - world.spawnArea.left, playerY - world.spawnArea.left, world.hatId);
-        spriteBatch.z();
+        spriteBatch.end();
     }
 
 
     @Override
-    public void a() {
-        shapeRenderer.a();
-        spriteBatch.a();
+    public void dispose() {
+        shapeRenderer.dispose();
+        spriteBatch.dispose();
 
         if (minimapTexture != null)
-            minimapTexture.a();
+            minimapTexture.dispose();
     }
 
     /**
@@ -152,7 +159,7 @@ public class WorldRenderer implements c2.c_2 {
         //Resize renderers
         initRenderers();
 
-        new z1.f_2(100, 100, Math.abs(world.spawnArea.left) + world.spawnArea.right, Math.abs(world.spawnArea.top) + world.spawnArea.bottom);
+        new Rectangle(100, 100, Math.abs(world.spawnArea.left) + world.spawnArea.right, Math.abs(world.spawnArea.top) + world.spawnArea.bottom);
         // This equals chatHeight / (bottom - left). For example, bottom 20000, left -20000 and
         // chatHeight 400 give 0.01, so the whole span fits inside chatHeight pixels.
         scale = 1f / ((world.spawnArea.bottom - world.spawnArea.left) / (chatHeight));
@@ -169,41 +176,41 @@ public class WorldRenderer implements c2.c_2 {
         playerY = -playerY;
         //Setup matrix
         if (combinedMatrix != null) {
-            transform.j(combinedMatrix);
+            transform.set(combinedMatrix);
             // Moves the origin to the minimap's corner, 2 pixels lower than the texture.
-            transform.q(0, gameContext.height - chatHeight * 1 - 2, 0);
-            transform.i(scale, scale, 0);
-            shapeRenderer.I(transform);
+            transform.translate(0, gameContext.height - chatHeight * 1 - 2, 0);
+            transform.scale(scale, scale, 0);
+            shapeRenderer.setProjectionMatrix(transform);
         }
 
         //Draw minimap background
-        spriteBatch.J(combinedMatrix);
-        spriteBatch.s();
+        spriteBatch.setProjectionMatrix(combinedMatrix);
+        spriteBatch.begin();
         if (Config.altMinimapColors)
-            spriteBatch.G(1, 1, 1, 0.5294118f);
+            spriteBatch.setColor(1, 1, 1, 0.5294118f);
         else
-            spriteBatch.G(1, 1, 1, 0.43137255f);
+            spriteBatch.setColor(1, 1, 1, 0.43137255f);
         // Drawn with combinedMatrix, so position and size are in screen pixels rather than scaled
         // world units.
-        spriteBatch.w(minimapTexture, 0, gameContext.height - chatHeight, chatHeight, chatHeight);
-        spriteBatch.z();
+        spriteBatch.draw(minimapTexture, 0, gameContext.height - chatHeight, chatHeight, chatHeight);
+        spriteBatch.end();
 
         //Draw player marker
         // 3042 = GL_BLEND, 770/771 = GL_SRC_ALPHA/GL_ONE_MINUS_SRC_ALPHA
-        s1.g_2.d.e(3042);
-        s1.g_2.d.g(770, 771);
-        shapeRenderer.s(ShapeRenderer.ShapeType.Filled);
+        Gdx.gl.glEnable(3042);
+        Gdx.gl.glBlendFunc(770, 771);
+        shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 
 
-        shapeRenderer.H(minimapBackground);
+        shapeRenderer.setColor(minimapBackground);
 
         boolean playerFlag = Config.playerFlag;
-        shapeRenderer.H(mainPlayer ? colorPrimary : colorSecondary);
+        shapeRenderer.setColor(mainPlayer ? colorPrimary : colorSecondary);
 
         // A player wearing a hat gets a larger marker, for example 1000 becomes 1600.
         float markSize = world.hatId != Hat.NO_HAT.id ? snakeSize * hatScale : snakeSize;
 
-        shapeRenderer.u(playerX - world.spawnArea.left, playerY - world.spawnArea.left, markSize);
+        shapeRenderer.circle(playerX - world.spawnArea.left, playerY - world.spawnArea.left, markSize);
 
         //Draw other markers
         if (Config.showMarkers) {
@@ -220,19 +227,19 @@ public class WorldRenderer implements c2.c_2 {
                     }
                     // animate() runs only for snakes that are actually drawn.
                     m.animate();
-                    shapeRenderer.H(m.hatVisible ? minimapAccent : x1.b_2.f);
+                    shapeRenderer.setColor(m.hatVisible ? minimapAccent : Color.LIGHT_GRAY);
                     if (m.hat != Hat.NO_HAT.id) {
-                        shapeRenderer.u(m.drawX - world.spawnArea.left, -m.drawY - world.spawnArea.left, snakeSize * hatScale);
+                        shapeRenderer.circle(m.drawX - world.spawnArea.left, -m.drawY - world.spawnArea.left, snakeSize * hatScale);
                     } else {
-                        shapeRenderer.u(m.drawX - world.spawnArea.left, -m.drawY - world.spawnArea.left, snakeSize);
+                        shapeRenderer.circle(m.drawX - world.spawnArea.left, -m.drawY - world.spawnArea.left, snakeSize);
                     }
                 }
             }
         }
-        shapeRenderer.w();
+        shapeRenderer.end();
 
         // Blending is turned off again before the hats are drawn.
-        s1.g_2.d.W(3042);
+        Gdx.gl.glDisable(3042);
 
         drawSnakeHats(playerX, playerY);
     }

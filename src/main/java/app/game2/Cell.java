@@ -15,10 +15,12 @@ import com.zalritra.ixsavex.Models.SeasonalEvent;
 import com.zalritra.ixsavex.Models.SkinCategory;
 
 import game.render.BoardRenderer;
-import game.render.BoardTile;
+import game.render.FadingCell;
+
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import graphics.Color2;
-import geometry.Point2;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 
@@ -28,10 +30,10 @@ import java.util.ArrayList;
 public class Cell implements Comparable<Cell> {
     private static float baseSize = 0.0f;
     static GameWorld world;
-    public com.badlogic.gdx.graphics.g2d.e_2.b_2 texture;
-    public com.badlogic.gdx.graphics.g2d.e_2.b_2 nameTexture;
+    public TextureAtlas.AtlasRegion texture;
+    public TextureAtlas.AtlasRegion nameTexture;
     public String skinName;
-    public static com.badlogic.gdx.graphics.g2d.e_2.b_2 defaultSkin;
+    public static TextureAtlas.AtlasRegion defaultSkin;
     public Color2 coinSkin;
     public Color2 secondarySkin;
     public Color2 skin;
@@ -43,6 +45,8 @@ public class Cell implements Comparable<Cell> {
     public final CellType type;
     public int playerId;
     public boolean isHidden;
+    /** Flag 0x20 of the cell's update record. */
+    public boolean isMarked;
     public int startX;
     public int targetX;
     public int x;
@@ -63,8 +67,8 @@ public class Cell implements Comparable<Cell> {
     public boolean isSpecial;
     public boolean needsUpdate;
     public byte flags;
-    private Point2 tempPos;
-    public ArrayList<Point2> trail;
+    private Vector2 tempPos;
+    public ArrayList<Vector2> trail;
     public boolean isMerging;
     public long mergeStart;
     private Cell mergeTarget;
@@ -85,7 +89,7 @@ public class Cell implements Comparable<Cell> {
         // Computed once, then reused until resetBaseSize(). Example: factor 0 gives 100. Any
         // factor of 1/12 or more hits the floor of 50.
         if (baseSize == 0.0f) {
-            baseSize = Math.max(50.0f, 100.0f - ((Settings2.hudLayout.sizeAnimationFactor * 3.0f) * 200.0f));
+            baseSize = Math.max(50.0f, 100.0f - ((Settings2.HudLayout.sizeAnimationSpeed * 3.0f) * 200.0f));
         }
         // remove() undoes both of these.
         world.cellMap.put(id, this);
@@ -168,8 +172,8 @@ public class Cell implements Comparable<Cell> {
     }
 
     private void updateSkinScale() {
-        if (this.texture != null && !SkinCatalog.virusNames.contains(this.texture.h) && this.skin != null) {
-            this.skin.alpha = 0.95f;
+        if (this.texture != null && !SkinCatalog.virusNames.contains(this.texture.name) && this.skin != null) {
+            this.skin.a = 0.95f;
         }
     }
 
@@ -203,7 +207,7 @@ public class Cell implements Comparable<Cell> {
             case SIZE_BOOSTER:
             case VIRUS_BOOSTER:
                 Color2 temp = new Color2(Color2.WHITE);
-                temp.alpha = 1.0f;
+                temp.a = 1.0f;
                 setSkin(temp);
                 break;
         }
@@ -283,7 +287,7 @@ public class Cell implements Comparable<Cell> {
     }
 
     public boolean isFullyVisible() {
-        return this.skin != null && this.skin.red > 0.97f;
+        return this.skin != null && this.skin.r > 0.97f;
     }
 
     /**
@@ -293,17 +297,17 @@ public class Cell implements Comparable<Cell> {
     public void updateTrail(boolean add) {
         if (world.renderer != null && world.useZoom) {
             if (this.tempPos == null) {
-                this.tempPos = new Point2();
+                this.tempPos = new Vector2();
                 this.trail = new ArrayList<>();
             }
             Vec3 camera = world.camera;
             BoardRenderer boardRenderer = world.renderer;
             // Map the camera position onto the board grid
-            BoardTile.worldToBoard(camera.x, camera.y, boardRenderer.width, boardRenderer.height, this.tempPos);
-            BoardTile tile = world.renderer.getCell((int) this.tempPos.x, (int) this.tempPos.y);
+            FadingCell.drawHex(camera.x, camera.y, boardRenderer.width, boardRenderer.height, this.tempPos);
+            FadingCell tile = world.renderer.getCell((int) this.tempPos.x, (int) this.tempPos.y);
             if (add) {
                 if (tile != null) {
-                    this.trail.add(new Point2(this.x, this.y));
+                    this.trail.add(new Vector2(this.x, this.y));
                 }
             } else {
                 this.trail.clear();
@@ -328,11 +332,11 @@ public class Cell implements Comparable<Cell> {
         this.name = name;
     }
 
-    public void setNameTexture(com.badlogic.gdx.graphics.g2d.e_2.b_2 pix) {
+    public void setNameTexture(TextureAtlas.AtlasRegion pix) {
         this.nameTexture = pix;
     }
 
-    public void setTexture(com.badlogic.gdx.graphics.g2d.e_2.b_2 texture, String textureName) {
+    public void setTexture(TextureAtlas.AtlasRegion texture, String textureName) {
         if (texture != null && textureName != null) {
             this.texture = texture;
             this.isFixedSkin = LabelBitmapRenderer.isReserved(textureName);

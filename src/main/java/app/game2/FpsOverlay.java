@@ -1,21 +1,25 @@
 package app.game2;
 
-import utils.Renderable;
-import utils.Timer2;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import java.util.Locale;
 
 import app.ui2.Settings2;
 
-import core.Engine;
 
 import graphics.Color2;
-import graphics.Texture;
+
 
 /**
  * Draws an fps counter, and ping if enabled, near the lower right of the screen.
  */
-public class FpsOverlay implements Renderable {
+public class FpsOverlay implements Disposable {
 
     /**
      * The format is fixed when the object is built. In the fps-only format, String.format ignores
@@ -23,54 +27,54 @@ public class FpsOverlay implements Renderable {
      */
     private String format = Settings2.HudLayout.showPing ? "fps: %d | ping: %d" : "fps: %d";
 
-    private com.badlogic.gdx.graphics.g2d.a_2 font;
-    private com.badlogic.gdx.graphics.g2d.d_2 batch;
-    private graphics.OrthoCamera viewport;
-    long lastTime = Timer2.millis();
+    private BitmapFont font;
+    private SpriteBatch batch;
+    private OrthographicCamera viewport;
+    long lastTime = TimeUtils.millis();
     private float elapsed = 0;
-    private float fps = Engine.graphics.getFramesPerSecond();
+    private float fps = Gdx.graphics.getFramesPerSecond();
 
     public FpsOverlay(Color2 color) {
-        font = new com.badlogic.gdx.graphics.g2d.a_2();
-        font.u().d().setFilter(Texture.Filter.Linear, Texture.Filter.Linear);
-        font.t().j(1.3f);
-        font.y(color);
+        font = new BitmapFont();
+        font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        font.getData().setScale(1.3f);
+        font.setColor(color);
 
-        batch = new com.badlogic.gdx.graphics.g2d.d_2();
-        viewport = new graphics.OrthoCamera(Engine.graphics.getWidth(), Engine.graphics.getHeight());
+        batch = new SpriteBatch();
+        viewport = new OrthographicCamera(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
 
     @Override
     public void dispose() {
-        font.a();
-        batch.a();
+        font.dispose();
+        batch.dispose();
     }
 
     public void draw(int ping) {
-        batch.s();
+        batch.begin();
         // Locale.ROOT keeps the digits the same whatever the device locale is.
         String s = String.format(Locale.ROOT, format, (int) fps, ping);
         // x sits at 80% of the screen width. A width of 1080 puts the text at x = 864, y = 20.
-        font.s(batch, s, Engine.graphics.getWidth() - Engine.graphics.getWidth() * 0.2f, 20);
-        batch.z();
+        font.draw(batch, s, Gdx.graphics.getWidth() - Gdx.graphics.getWidth() * 0.2f, 20);
+        batch.end();
     }
 
     public void resize(int width, int height) {
-        viewport = new graphics.OrthoCamera(width, height);
+        viewport = new OrthographicCamera(width, height);
         viewport.translate(width / 2, height / 2);
         viewport.update();
-        batch.J(viewport.combined);
+        batch.setProjectionMatrix(viewport.combined);
     }
 
     public void update() {
-        long delta = Timer2.millisSince(lastTime);
-        lastTime = Timer2.millis();
+        long delta = TimeUtils.timeSinceMillis(lastTime);
+        lastTime = TimeUtils.millis();
         elapsed += delta;
         // The shown fps updates at most once per second of elapsed time. Any time beyond 1000 ms
         // is dropped, not carried over.
         if (elapsed >= 1000f) {
             elapsed = 0;
-            fps = Engine.graphics.getFramesPerSecond();
+            fps = Gdx.graphics.getFramesPerSecond();
         }
     }
 

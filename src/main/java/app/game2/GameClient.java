@@ -43,12 +43,12 @@ import app.evnotec.StatusSender;
 import app.ui2.Settings2;
 import app.ui2.SkinCache;
 import app.ui2.SkinCatalog;
-import collection.IdObjectMap;
-import events.UpdateEvent;
+import com.badlogic.gdx.utils.IntMap;
+import events.UserInfoUpdatedEvent;
 import game.render.HatPacketParser;
 import game.render.TeamParser;
 import game.render.ZoneParser;
-import geom.Point2;
+import com.badlogic.gdx.math.Vector2;
 import org.greenrobot.eventbus.EventBus;
 import org.java_websocket.WebSocket;
 import org.java_websocket.drafts.Draft;
@@ -102,7 +102,7 @@ public class GameClient extends AbstractSocketClient {
 
 
     private static void showChatMessage(GameActivity gameActivity, String text) {
-        gameActivity.uiController.showMessage(true, text);
+        gameActivity.uiController.showMinionStopButton(true, text);
     }
 
     /**
@@ -115,12 +115,12 @@ public class GameClient extends AbstractSocketClient {
     }
 
     @Override
-    public void onDisconnect() {
+    public void close() {
         // Recording stops before the parent's disconnect handling runs.
         if (replayRecorder != null) {
             replayRecorder.stopRecording();
         }
-        super.onDisconnect();
+        super.close();
     }
 
     @Override
@@ -147,21 +147,21 @@ public class GameClient extends AbstractSocketClient {
                 Bundle b = new Bundle();
                 b.putString("message", reason);
                 msg.setData(b);
-                if (AppController.handler != null)
-                    AppController.handler.sendMessage(msg);
+                if (AppController.gameHandler != null)
+                    AppController.gameHandler.sendMessage(msg);
             } else {
-                if (AppController.handler != null)
-                    AppController.handler.sendEmptyMessage(1);
+                if (AppController.gameHandler != null)
+                    AppController.gameHandler.sendEmptyMessage(1);
             }
         } else if (code == -1) {
-            if (AppController.handler != null)
-                AppController.handler.sendEmptyMessage(8);
+            if (AppController.gameHandler != null)
+                AppController.gameHandler.sendEmptyMessage(8);
         }
         this.world.disconnect();
         this.world.messages.clear();
         PlayerBoard.clearLists();
         ApiRequests2.sendPresence(true);
-        AppController.currentServer = "";
+        AppController.connectedIp = "";
         // Back to version 1 so the next connection starts at the base protocol until packet 101
         // sets it.
         AppController.protocolVersion = 1;
@@ -183,7 +183,7 @@ public class GameClient extends AbstractSocketClient {
      * while logged in and are never recorded. Any parse error is printed and the message dropped.
      */
     @Override
-    public void receiveMessage(String message) {
+    public void onMessage(String message) {
         try {
             // Создаем JSON объект
             JSONObject json = new JSONObject(message);
@@ -191,7 +191,7 @@ public class GameClient extends AbstractSocketClient {
             // Получаем тип сообщения из ключа "msg_type"
             int type = json.optInt("msg_type", 0);
 
-            if (AppController.loggedIn) {
+            if (AppController.isLoggedIn) {
 
                 // Обработка различных типов сообщений
                 switch (type) {
@@ -202,8 +202,8 @@ public class GameClient extends AbstractSocketClient {
                         ResponseParser.updateAppData(json);
 
                         // Отправка события в EventBus
-                        EventBus.getDefault().o(new UpdateEvent());
-                        EventBus.getDefault().l(new UpdateEvent());
+                        EventBus.getDefault().postSticky(new UserInfoUpdatedEvent());
+                        EventBus.getDefault().post(new UserInfoUpdatedEvent());
                         break;
 
                     // Тип 2 — событие QUESTS
@@ -216,24 +216,24 @@ public class GameClient extends AbstractSocketClient {
                         if (json.optBoolean("completed_new", false)) {
 
                             // Проигрываем звук завершения квеста
-                            SoundPlayer.playSound(AppController.getContext(), R.raw.q_completed);
+                            SoundPlayer.playSound(AppController.getInstance(), R.raw.q_completed);
                             // The sound has already played, so an unknown id (default -1) gives
                             // the sound without the chat line.
                             int questId = json.optInt("completed_new_id", -1);
 
                             // Если такой квест существует — показываем сообщение
-                            String[] questDetails = AppController.quests.get(questId);
+                            String[] questDetails = AppController.questNames.get(questId);
                             if (questDetails != null) {
                                 AppHelper.sendGameMessage(
                                         R.drawable.ic_quests,
-                                        questDetails[0] + " - " + AppController.getContext().getString(R.string.completed),
+                                        questDetails[0] + " - " + AppController.getInstance().getString(R.string.completed),
                                         -1, 3000, true);
                             }
                         }
 
                         // Отправка события в EventBus
-                        EventBus.getDefault().o(new UpdateEvent());
-                        EventBus.getDefault().l(new UpdateEvent());
+                        EventBus.getDefault().postSticky(new UserInfoUpdatedEvent());
+                        EventBus.getDefault().post(new UserInfoUpdatedEvent());
                         break;
 
                     // Тип 11 — новый рекорд игрока
@@ -244,10 +244,10 @@ public class GameClient extends AbstractSocketClient {
                         String record = String.valueOf(json.optInt("value", 0));
 
                         // Обновляем рекорд в карте пользовательских рекордов
-                        AppController.profile.records.put(mode, record);
+                        AppController.currentUser.scoresByMode.put(mode, record);
 
                         // Показываем Toast с информацией о новом рекорде
-                        ToastDispatcher.showLong(AppController.getContext().getString(R.string.you_set_new_record) + " (" + record + ")");
+                        ToastDispatcher.showLong(AppController.getInstance().getString(R.string.you_set_new_record) + " (" + record + ")");
                         break;
                 }
             }
@@ -318,7 +318,7 @@ public class GameClient extends AbstractSocketClient {
      * use absolute offsets, independent of the buffer position.
      */
     @Override
-    public void onBinaryMessage(final ByteBuffer bytes) {
+    public void onMessage(final ByteBuffer bytes) {
         bytes.order(ByteOrder.LITTLE_ENDIAN);
 
         if (!replay && replayRecorder != null) {
@@ -345,7 +345,7 @@ public class GameClient extends AbstractSocketClient {
             case 1: { // 0x01 — hide HUD
                 final GameActivity playerActivity = GameActivity.instance;
                 if (playerActivity != null)
-                    playerActivity.uiController.setHudVisible(false);
+                    playerActivity.uiController.hideActionButtons();
                 break;
             }
 
@@ -356,14 +356,14 @@ public class GameClient extends AbstractSocketClient {
                     int cellId = bytes.getInt(1);
                     world.spatialIndex.add(cellId);
                 }
-                world.awaitingSpawn = false;
+                world.isPlaying = false;
                 break;
             }
 
             // Parsing holds the cellList lock, the same one resetWorld takes, so a reset cannot
             // interleave with an update. Flag 0x10 of packet 101 selects the parser. Replays with
-            // sessionCount below 245 read BasicUpdatePacket and then MoveEventPacket from the same
-            // offset 1. Errors are printed, not rethrown.
+            // sessionCount below 245 read the short form with BasicUpdatePacket. Errors are
+            // printed, not rethrown.
             case 16: { // 0x10 — world update
                 try {
                     synchronized (world.cellList) {
@@ -378,7 +378,6 @@ public class GameClient extends AbstractSocketClient {
                             if (Settings2.rewardPending) {
 
                                 BasicUpdatePacket.read(bytes, 1, world);
-                                MoveEventPacket.read(bytes, 1, world);
 
                             } else {
                                 EntityUpdater.parseUpdates(bytes, 1, world);
@@ -425,7 +424,7 @@ public class GameClient extends AbstractSocketClient {
             case 17: { // 0x11 — camera position
                 world.previousCamera.x = bytes.getFloat(1);
                 world.previousCamera.y = bytes.getFloat(5);
-                world.previousCamera.zoom = bytes.getFloat(9);
+                world.previousCamera.z = bytes.getFloat(9);
                 break;
             }
 
@@ -443,10 +442,10 @@ public class GameClient extends AbstractSocketClient {
 
             // Four doubles at 1, 9, 17 and 25, narrowed to float, fill the first 33 bytes.
             case 64: { // 0x40 — world border
-                world.viewport.x = (float) bytes.getDouble(1);
-                world.viewport.y = (float) bytes.getDouble(9);
-                world.viewport.width = (float) bytes.getDouble(17);
-                world.viewport.height = (float) bytes.getDouble(25);
+                world.viewport.left = (float) bytes.getDouble(1);
+                world.viewport.top = (float) bytes.getDouble(9);
+                world.viewport.right = (float) bytes.getDouble(17);
+                world.viewport.bottom = (float) bytes.getDouble(25);
 
                 // The mode int at 33 is read only when more than 4 bytes follow the border, i.e.
                 // 38 or more bytes. HEXA also reads unsigned shorts at 37 and 39. refresh runs
@@ -505,9 +504,9 @@ public class GameClient extends AbstractSocketClient {
                 int trailId = bytes.getShort(1) & 0xFFFF;
                 int nods = bytes.getShort(3) & 0xFFFF;
                 int offset = 5;
-                ArrayList<Point2> trails = new ArrayList<>();
+                ArrayList<Vector2> trails = new ArrayList<>();
                 for (int i = 0; i < nods && offset + 4 <= bytes.limit(); i++) {
-                    Point2 trail = new Point2(bytes.getShort(offset), bytes.getShort(offset + 2));
+                    Vector2 trail = new Vector2(bytes.getShort(offset), bytes.getShort(offset + 2));
                     offset += 4;
                     trails.add(trail);
                 }
@@ -528,7 +527,7 @@ public class GameClient extends AbstractSocketClient {
                 short cRadius = bytes.getShort(9);
                 short tRadius = bytes.getShort(11);
 
-                CircleRenderer cr = world.screenConfig.circleRenderer;
+                CircleRenderer cr = world.screenConfig.cameraShake;
                 if (cRadius != tRadius) {
                     cr.keepTexture = true;
                 }
@@ -601,8 +600,8 @@ public class GameClient extends AbstractSocketClient {
      */
     @Override
     public void onOpen(ServerHandshake handshakedata) {
-        System.out.println(handshakedata.b());
-        AppController.currentServer = this.getUri().toString().replace("ws://", "");
+        System.out.println(handshakedata.getHttpStatusMessage());
+        AppController.connectedIp = this.getURI().toString().replace("ws://", "");
         AppController.protocolVersion = 1;
         AppController.sessionFeatureEnabled = false;
         AppController.sessionExtraFeatureEnabled = false;
@@ -622,7 +621,7 @@ public class GameClient extends AbstractSocketClient {
      * 00 68 00 69 00. Empty text, or a socket that isn't open, sends nothing.
      */
     @Override
-    public void sendText(String name) {
+    public void receiveMessage(String name) {
         if (name.isEmpty())
             return;
         ByteBuffer data = ByteBuffer.allocate(name.length() * 2 + 2);
@@ -664,7 +663,7 @@ public class GameClient extends AbstractSocketClient {
             synchronized (world.cellList) {
                 final GameActivity gameActivity = GameActivity.instance;
                 if (gameActivity != null) {
-                    LinearLayout linearLayout = gameActivity.getLayoutHelper().getRootLayout();
+                    LinearLayout linearLayout = gameActivity.getChatPanel().getMessageContainer();
                     linearLayout.removeViews(1, linearLayout.getChildCount() - 1);
                 }
                 world.cellMap.clear();
@@ -690,7 +689,7 @@ public class GameClient extends AbstractSocketClient {
         String getSkinFinal = "";
         name = name.replaceAll("<.*>", "");
         if(Settings2.restartPending) {
-            for(IdObjectMap.ShopEntry<SkinItem> skinEntry : app.ui2.SkinCatalog.skinRegistry.entries())
+            for(IntMap.Entry<SkinItem> skinEntry : app.ui2.SkinCatalog.skinRegistry.entries())
                 if (skinEntry.value.name.equals(Settings2.defaultSkinName))
                     getSkinFinal = String.valueOf(skinEntry.value.id);
 
@@ -734,7 +733,7 @@ public class GameClient extends AbstractSocketClient {
         }
         // Bits 0x04, 0x10 and 0x20 are always set. Only 0x01, 0x02 and 0x08 depend on settings.
         flags |= 0x04;
-        if (AppController.profile.premium) {
+        if (AppController.currentUser.selected) {
             flags |= 0x08;
         }
         flags |= 0x10;
@@ -747,11 +746,11 @@ public class GameClient extends AbstractSocketClient {
 
         bb.putInt(1, AppHelper.getVersionCode());
         bb.putInt(5, flags);
-        bb.putDouble(9, AppController.loggedIn ? AppController.profile.getScore() : 0);
+        bb.putDouble(9, AppController.isLoggedIn ? AppController.currentUser.getScore() : 0);
         // Level 3 sends 43. Logged out sends 0, which stays distinct from level 0 (40).
-        bb.putInt(17, AppController.loggedIn ? AppController.profile.levelInfo.getLevel() + 40 : 0);
+        bb.putInt(17, AppController.isLoggedIn ? AppController.currentUser.stats.getLevel() + 40 : 0);
         // The cast keeps only the low 8 bits of the rank.
-        bb.put(21, (byte) (AppController.loggedIn ? AppController.profile.rankInfo.getRank() : 0));
+        bb.put(21, (byte) (AppController.isLoggedIn ? AppController.currentUser.role.getId() : 0));
         bb.putInt(22, AppHelper.getAndroidId().hashCode());
         synchronized (this) {
             if (this.getReadyState() == ReadyState.OPEN) {
@@ -778,7 +777,7 @@ public class GameClient extends AbstractSocketClient {
         send(hello.array());
         sendClientInfo();
         if (Settings2.fullscreen) {
-            world.gameThread.send(-2);
+            world.gameThread.sendAction(-2);
         }
 
         try {
@@ -797,7 +796,7 @@ public class GameClient extends AbstractSocketClient {
         // A reconnector exists only when enabled; onClose stops it.
         if (Settings2.HudLayout.reconnectEnabled) {
             GameClient client = this;
-            reconnector = new Reconnector(AppController.currentServer, status -> client.applyStatus(status));
+            reconnector = new Reconnector(AppController.connectedIp, status -> client.applyStatus(status));
         }
     }
 
@@ -806,14 +805,14 @@ public class GameClient extends AbstractSocketClient {
      * as "t" when present, otherwise Settings2.userToken as "gt".
      */
     @Override
-    public void onHandshakeSent(WebSocket conn, ClientHandshake request) throws InvalidDataException {
+    public void onWebsocketHandshakeSentAsClient(WebSocket conn, ClientHandshake request) throws InvalidDataException {
         HandshakeBuilder builder = (ClientHandshakeBuilder) request;
         builder.put("v", String.valueOf(AppHelper.getVersionCode()));
         builder.put("s", "aRegs");
         builder.put("pl", String.valueOf(Platform.ANDROID.getId()));
-        builder.put("lc", AppController.getContext().getString(R.string.locale));
+        builder.put("lc", AppController.getInstance().getString(R.string.locale));
 
-        if (AppHelper.isKnownServer(AppController.selectedServer)) {
+        if (AppHelper.isKnownServer(AppController.serverAddress)) {
             String token = ApiJsonRequest.authToken;
             if (token == null) {
                 token = Settings2.userToken;
@@ -822,7 +821,7 @@ public class GameClient extends AbstractSocketClient {
                 builder.put("t", token);
             }
         }
-        super.onHandshakeSent(conn, request);
+        super.onWebsocketHandshakeSentAsClient(conn, request);
     }
 
     int ticks = 0;

@@ -2,9 +2,18 @@ package app.game2;
 
 import android.graphics.Bitmap;
 
-import com.badlogic.gdx.graphics.glutils.o_2;
-import com.badlogic.gdx.graphics.glutils.p_2;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector2;
 import com.zalritra.ixsavex.Activities.GameActivity;
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.Models.GameMode;
@@ -21,44 +30,42 @@ import app.ui2.SkinCatalog;
 import app.ui2.Settings2;
 
 import app.helpers.ToastDispatcher;
+import app.game.BlankRegionFactory;
 
-import s1.g_2;
+import com.squareup.picasso.Picasso;
 
-import x1.b_2;
-import x1.m_2;
-
-import x1.k_2;
+import graphics.Color2;
 
 /**
  * Draws one GameWorld each frame: grid, trails, background, cells, labels, hats and HUD layers.
- * The world only exists after e() has run; before that, the render and dispose methods return
+ * The world only exists after create() has run; before that, the render and dispose methods return
  * early.
  */
-public class GameRenderer extends s1.b_2 {
+public class GameRenderer implements ApplicationListener {
 
     public CircleRenderer cameraShake = new CircleRenderer();
     public GameWorld world;
-    public com.badlogic.gdx.graphics.g2d.d_2 batch;
+    public SpriteBatch batch;
     private Listener listener;
-    private x1.j_2 camera;
+    private OrthographicCamera camera;
     private Matrix4 worldTransform, combinedMatrix;
-    private b_2 clearColor, gridColor, shadowColor, borderColor;
-    private p_2 shapeRenderer;
+    private Color clearColor, gridColor, shadowColor, borderColor;
+    private ShapeRenderer shapeRenderer;
     private PointerRenderer scoreBoard;
     public int viewWidth,
             viewHeight;
 
-    private final b_2 goldColor = new b_2(255 / 255f, 222 / 255f, 79 / 255f, .85f);
-    private final b_2 redColor = new b_2(255 / 255f, 75 / 255f, 75 / 255f, .85f);
-    private final b_2 whiteColor = new b_2(255 / 255f, 255 / 255f, 255 / 255f, .85f);
+    private final Color goldColor = new Color(255 / 255f, 222 / 255f, 79 / 255f, .85f);
+    private final Color redColor = new Color(255 / 255f, 75 / 255f, 75 / 255f, .85f);
+    private final Color whiteColor = new Color(255 / 255f, 255 / 255f, 255 / 255f, .85f);
 
-    private m_2 backgroundTexture, foregroundTexture;
+    private Texture backgroundTexture, foregroundTexture;
 
-    private o_2 shader;
-    private com.badlogic.gdx.graphics.g2d.e_2.b_2 glowTexture, bodyTexture, halloweenTextureA, halloweenTextureB;
+    private ShaderProgram shader;
+    private TextureAtlas.AtlasRegion glowTexture, bodyTexture, halloweenTextureA, halloweenTextureB;
     private float elapsedTime = 0;
 
-    private com.badlogic.gdx.graphics.g2d.e_2.b_2[] hatTextures = new com.badlogic.gdx.graphics.g2d.e_2.b_2[5];
+    private TextureAtlas.AtlasRegion[] hatTextures = new TextureAtlas.AtlasRegion[5];
 
     public MiniMap minimap;
     private TrailRenderer nameTags;
@@ -69,21 +76,21 @@ public class GameRenderer extends s1.b_2 {
     }
 
     /**
-     * Called from e() and again on every resize. Any existing batch is released before it is
+     * Called from create() and again on every resize. Any existing batch is released before it is
      * replaced, and both matrices are taken from the new batch. The shader is only loaded when
      * useShaders is set.
      */
     private void createBatch() {
         if (batch != null) {
-            batch.a();
+            batch.dispose();
         }
-        batch = new com.badlogic.gdx.graphics.g2d.d_2();
+        batch = new SpriteBatch();
         if (Settings2.useShaders) {
             shader = ShaderLoader.loadShader();
-            batch.K(shader);
+            batch.setShader(shader);
         }
-        worldTransform = batch.B().a();
-        combinedMatrix = worldTransform.a();
+        worldTransform = batch.getProjectionMatrix().cpy();
+        combinedMatrix = worldTransform.cpy();
     }
 
     /**
@@ -93,19 +100,19 @@ public class GameRenderer extends s1.b_2 {
     private void drawBackground() {
 
         if (Settings2.ShopFlags.enabled && backgroundTexture != null) {
-            batch.G(1, 1, 1, 0.85f);
-            float x1 = world.bounds.x * 1;
-            float y1 = world.bounds.y * 1;
-            int width = (int) (world.bounds.halfWidth * 2 * 1);
-            int height = (int) (world.bounds.halfHeight * 2 * 1);
+            batch.setColor(1, 1, 1, 0.85f);
+            float x1 = world.viewport.left * 1;
+            float y1 = world.viewport.top * 1;
+            int width = (int) (world.viewport.right * 2 * 1);
+            int height = (int) (world.viewport.bottom * 2 * 1);
 
             // When tiled, the source region is as large as the destination. Together with the
             // Repeat wrap set in setBackgroundTexture, this repeats the texture. Otherwise the
             // whole texture is stretched over the bounds.
             if (Settings2.ShopFlags.tiled) {
-                batch.x(backgroundTexture, x1, y1, 0, 0, width, height, 1, 1, 0, 0, 0, width, height, false, true);
+                batch.draw(backgroundTexture, x1, y1, 0, 0, width, height, 1, 1, 0, 0, 0, width, height, false, true);
             } else {
-                batch.x(backgroundTexture, x1, y1, 0, 0, width, height, 1f, 1f, 0f, 0, 0, backgroundTexture.G(), backgroundTexture.E(),
+                batch.draw(backgroundTexture, x1, y1, 0, 0, width, height, 1f, 1f, 0f, 0, 0, backgroundTexture.getWidth(), backgroundTexture.getHeight(),
                         false, true);
             }
         }
@@ -115,38 +122,38 @@ public class GameRenderer extends s1.b_2 {
     private void drawCircles() {
 
         // GL_BLEND, GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-        g_2.d.e(3042);
-        g_2.d.g(770, 771);
+        Gdx.gl.glEnable(3042);
+        Gdx.gl.glBlendFunc(770, 771);
 
         // Begin draw triangle shape
-        if (shapeRenderer.y())
-            shapeRenderer.w();
-        shapeRenderer.I(camera.f);
-        shapeRenderer.s(p_2.a_2.Filled);
+        if (shapeRenderer.isDrawing())
+            shapeRenderer.end();
+        shapeRenderer.setProjectionMatrix(camera.combined);
+        shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 
         // With no own cells there is no pointer line to draw.
-        if (world.ownCells.size() == 0) {
+        if (world.visibleCells.size() == 0) {
             return;
         }
         // draw a line from each own cell to the touch target
-        shapeRenderer.G(borderColor.a, borderColor.b, borderColor.c, Settings2.HudLayout.borderAlpha);
+        shapeRenderer.setColor(borderColor.r, borderColor.g, borderColor.b, Settings2.HudLayout.borderAlpha);
         // In restricted mode only cells whose showsPointer() is true get a line; otherwise every
-        // own cell does. The width is camera.m, which f() sets to 1/zoom, times 2 times
+        // own cell does. The width is camera.zoom, which render() sets to 1/zoom, times 2 times
         // borderWidth. Zoom 0.5 therefore gives 4 × borderWidth.
-        for (Cell cell : world.ownCells) {
+        for (Cell cell : world.visibleCells) {
             if (AppController.restrictedMode) {
-                if (AppController.restrictedMode && cell.showsPointer()) {
-                    shapeRenderer.C(cell.posX, cell.posY, InputSendThread.targetX, InputSendThread.targetY, (camera.m * 2) * (Settings2.HudLayout.borderWidth));
+                if (AppController.restrictedMode && cell.isFullyVisible()) {
+                    shapeRenderer.rectLine(cell.x, cell.y, InputSendThread.targetX, InputSendThread.targetY, (camera.zoom * 2) * (Settings2.HudLayout.borderWidth));
 
                 }
             } else {
-                shapeRenderer.C(cell.posX, cell.posY, InputSendThread.targetX, InputSendThread.targetY, (camera.m * 2) * (Settings2.HudLayout.borderWidth));
+                shapeRenderer.rectLine(cell.x, cell.y, InputSendThread.targetX, InputSendThread.targetY, (camera.zoom * 2) * (Settings2.HudLayout.borderWidth));
 
             }
 
         }
         // End shape
-        shapeRenderer.w();
+        shapeRenderer.end();
 
     }
 
@@ -156,9 +163,9 @@ public class GameRenderer extends s1.b_2 {
     private void drawCells() {
 
         // Draw player cells
-        for (int iLcv = 0; iLcv < world.cells.size(); iLcv++) {
+        for (int iLcv = 0; iLcv < world.cellList.size(); iLcv++) {
             // Set cell color
-            Cell cell = world.cells.get(iLcv);
+            Cell cell = world.cellList.get(iLcv);
 
             if (batch == null)
                 return;
@@ -167,15 +174,15 @@ public class GameRenderer extends s1.b_2 {
                 continue;
 
             // A cell without colour or type gets no body, name tag or hat.
-            if (cell.color == null || cell.type == null) {
+            if (cell.skin == null || cell.type == null) {
                 continue;
             }
 
-            // update() runs for every drawn cell before its position and size are read, at every
+            // interpolate() runs for every drawn cell before its position and size are read, at every
             // graphics level.
-            cell.update();
+            cell.interpolate();
 
-            batch.H(b_2.e);
+            batch.setColor(Color.WHITE);
 
             // Graphics level 5 and above draws per cell type. Lower levels use drawCellBody, which
             // only tells virus bodies apart.
@@ -184,45 +191,45 @@ public class GameRenderer extends s1.b_2 {
                 switch (cell.type) {
                     case PLAYER_CELL:
                         //player cells
-                        if (cell.virusSkin) {
+                        if (cell.texture != null && SkinCatalog.virusNames.contains(cell.texture.name)) {
 
-                            cell.color.d = 1;
-                            batch.H(cell.color);
-                            batch.u(bodyTexture, cell.posX - cell.radius, (cell.posY - cell.radius), (cell.size), (cell.size));
+                            cell.skin.a = 1;
+                            batch.setColor(cell.skin);
+                            batch.draw(bodyTexture, cell.x - cell.size, (cell.y - cell.size), (cell.drawDiameter), (cell.drawDiameter));
 
                         } else {
 
-                            if (cell.skin == null) {
-                                cell.color.d = .75f;
-                                batch.H(cell.color);
-                                batch.u(Cell.defaultSkin, cell.posX - cell.radius, (cell.posY - cell.radius), (cell.size), (cell.size));
+                            if (cell.texture == null) {
+                                cell.skin.a = .75f;
+                                batch.setColor(cell.skin);
+                                batch.draw(Cell.defaultSkin, cell.x - cell.size, (cell.y - cell.size), (cell.drawDiameter), (cell.drawDiameter));
                             } else {
 
-                                com.badlogic.gdx.graphics.g2d.e_2.b_2 skin = cell.skin;
+                                TextureAtlas.AtlasRegion skin = cell.texture;
 
                                 // Once ratingPrompted is set, other players' skins are replaced by
                                 // the default skin. Own and friend cells keep theirs.
-                                if (Settings2.ratingPrompted && !cell.ownCell && !cell.friendCell) {
+                                if (Settings2.ratingPrompted && !cell.isMyCell && !cell.isHighlighted) {
 
-                                    cell.color.d = .75f;
+                                    cell.skin.a = .75f;
                                     skin = Cell.defaultSkin;
 
                                 }
 
                                 // The "u_time" value is twice elapsedTime, which wraps below
                                 // 6.2725472, so it runs from 0 to about 12.55.
-                                if (Settings2.showLeaderboard && cell.leader && !AppController.restrictedMode) {
+                                if (Settings2.showLeaderboard && cell.shouldAnimate && !AppController.restrictedMode) {
 
-                                    cell.color.d = .8f;
-                                    batch.C().Q("u_time", elapsedTime * 2);
+                                    cell.skin.a = .8f;
+                                    batch.getShader().setUniformf("u_time", elapsedTime * 2);
 
                                 }
 
-                                batch.H(cell.color);
+                                batch.setColor(cell.skin);
                                 if (skin == Cell.defaultSkin) {
-                                    cell.color.d = .75f;
+                                    cell.skin.a = .75f;
                                 }
-                                batch.u(skin, cell.posX - cell.radius, (cell.posY - cell.radius), (cell.size), (cell.size));
+                                batch.draw(skin, cell.x - cell.size, (cell.y - cell.size), (cell.drawDiameter), (cell.drawDiameter));
                             }
 
 
@@ -233,46 +240,46 @@ public class GameRenderer extends s1.b_2 {
                     case MOTHER_CELL:
 
                         // mothers
-                        if (cell.virusBody) {
-                            if (cell.skin != null) {
+                        if (cell.hasDarkSkin) {
+                            if (cell.texture != null) {
 
-                                com.badlogic.gdx.graphics.g2d.e_2.b_2 tex = cell.skin;
+                                TextureAtlas.AtlasRegion tex = cell.texture;
                                 if (Settings2.currentPlan == SeasonalEvent.HALLOWEEN) {
                                     // Mass 150 and above gets the second Halloween texture.
-                                    if (cell.mass > 149) {
+                                    if (cell.getMass() > 149) {
                                         tex = halloweenTextureB;
                                     } else {
                                         tex = halloweenTextureA;
                                     }
 
-                                    batch.H(b_2.e);
+                                    batch.setColor(Color.WHITE);
 
                                 } else {
 
-                                    batch.H(cell.color);
+                                    batch.setColor(cell.skin);
 
                                 }
 
-                                batch.u(tex, cell.posX - cell.radius, (cell.posY - cell.radius), (cell.size), (cell.size));
+                                batch.draw(tex, cell.x - cell.size, (cell.y - cell.size), (cell.drawDiameter), (cell.drawDiameter));
 
                             }
                         } else if (Settings2.currentPlan == SeasonalEvent.HALLOWEEN) {
 
-                            batch.H(b_2.e);
-                            if (cell.skin != null) {
-                                batch.u(cell.skin, cell.posX - cell.radius, (cell.posY - cell.radius), (cell.size), (cell.size));
+                            batch.setColor(Color.WHITE);
+                            if (cell.texture != null) {
+                                batch.draw(cell.texture, cell.x - cell.size, (cell.y - cell.size), (cell.drawDiameter), (cell.drawDiameter));
                             }
                         } else {
 
-                            batch.H(cell.color);
-                            batch.u(bodyTexture, cell.posX - cell.radius, (cell.posY - cell.radius), (cell.size), (cell.size));
+                            batch.setColor(cell.skin);
+                            batch.draw(bodyTexture, cell.x - cell.size, (cell.y - cell.size), (cell.drawDiameter), (cell.drawDiameter));
 
                         }
 
                         break;
                     case COIN_CELL:
 
-                        if (cell.skin == null) {
+                        if (cell.texture == null) {
                             // This continue leaves the switch and moves on to the next cell, so a
                             // coin or booster without a skin also gets no name tag or hat.
                             continue;
@@ -281,30 +288,30 @@ public class GameRenderer extends s1.b_2 {
                         // The glow colour is refreshed from Pulse on every frame. The glow is
                         // drawn at twice the size, offset by twice the radius, before the skin so
                         // the skin lies on top.
-                        cell.glowColor.d = Pulse.getPulse();
-                        batch.H(cell.glowColor);
-                        batch.u(glowTexture, cell.posX - (cell.radius * 2), (cell.posY - cell.radius * 2), (cell.size * 2), (cell.size * 2));
-                        batch.H(cell.color);
-                        batch.u(cell.skin, cell.posX - cell.radius, (cell.posY - cell.radius), (cell.size), (cell.size));
+                        cell.coinSkin.a = Pulse.getPulse();
+                        batch.setColor(cell.coinSkin);
+                        batch.draw(glowTexture, cell.x - (cell.size * 2), (cell.y - cell.size * 2), (cell.drawDiameter * 2), (cell.drawDiameter * 2));
+                        batch.setColor(cell.skin);
+                        batch.draw(cell.texture, cell.x - cell.size, (cell.y - cell.size), (cell.drawDiameter), (cell.drawDiameter));
                         break;
                     case SIZE_BOOSTER:
                     case SPEED_BOOSTER:
                     case VIRUS_BOOSTER:
                     case MERGE_BOOSTER:
 
-                        if (cell.skin == null) {
+                        if (cell.texture == null) {
                             continue;
                         }
-                        batch.H(b_2.e);
-                        batch.u(cell.skin, cell.posX - cell.radius, (cell.posY - cell.radius), (cell.size), (cell.size));
+                        batch.setColor(Color.WHITE);
+                        batch.draw(cell.texture, cell.x - cell.size, (cell.y - cell.size), (cell.drawDiameter), (cell.drawDiameter));
                         break;
                     case FOOD:
                     case UNKNOWN:
                     case EJECT:
 
-                        cell.color.d = .75f;
-                        batch.H(cell.color);
-                        batch.u(Cell.defaultSkin, cell.posX - cell.radius, (cell.posY - cell.radius), (cell.size), (cell.size));
+                        cell.skin.a = .75f;
+                        batch.setColor(cell.skin);
+                        batch.draw(Cell.defaultSkin, cell.x - cell.size, (cell.y - cell.size), (cell.drawDiameter), (cell.drawDiameter));
                         break;
 
                 }
@@ -317,69 +324,69 @@ public class GameRenderer extends s1.b_2 {
 
             // Label tint: flagged cells take red before leaders take gold, and everything else is
             // white.
-            if (cell.flagged)
-                batch.H(redColor);
-            else if (cell.leader)
-                batch.H(goldColor);
+            if (cell.isMarked)
+                batch.setColor(redColor);
+            else if (cell.shouldAnimate)
+                batch.setColor(goldColor);
             else
-                batch.H(whiteColor);
+                batch.setColor(whiteColor);
 
             // draw name tags
-            if (Settings2.showLabels && cell.name != null && cell.showName && (cell.nameTexture != null)) {
+            if (Settings2.showLabels && cell.name != null && !cell.isHidden && (cell.nameTexture != null)) {
 
 
                 // For own cells, shadowLabels replaces the tint chosen above.
-                if (Settings2.shadowLabels && cell.ownCell) {
+                if (Settings2.shadowLabels && cell.isMyCell) {
 
-                    batch.H(shadowColor);
+                    batch.setColor(shadowColor);
 
                 }
 
-                if (world.hexaMode) {
+                if (world.useZoom) {
 
 
                     // The label colour is built from the cell colour on first use and then reused
                     // for the rest of the cell's life.
-                    if (cell.labelColor == null) {
+                    if (cell.secondarySkin == null) {
 
-                        cell.labelColor = new b_2(cell.color);
-                        cell.labelColor.d = 1f;
+                        cell.secondarySkin = new Color2(cell.skin);
+                        cell.secondarySkin.a = 1f;
 
                     }
 
-                    batch.H(cell.labelColor);
+                    batch.setColor(cell.secondarySkin);
                     // In hexa mode labels are drawn at three times the cell size.
-                    batch.u(cell.nameTexture, cell.posX - (cell.radius * 3), (cell.posY - (cell.radius * 3.5f)), (cell.size * 3), (cell.size / 2 * 3));
+                    batch.draw(cell.nameTexture, cell.x - (cell.size * 3), (cell.y - (cell.size * 3.5f)), (cell.drawDiameter * 3), (cell.drawDiameter / 2 * 3));
 
                 } else {
 
 
                     // Flagged and leader labels use a different vertical offset, posY + 0.15 ×
                     // radius instead of posY − radius / 2.
-                    if (cell.flagged || (cell.leader)) {
+                    if (cell.isMarked || (cell.shouldAnimate)) {
 
-                        batch.u(cell.nameTexture, cell.posX - cell.radius, (cell.posY + (cell.radius * .15f)), cell.size, (cell.size / 2));
+                        batch.draw(cell.nameTexture, cell.x - cell.size, (cell.y + (cell.size * .15f)), cell.drawDiameter, (cell.drawDiameter / 2));
                     } else {
 
-                        batch.u(cell.nameTexture, cell.posX - cell.radius, (cell.posY - (cell.radius / 2)), cell.size, (cell.size / 2));
+                        batch.draw(cell.nameTexture, cell.x - cell.size, (cell.y - (cell.size / 2)), cell.drawDiameter, (cell.drawDiameter / 2));
                     }
                 }
 
             }
 
-            // hatId indexes hatTextures, which has five slots; e() fills only four of them. The
+            // hatId indexes hatTextures, which has five slots; create() fills only four of them. The
             // pirate hat has its own offsets.
-            if (cell.hatId != Hat.NO_HAT.id) {
+            if (cell.hatType != Hat.NO_HAT.id) {
 
-                batch.G(1, 1, 1, 0.85f);
+                batch.setColor(1, 1, 1, 0.85f);
 
-                if (cell.hatId == Hat.HAT_PIRATE.id) {
-                    batch.u(hatTextures[Hat.HAT_PIRATE.id], cell.posX - (cell.radius / 3.6f) - cell.radius, cell.posY - (cell.size / 1.1f),
-                            cell.size / 1, cell.size / 1);
+                if (cell.hatType == Hat.HAT_PIRATE.id) {
+                    batch.draw(hatTextures[Hat.HAT_PIRATE.id], cell.x - (cell.size / 3.6f) - cell.size, cell.y - (cell.drawDiameter / 1.1f),
+                            cell.drawDiameter / 1, cell.drawDiameter / 1);
                 } else {
 
-                    batch.u(hatTextures[cell.hatId], cell.posX - (cell.radius / 2.8f), cell.posY - (cell.size / 0.95f),
-                            cell.size / 1, cell.size / 1);
+                    batch.draw(hatTextures[cell.hatType], cell.x - (cell.size / 2.8f), cell.y - (cell.drawDiameter / 0.95f),
+                            cell.drawDiameter / 1, cell.drawDiameter / 1);
                 }
             }
         }
@@ -392,19 +399,19 @@ public class GameRenderer extends s1.b_2 {
     private void drawGrid() {
 
         // Begin draw grid
-        if (shapeRenderer.y())
-            shapeRenderer.w();
+        if (shapeRenderer.isDrawing())
+            shapeRenderer.end();
 
         // The grid covers the view in world units: width 1280 at zoom 0.5 gives 2560.
-        float cellWidth = viewWidth / world.viewport.zoom;
-        float cellHeight = viewHeight / world.viewport.zoom;
+        float cellWidth = viewWidth / world.camera.z;
+        float cellHeight = viewHeight / world.camera.z;
 
-        shapeRenderer.I(combinedMatrix);
-        shapeRenderer.s(p_2.a_2.Line);
-        shapeRenderer.H(gridColor);
+        shapeRenderer.setProjectionMatrix(combinedMatrix);
+        shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
+        shapeRenderer.setColor(gridColor);
         // GL_BLEND, GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-        g_2.d.e(3042);
-        g_2.d.g(770, 771);
+        Gdx.gl.glEnable(3042);
+        Gdx.gl.glBlendFunc(770, 771);
         final int gridLineSpacing = 200;
         final float halfCellWidth = (cellWidth / 2f);
         final float halfCellHeight = (cellHeight / 2f);
@@ -413,17 +420,17 @@ public class GameRenderer extends s1.b_2 {
         // viewport. With viewport.x 1000 and a half width of 1280, (−1000 + 1280) % 200 = 80, and
         // the line sits at 79.5. The y loop adds viewport.y where this one subtracts viewport.x;
         // flipping either sign reverses that set's scroll direction.
-        for (float x = (-world.viewport.x + halfCellWidth) % gridLineSpacing + -0.5f; x < cellWidth; x += gridLineSpacing) {
-            shapeRenderer.z(x, 0, x, cellHeight);
+        for (float x = (-world.camera.x + halfCellWidth) % gridLineSpacing + -0.5f; x < cellWidth; x += gridLineSpacing) {
+            shapeRenderer.line(x, 0, x, cellHeight);
         }
 
-        for (float y = (+world.viewport.y + halfCellHeight) % gridLineSpacing + -0.5f; y < cellHeight; y += gridLineSpacing) {
-            shapeRenderer.z(0, y, cellWidth, y);
+        for (float y = (+world.camera.y + halfCellHeight) % gridLineSpacing + -0.5f; y < cellHeight; y += gridLineSpacing) {
+            shapeRenderer.line(0, y, cellWidth, y);
         }
 
         // End shape
-        shapeRenderer.w();
-        g_2.d.W(3042);
+        shapeRenderer.end();
+        Gdx.gl.glDisable(3042);
 
     }
 
@@ -432,26 +439,26 @@ public class GameRenderer extends s1.b_2 {
      */
     private void drawTrails() {
         // GL_BLEND, GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-        g_2.d.e(3042);
-        g_2.d.g(770, 771);
+        Gdx.gl.glEnable(3042);
+        Gdx.gl.glBlendFunc(770, 771);
 
         // Begin draw triangle shape
-        shapeRenderer.I(camera.f);
+        shapeRenderer.setProjectionMatrix(camera.combined);
 
-        if (shapeRenderer.y())
-            shapeRenderer.w();
-        shapeRenderer.s(p_2.a_2.Filled);
+        if (shapeRenderer.isDrawing())
+            shapeRenderer.end();
+        shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 
-        for (int iLcv = 0; iLcv < world.cells.size(); iLcv++) {
-            Cell cell = world.cells.get(iLcv);
+        for (int iLcv = 0; iLcv < world.cellList.size(); iLcv++) {
+            Cell cell = world.cellList.get(iLcv);
 
-            if (cell.color == null) {
+            if (cell.skin == null) {
                 continue;
             }
 
 
             // With darkDialogs set, trails are drawn at 0.85 alpha instead of 0.6.
-            shapeRenderer.G(cell.color.a, cell.color.b, cell.color.c, (Settings2.darkDialogs) ? 0.85f : 0.6f);
+            shapeRenderer.setColor(cell.skin.r, cell.skin.g, cell.skin.b, (Settings2.darkDialogs) ? 0.85f : 0.6f);
 
             // A trail needs at least two points. Each segment joins point i to point i − 1 with a
             // fixed width of 55, whatever the zoom or cell size.
@@ -460,45 +467,45 @@ public class GameRenderer extends s1.b_2 {
             }
 
             for (int cLcv = 1; cLcv < cell.trail.size(); cLcv++) {
-                z1.g_2 now = cell.trail.get(cLcv);
-                z1.g_2 next = cell.trail.get(cLcv - 1);
+                Vector2 now = cell.trail.get(cLcv);
+                Vector2 next = cell.trail.get(cLcv - 1);
                 float radius = 55;
-                shapeRenderer.E(now, next, radius);
+                shapeRenderer.rectLine(now, next, radius);
 
             }
         }
 
         // End shape
-        shapeRenderer.w();
+        shapeRenderer.end();
 
-        g_2.d.W(3042);
+        Gdx.gl.glDisable(3042);
     }
 
     private void drawOverlay() {
 
-        if (world.board != null) {
+        if (world.renderer != null) {
 
             // The board is drawn in its own pass with null in place of the shader. The shader is
             // passed back afterwards.
-            batch.K(null);
-            batch.s();
-            world.board.draw(batch);
-            batch.z();
-            batch.K(shader);
+            batch.setShader(null);
+            batch.begin();
+            world.renderer.draw(batch);
+            batch.end();
+            batch.setShader(shader);
         }
 
     }
 
-    private void setBackgroundTexture(m_2 texture) {
+    private void setBackgroundTexture(Texture texture) {
         backgroundTexture = texture;
         // Repeat wrapping is only set for tiled mode, which matches the tiled branch of
         // drawBackground.
         if (Settings2.ShopFlags.tiled) {
-            texture.w(m_2.b_2.Repeat, m_2.b_2.Repeat);
+            texture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
         }
     }
 
-    private void setForegroundTexture(m_2 texture) {
+    private void setForegroundTexture(Texture texture) {
         foregroundTexture = texture;
     }
 
@@ -508,13 +515,13 @@ public class GameRenderer extends s1.b_2 {
      */
     private void drawCellBody(Cell cell) {
         // draw body, seasonal textures replace the skin of virus bodies
-        if (cell.virusBody) {
+        if (cell.hasDarkSkin) {
 
-            com.badlogic.gdx.graphics.g2d.e_2.b_2 tex = cell.skin;
+            TextureAtlas.AtlasRegion tex = cell.texture;
 
             if (Settings2.currentPlan == SeasonalEvent.HALLOWEEN) {
 
-                if (cell.mass > 149) {
+                if (cell.getMass() > 149) {
                     tex = halloweenTextureB;
 
                 } else {
@@ -523,72 +530,72 @@ public class GameRenderer extends s1.b_2 {
                 }
             }
 
-            batch.H(cell.color);
-            batch.u(tex, cell.posX - cell.radius, (cell.posY - cell.radius), (cell.size), (cell.size));
+            batch.setColor(cell.skin);
+            batch.draw(tex, cell.x - cell.size, (cell.y - cell.size), (cell.drawDiameter), (cell.drawDiameter));
 
 
         } else {
 
-            if (cell.skin != null) {
+            if (cell.texture != null) {
 
-                batch.H(cell.color);
-                batch.u(cell.skin, cell.posX - cell.radius, (cell.posY - cell.radius), (cell.size), (cell.size));
+                batch.setColor(cell.skin);
+                batch.draw(cell.texture, cell.x - cell.size, (cell.y - cell.size), (cell.drawDiameter), (cell.drawDiameter));
             } else {
 
-                cell.color.d = .75f;
-                batch.H(cell.color);
-                batch.u(Cell.defaultSkin, cell.posX - cell.radius, (cell.posY - cell.radius), (cell.size), (cell.size));
+                cell.skin.a = .75f;
+                batch.setColor(cell.skin);
+                batch.draw(Cell.defaultSkin, cell.x - cell.size, (cell.y - cell.size), (cell.drawDiameter), (cell.drawDiameter));
 
             }
         }
     }
 
     @Override
-    public void a() {
+    public void dispose() {
 
         // Nothing is released when no world was ever created.
         if (world == null)
             return;
 
 
-        // Holding the cells lock keeps f(), which takes the same lock, from drawing while these
+        // Holding the cells lock keeps render(), which takes the same lock, from drawing while these
         // are torn down.
-        synchronized (world.cells) {
+        synchronized (world.cellList) {
             System.out.println("dispose");
-            world.destroy();
+            world.disconnect();
 
             if (batch != null)
-                batch.a();
+                batch.dispose();
 
             if (hud != null)
-                hud.a();
+                hud.dispose();
 
             this.bodyTexture = null;
             this.glowTexture = null;
 
-            TextureManager.getInstance().clear();
+            SkinLoader.getInstance().clear();
 
             if (Cell.defaultSkin != null)
-                Cell.defaultSkin.d().a();
+                Cell.defaultSkin.getTexture().dispose();
 
             if (minimap != null)
-                minimap.a();
+                minimap.dispose();
 
             if (scoreBoard != null)
-                scoreBoard.a();
+                scoreBoard.dispose();
 
             if (nameTags != null)
-                nameTags.a();
+                nameTags.dispose();
         }
 
         if (this.shapeRenderer != null)
-            this.shapeRenderer.a();
+            this.shapeRenderer.dispose();
 
-        if (world.board != null)
-            world.board.a();
+        if (world.renderer != null)
+            world.renderer.dispose();
 
         if (this.backgroundTexture != null)
-            backgroundTexture.a();
+            backgroundTexture.dispose();
 
 
     }
@@ -609,9 +616,9 @@ public class GameRenderer extends s1.b_2 {
             }
 
             if (Settings2.showNames)
-                minimap = new MiniMap(this, world.mapState);
+                minimap = new MiniMap(this, world.messages);
 
-            // In betaMode nameTags and scoreBoard stay null, and their null checks in f() skip
+            // In betaMode nameTags and scoreBoard stay null, and their null checks in render() skip
             // them.
             if (Settings2.betaMode)
                 return;
@@ -626,53 +633,53 @@ public class GameRenderer extends s1.b_2 {
     }
 
     @Override
-    public void b() {
+    public void pause() {
 
     }
 
     @Override
-    public void c() {
+    public void resume() {
     }
 
     @Override
-    public void d(int width, int height) {
+    public void resize(int width, int height) {
         viewWidth = width;
         viewHeight = height;
 
         createBatch();
 
-        // hud is created in e(), so this must not run before e().
+        // hud is created in create(), so this must not run before create().
         hud.resize(width, height);
 
         if (world != null) {
 
             if (minimap != null) {
-                minimap.refresh();
+                minimap.resize();
             }
 
             if (scoreBoard != null) {
-                scoreBoard.refresh();
+                scoreBoard.reset();
             }
 
             if (nameTags != null) {
-                nameTags.refresh();
+                nameTags.reset();
             }
 
-            world.overlay.resize(width, height);
+            world.gameThread.setViewSize(width, height);
         }
 
         // 1280 / height is integer division. Height 720 gives 1 and a 1280×720 camera; height 500
         // gives 2 and 1280×1000.
-        camera = new x1.j_2(1280, height * (1280 / height));
-        camera.b(true);
+        camera = new OrthographicCamera(1280, height * (1280 / height));
+        camera.setToOrtho(true);
     }
 
     @Override
-    public void e() {
-        viewWidth = g_2.b.getWidth();
-        viewHeight = g_2.b.getHeight();
+    public void create() {
+        viewWidth = Gdx.graphics.getWidth();
+        viewHeight = Gdx.graphics.getHeight();
 
-        shapeRenderer = new p_2();
+        shapeRenderer = new ShapeRenderer();
 
 
         if (Settings2.ShopFlags.enabled) {
@@ -680,10 +687,10 @@ public class GameRenderer extends s1.b_2 {
                 // highQuality chooses ARGB_8888; otherwise RGB_565 is used.
                 final Bitmap.Config config = (Settings2.ShopFlags.highQuality) ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
 
-                TextureFactory.loadTexture(com.squareup.picasso.r_2.p(AppController.getInstance())
-                        .k(Settings2.ShopFlags.url)
-                        .b(config)
-                        .e(), k_2.c_2.RGB565, texture -> setBackgroundTexture(texture));
+                TextureLoader.load(Picasso.with(AppController.getInstance())
+                        .load(Settings2.ShopFlags.url)
+                        .config(config)
+                        .get(), Pixmap.Format.RGB565, texture -> setBackgroundTexture(texture));
 
             } catch (Exception e) {
                 // If a load fails, the flag is turned off so later frames skip this layer, and the
@@ -700,10 +707,10 @@ public class GameRenderer extends s1.b_2 {
                 final Bitmap.Config config = Bitmap.Config.ARGB_8888;
 
 
-                TextureFactory.loadTexture(com.squareup.picasso.r_2.p(AppController.getInstance())
-                        .k(Settings2.CameraFlags.url)
-                        .b(config)
-                        .e(), k_2.c_2.RGB565, texture -> setForegroundTexture(texture));
+                TextureLoader.load(Picasso.with(AppController.getInstance())
+                        .load(Settings2.CameraFlags.url)
+                        .config(config)
+                        .get(), Pixmap.Format.RGB565, texture -> setForegroundTexture(texture));
 
             } catch (Exception e) {
                 Settings2.CameraFlags.enabled = false;
@@ -713,28 +720,28 @@ public class GameRenderer extends s1.b_2 {
             }
         }
 
-        hud = new FpsOverlay((Settings2.darkDialogs) ? b_2.e : b_2.i);
+        hud = new FpsOverlay(new Color2((Settings2.darkDialogs) ? Color.WHITE : Color.BLACK));
 
-        TextureManager.getInstance();
+        SkinLoader.getInstance();
 
 
-        Cell.defaultSkin = TextureFactory.createDefaultSkin();
+        Cell.defaultSkin = BlankRegionFactory.createBlankRegion();
 
-        bodyTexture = TextureManager.getInstance().getRegion("_virus");
+        bodyTexture = SkinLoader.getInstance().getRegion("_virus");
 
         // Only these four hat ids get a texture; the fifth slot stays null.
-        hatTextures[Hat.HAT_PIRATE.id] = TextureManager.getInstance().getRegion(Hat.HAT_PIRATE.textureSuffix);
-        hatTextures[Hat.HAT_CROWN_G.id] = TextureManager.getInstance().getRegion(Hat.HAT_CROWN_G.textureSuffix);
-        hatTextures[Hat.HAT_CROWN_S.id] = TextureManager.getInstance().getRegion(Hat.HAT_CROWN_S.textureSuffix);
-        hatTextures[Hat.HAT_CROWN_BLOOD.id] = TextureManager.getInstance().getRegion(Hat.HAT_CROWN_BLOOD.textureSuffix);
+        hatTextures[Hat.HAT_PIRATE.id] = SkinLoader.getInstance().getRegion(Hat.HAT_PIRATE.textureSuffix);
+        hatTextures[Hat.HAT_CROWN_G.id] = SkinLoader.getInstance().getRegion(Hat.HAT_CROWN_G.textureSuffix);
+        hatTextures[Hat.HAT_CROWN_S.id] = SkinLoader.getInstance().getRegion(Hat.HAT_CROWN_S.textureSuffix);
+        hatTextures[Hat.HAT_CROWN_BLOOD.id] = SkinLoader.getInstance().getRegion(Hat.HAT_CROWN_BLOOD.textureSuffix);
 
-        glowTexture = TextureManager.getInstance().getRegion("_glow_mask");
+        glowTexture = SkinLoader.getInstance().getRegion("_glow_mask");
 
         // The Halloween regions are only loaded when HALLOWEEN is current at creation time.
         if (Settings2.currentPlan == SeasonalEvent.HALLOWEEN) {
 
-            halloweenTextureA = TextureManager.getInstance().getRegion(SkinCatalog.mcNames[0]);
-            halloweenTextureB = TextureManager.getInstance().getRegion(SkinCatalog.mcNames[1]);
+            halloweenTextureA = SkinLoader.getInstance().getRegion(SkinCatalog.mcNames[0]);
+            halloweenTextureB = SkinLoader.getInstance().getRegion(SkinCatalog.mcNames[1]);
 
         }
 
@@ -753,16 +760,16 @@ public class GameRenderer extends s1.b_2 {
     }
 
     @Override
-    public void f() {
+    public void render() {
 
         if (world == null)
             return;
 
-        g_2.d.d(clearColor.a, clearColor.b, clearColor.c, 1.f);
+        Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, 1.f);
         // GL_COLOR_BUFFER_BIT
-        g_2.d.d0(16384);
+        Gdx.gl.glClear(16384);
 
-        elapsedTime += g_2.b.a();
+        elapsedTime += Gdx.graphics.getDeltaTime();
         // Wrapping keeps elapsedTime below 6.2725472, so the float does not grow and lose
         // precision over long sessions.
         elapsedTime %= 6.2725472;
@@ -771,30 +778,30 @@ public class GameRenderer extends s1.b_2 {
         float x, y, s;
         Cell c = null;
 
-        // Update and all world drawing share the cells lock with a().
-        synchronized (world.cells) {
-            world.update();
+        // Update and all world drawing share the cells lock with dispose().
+        synchronized (world.cellList) {
+            world.updateCamera();
 
-            if (world.ownCells.size() > 0) {
-                c = world.ownCells.iterator().next();
-            } else if (world.cells.size() == 0) {
+            if (world.visibleCells.size() > 0) {
+                c = world.visibleCells.iterator().next();
+            } else if (world.cellList.size() == 0) {
                 return;
             }
 
-            x = world.viewport.x;
-            y = world.viewport.y;
-            s = world.viewport.zoom;
+            x = world.camera.x;
+            y = world.camera.y;
+            s = world.camera.z;
 
             // The grid matrix is rebuilt from worldTransform every frame before zoom scaling.
             // Scaling in place without the reset would compound the zoom frame after frame.
             if (worldTransform != null) {
-                combinedMatrix.j(worldTransform);
-                combinedMatrix.i(s, s, 0);
+                combinedMatrix.set(worldTransform);
+                combinedMatrix.scale(s, s, 0);
             }
 
-            camera.m = 1f / (s);
-            camera.a.j(x, y, 0);
-            camera.e();
+            camera.zoom = 1f / (s);
+            camera.position.set(x, y, 0);
+            camera.update();
 
             // The grid is drawn only when showMinimap is set and there is no shop background.
             if (Settings2.showMinimap) {
@@ -806,23 +813,23 @@ public class GameRenderer extends s1.b_2 {
             }
 
 
-            batch.J(camera.f);
+            batch.setProjectionMatrix(camera.combined);
 
-            if (world.hexaMode) {
+            if (world.useZoom) {
 
                 drawOverlay();
                 drawTrails();
             }
 
             // The shake is applied to the batch matrix before the pass begins.
-            if (cameraShake.active) {
+            if (cameraShake.keepTexture) {
 
-                batch.C().t();
-                cameraShake.apply(batch.C(), 0.0016f, false);
+                batch.getShader().bind();
+                cameraShake.applyUniforms(batch.getShader(), 0.0016f, false);
 
             }
 
-            batch.s();
+            batch.begin();
 
             // bg 2
             drawBackground();
@@ -830,18 +837,18 @@ public class GameRenderer extends s1.b_2 {
             drawCells();
 
             if (nameTags != null && Settings2.touchControls && Settings2.showHud)
-                nameTags.render(batch, foregroundTexture);
+                nameTags.draw(batch, foregroundTexture);
 
-            if (cameraShake.active) {
+            if (cameraShake.keepTexture) {
 
-                batch.H(cameraShake.color);
-                // The shake overlay is centred on the origin; w() sets its size to span the world
+                batch.setColor(cameraShake.color);
+                // The shake overlay is centred on the origin; refresh() sets its size to span the world
                 // bounds.
-                batch.u(bodyTexture, -cameraShake.size / 2, -cameraShake.size / 2, cameraShake.size, cameraShake.size);
+                batch.draw(bodyTexture, -cameraShake.scale / 2, -cameraShake.scale / 2, cameraShake.scale, cameraShake.scale);
 
             }
 
-            batch.z();
+            batch.end();
 
             // Pointer lines are drawn last, over the cells, and never in betaMode.
             if (Settings2.premiumActive) {
@@ -854,37 +861,37 @@ public class GameRenderer extends s1.b_2 {
 
 
         if (Settings2.PlayerFlags.debugLog)
-            System.out.println(batch.I + " | " + batch.G);
+            System.out.println(batch.renderCalls + " | " + batch.totalRenderCalls);
 
         if (minimap != null)
             minimap.render(x, y, (c != null));
 
         if (scoreBoard != null && !Settings2.touchControls && Settings2.showHud)
-            scoreBoard.render(x, y, s, c, foregroundTexture);
+            scoreBoard.draw(x, y, s, c, foregroundTexture);
 
 
         if (Settings2.HudLayout.visible) {
 
             hud.update();
-            hud.render(world.stats);
+            hud.draw(world.pendingCount);
         }
 
     }
 
-    public void i(GameMode type) {
+    public void setMode(GameMode type) {
 
         if (type == GameMode.HEXA) {
 
-            world.hexaMode = true;
+            world.useZoom = true;
 
             if (Settings2.darkDialogs) {
 
-                clearColor = new b_2(67 / 255f, 67 / 255f, 67 / 255f, 1f);
+                clearColor = new Color(67 / 255f, 67 / 255f, 67 / 255f, 1f);
 
             }
 
-            if (this.world.controller.pointerRenderer != null)
-                this.world.controller.pointerRenderer.setMode(3);
+            if (this.scoreBoard != null)
+                this.scoreBoard.setScale(3);
 
             // Hexa mode overwrites the shared HUD layout for the rest of the session.
             Settings2.HudLayout.alpha = 1f;
@@ -899,7 +906,7 @@ public class GameRenderer extends s1.b_2 {
                     public void run() {
 
 
-                        GameActivity.instance.uiController.onHexaModeEnabled();
+                        GameActivity.instance.uiController.layoutControls();
 
                     }
                 });
@@ -909,31 +916,31 @@ public class GameRenderer extends s1.b_2 {
         }
     }
 
-    public void j() {
+    public void onClosed() {
         System.out.println("close");
     }
 
-    public void u() {
+    public void updateWorld() {
 
         if (world == null)
             return;
 
-        world.reset();
+        world.restart();
     }
 
-    public void w() {
+    public void refresh() {
 
         if (minimap != null) {
-            g_2.a.j(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    minimap.refresh();
+                    minimap.resize();
                 }
             });
         }
 
         // The size is |bounds.x| + halfWidth: x = −7000 with halfWidth 7000 gives 14000.
-        this.cameraShake.size = Math.abs(world.bounds.x) + (world.bounds.halfWidth);
+        this.cameraShake.scale = Math.abs(world.viewport.left) + (world.viewport.right);
     }
 
     public interface Listener {

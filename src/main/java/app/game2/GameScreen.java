@@ -1,20 +1,19 @@
 package app.game2;
 
-import com.badlogic.gdx.graphics.glutils.o_2;
-
-import core.Engine;
-import core.Screen;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import app.ui2.Settings2;
-
-import graphics.Texture;
 
 /**
  * Draws the premium skin over the whole screen, then the overlay on top, passing elapsed time to
  * the shader.
  */
-public class GameScreen extends Screen {
-    com.badlogic.gdx.graphics.g2d.d_2 stage;
+public class GameScreen extends ApplicationAdapter {
+    SpriteBatch stage;
     Texture skinTexture;
 
     private int width;
@@ -29,8 +28,8 @@ public class GameScreen extends Screen {
     private void loadPremiumSkin() {
         // The file path comes from skinPath. For example, "bbear" loads
         // skins/prem_skins/bbear.png.
-        skinTexture = new Texture(Engine.files.internal(String.format("skins/prem_skins/%s.png", skinPath)));
-        skinTexture.setFilter(Texture.Filter.Linear, Texture.Filter.Linear);
+        skinTexture = new Texture(Gdx.files.internal(String.format("skins/prem_skins/%s.png", skinPath)));
+        skinTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
     }
 
     private void setOverlay(Texture texture) {
@@ -39,12 +38,12 @@ public class GameScreen extends Screen {
 
     private void loadSkinAsync(final String name) {
         // The overlay comes back through setOverlay once loaded. Until then, render skips it.
-        TextureLoader.loadAsync(SkinCatalog.getInstance().find(name), Settings2.alphaBitmapConfig, this::setOverlay);
+        TextureLoader.load(LabelBitmapRenderer.getInstance().renderText(name), Settings2.alphaBitmapConfig, this::setOverlay);
     }
 
     @Override
     public void dispose() {
-        stage.a();
+        stage.dispose();
         // Either texture may still be null if its load has not finished.
         if(skinTexture != null) skinTexture.dispose();
         if(overlayTexture != null) overlayTexture.dispose();
@@ -52,42 +51,42 @@ public class GameScreen extends Screen {
 
     @Override
     public void create() {
-        stage = new com.badlogic.gdx.graphics.g2d.d_2();
+        stage = new SpriteBatch();
         setPremiumSkin("bbear");
         loadSkinAsync(skinName);
 
-        width = Engine.graphics.getWidth();
-        height = Engine.graphics.getHeight();
+        width = Gdx.graphics.getWidth();
+        height = Gdx.graphics.getHeight();
 
-        o_2 shader = ShaderLoader.loadShader();
-        stage.K(shader);
-        shader.t();
+        ShaderProgram shader = ShaderLoader.loadShader();
+        stage.setShader(shader);
+        shader.bind();
     }
 
     @Override
     public void render() {
-        Engine.gl.clearColor(0, 0, 0, 0);
+        Gdx.gl.glClearColor(0, 0, 0, 0);
         // 16384 = GL_COLOR_BUFFER_BIT
-        Engine.gl.clear(16384);
+        Gdx.gl.glClear(16384);
 
         // Until the posted load sets skinTexture, each frame only clears the screen.
         if(skinTexture == null) {
             return;
         }
 
-        time += Engine.graphics.getDeltaTime();
-        stage.s();
-        stage.G(1, 1, 1, 0.8f);
+        time += Gdx.graphics.getDeltaTime();
+        stage.begin();
+        stage.setColor(1, 1, 1, 0.8f);
 
         // u_time gets twice the sum of frame deltas.
-        stage.C().Q("u_time", time * 2f);
+        stage.getShader().setUniformf("u_time", time * 2f);
 
-        stage.w(skinTexture, 0, 0, width, height);
+        stage.draw(skinTexture, 0, 0, width, height);
 
-        stage.H(background);
+        stage.setColor(background);
         // Top offset uses integer height/4. With height 1000 the overlay spans y = -70 to 430.
-        if(overlayTexture != null) stage.w(overlayTexture, 0, height * 0.18f - height / 4, width, height / 2);
-        stage.z();
+        if(overlayTexture != null) stage.draw(overlayTexture, 0, height * 0.18f - height / 4, width, height / 2);
+        stage.end();
     }
 
     public String getSkinName() {
@@ -102,7 +101,7 @@ public class GameScreen extends Screen {
         skinPath = name;
         if(skinTexture != null) skinTexture.dispose();
         // The queued load reads skinPath when it runs, not when it is posted.
-        Engine.app.postRunnable(this::loadPremiumSkin);
+        Gdx.app.postRunnable(this::loadPremiumSkin);
     }
 
     public void changeSkin(String name) {

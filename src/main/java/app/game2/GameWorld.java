@@ -23,13 +23,13 @@ import app.server.TamperProofValue;
 import app.server.Vec3;
 import app.ui2.Settings2;
 
-import containers.IdObjectMap;
-import containers.IdSet;
-import containers.IntIntMap;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.IntSet;
+import com.badlogic.gdx.utils.IntIntMap;
 
 import game.render.BoardRenderer;
 
-import geometry.Point2;
+import com.badlogic.gdx.math.Vector2;
 
 import websocket.ProtocolDraft;
 
@@ -54,18 +54,18 @@ import java.util.concurrent.atomic.AtomicLong;
 public class GameWorld {
     public Vec3 camera = new Vec3();
     public Vec3 previousCamera = new Vec3();
-    public Point2 mouseTarget = new Point2(0.0f, 0.0f);
+    public Vector2 mouseTarget = new Vector2(0.0f, 0.0f);
     public Rect2 viewport = new Rect2();
-    public final IdObjectMap<Cell> cellMap = new IdObjectMap<>(600);
+    public final IntMap<Cell> cellMap = new IntMap<>(600);
     public final ArrayList<Cell> cellList = new ArrayList<>(600);
     public final HashSet<Cell> visibleCells = new HashSet<>();
-    public final IdSet spatialIndex = new IdSet(256);
+    public final IntSet spatialIndex = new IntSet(256);
     public final CountLabel[] teamScores = new CountLabel[10];
     public final BatteryItem[] leaderboardEntries = new BatteryItem[10];
     public final HashMap<Integer, String> playerNames = new HashMap<>();
     public final List<MiniMapUser> messages = Collections.synchronizedList(new ArrayList());
-    public final IdSet foodIndex = new IdSet(70);
-    public final IdObjectMap<String> skinNames = new IdObjectMap<>();
+    public final IntSet foodIndex = new IntSet(70);
+    public final IntMap<String> skinNames = new IntMap<>();
     public final Vibrator vibrator;
     private final Timer tickTimer;
     private final Timer pingTimer;
@@ -76,8 +76,8 @@ public class GameWorld {
      */
     private static final IntIntMap playerCellIndex = new IntIntMap();
     public int averageSize;
-    public GameSocket socket;
-    public ScreenConfig screenConfig;
+    public GameClient socket;
+    public GameRenderer screenConfig;
     public boolean needsRefresh = false;
     public boolean isPlaying = true;
     private int ownCellCount = 0;
@@ -96,7 +96,7 @@ public class GameWorld {
     public boolean useZoom = false;
     public RectF viewBounds;
     public StringBuilder logBuilder;
-    public GameThread gameThread;
+    public InputSendThread gameThread;
 
     public interface ViewListener {
         void onViewChanged(float scale, int mode);
@@ -108,13 +108,13 @@ public class GameWorld {
      * Cell.world and instance are only assigned after the socket is connected and the game thread
      * has started.
      */
-    public GameWorld(ScreenConfig config) throws URISyntaxException {
+    public GameWorld(GameRenderer config) throws URISyntaxException {
         this.screenConfig = config;
         Region.fromServerKey(AppController.serverAddress).showRegionMismatchWarning();
         System.out.println("Connecting: " + AppController.serverAddress);
-        this.socket = new GameSocket(new URI("ws://" + AppController.serverAddress), new ProtocolDraft(), this, Settings2.betaMode);
+        this.socket = new GameClient(new URI("ws://" + AppController.serverAddress), new ProtocolDraft(), this, Settings2.betaMode);
         this.socket.connect();
-        this.gameThread = new GameThread(this);
+        this.gameThread = new InputSendThread(this);
         this.gameThread.start();
         this.gameThread.setViewSize(config.viewWidth, config.viewHeight);
         this.logBuilder = new StringBuilder(20);
@@ -223,8 +223,8 @@ public class GameWorld {
                 e.printStackTrace();
             }
             if (this.socket != null) {
-                this.socket.closedByUser = true;
-                this.socket.closeConnection();
+                this.socket.notified = true;
+                this.socket.close();
             }
         }
         synchronized (this.cellList) {
@@ -357,7 +357,7 @@ public class GameWorld {
     }
 
     public void showStats() {
-        new StatsDialog(GameActivity.instance, (int)(-this.viewport.left + this.viewport.right), this.messages, AppController.statsOptions);
+        new StatsDialog(GameActivity.instance, (int)(-this.viewport.left + this.viewport.right), this.messages, AppController.session);
     }
 
     /**
@@ -375,7 +375,7 @@ public class GameWorld {
             msg.what = 0;
             msg.arg1 = this.scoreTracker.get();
             msg.arg2 = this.tickCount.get();
-            Handler handler = AppController.mainHandler;
+            Handler handler = AppController.gameHandler;
             if (handler != null) {
                 handler.sendMessage(msg);
             }

@@ -2,9 +2,11 @@ package app.game2;
 
 import com.zalritra.ixsavex.AppController;
 
-import geometry.Point2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.hud.Joystick;
+
+import org.java_websocket.enums.ReadyState;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -20,7 +22,7 @@ import app.ui2.Settings2;
  */
 public class InputSendThread extends Thread implements Joystick.JoystickListener {
 
-    private final GameSocket connection;
+    private final GameClient connection;
     private int viewWidth;
     private int viewHeight;
     private boolean boosting = false;
@@ -55,7 +57,7 @@ public class InputSendThread extends Thread implements Joystick.JoystickListener
             case -2:
                 sendPointer();
                 // Byte 17 is also sent three times just before this, by sendAction(-2).
-                sendBytes(new byte[]{PacketCodes.codeFirst});
+                sendBytes(new byte[]{ProtocolCodes.codeFirst});
                 break;
             case -1:
                 sendPointer();
@@ -116,7 +118,7 @@ public class InputSendThread extends Thread implements Joystick.JoystickListener
                 buffer.order(ByteOrder.LITTLE_ENDIAN);
             }
             ((Buffer) buffer).clear();
-            buffer.put(0, PacketCodes.codeSecond);
+            buffer.put(0, ProtocolCodes.codeSecond);
             buffer.putShort(1, ((short) targetX));
             buffer.putShort(3, ((short) targetY));
         } else {
@@ -130,7 +132,7 @@ public class InputSendThread extends Thread implements Joystick.JoystickListener
             ((Buffer) buffer).clear();
             // Uses a 13-byte little-endian packet: the code, then int x at 1, int y at 5 and a
             // zero int at 9.
-            buffer.put(0, PacketCodes.codeThird);
+            buffer.put(0, ProtocolCodes.codeThird);
             buffer.putInt(1, ((int) targetX));
             buffer.putInt(5, ((int) targetY));
             buffer.putInt(9, 0);
@@ -144,7 +146,7 @@ public class InputSendThread extends Thread implements Joystick.JoystickListener
         // their writes interleaving. Send errors are printed and swallowed.
         synchronized (connection) {
             try {
-                if (connection.getState() == state.ConnectionState.OPEN) {
+                if (connection.getReadyState() == ReadyState.OPEN) {
                     connection.send(bytes);
                 }
             } catch (Exception e) {
@@ -160,7 +162,7 @@ public class InputSendThread extends Thread implements Joystick.JoystickListener
         useWorldTarget = false;
     }
 
-    public void updateTarget(Point2 touchPoint) {
+    public void updateTarget(Vector2 touchPoint) {
         // In direct mode the touch point is used as the world target; otherwise the pointer is
         // centred on screen.
         if (AppController.directTarget) {
@@ -201,7 +203,7 @@ public class InputSendThread extends Thread implements Joystick.JoystickListener
         viewHeight = height;
     }
 
-    public void setWorldTarget(Point2 touchPoint) {
+    public void setWorldTarget(Vector2 touchPoint) {
         useWorldTarget = true;
         targetX = touchPoint.x;
         targetY = touchPoint.y;
@@ -210,24 +212,26 @@ public class InputSendThread extends Thread implements Joystick.JoystickListener
     @Override
     public void run() {
         while (!isInterrupted()) {
-            client.Connection conn = connection;
+            GameClient conn = connection;
             if (conn != null) {
-                if (conn.getState() == state.ConnectionState.OPEN) {
+                if (conn.getReadyState() == ReadyState.OPEN) {
                     sendPointer();
                     if (boosting) {
                         for (int i = 0; i < 18; i++) {
                             sendBytes(new byte[]{21});
                         }
                     }
-                    try {
-                        sleep(10);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                        // Catching the exception clears the interrupt flag, so it is set again
-                        // here to end the while loop.
-                        Thread.currentThread().interrupt();
-                    }
                 }
+            }
+            // The pause runs whether or not the connection is open, so the loop does not spin
+            // while connecting, after a close or during a replay.
+            try {
+                sleep(10);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                // Catching the exception clears the interrupt flag, so it is set again
+                // here to end the while loop.
+                Thread.currentThread().interrupt();
             }
         }
     }

@@ -33,7 +33,7 @@ public class LabelBitmapRenderer {
             strokePaint.setTypeface(Typeface.DEFAULT_BOLD);
             strokePaint.setStrokeJoin(strokePaint.getStrokeJoin());
 
-            Typeface tf = Typeface.create(Typeface.createFromAsset(AppController.getContext().getAssets(), "font/ubuntu_medium.ttf"), Typeface.NORMAL);
+            Typeface tf = Typeface.create(Typeface.createFromAsset(AppController.getInstance().getAssets(), "font/ubuntu_medium.ttf"), Typeface.NORMAL);
             fillPaint.setTextAlign(Paint.Align.CENTER);
             strokePaint.setTextAlign(Paint.Align.CENTER);
             fillPaint.setTypeface(tf);

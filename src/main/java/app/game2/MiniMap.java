@@ -5,20 +5,20 @@ import com.badlogic.gdx.math.Matrix4;
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.R;
 
-import common.Renderable;
+import com.badlogic.gdx.utils.Disposable;
 
-import geometry.Bounds;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Rectangle;
 
 import graphics.Color2;
-import graphics.Texture;
 
 import java.util.List;
 
 import app.server.CircleRenderer;
 import app.server.MiniMapUser;
-import model.Rect2;
-
-import platform.Services;
+import app.server.Rect2;
 
 import app.ui2.Settings2;
 
@@ -26,7 +26,7 @@ import app.ui2.Settings2;
  * Draws the minimap with a shape renderer and a texture batch. resize() must run before render()
  * or dispose(), because the renderers and the map bounds are only created there.
  */
-public class MiniMap implements Renderable {
+public class MiniMap implements Disposable {
     private Color2 backgroundColor;
     private final GameRenderer game;
     private Matrix4 mapTransform;
@@ -36,13 +36,13 @@ public class MiniMap implements Renderable {
     private float dotRadius = 500.0f;
     private float mapSize;
     private float scale;
-    private Bounds mapRect;
+    private Rectangle mapRect;
     private Color2 selfColor = Color2.SELF_DOT;
     private Color2 otherColor = Color2.OTHER_DOT;
     private boolean ready = false;
     private Texture bgTexture;
     private final GameWorld world;
-    private com.badlogic.gdx.graphics.g2d.d_2 batch;
+    private SpriteBatch batch;
 
     private final List<MiniMapUser> snakes;
 
@@ -61,7 +61,7 @@ public class MiniMap implements Renderable {
             highlightColor = new Color2(0f, .80f, 27f / 255, 1);
         }
 
-        bgTexture = new Texture(Services.files.internal(Settings2.darkDialogs ? "minimap_bg_dark.png" : "minimap_bg.png"));
+        bgTexture = new Texture(Gdx.files.internal(Settings2.darkDialogs ? "minimap_bg_dark.png" : "minimap_bg.png"));
 
     }
 
@@ -71,25 +71,25 @@ public class MiniMap implements Renderable {
      */
     private void initRenderers() {
         if (batch != null)
-            batch.a();
+            batch.dispose();
 
-        batch = new com.badlogic.gdx.graphics.g2d.d_2();
-        batch.y();
+        batch = new SpriteBatch();
+        batch.enableBlending();
 
         if (this.shapeRenderer != null)
-            this.shapeRenderer.a();
+            this.shapeRenderer.dispose();
 
         shapeRenderer = new ShapeRenderer();
         shapeRenderer.setAutoShapeType(true);
-        viewMatrix = shapeRenderer.x().a();
-        mapTransform = viewMatrix.a();
+        viewMatrix = shapeRenderer.getProjectionMatrix().cpy();
+        mapTransform = viewMatrix.cpy();
     }
 
     @Override
     public void dispose() {
         // Assumes resize() has run; otherwise batch and shapeRenderer are still null.
-        batch.a();
-        shapeRenderer.a();
+        batch.dispose();
+        shapeRenderer.dispose();
         if (bgTexture != null)
             bgTexture.dispose();
     }
@@ -101,7 +101,7 @@ public class MiniMap implements Renderable {
         Rect2 viewport = world.viewport;
         // Width and height span both sides of the viewport. For example, left -5000 and right 5000
         // give 10000.
-        mapRect = new Bounds(100, 100, Math.abs(viewport.left) + viewport.right, Math.abs(viewport.top) + viewport.bottom);
+        mapRect = new Rectangle(100, 100, Math.abs(viewport.left) + viewport.right, Math.abs(viewport.top) + viewport.bottom);
         // This equals mapSize / (bottom - left). For example, 200 / (5000 - -5000) = 0.02. Equal
         // bottom and left divide by zero.
         scale = 1 / ((viewport.bottom - viewport.left) / mapSize);
@@ -118,58 +118,58 @@ public class MiniMap implements Renderable {
         playerY = -playerY;
 
         if (viewMatrix != null) {
-            mapTransform.j(viewMatrix);
-            mapTransform.q(0, game.viewHeight - mapSize * 1 - 2, 0);
-            mapTransform.i(scale, scale, 0);
-            shapeRenderer.I(mapTransform);
+            mapTransform.set(viewMatrix);
+            mapTransform.translate(0, game.viewHeight - mapSize * 1 - 2, 0);
+            mapTransform.scale(scale, scale, 0);
+            shapeRenderer.setProjectionMatrix(mapTransform);
         }
 
         CircleRenderer cameraShake = world.screenConfig.cameraShake;
 
         if (cameraShake.keepTexture) {
-            batch.K(world.screenConfig.batch.C());
-            batch.C().t();
-            cameraShake.draw(batch.C(), 0.02f, Settings2.showChat);
-            batch.s();
-            batch.G(0, 0.3f, 0.3f, 0.9f);
+            batch.setShader(world.screenConfig.batch.getShader());
+            batch.getShader().bind();
+            cameraShake.applyUniforms(batch.getShader(), 0.02f, Settings2.showChat);
+            batch.begin();
+            batch.setColor(0, 0.3f, 0.3f, 0.9f);
             // With chat hidden, the texture is shifted by scale * 100. For example, 0.02 * 100 =
             // 2.
-            batch.w(bgTexture, Settings2.showChat ? 0 : scale * 100, game.viewHeight - mapSize, mapSize, mapSize);
-            batch.z();
+            batch.draw(bgTexture, Settings2.showChat ? 0 : scale * 100, game.viewHeight - mapSize, mapSize, mapSize);
+            batch.end();
         } else {
             if (Settings2.showChat) {
-                batch.s();
+                batch.begin();
 
                 if (Settings2.darkDialogs) {
-                    batch.G(1, 1, 1, (!Settings2.showChat ? 200f : 100f) / 255f);
+                    batch.setColor(1, 1, 1, (!Settings2.showChat ? 200f : 100f) / 255f);
                 } else {
-                    batch.G(1, 1, 1, 110f / 255f);
+                    batch.setColor(1, 1, 1, 110f / 255f);
                 }
 
-                batch.w(bgTexture, 0, game.viewHeight - mapSize, mapSize, mapSize);
-                batch.z();
+                batch.draw(bgTexture, 0, game.viewHeight - mapSize, mapSize, mapSize);
+                batch.end();
             }
         }
 
         // enable GL_BLEND with (GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA)
-        Services.gl.glEnable(3042);
-        Services.gl.glBlendFunc(770, 771);
+        Gdx.gl.glEnable(3042);
+        Gdx.gl.glBlendFunc(770, 771);
 
-        shapeRenderer.s(ShapeRenderer.ShapeType.Filled);
-        shapeRenderer.H(backgroundColor);
+        shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+        shapeRenderer.setColor(backgroundColor);
 
 
         // The background rectangle is only filled when chat is hidden; the same rectangle is
         // outlined below.
         if (!Settings2.showChat)
-            shapeRenderer.B(mapRect.x, mapRect.y, mapRect.x + mapRect.width(), mapRect.y + mapRect.height());
+            shapeRenderer.rect(mapRect.x, mapRect.y, mapRect.x + mapRect.width, mapRect.y + mapRect.height);
 
-        shapeRenderer.H(self ? selfColor : otherColor);
-        shapeRenderer.u(playerX - world.viewport.left, playerY - world.viewport.left, dotRadius);
+        shapeRenderer.setColor(self ? selfColor : otherColor);
+        shapeRenderer.circle(playerX - world.viewport.left, playerY - world.viewport.left, dotRadius);
 
 
         if (Settings2.showScore) {
-            shapeRenderer.H(highlightColor);
+            shapeRenderer.setColor(highlightColor);
 
             // The list is locked so its size cannot change during the indexed loop. Null entries
             // are skipped.
@@ -179,24 +179,24 @@ public class MiniMap implements Renderable {
                     if (entry == null) continue;
 
                     // Refreshes drawX and drawY before they are read.
-                    entry.update();
-                    shapeRenderer.u(entry.drawX - world.viewport.left, -entry.drawY - world.viewport.left, dotRadius);
+                    entry.animate();
+                    shapeRenderer.circle(entry.drawX - world.viewport.left, -entry.drawY - world.viewport.left, dotRadius);
                 }
             }
         }
-        shapeRenderer.w();
+        shapeRenderer.end();
 
         // Filled and Line shapes use separate passes, so the filled pass ends before this one
         // starts.
-        shapeRenderer.s(ShapeRenderer.ShapeType.Line);
-        shapeRenderer.G(0, 0, 0, 0.6f);
+        shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
+        shapeRenderer.setColor(0, 0, 0, 0.6f);
 
         if (!Settings2.showChat)
-            shapeRenderer.B(mapRect.x, mapRect.y, mapRect.x + mapRect.width(), mapRect.y + mapRect.height());
+            shapeRenderer.rect(mapRect.x, mapRect.y, mapRect.x + mapRect.width, mapRect.y + mapRect.height);
 
-        shapeRenderer.w();
+        shapeRenderer.end();
         // disable GL_BLEND
-        Services.gl.glDisable(3042);
+        Gdx.gl.glDisable(3042);
     }
 
     public float getMapSize() {

@@ -1,6 +1,6 @@
 package app.game2;
 
-import utils.Renderable;
+import com.badlogic.gdx.utils.Disposable;
 
 import app.helpers.AppHelper;
 import app.ui2.Settings2;
@@ -8,16 +8,16 @@ import app.ui2.Settings2;
 import com.badlogic.gdx.math.Matrix4;
 import com.zalritra.ixsavex.Drawing.TouchView;
 
-import core.Engine;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import graphics.Texture;
-
-import math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Draws a pointer at a distance from the player's cells, turned toward the input target.
  */
-public class PointerRenderer implements Renderable {
+public class PointerRenderer implements Disposable {
 
     private final Vector3 axis;
     private Matrix4 projection;
@@ -26,7 +26,7 @@ public class PointerRenderer implements Renderable {
     private final GameRenderer gameRenderer;
     private Texture texture;
     private int width, height;
-    private com.badlogic.gdx.graphics.g2d.d_2 frameBuffer;
+    private SpriteBatch frameBuffer;
     private boolean active = false;
     private float size, radius;
     private int scale = 1;
@@ -36,19 +36,19 @@ public class PointerRenderer implements Renderable {
         this.gameRenderer = gameRenderer;
         this.world = gameRenderer.world;
         createBuffers();
-        texture = new Texture(Engine.files.internal(Settings2.darkDialogs ? "pointer_white.png" : "pointer.png"));
+        texture = new Texture(Gdx.files.internal(Settings2.darkDialogs ? "pointer_white.png" : "pointer.png"));
     }
 
     private void createBuffers() {
         // Recreate the batch and recompute the pointer sizes
         if (frameBuffer != null) {
-            frameBuffer.a();
+            frameBuffer.dispose();
         }
-        frameBuffer = new com.badlogic.gdx.graphics.g2d.d_2();
-        frameBuffer.y();
-        frameBuffer.G(1, 1, 1, 0.47058f);
-        projection = frameBuffer.B().a();
-        transform = projection.a();
+        frameBuffer = new SpriteBatch();
+        frameBuffer.enableBlending();
+        frameBuffer.setColor(1, 1, 1, 0.47058f);
+        projection = frameBuffer.getProjectionMatrix().cpy();
+        transform = projection.cpy();
         // Radius is 7.5% of view height times scale. With viewHeight 1000 and scale 2, it is 150.
         radius = gameRenderer.viewHeight * 0.075f * scale;
         size = gameRenderer.viewHeight * 0.04f;
@@ -64,7 +64,7 @@ public class PointerRenderer implements Renderable {
 
     @Override
     public void dispose() {
-        frameBuffer.a();
+        frameBuffer.dispose();
         if (texture != null) {
             texture.dispose();
         }
@@ -89,34 +89,34 @@ public class PointerRenderer implements Renderable {
 
         // One cell puts the pointer 8% beyond its size plus radius. n cells use averageSize *
         // n^0.85, so 10 cells give about 7.08 * averageSize.
-        float r = (world.spatialIndex.totalCells == 1) ? mainCell.size * 1.08f + radius : (float) world.averageSize * ((float) Math.pow(world.spatialIndex.totalCells, 0.85)) + radius;
+        float r = (world.spatialIndex.size == 1) ? mainCell.size * 1.08f + radius : (float) world.averageSize * ((float) Math.pow(world.spatialIndex.size, 0.85)) + radius;
         r *= gameScale;
         // Prepare to use transform 3D matrix
         if(transform != null) {
-            transform.j(projection);
-            transform.q(width / 2, height / 2, 0);
+            transform.set(projection);
+            transform.translate(width / 2, height / 2, 0);
             // Arguments are the view centre, then r along the angle with degrees turned into
             // radians.
-            transform.q((float) (r * Math.cos(angle * Math.PI / 180)), (float) (r * Math.sin(angle * Math.PI / 180)), 0);
+            transform.translate((float) (r * Math.cos(angle * Math.PI / 180)), (float) (r * Math.sin(angle * Math.PI / 180)), 0);
             axis.set(0, 0, 1);
             float rotation = angle;
             // With pointer rotation off, the texture keeps a fixed -90 turn.
             if(Settings2.CameraFlags.enabled && !Settings2.CameraFlags.rotatePointer) {
                 rotation = 0;
             }
-            transform.h(axis, rotation - 90);
+            transform.rotate(axis, rotation - 90);
         }
 
-        frameBuffer.J(transform);
-        frameBuffer.s();
+        frameBuffer.setProjectionMatrix(transform);
+        frameBuffer.begin();
 
         // Render pointer texture in center
         float s = size / 2f;
         Texture texture = customTexture == null ? this.texture : customTexture;
         // The square runs from -s to +s, so it is centred on the point set up above.
-        frameBuffer.w(texture, -s, -s, size, size);
+        frameBuffer.draw(texture, -s, -s, size, size);
 
-        frameBuffer.z();
+        frameBuffer.end();
 
     }
 

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import app.ui2.Settings2;
-import files.Assets;
+import com.badlogic.gdx.Gdx;
 
 public class ShaderLoader {
     /**
@@ -16,19 +16,19 @@ public class ShaderLoader {
         ShaderProgram shader;
         // Non-pedantic, so setting a uniform the shader lacks does not throw.
         ShaderProgram.pedantic = false;
-        String vertexShader = Assets.files.load("shader/vertex.glsl").readString();
-        String fragmentShader = Assets.files.load("shader/" + (Settings2.showLeaderboard ? "border_shader.glsl" : "no_border_shader.glsl")).readString();
+        String vertexShader = Gdx.files.internal("shader/vertex.glsl").readString();
+        String fragmentShader = Gdx.files.internal("shader/" + (Settings2.showLeaderboard ? "border_shader.glsl" : "no_border_shader.glsl")).readString();
 
 
         shader = new ShaderProgram(vertexShader, fragmentShader);
         if (!shader.isCompiled()) {
-            System.out.println("Shader: " + shader.H().replace("\n", ""));
+            System.out.println("Shader: " + shader.getLog().replace("\n", ""));
             System.out.println("TRYING OLD SHADER");
-            fragmentShader = Assets.files.load("shader/" + (Settings2.showLeaderboard ? "border_shader_sams.glsl" : "no_border_shader.glsl")).readString();
+            fragmentShader = Gdx.files.internal("shader/" + (Settings2.showLeaderboard ? "border_shader_sams.glsl" : "no_border_shader.glsl")).readString();
             shader = new ShaderProgram(vertexShader, fragmentShader);
             if (!shader.isCompiled()) {
-                System.err.println(shader.H().replace("\n", ""));
-                throw new GdxRuntimeException("Couldn't compile shader: " + shader.H().replace("\n", ""));
+                System.err.println(shader.getLog().replace("\n", ""));
+                throw new GdxRuntimeException("Couldn't compile shader: " + shader.getLog().replace("\n", ""));
             }
         }
         return shader;

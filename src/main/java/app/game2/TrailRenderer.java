@@ -1,19 +1,19 @@
 package app.game2;
 
-import utils.Renderable;
+import com.badlogic.gdx.utils.Disposable;
 
 import app.helpers.AppHelper;
 import app.server.Vec3;
 import app.ui2.Settings2;
 
-import core.Engine;
-
-import graphics.Texture;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Draws a marker at the input target, turned by the angle from the camera to the target.
  */
-public class TrailRenderer implements Renderable {
+public class TrailRenderer implements Disposable {
 
     private final GameWorld world;
     private final GameRenderer gameRenderer;
@@ -26,7 +26,7 @@ public class TrailRenderer implements Renderable {
         this.gameRenderer = gameRenderer;
         world = gameRenderer.world;
         size = gameRenderer.viewHeight;
-        texture = new Texture(Engine.files.internal(Settings2.darkDialogs ? "pointer_white2.png" : "pointer2.png"));
+        texture = new Texture(Gdx.files.internal(Settings2.darkDialogs ? "pointer_white2.png" : "pointer2.png"));
     }
 
     @Override
@@ -41,7 +41,7 @@ public class TrailRenderer implements Renderable {
         enabled = true;
     }
 
-    public void draw(com.badlogic.gdx.graphics.g2d.d_2 batch, Texture customTexture) {
+    public void draw(SpriteBatch batch, Texture customTexture) {
         // Skipped when no cells are visible, or before reset has enabled it.
         if (world.visibleCells.size() == 0)
             return;
@@ -63,7 +63,7 @@ public class TrailRenderer implements Renderable {
         // Taking sizex/2 off each coordinate centres the square on the target.
         float x = InputSendThread.targetX - sizex / 2f;
         float y = InputSendThread.targetY - sizex / 2f;
-        batch.G(1, 1, 1, 0.69f);
+        batch.setColor(1, 1, 1, 0.69f);
         Texture texture = customTexture != null ? customTexture : this.texture;
         float origin = sizex/2f;
         float rotation = angle;
@@ -71,7 +71,7 @@ public class TrailRenderer implements Renderable {
             rotation = 0;
         }
         // Both scales are 1/camera.z, so a z of 2 halves the drawn size about the centre.
-        batch.x(texture, x, y, origin, origin, sizex, sizex, 1f / camera.z, 1f / camera.z, rotation, 0, 0, texture.getWidth(), texture.getHeight(), false, true);
+        batch.draw(texture, x, y, origin, origin, sizex, sizex, 1f / camera.z, 1f / camera.z, rotation, 0, 0, texture.getWidth(), texture.getHeight(), false, true);
     }
 
 }

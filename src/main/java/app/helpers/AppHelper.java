@@ -41,9 +41,10 @@ import app.ui2.AppConstants;
 import app.ui2.SkinCatalog;
 import app.ui2.Settings2;
 
-import app.common.FirstStartHandler;
+import app.interfaces.Actionable;
+import app.interfaces.Refreshable;
 import app.config.ServerDefaults;
-import app.graphics.Color2;
+import graphics.Color2;
 
 /**
  * Stateless helpers that read and update global state held on AppController.
@@ -188,7 +189,7 @@ public class AppHelper {
                 if (entry.getValue().equals(petName) == true) {
                     // Keys in petNames are the required level. Below that level, the selected
                     // default skin is cleared and the server is refused.
-                    if (AppController.profile.stats.getLevel() < entry.getKey()) {
+                    if (AppController.currentUser.stats.getLevel() < entry.getKey()) {
                         Settings2.defaultSkinName = "";
                         return false;
                     }
@@ -203,7 +204,7 @@ public class AppHelper {
         GameActivity game = GameActivity.instance;
         // Does nothing when no game activity instance exists.
         if (game != null) {
-            game.uiController.onGameMessage(gameId, ip, port, server, local);
+            game.uiController.showMessage(gameId, ip, port, server, local);
         }
     }
 
@@ -229,15 +230,15 @@ public class AppHelper {
             }
         }
 
-        AppController.currentGameMode = ((serverInfo == null) ? (GameMode.UNKNOWN) : (serverInfo.gameMode));
+        AppController.gameMode = ((serverInfo == null) ? (GameMode.UNKNOWN) : (serverInfo.gameMode));
 
         // An official address that is missing from the map, or marked UNOFFICIAL, is overridden
         // with DUAL or MINION.
         if ((serverInfo == null && isOfficialServer() == true) || (serverInfo != null && serverInfo.gameMode == GameMode.UNOFFICIAL && isOfficialServer() == true)) {
             if (isDualServer() == true) {
-                AppController.currentGameMode = GameMode.DUAL;
+                AppController.gameMode = GameMode.DUAL;
             } else {
-                AppController.currentGameMode = GameMode.MINION;
+                AppController.gameMode = GameMode.MINION;
             }
         }
     }
@@ -309,7 +310,7 @@ public class AppHelper {
     public static void validatePremiumServer() {
         if (Settings2.defaultSkinName != null && SkinCatalog.wordSkins.contains(Settings2.defaultSkinName) == false && Settings2.lastSkinName.equals(SkinCategory.PREMIUM.toString()) == true) {
             // Searches the skin list for the selected skin; the match is not used further.
-            for (Map.Entry<Integer, SkinItem> skin : AppController.skins.entrySet()) {
+            for (Map.Entry<Integer, SkinItem> skin : AppController.catalogSkins.entrySet()) {
                 if (skin.getValue().name.equals(Settings2.defaultSkinName) == true) {
                     break;
                 }
@@ -331,15 +332,25 @@ public class AppHelper {
         return a;
     }
 
-    public static void runOnceFirstStart(FirstStartHandler context) {
+    public static void runOnceFirstStart(Refreshable context) {
         SharedPreferences prefs = AppController.getPreferences();
         // The key comes from the class's simple name, so classes with the same simple name share
         // one flag.
         String spKey = (context.getClass().getSimpleName() + "_firststart");
         if (prefs.getBoolean(spKey, true) == true) {
-            context.onFirstStart();
+            context.showInfo();
             // The flag is written only after onFirstStart returns. If onFirstStart throws, it runs
             // again on the next call.
+            prefs.edit().putBoolean(spKey, false).apply();
+        }
+    }
+
+    /** The first time a page of this kind is shown, its info action runs. */
+    public static void onPageShown(Actionable page) {
+        SharedPreferences prefs = AppController.getPreferences();
+        String spKey = (page.getClass().getSimpleName() + "_firststart");
+        if (prefs.getBoolean(spKey, true)) {
+            page.handleInfo();
             prefs.edit().putBoolean(spKey, false).apply();
         }
     }
@@ -378,7 +389,7 @@ public class AppHelper {
     public static boolean isSameVector(Color2 vecOne, Color2 vecTwo) {
         // Float.compare treats NaN as equal to NaN and 0.0 as different from -0.0, unlike ==. A
         // null on either side gives false.
-        return (vecOne != null) && (vecTwo != null) && (Float.compare(vecOne.x, vecTwo.x) == 0) && (Float.compare(vecOne.y, vecTwo.y) == 0) && (Float.compare(vecOne.z, vecTwo.z) == 0);
+        return (vecOne != null) && (vecTwo != null) && (Float.compare(vecOne.r, vecTwo.r) == 0) && (Float.compare(vecOne.g, vecTwo.g) == 0) && (Float.compare(vecOne.b, vecTwo.b) == 0);
     }
 
     public static short getMinSupportedVersionCode() {

@@ -2,31 +2,31 @@ package app.helpers;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
-import app.core.AppEnvironment;
-import app.core.HandlerFactory;
+import com.zalritra.ixsavex.AppController;
 
 /**
- * Funnels toast requests through one Handler bound to the looper from AppEnvironment, so any
- * thread can call the show methods and CustomToast runs on that looper's thread.
+ * Funnels toast requests through one Handler bound to the main looper, so any thread can call the
+ * show methods and CustomToast runs on the main thread.
  */
 public final class ToastDispatcher implements Handler.Callback {
 
     private static final Handler handler;
     static {
-        handler = HandlerFactory.create(AppEnvironment.getLooper(), new ToastDispatcher());
+        handler = new Handler(Looper.getMainLooper(), new ToastDispatcher());
     }
 
     /**
      * Duration 0 is the short toast length and 1 the long one; flags 0 selects the info type.
      */
     public static void showShort(int resId) {
-        postMessage(AppEnvironment.getContext().getText(resId), 0, 0);
+        postMessage(AppController.getInstance().getText(resId), 0, 0);
     }
 
     public static void showShortOfType(int resId, int flags) {
-        postMessage(AppEnvironment.getContext().getText(resId), flags, 0);
+        postMessage(AppController.getInstance().getText(resId), flags, 0);
     }
 
     public static void showShort(CharSequence text) {
@@ -38,11 +38,11 @@ public final class ToastDispatcher implements Handler.Callback {
     }
 
     public static void showLong(int resId) {
-        postMessage(AppEnvironment.getContext().getText(resId), 0, 1);
+        postMessage(AppController.getInstance().getText(resId), 0, 1);
     }
 
     public static void showLongOfType(int resId, int flags) {
-        postMessage(AppEnvironment.getContext().getText(resId), flags, 1);
+        postMessage(AppController.getInstance().getText(resId), flags, 1);
     }
 
     public static void showLong(CharSequence text) {
@@ -64,7 +64,7 @@ public final class ToastDispatcher implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message message) {
-        Context appContext = AppEnvironment.getContext();
+        Context appContext = AppController.getInstance();
         // Returning true marks the message as handled.
         CustomToast.showToast(appContext, (String) message.obj, message.arg1, message.what);
         return true;

@@ -24,15 +24,16 @@ import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.helpers.TextUtil;
 import app.helpers.ToastDispatcher;
 
 import app.ui2.Settings2;
 
-import i.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import app.widgets.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 /**
  * Lets the user pick a custom background once storage permission is granted. The chosen link,
@@ -113,11 +114,10 @@ public class BackgroundPicker {
         highQ.setChecked(Settings2.ShopFlags.highQuality);
         highQ.setOnCheckedChangeListener((buttonView, isChecked) -> setHighQuality(buttonView, isChecked));
         buttonSelect.setOnClickListener(v -> showSourceDialog(v));
-        d_2 themedContext = new d_2(activity, R.style.MyPopupMenu);
-        AlertDialogBuilder.cancelable = false;
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(activity, R.style.MyPopupMenu);
+        AlertDialogBuilder.darkStyle = false;
         new AlertDialogBuilder(themedContext)
                 .setView(layout)
-                .create()
                 .show();
 
     }
@@ -151,7 +151,7 @@ public class BackgroundPicker {
             // preview stays null until the background dialog has been built, and nothing loads
             // into a finishing activity. Errors are printed, not thrown.
             if (preview != null && !activity.isFinishing()) {
-                r9.d_2.g().d(Settings2.ShopFlags.backgroundLink, preview);
+                ImageLoader.getInstance().displayImage(Settings2.ShopFlags.backgroundLink, preview);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -192,7 +192,7 @@ public class BackgroundPicker {
     /**
      * The background dialog appears only after storage permission is granted.
      */
-    public void chooseBackground() {
+    public void pickImage() {
         requestStoragePermission();
     }
 }

@@ -1,6 +1,6 @@
 package app.hud;
 
-import app.chat.ChatListener;
+import app.listeners.ChatListener;
 import app.game2.AbstractSocketClient;
 import app.game2.GameRenderer;
 import app.game2.GameWorld;
@@ -13,7 +13,7 @@ import app.ui2.DialogHelper;
 import app.ui2.MuteDialog;
 import app.ui2.ModerationDialog;
 import app.ui2.Settings2;
-import app.widgets.TouchEffects;
+import widgets.TouchEffects;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -52,7 +52,9 @@ import com.zalritra.ixsavex.Models.UserRole;
 import com.zalritra.ixsavex.R;
 import com.zalritra.ixsavex.Snake.SnakeGameActivity;
 
-import i.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.content.ContextCompat;
+import androidx.core.math.MathUtils;
 
 import replay.ReplayManager;
 
@@ -119,7 +121,7 @@ public class ChatPanel {
 
                 // The text size is the dimension scaled by the HUD scale, so it is applied in
                 // pixels below.
-                float textSize = activity.getResources().getDimension(R.dimen.chat_text_size) * Settings2.HudLayout.scale;
+                float textSize = activity.getResources().getDimension(R.dimen.chat_text_size) * Settings2.HudLayout.chatTextSize;
                 TextView nick = (TextView) msgContainer.findViewById(R.id.nick_click_view);
                 nick.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 // These tags are read back by nickClickListener. The length is also used there to
@@ -140,9 +142,9 @@ public class ChatPanel {
                 nick.setOnLongClickListener(longClickListener);
 
                 if (Settings2.darkDialogs) {
-                    messageText.setTextColor(t.a_2.d(activity, R.color.chat_message_color_dark));
+                    messageText.setTextColor(ContextCompat.getColor(activity, R.color.chat_message_color_dark));
                 } else {
-                    messageText.setTextColor(t.a_2.d(activity, R.color.chat_message_color));
+                    messageText.setTextColor(ContextCompat.getColor(activity, R.color.chat_message_color));
                 }
                 msgContainer.setFocusable(false);
                 messageContainer.addView(msgContainer);
@@ -229,14 +231,14 @@ public class ChatPanel {
         menuIcon.setOnClickListener((View.OnClickListener) activity);
         // The chat and send buttons are wired only for these two activity types.
         if (activity instanceof GameActivity) {
-            ((GameActivity) activity).uiController.chatButton.setOnClickListener((View.OnClickListener) activity);
-            ((GameActivity) activity).uiController.sendButton.setOnClickListener((View.OnClickListener) activity);
+            ((GameActivity) activity).uiController.scoreText.setOnClickListener((View.OnClickListener) activity);
+            ((GameActivity) activity).uiController.menuBack.setOnClickListener((View.OnClickListener) activity);
         } else if (activity instanceof SnakeGameActivity) {
-            ((SnakeGameActivity) activity).gameHelper.chatButton.setOnClickListener((View.OnClickListener) activity);
-            ((SnakeGameActivity) activity).gameHelper.sendButton.setOnClickListener((View.OnClickListener) activity);
+            ((SnakeGameActivity) activity).gameHelper.scoreView.setOnClickListener((View.OnClickListener) activity);
+            ((SnakeGameActivity) activity).gameHelper.menuBack.setOnClickListener((View.OnClickListener) activity);
         }
         ImageView clearInputBtn = (ImageView) activity.findViewById(R.id.chat_clear_btn);
-        clearInputBtn.setOnTouchListener(TouchEffects.pressListener);
+        clearInputBtn.setOnTouchListener(TouchEffects.PRESS_EFFECT);
         clearInputBtn.bringToFront();
         clearInputBtn.setOnClickListener(this::clearInput);
 
@@ -258,7 +260,7 @@ public class ChatPanel {
         }
 
         int chatWidth = activity.getResources().getDimensionPixelOffset(R.dimen.chat_width);
-        scrollView.getLayoutParams().width = (int) ((double) chatWidth * y.a_2.a(Settings2.HudLayout.scale, 0.80d, 1.10d));
+        scrollView.getLayoutParams().width = (int) ((double) chatWidth * MathUtils.clamp(Settings2.HudLayout.chatTextSize, 0.80d, 1.10d));
         if (!Settings2.showNames) {
             ViewGroup.LayoutParams layoutParams = scrollView.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
@@ -369,7 +371,7 @@ public class ChatPanel {
             case R.id.btn_info: {
                 GameWorld world = GameWorld.getInstance();
                 if (world != null) {
-                    ReplayManager replayManager = world.socket.replayManager;
+                    ReplayManager replayManager = world.socket.replayRecorder;
                     if (replayManager != null) {
                         DialogHelper.showReplayInfo(activity, replayManager.getHeader());
                     }
@@ -428,8 +430,8 @@ public class ChatPanel {
             break;
             case R.id.btn_save_replay: {
                 GameWorld world = GameWorld.getInstance();
-                if (world != null && world.socket.replayManager != null) {
-                    world.socket.replayManager.saveIfSnapshots();
+                if (world != null && world.socket.replayRecorder != null) {
+                    world.socket.replayRecorder.saveIfSnapshots();
                 } else {
                     ToastDispatcher.showLongOfType("REPLAY RECORDING DISABLED", 2);
                 }
@@ -491,7 +493,7 @@ public class ChatPanel {
     }
 
     public void showChatMenu(View v) {
-        PopupMenu p = new PopupMenu(new d_2(activity, R.style.MyPopupMenu), v);
+        PopupMenu p = new PopupMenu(new ContextThemeWrapper(activity, R.style.MyPopupMenu), v);
         p.inflate(R.menu.chat_menu);
         Menu menu = p.getMenu();
         MenuItem copyMessageItem = menu.findItem(R.id.btn_copy_message);

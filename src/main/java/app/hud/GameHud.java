@@ -548,7 +548,7 @@ public class GameHud {
     public void setSplitMode(boolean collapsed) {
         if (Settings2.fullscreen && (!AppHelper.isTelevision())) {
             boolean expanded = !collapsed;
-            activity.setExpanded(expanded);
+            activity.setInMenu(expanded);
 
             if (expanded) {
                 splitButton.setVisibility(View.VISIBLE);

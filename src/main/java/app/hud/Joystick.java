@@ -13,7 +13,7 @@ import app.helpers.AppHelper;
 
 import app.ui2.Settings2;
 
-import app.math.Point2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Draws a circular stick and reports the knob offset as a point around the layout's center. The
@@ -23,7 +23,7 @@ public class Joystick {
 
     private final TouchView touchView;
 
-    private final Point2 vector = new Point2();
+    private final Vector2 vector = new Vector2();
     private final int centerX;
     private final int centerY;
     private final Paint paint;
@@ -41,7 +41,7 @@ public class Joystick {
     private final List<JoystickListener> listeners = new LinkedList<>();
 
     public interface JoystickListener {
-        void onMove(float dx, float dy);
+        void setPointer(float x, float y);
     }
 
     /**
@@ -117,7 +117,7 @@ public class Joystick {
      * 1.2 is multiplied by 3 once either component reaches 0.3, so a ratio of 0.25 jumps to 0.9.
      * The tangent curve tops out near 2.02 at full travel.
      */
-    private Point2 computeVector(float currentOffsetX, float currentOffsetY) {
+    private Vector2 computeVector(float currentOffsetX, float currentOffsetY) {
 
         // tangent response curve instead of the linear one
         if (Settings2.ZoomSettings.nonLinear) {
@@ -128,7 +128,7 @@ public class Joystick {
         if (Math.abs(this.vector.x) < 0.3f && Math.abs(this.vector.y) < 0.3f) {
             return this.vector;
         }
-        this.vector.scale(3.0f);
+        this.vector.scl(3.0f);
         return this.vector;
     }
 
@@ -138,11 +138,11 @@ public class Joystick {
         float viewSizeFactor = centerX / 3.5f;
         for (JoystickListener listener : listeners) {
 
-            Point2 v = computeVector(offsetX, offsetY);
+            Vector2 v = computeVector(offsetX, offsetY);
 
             float dx = centerX + v.x * viewSizeFactor;
             float dy = centerY + v.y * viewSizeFactor;
-            listener.onMove(dx, dy);
+            listener.setPointer(dx, dy);
         }
     }
 

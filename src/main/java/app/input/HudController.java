@@ -1,6 +1,6 @@
 package app.input;
 
-import game.GameWorld;
+import app.game.GameWorld;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -38,9 +38,7 @@ import com.zalritra.ixsavex.Snake.SnakeTouchView;
 
 import app.helpers.AppHelper;
 
-import activity.GameActivity2;
-
-import score.ScoreTracker;
+import app.activity.GameActivity2;
 
 import app.server.PlayerInfo;
 
@@ -166,7 +164,7 @@ public class HudController {
     }
 
     // Receives score updates and refreshes the score text on the UI thread.
-    public ScoreTracker.ViewListener scoreListener = new ScoreTracker.ViewListener() {
+    public app.game2.GameWorld.ViewListener scoreListener = new app.game2.GameWorld.ViewListener() {
 
         // Runs inside a posted task, so the score text and the quest panel are both updated on the
         // UI thread.
@@ -596,7 +594,7 @@ public class HudController {
     public void setControlsEnabled(boolean state){
         if(Settings2.fullscreen && !AppHelper.isTelevision()) {
             boolean showSeparateButtons = state == false;
-            screen.setLockedMode(showSeparateButtons);
+            screen.setInMenu(showSeparateButtons);
 
             if(showSeparateButtons) {
 

@@ -61,7 +61,7 @@ public class InputHandler implements View.OnLongClickListener, View.OnClickListe
             inputSender.sendCommand(isDown ? -5 : -6);
         }
         if (GameWorld.getInstance().isEmpty()) {
-            activity.showView(activity.getMenuView());
+            activity.showResultDialog(activity.getScore());
         }
     }
 
@@ -71,7 +71,7 @@ public class InputHandler implements View.OnLongClickListener, View.OnClickListe
             if (keyEvent.getSource() == InputDevice.SOURCE_MOUSE) {
                 onBackAction(true);
             } else if (!activity.isFinishing()) {
-                activity.showView(activity.getMenuView());
+                activity.showResultDialog(activity.getScore());
             }
             // Back-type keys are always consumed, so the system never handles them as back.
             return true;
@@ -79,7 +79,7 @@ public class InputHandler implements View.OnLongClickListener, View.OnClickListe
         // There is no return here, so these keys fall through to the switch below, match no case
         // there, and end up consumed.
         if (keyCode == KeyEvent.KEYCODE_BUTTON_SELECT || keyCode == KeyEvent.KEYCODE_BUTTON_R2 || keyCode == KeyEvent.KEYCODE_BUTTON_16) {
-            activity.getChat().showPopup(activity.findViewById(R.id.chat_menu_icon));
+            activity.getChatPanel().showChatMenu(activity.findViewById(R.id.chat_menu_icon));
         }
         final InputSender inputSender = InputSender.getInstance();
         if (inputSender == null) {
@@ -131,7 +131,7 @@ public class InputHandler implements View.OnLongClickListener, View.OnClickListe
             case KeyEvent.KEYCODE_ENTER:
                 // The action depends on the id of the chat container's first child, because it is
                 // handled exactly like a click on that view.
-                onClick(activity.getChat().getButtonContainer().getChildAt(0));
+                onClick(activity.getChatPanel().getMessageContainer().getChildAt(0));
                 break;
             case KeyEvent.KEYCODE_2:
             case KeyEvent.KEYCODE_DPAD_UP:
@@ -150,7 +150,7 @@ public class InputHandler implements View.OnLongClickListener, View.OnClickListe
                 inputSender.updatePointer(width, height / 2);
                 break;
             case KeyEvent.KEYCODE_VOLUME_UP:
-                if (AppController.volumeKeysEnabled || AppController.volumeKeysAlwaysOn) {
+                if (AppController.volumeActionsEnabled || AppController.hardwareActionsEnabled || AppController.extraActionsEnabled) {
                     inputSender.sendCommand(5);
                     break;
                 } else {
@@ -159,7 +159,7 @@ public class InputHandler implements View.OnLongClickListener, View.OnClickListe
                     return false;
                 }
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                if (AppController.volumeKeysEnabled || AppController.volumeKeysAlwaysOn) {
+                if (AppController.volumeActionsEnabled || AppController.hardwareActionsEnabled || AppController.extraActionsEnabled) {
                     inputSender.sendCommand(6);
                     break;
                 } else {
@@ -186,6 +186,7 @@ public class InputHandler implements View.OnLongClickListener, View.OnClickListe
      */
     public boolean onKeyUp(final int keyCode, final KeyEvent keyEvent) {
         switch(keyCode) {
+            case KeyEvent.KEYCODE_0:
             case KeyEvent.KEYCODE_5:
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_W:
@@ -275,10 +276,10 @@ public class InputHandler implements View.OnLongClickListener, View.OnClickListe
         switch (v.getId()) {
             case R.id.tv_score:
             case R.id.chat_menu_icon:
-                activity.getChat().showPopup(v);
+                activity.getChatPanel().showChatMenu(v);
                 break;
             case R.id.chat_empty_click_view:
-                activity.getChat().close();
+                activity.getChatPanel().hideInput();
                 break;
             case R.id.btn_split:
                 inputSender.sendCommand(1);
@@ -294,7 +295,7 @@ public class InputHandler implements View.OnLongClickListener, View.OnClickListe
                 }
                 break;
             case R.id.btn_throw:
-                if (activity.canThrow()) {
+                if (activity.isInMenu()) {
                     // A throw is sent only while the activity allows it.
                     inputSender.sendCommand(-1);
                     break;
@@ -304,27 +305,27 @@ public class InputHandler implements View.OnLongClickListener, View.OnClickListe
                 inputSender.sendCommand(7);
                 break;
             case R.id.btn_info:
-                activity.getChat().sendMessage("/info");
+                activity.getChatPanel().sendChatCommand("/info");
                 break;
             case R.id.btn_kill:
-                activity.getChat().sendMessage("/kill");
+                activity.getChatPanel().sendChatCommand("/kill");
                 break;
             case R.id.menu_back:
-                activity.showView(activity.getMenuView());
+                activity.showResultDialog(activity.getScore());
                 break;
             case R.id.cb_showGrid:
                 // CheckBox toggles its state before the click listener runs, so isChecked already
                 // holds the new value. The cast requires these ids to belong to CheckBox views.
-                Settings2.showGrid = ((CheckBox) v).isChecked();
+                Settings2.showMinimap = ((CheckBox) v).isChecked();
                 break;
             case R.id.cb_optimizeNames:
-                Settings2.optimizeNames = ((CheckBox) v).isChecked();
+                Settings2.showFps = ((CheckBox) v).isChecked();
                 break;
             case R.id.cb_showNames:
-                Settings2.showNames = ((CheckBox) v).isChecked();
+                Settings2.musicEnabled = ((CheckBox) v).isChecked();
                 break;
             case R.id.cb_showSkins:
-                Settings2.showSkins = ((CheckBox) v).isChecked();
+                Settings2.levelUpTips = ((CheckBox) v).isChecked();
                 break;
             case R.id.cb_showViruses:
                 Settings2.PlayerFlags.showViruses = ((CheckBox) v).isChecked();

@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.ui2.Settings2;
 
-import geometry.Point2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Virtual joystick geometry. Listeners receive positions relative to the screen center, scaled by
@@ -23,11 +23,11 @@ public class JoystickPad {
     private final int centerY;
     private final int centerX;
     private float offsetY;
-    private final Point2 dragVector = new Point2();
+    private final Vector2 dragVector = new Vector2();
     private Paint paint;
     private float offsetX;
-    private final Point2 origin = new Point2();
-    private final Point2 knobPosition = new Point2();
+    private final Vector2 origin = new Vector2();
+    private final Vector2 knobPosition = new Vector2();
     private List<Joystick.JoystickListener> listeners = new LinkedList<>();
 
     public JoystickPad(float viewWidth, float viewHeight, float size) {
@@ -64,7 +64,7 @@ public class JoystickPad {
 
     private void notifyListeners() {
         for (Joystick.JoystickListener l : listeners) {
-            l.onMove(centerX + knobPosition.x * 1.3f, centerY + knobPosition.y * 1.3f);
+            l.setPointer(centerX + knobPosition.x * 1.3f, centerY + knobPosition.y * 1.3f);
         }
     }
 
@@ -77,8 +77,8 @@ public class JoystickPad {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
                 dragVector.set(x, y);
-                dragVector.subtract(centerX, centerY);
-                dragVector.normalized().scale(10.0f);
+                dragVector.sub(centerX, centerY);
+                dragVector.nor().scl(10.0f);
                 origin.set(x, y);
                 origin.add(dragVector);
                 knobPosition.set(x, y);

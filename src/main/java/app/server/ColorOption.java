@@ -16,9 +16,9 @@ import com.zalritra.ixsavex.R;
 import com.madrapps.pikolo.HSLColorPicker;
 import com.squareup.picasso.Picasso;
 
-import dialog.AlertDialogBuilder;
-import gfx.Color2;
-import listeners.OnColorChangeListener;
+import dialogs.AlertDialogBuilder;
+import graphics.Color2;
+import com.madrapps.pikolo.listeners.SimpleColorSelectionListener;
 
 /**
  * Here selected means the palette entry is customized; unselected options draw white.
@@ -40,10 +40,10 @@ public class ColorOption {
     public void applyTo(ImageView checkbox) {
         // Cancels any pending image load into this view so that it cannot later replace the circle
         // set below.
-        Picasso.with(AppController.getAppContext()).cancelRequest(checkbox);
+        Picasso.with(AppController.getInstance()).cancelRequest(checkbox);
 
         checkbox.setImageResource(R.drawable.bg_circle);
-        checkbox.getDrawable().setColorFilter(selected ? Color2.toArgb(color) : WHITE, PorterDuff.Mode.MULTIPLY);
+        checkbox.getDrawable().setColorFilter(selected ? Color2.argb8888(color) : WHITE, PorterDuff.Mode.MULTIPLY);
     }
 
     public void reset() {
@@ -72,21 +72,21 @@ public class ColorOption {
         // A transparent color has no visible hue to start from, so the picker opens on green.
         int conv_color = color.equals(ColorPalette.TRANSPARENT)
                 ? Color.GREEN
-                : Color2.toArgb(color);
+                : Color2.argb8888(color);
 
         picker.setColor(conv_color);
 
         indicator.getDrawable().setColorFilter(conv_color, PorterDuff.Mode.MULTIPLY);
 
-        picker.setColorSelectionListener(new OnColorChangeListener() {
+        picker.setColorSelectionListener(new SimpleColorSelectionListener() {
 
             @Override
             public void onColorSelected(final int color) {
                 final Color2 new_color = new Color2();
-                Color2.setFromArgb(new_color, color);
+                Color2.argb8888ToColor(new_color, color);
                 // Red is capped at 0.935 before storing, while the indicator still shows the
                 // uncapped color.
-                new_color.red = Math.min(new_color.red, 0.935f);
+                new_color.r = Math.min(new_color.r, 0.935f);
                 // The option's color changes on every pick, not only when the dialog closes.
                 ColorOption.this.color.set(new_color);
 

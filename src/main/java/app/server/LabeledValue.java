@@ -1,6 +1,6 @@
 package app.server;
 
-import items.ListItem;
+import app.lists.ListItem;
 
 /**
  * Pairs a label with an int; the label serves as the list name.

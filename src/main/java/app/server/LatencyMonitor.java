@@ -41,9 +41,9 @@ public class LatencyMonitor {
     // wins, and regions outside the array are added too.
     for (final Map.Entry<String, ServerInfo> entry : AppController.servers.entrySet()) {
       final ServerInfo value = entry.getValue();
-      if (hostMap.get(value.region.region) == null) {
+      if (hostMap.get(value.region.unit) == null) {
         // Non-null means this region already has a host
-        hostMap.put(value.region.region, value.host);
+        hostMap.put(value.region.unit, value.host);
       }
     }
     return hostMap;

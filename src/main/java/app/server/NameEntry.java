@@ -1,6 +1,6 @@
 package app.server;
 
-import items.ListItem;
+import app.lists.ListItem;
 
 /**
  * Equality, hashing and ordering use the name only and ignore flagged. A null name throws in all

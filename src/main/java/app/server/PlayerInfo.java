@@ -24,8 +24,8 @@ public class PlayerInfo implements Comparable<PlayerInfo> {
         int total = 0;
 
         // Other code that changes this list must lock on the same object.
-        synchronized (AppController.playerInfos) {
-            ArrayList<PlayerInfo> list = AppController.playerInfos;
+        synchronized (AppController.quests) {
+            ArrayList<PlayerInfo> list = AppController.quests;
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).inactive)
                     total++;
@@ -36,9 +36,9 @@ public class PlayerInfo implements Comparable<PlayerInfo> {
     }
 
     public static boolean anyAvailable() {
-        synchronized (AppController.playerInfos) {
+        synchronized (AppController.quests) {
 
-            for (PlayerInfo offer : AppController.playerInfos) {
+            for (PlayerInfo offer : AppController.quests) {
                 // Returns true at the first entry that is full and not inactive.
                 if (!offer.isFull() || offer.inactive)
                     continue;
@@ -55,7 +55,7 @@ public class PlayerInfo implements Comparable<PlayerInfo> {
         try {
             // An unknown id gives null here, so indexing throws. The catch then leaves nickname
             // and country null and requests the names again.
-            String[] names = AppController.playerNames.get(item.id);
+            String[] names = AppController.questNames.get(item.id);
 
             item.nickname = names[0];
             item.country = names[1];
@@ -80,7 +80,7 @@ public class PlayerInfo implements Comparable<PlayerInfo> {
         try {
             // The map is cleared first, so a bad entry midway leaves it partly filled. A
             // non-numeric key throws and stops the loop.
-            AppController.playerNames.clear();
+            AppController.questNames.clear();
             JSONObject config = obj.getJSONObject("result");
 
             Iterator<String> iterator = config.keys();
@@ -92,7 +92,7 @@ public class PlayerInfo implements Comparable<PlayerInfo> {
                 final String name = item.optString("n", "");
                 final String country = item.optString("d", "");
 
-                AppController.playerNames.put(id, new String[]{name, country});
+                AppController.questNames.put(id, new String[]{name, country});
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -39,6 +39,10 @@ public class PlayerProfile implements Serializable, Comparable<PlayerProfile>, C
   public UserRole role;
   public boolean selected;
   public int sortIndex;
+  /** Daily reward state: bits 0-6 are the days collected, bit 7 means today's reward is collectable. */
+  public int dailyRewardLevel;
+  /** Boosters cost half price in the shop. */
+  public boolean hasDiscount;
 
   private TamperProofValue<Integer> scoreValue;
 
@@ -106,15 +110,15 @@ public class PlayerProfile implements Serializable, Comparable<PlayerProfile>, C
       }
     }
 
-    // Next, more kills come first; when kills tie, the higher best score comes first.
+    // Next, the higher level comes first; when levels tie, the higher experience comes first.
     int n;
     int n2;
-    if (stats.getKillCounter() == playerProfile.stats.getKillCounter()) {
+    if (stats.getLevel() == playerProfile.stats.getLevel()) {
       n = playerProfile.stats.bestScore;
       n2 = this.stats.bestScore;
     } else {
-      n = playerProfile.stats.getKillCounter();
-      n2 = this.stats.getKillCounter();
+      n = playerProfile.stats.getLevel();
+      n2 = this.stats.getLevel();
     }
     return n - n2;
   }

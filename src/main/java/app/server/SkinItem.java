@@ -2,7 +2,7 @@ package app.server;
 
 import android.graphics.Bitmap;
 
-import list.ListItem;
+import app.lists.ListItem;
 import app.ui2.SkinCatalog;
 
 /**
@@ -34,7 +34,7 @@ public class SkinItem implements Comparable<SkinItem>, ListItem {
   }
 
   @Override
-  public String getKey() {
+  public String getName() {
     return key;
   }
 

@@ -30,7 +30,7 @@ public class BorderSkinAdapter extends SkinBaseAdapter {
         // This sorts the caller's list in place, so the caller sees the new order too.
         Collections.sort(skinNames);
         for (String name : skinNames) {
-            boolean isBought = SkinCache.getInstance().isBought(name);
+            boolean isBought = SkinCache.getInstance().isUnlocked(name);
             NameEntry item = new NameEntry(name, !isBought);
             skins.add(item);
         }
@@ -71,17 +71,17 @@ public class BorderSkinAdapter extends SkinBaseAdapter {
         if (convertView == null){
             holder = new PreviewHolder();
             convertView = inflater.inflate(R.layout.listitem_border_skin_preview, parent, false);
-            holder.image = (ImageView) convertView.findViewById(com.karumi.dexter.R.id.image);
+            holder.image = (ImageView) convertView.findViewById(R.id.image);
             convertView.setTag(holder);
         } else{
             holder = (PreviewHolder) convertView.getTag();
         }
         NameEntry skin = skins.get(position);
         String url = String.format("file:///android_asset/skins/prem_skins/%s.png", skin.getName());
-        imageLoader.k(url)
-                   .j(R.dimen.skin_preview_size, R.dimen.skin_preview_size)
-                   .a()
-                   .g(holder.image);
+        imageLoader.load(url)
+                   .resizeDimen(R.dimen.skin_preview_size, R.dimen.skin_preview_size)
+                   .centerInside()
+                   .into(holder.image);
 
         return convertView;
     }

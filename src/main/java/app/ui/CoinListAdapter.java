@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zalritra.ixsavex.Drawing.FancyButton;
+import mehdi.sakout.fancybuttons.FancyButton;
 import com.zalritra.ixsavex.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.billing.BonusRates;
+import shop.BonusRates;
 import app.ui2.NumberFormatter;
 
 /**
@@ -23,11 +23,11 @@ import app.ui2.NumberFormatter;
  * bonus, and the price text.
  */
 public class CoinListAdapter extends BaseAdapter {
-    private final ArrayList<com.android.billingclient.api.f_2> products = new ArrayList<>();
+    private final ArrayList<com.android.billingclient.api.SkuDetails> products = new ArrayList<>();
     private int bonusColor = Color.parseColor("#ffd900");
     private final LayoutInflater inflater;
 
-    public CoinListAdapter(Context context, List<com.android.billingclient.api.f_2> products) {
+    public CoinListAdapter(Context context, List<com.android.billingclient.api.SkuDetails> products) {
         // The products are copied into this adapter's own list, so later changes to the caller's
         // list do not affect the rows.
         this.products.addAll(products);
@@ -35,7 +35,7 @@ public class CoinListAdapter extends BaseAdapter {
     }
 
     @Override
-    public com.android.billingclient.api.f_2 getItem(int position) {
+    public com.android.billingclient.api.SkuDetails getItem(int position) {
         return products.get(position);
     }
 
@@ -63,24 +63,24 @@ public class CoinListAdapter extends BaseAdapter {
         } else{
             holder = (CoinRowHolder) convertView.getTag();
         }
-        com.android.billingclient.api.f_2 product = products.get(position);
+        com.android.billingclient.api.SkuDetails product = products.get(position);
         // If the id has no number after '_', coins stays 0 and the bonus amount below comes out as
         // 0.
         int coins = 0;
         try {
             // the coin amount is the part of the product id after the '_'
-            coins = Integer.parseInt(product.d().split("_")[1]);
+            coins = Integer.parseInt(product.getSku().split("_")[1]);
             holder.price.setText(NumberFormatter.getFormat().format(coins));
         } catch (Exception e){
             e.printStackTrace();
         }
         // Bonus rates are looked up by the product id.
-        Integer bonusRate = BonusRates.rates.get(product.d());
+        Integer bonusRate = BonusRates.rates.get(product.getSku());
         holder.bonusButton.getTextViewObject().setTypeface(null, Typeface.BOLD);
         holder.bonusButton.setText("+ " + bonusRate + "%");
         // For example, 1000 coins at a 20% rate gives 1000 × 1.2 = 1200.
         holder.bonusPrice.setText(NumberFormatter.getFormat().format(coins * (1f + bonusRate.intValue()/100f)));
-        holder.currencyPrice.setText(product.b());
+        holder.currencyPrice.setText(product.getPrice());
 
         // the badge colour gets a lower green part the higher the row sits in the list
         int color = bonusColor;

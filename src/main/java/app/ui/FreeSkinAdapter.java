@@ -31,7 +31,7 @@ public class FreeSkinAdapter extends SkinBaseAdapter {
         // This sorts the caller's list in place, so the caller sees the new order too.
         Collections.sort(skinNames);
         for (String name : skinNames) {
-            boolean isBought = SkinCache.getInstance().isBought(name);
+            boolean isBought = SkinCache.getInstance().isUnlocked(name);
             // The flag is the inverse of the bought state, so flagged means not bought.
             NameEntry item = new NameEntry(name, !isBought);
             skins.add(item);
@@ -76,8 +76,8 @@ public class FreeSkinAdapter extends SkinBaseAdapter {
             holder = new SkinRowHolder();
             convertView = inflater.inflate(R.layout.listitem_freeskin, parent, false);
             holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.image = (ImageView) convertView.findViewById(com.karumi.dexter.R.id.image);
-            holder.icon = convertView.findViewById(butterknife.R.id.icon);
+            holder.image = (ImageView) convertView.findViewById(R.id.image);
+            holder.icon = convertView.findViewById(R.id.icon);
             convertView.setTag(holder);
         } else{
             holder = (SkinRowHolder) convertView.getTag();
@@ -85,10 +85,10 @@ public class FreeSkinAdapter extends SkinBaseAdapter {
         NameEntry skin = skins.get(position);
         holder.name.setText(skin.getName());
         String url = String.format("file:///android_asset/skins/free/%s.png", skin.getName());
-        imageLoader.k(url)
-                   .j(R.dimen.skin_preview_size, R.dimen.skin_preview_size)
-                   .a()
-                   .g(holder.image);
+        imageLoader.load(url)
+                   .resizeDimen(R.dimen.skin_preview_size, R.dimen.skin_preview_size)
+                   .centerInside()
+                   .into(holder.image);
         // Visibility is set both ways on every bind, because a recycled row may still show the
         // icon for another skin.
         holder.icon.setVisibility(skin.flagged ? View.VISIBLE : View.GONE);

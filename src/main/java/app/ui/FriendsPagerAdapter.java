@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.R;
@@ -17,7 +17,7 @@ import app.fragments.RequestsFragment;
  * Pager for the friends screen with three tabs. In friend mode only the first tab, titled for
  * choosing a friend, is shown.
  */
-public class FriendsPagerAdapter extends s_2 {
+public class FriendsPagerAdapter extends FragmentPagerAdapter {
 
     private String tabTitles[] = new String[3];
     /**
@@ -27,7 +27,7 @@ public class FriendsPagerAdapter extends s_2 {
     private Fragment pages[] = new Fragment[tabTitles.length];
     private final boolean friendMode;
 
-    public FriendsPagerAdapter(androidx.fragment.app.n_2 fm, boolean friendMode) {
+    public FriendsPagerAdapter(androidx.fragment.app.FragmentManager fm, boolean friendMode) {
         super(fm);
         this.friendMode = friendMode;
         pages[0] = FriendsFragment2.newInstance(friendMode);

@@ -70,7 +70,7 @@ public class LevelSkinAdapter extends SkinBaseAdapter{
             holder = new LevelRowHolder();
             holder.root = (LinearLayout) convertView.findViewById(R.id.root_layout);
             holder.overlay = convertView.findViewById(R.id.overlay);
-            holder.image = (ImageView) convertView.findViewById(com.karumi.dexter.R.id.image);
+            holder.image = (ImageView) convertView.findViewById(R.id.image);
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.cost = (TextView) convertView.findViewById(R.id.skin_cost);
             convertView.setTag(holder);
@@ -80,10 +80,10 @@ public class LevelSkinAdapter extends SkinBaseAdapter{
 
         LabeledValue lv = levels.get(position);
         String url = String.format("file:///android_asset/skins/prem_skins/%s.png", lv.label);
-        imageLoader.k(url)
-                .j(R.dimen.skin_preview_size, R.dimen.skin_preview_size)
-                .a()
-                .g(holder.image);
+        imageLoader.load(url)
+                .resizeDimen(R.dimen.skin_preview_size, R.dimen.skin_preview_size)
+                .centerInside()
+                .into(holder.image);
         holder.name.setText(lv.label);
         // A required level of 5 shows as "5 LVL".
         holder.cost.setText(String.format("%s LVL", lv.value));

@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.R;
@@ -16,7 +16,7 @@ import app.fragments.YoutubeSkinsFragment;
  * Four skin pages, created once. getItem returns the same fragment instance for a position every
  * time.
  */
-public class MainPagerAdapter extends s_2 {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     private final Fragment[] fragments;
     private final String[] titles;
 

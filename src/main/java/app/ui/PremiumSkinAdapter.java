@@ -15,7 +15,7 @@ import com.zalritra.ixsavex.R;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.collections.IdObjectMap;
+import com.badlogic.gdx.utils.IntMap;
 import app.helpers.AppHelper;
 import app.helpers.TextUtil;
 import app.lists.ListItem;
@@ -40,7 +40,7 @@ public class PremiumSkinAdapter extends SkinBaseAdapter {
         showCosts = AppHelper.isGooglePlayBuild();
         ArrayList<SkinItem> fullSkinList = new ArrayList<>(100);
         // Every registry value must be a SkinItem, or the cast throws.
-        for (IdObjectMap.ShopEntry se : SkinCatalog.skinRegistry) {
+        for (IntMap.Entry se : SkinCatalog.skinRegistry) {
             fullSkinList.add((SkinItem) se.value);
         }
         for (SkinItem s : fullSkinList) {
@@ -48,7 +48,7 @@ public class PremiumSkinAdapter extends SkinBaseAdapter {
             // registry, and active is set when the skin is owned.
             SkinItem catalogSkin = AppController.catalogSkins.get(s.id);
             if (catalogSkin != null) {
-                if (AppController.ownedSkins.containsKey(s.id)) {
+                if (AppController.ownedItems.containsKey(s.id)) {
                     skins.add(new SkinItem(catalogSkin.id, SkinType.SKIN, s.name, "", catalogSkin.level, true));
                 } else {
                     skins.add(new SkinItem(catalogSkin.id, SkinType.SKIN, s.name, "", catalogSkin.level, false));
@@ -67,14 +67,14 @@ public class PremiumSkinAdapter extends SkinBaseAdapter {
                 // This changes the catalog's own object, so the selected and active flags remain
                 // on it after this adapter is built.
                 si.selected = true;
-                si.active = AppController.ownedSkins.containsKey(s.id);
+                si.active = AppController.ownedItems.containsKey(s.id);
                 // Each insert goes to index 0, so the holiday skins end up in reverse order with
                 // the last one first.
                 skins.add(0, si);
             } else {
                 // A holiday skin missing from the catalog is shown only if it is owned, and then
                 // it is always active.
-                SkinItem si2 = AppController.ownedSkins.get(s.id);
+                SkinItem si2 = AppController.ownedItems.get(s.id);
                 if (si2 != null) {
                     si2.selected = true;
                     si2.active = true;
@@ -111,7 +111,7 @@ public class PremiumSkinAdapter extends SkinBaseAdapter {
             holder = new PremiumRowHolder();
             convertView = inflater.inflate(R.layout.listitem_premskin, parent, false);
             holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.image = (ImageView) convertView.findViewById(com.karumi.dexter.R.id.image);
+            holder.image = (ImageView) convertView.findViewById(R.id.image);
             holder.cost = (TextView) convertView.findViewById(R.id.skin_cost);
             holder.coinMark = (ImageView) convertView.findViewById(R.id.coin_mark);
             holder.giftMark = (ImageView) convertView.findViewById(R.id.gift_mark);
@@ -127,10 +127,10 @@ public class PremiumSkinAdapter extends SkinBaseAdapter {
         String skinName = s.name;
         holder.name.setText(skinName);
         String url = String.format("file:///android_asset/skins/prem_skins/%s.png", skinName);
-        imageLoader.k(url)
-                .j(R.dimen.skin_preview_size, R.dimen.skin_preview_size)
-                .a()
-                .g(holder.image);
+        imageLoader.load(url)
+                .resizeDimen(R.dimen.skin_preview_size, R.dimen.skin_preview_size)
+                .centerInside()
+                .into(holder.image);
         // Owned skins show no cost and no end date.
         if (s.active) {
             holder.coinMark.setVisibility(View.INVISIBLE);

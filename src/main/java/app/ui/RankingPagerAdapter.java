@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.Models.GameMode;
@@ -20,7 +20,7 @@ import app.fragments.TopListFragment;
 /**
  * Pages in order: levels, this week, last week, then one page per game mode.
  */
-public class RankingPagerAdapter extends s_2 {
+public class RankingPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Read once when the class loads. Mode titles carry this prefix so getTabTitles can strip it

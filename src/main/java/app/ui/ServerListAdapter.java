@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalritra.ixsavex.Activities.ServersListActivity;
 import com.zalritra.ixsavex.Drawing.AnimatedExpandableListView;
-import com.zalritra.ixsavex.Drawing.FancyButton;
+import mehdi.sakout.fancybuttons.FancyButton;
 import com.zalritra.ixsavex.R;
 
 import java.io.Serializable;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
 
-import com.squareup.picasso.r_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -18,13 +18,13 @@ import app.lists.ListItem;
  */
 public abstract class SkinBaseAdapter extends BaseAdapter implements ItemListAdapter {
     protected LayoutInflater inflater;
-    protected r_2 imageLoader;
+    protected Picasso imageLoader;
     protected ArrayList<? extends ListItem> items;
     protected Filter filter;
 
     public SkinBaseAdapter(Context context) {
         inflater = LayoutInflater.from(context);
-        imageLoader= r_2.p(context);
+        imageLoader= Picasso.with(context);
         filter = new ServerFilter(this);
     }
 

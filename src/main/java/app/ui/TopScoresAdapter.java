@@ -26,7 +26,7 @@ import app.ui2.NumberFormatter;
 import app.ui2.UserBadges;
 import app.images.AvatarLoader;
 import app.images.ImageLoaderConfig;
-import app.util.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Score ranking for one game mode. AppController.currentUser must be non-null before any row is
@@ -55,14 +55,14 @@ public class TopScoresAdapter extends BaseAdapter {
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        highlightColor = ColorUtils.getColor(context, R.color.user_in_tops_bg);
+        highlightColor = ContextCompat.getColor(context, R.color.user_in_tops_bg);
 
         // Sorts the caller's list in place, so the caller sees the new order and row numbers
         // follow it.
         Collections.sort(this.users, PlayerProfile.comparatorFor(sortType));
         // Standard size for the number, restored on ordinary rows.
         defaultTextSize = new Button(context).getTextSize();
-        stripColor = ColorUtils.getColor(context, R.color.pager_strip_color);
+        stripColor = ContextCompat.getColor(context, R.color.pager_strip_color);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class TopScoresAdapter extends BaseAdapter {
 
         holder.name.setText(users.get(position).name + " " + users.get(position).nickname);
 
-        if (AppController.highlightedUsers.containsKey(user.getRank())) {
+        if (AppController.friends.containsKey(user.getRank())) {
             holder.number.setTextColor(stripColor);
             holder.photo.setBorderWidth(3);
         } else {

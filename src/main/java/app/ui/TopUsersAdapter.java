@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import app.server.PlayerProfile;
 import app.ui2.UserBadges;
 import app.images.AvatarLoader;
-import app.util.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Level ranking rows, numbered from 1 in list order. The current user's row is tinted, and users
@@ -41,8 +41,8 @@ public class TopUsersAdapter extends BaseAdapter {
         imageLoader = AvatarLoader.getInstance();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        highlightColor = ColorUtils.getColor(context, R.color.user_in_tops_bg);
-        stripColor = ColorUtils.getColor(context, R.color.pager_strip_color);
+        highlightColor = ContextCompat.getColor(context, R.color.user_in_tops_bg);
+        stripColor = ContextCompat.getColor(context, R.color.pager_strip_color);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class TopUsersAdapter extends BaseAdapter {
 
         // Both branches set colour and border because a recycled row keeps whatever the previous
         // row set.
-        if (AppController.highlightedUsers.containsKey(user.getRank())) {
+        if (AppController.friends.containsKey(user.getRank())) {
             holder.number.setTextColor(stripColor);
             holder.photo.setBorderWidth(3);
         } else {

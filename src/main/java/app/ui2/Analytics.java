@@ -20,7 +20,7 @@ public class Analytics {
 
     public static void clearUserTags() {
         // Does nothing while logged in, so the tags and the sent flag stay as they are.
-        if (AppController.loggedIn) return;
+        if (AppController.isLoggedIn) return;
         OneSignal.deleteTags(Arrays.asList(
                 "user_id",
                 "game_time",
@@ -43,19 +43,19 @@ public class Analytics {
     }
 
     public static void setCrashUser() {
-        FirebaseCrashlytics.getInstance().c(String.valueOf(AppController.player.getRank()));
+        FirebaseCrashlytics.getInstance().setUserId(String.valueOf(AppController.currentUser.getRank()));
     }
 
     public static void sendUserTags() {
         if (!tagsSent) {
-            PlayerProfile player = AppController.player;
-            OneSignal.s1("user_id", String.valueOf(player.getRank()));
-            OneSignal.s1("game_time", String.valueOf(player.playCount));
-            OneSignal.s1("lvl", String.valueOf(player.stats.getLevel()));
-            OneSignal.s1("role", String.valueOf(player.role.getId()));
-            OneSignal.s1("first_name", player.name);
-            OneSignal.s1("region", Settings2.serverRegion.toString().toLowerCase());
-            OneSignal.s1("market", AppHelper.getStoreType().toString().toLowerCase());
+            PlayerProfile player = AppController.currentUser;
+            OneSignal.sendTag("user_id", String.valueOf(player.getRank()));
+            OneSignal.sendTag("game_time", String.valueOf(player.playCount));
+            OneSignal.sendTag("lvl", String.valueOf(player.stats.getLevel()));
+            OneSignal.sendTag("role", String.valueOf(player.role.getId()));
+            OneSignal.sendTag("first_name", player.name);
+            OneSignal.sendTag("region", Settings2.serverRegion.toString().toLowerCase());
+            OneSignal.sendTag("market", AppHelper.getStoreType().toString().toLowerCase());
             tagsSent = true;
         }
     }

@@ -7,7 +7,7 @@ import java.util.HashSet;
 public interface AppConstants {
     private static HashSet<String> initBlockedHosts() {
         // theme path is built here but not used
-        new StringBuilder().append(AppController.getContext().getExternalFilesDir(null)).append("/theme/");
+        new StringBuilder().append(AppController.getInstance().getExternalFilesDir(null)).append("/theme/");
         return new HashSet<String>() {{
             add("203.0.113.1");
             add("203.0.113.2");
@@ -24,7 +24,7 @@ public interface AppConstants {
      * Interface fields are implicitly public static final and set once when the interface
      * initialises, so the app context must exist by then.
      */
-    String replaysPath = AppController.getContext().getExternalFilesDir(null) + "/replays/";
+    String replaysPath = AppController.getInstance().getExternalFilesDir(null) + "/replays/";
     /**
      * The set itself can still be changed.
      */

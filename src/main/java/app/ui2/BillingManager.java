@@ -4,10 +4,16 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.zalritra.ixsavex.Activities.BuyCoinsActivity;
 import com.zalritra.ixsavex.AppController;
 
@@ -17,13 +23,12 @@ import java.util.List;
 import app.api2.ApiRequests2;
 import app.helpers.ToastDispatcher;
 import callback.ResultCallback;
-import n1.g_2;
 import shop.BonusRates;
 
-public class BillingManager implements g_2 {
+public class BillingManager implements PurchasesUpdatedListener {
     PurchaseActivity listener;
 
-    private com.android.billingclient.api.a_2 billingClient;
+    private BillingClient billingClient;
     private final Handler.Callback handlerCallback;
 
     public BillingManager(PurchaseActivity purchaseActivity, Handler.Callback handlerCallback) {
@@ -36,27 +41,27 @@ public class BillingManager implements g_2 {
 
 
     private void startConnection() {
-        this.billingClient = com.android.billingclient.api.a_2.d(this.listener).c(this).b().a();
-        this.billingClient.g(new n1.c_2() {
-            private void onInappPurchases(d_2 result, List<e_2> purchases) {
+        this.billingClient = BillingClient.newBuilder(this.listener).setListener(this).enablePendingPurchases().build();
+        this.billingClient.startConnection(new BillingClientStateListener() {
+            private void onInappPurchases(BillingResult result, List<Purchase> purchases) {
                 if (purchases.size() > 0) {
                     // Only the first entry is handled; any others in the list are ignored.
                     BillingManager.this.handlePurchase(purchases.get(0));
                 }
             }
 
-            private void onSubsPurchases(d_2 result, List<e_2> purchases) {
+            private void onSubsPurchases(BillingResult result, List<Purchase> purchases) {
                 if (purchases.size() > 0) {
                     BillingManager.this.handlePurchase(purchases.get(0));
                 }
             }
 
-            private static int compareByTime(f_2 first, f_2 second) {
+            private static int compareByTime(SkuDetails first, SkuDetails second) {
                 // Sorts by c() from largest to smallest.
-                return (int) (second.c() - first.c());
+                return (int) (second.getPriceAmountMicros() - first.getPriceAmountMicros());
             }
 
-            private void sortAndDeliver(d_2 result, List<f_2> skuDetailsList) {
+            private void sortAndDeliver(BillingResult result, List<SkuDetails> skuDetailsList) {
                 if (skuDetailsList != null) {
                     // Sorts the list in place, then hands it to the listener.
                     Collections.sort(skuDetailsList, (first, second) -> compareByTime(first, second));
@@ -65,14 +70,14 @@ public class BillingManager implements g_2 {
             }
 
             @Override
-            public void a(d_2 result) {
-                com.android.billingclient.api.g_2.a_2 paramsBuilder;
-                paramsBuilder = com.android.billingclient.api.g_2.c();
-                paramsBuilder.b(BonusRates.productIds).c("inapp");
+            public void onBillingSetupFinished(BillingResult result) {
+                SkuDetailsParams.Builder paramsBuilder;
+                paramsBuilder = SkuDetailsParams.newBuilder();
+                paramsBuilder.setSkusList(BonusRates.productIds).setType("inapp");
                 var stateListener = this;
-                BillingManager.this.billingClient.e("inapp", (queryResult, purchases) -> stateListener.onInappPurchases(queryResult, purchases));
-                BillingManager.this.billingClient.e("subs", (queryResult, purchases) -> stateListener.onSubsPurchases(queryResult, purchases));
-                BillingManager.this.billingClient.f(paramsBuilder.a(), (queryResult, skuDetailsList) -> stateListener.sortAndDeliver(queryResult, skuDetailsList));
+                BillingManager.this.billingClient.queryPurchasesAsync("inapp", (queryResult, purchases) -> stateListener.onInappPurchases(queryResult, purchases));
+                BillingManager.this.billingClient.queryPurchasesAsync("subs", (queryResult, purchases) -> stateListener.onSubsPurchases(queryResult, purchases));
+                BillingManager.this.billingClient.querySkuDetailsAsync(paramsBuilder.build(), (queryResult, skuDetailsList) -> stateListener.sortAndDeliver(queryResult, skuDetailsList));
                 // Optional; it runs right after the three requests are issued and gets a null
                 // Message.
                 if (BillingManager.this.handlerCallback != null) {
@@ -81,15 +86,15 @@ public class BillingManager implements g_2 {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 ToastDispatcher.showShortOfType("Billing service disconnected.", 2);
             }
         });
     }
 
     @Override
-    public void a(d_2 result, List<e_2> purchases) {
-        int n = result.b();
+    public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+        int n = result.getResponseCode();
         System.out.println("responseCode = " + n);
         // Code 0 handles the first purchase, code 1 is silent, and any other code shows result.a()
         // as a toast.
@@ -98,13 +103,13 @@ public class BillingManager implements g_2 {
                 this.handlePurchase(purchases.get(0));
             }
         } else if (n != 1) {
-            ToastDispatcher.showShortOfType(result.a(), 2);
+            ToastDispatcher.showShortOfType(result.getDebugMessage(), 2);
         }
     }
 
-    public void handlePurchase(e_2 purchase) {
+    public void handlePurchase(Purchase purchase) {
         // Only purchases with b() equal to 1 and f() false go on to the server.
-        if (purchase.b() == 1 && !purchase.f()) {
+        if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
             BillingManager manager = this;
             // The server step runs first; consuming starts only from its callback.
             ApiRequests2.preparePurchase(((message) -> manager.handlePurchaseMessage(purchase, message)));
@@ -113,9 +118,9 @@ public class BillingManager implements g_2 {
 
     public void querySubscriptionPrice(ResultCallback<String> callback) {
         try {
-            com.android.billingclient.api.g_2.a_2 paramsBuilder = com.android.billingclient.api.g_2.c();
-            paramsBuilder.b(Collections.singletonList("vip_acc_sub_monthly")).c("subs");
-            billingClient.f(paramsBuilder.a(), (result, skuDetailsList) -> returnProductPrice(callback, result, skuDetailsList));
+            SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
+            paramsBuilder.setSkusList(Collections.singletonList("vip_acc_sub_monthly")).setType("subs");
+            billingClient.querySkuDetailsAsync(paramsBuilder.build(), (result, skuDetailsList) -> returnProductPrice(callback, result, skuDetailsList));
         } catch (Exception e) {
             e.printStackTrace();
             ToastDispatcher.showShortOfType(e.getMessage(), 2);
@@ -124,20 +129,20 @@ public class BillingManager implements g_2 {
         }
     }
 
-    public void buyCoins(f_2 skuDetails, BuyCoinsActivity listener) {
+    public void buyCoins(SkuDetails skuDetails, BuyCoinsActivity listener) {
         // Nothing happens and nothing is shown if skuDetails is null or purchases are blocked.
-        if (skuDetails != null && !AppController.account.isPurchaseBlocked()) {
-            c_2 flowParams = c_2.b().c(skuDetails).b(String.valueOf(AppController.account.getId())).a();
-            billingClient.c(listener, flowParams).b();
+        if (skuDetails != null && !AppController.currentUser.isRankUnknown()) {
+            BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).setObfuscatedAccountId(String.valueOf(AppController.currentUser.getRank())).build();
+            billingClient.launchBillingFlow(listener, flowParams).getResponseCode();
         }
     }
 
     public void subscribeVip(Activity context) {
         try {
-            com.android.billingclient.api.g_2.a_2 paramsBuilder = com.android.billingclient.api.g_2.c();
-            paramsBuilder.b(Collections.singletonList("vip_acc_sub_monthly")).c("subs");
+            SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
+            paramsBuilder.setSkusList(Collections.singletonList("vip_acc_sub_monthly")).setType("subs");
             BillingManager manager = this;
-            billingClient.f(paramsBuilder.a(), (result, skuDetailsList) -> manager.launchSubscriptionFlow(context, result, skuDetailsList));
+            billingClient.querySkuDetailsAsync(paramsBuilder.build(), (result, skuDetailsList) -> manager.launchSubscriptionFlow(context, result, skuDetailsList));
         } catch (Exception e) {
             e.printStackTrace();
             ToastDispatcher.showShortOfType(e.getMessage(), 2);
@@ -145,72 +150,71 @@ public class BillingManager implements g_2 {
     }
 
     // used by @subscribeVip()
-    private void launchSubscriptionFlow(Activity context, d_2 result, List<f_2> skuDetailsList) {
+    private void launchSubscriptionFlow(Activity context, BillingResult result, List<SkuDetails> skuDetailsList) {
         if (skuDetailsList != null) {
             // A non-null but empty list throws here.
-            c_2 flowParams = c_2.b().c(skuDetailsList.get(0))
-                    .b(String.valueOf(AppController.account.getId())).a();
-            billingClient.c(context, flowParams).b();
+            BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList.get(0))
+                    .setObfuscatedAccountId(String.valueOf(AppController.currentUser.getRank())).build();
+            billingClient.launchBillingFlow(context, flowParams).getResponseCode();
         }
     }
 
     // used by @querySubscriptionPrice()
-    private static void returnProductPrice(ResultCallback<String> callback, d_2 result, List<f_2> skuDetailsList) {
+    private static void returnProductPrice(ResultCallback<String> callback, BillingResult result, List<SkuDetails> skuDetailsList) {
         String price;
         if (skuDetailsList != null) {
             // An empty non-null list throws; a null list yields an empty string.
-            price = skuDetailsList.get(0).b();
+            price = skuDetailsList.get(0).getPrice();
             callback.onResult(price);
         } else {
             callback.onResult("");
         }
     }
 
-    private boolean handlePurchaseMessage(e_2 purchase, Message message) {
+    private boolean handlePurchaseMessage(Purchase purchase, Message message) {
         this.startConsume(purchase);
         return true;
     }
 
-    private void startConsume(e_2 purchase) {
+    private void startConsume(Purchase purchase) {
         // Dismissed in handleConsumeMessage once the server replies.
         this.listener.showProgress();
         BillingManager manager = this;
         ApiRequests2.consumePurchase(purchase, (message -> manager.handleConsumeMessage(purchase, message)));
     }
 
-    private boolean handleConsumeMessage(e_2 purchase, Message message) {
+    private boolean handleConsumeMessage(Purchase purchase, Message message) {
         this.listener.dismissProgress();
 
         // Only the first product id decides between the acknowledge branch and the consume branch.
-        if (purchase.e().get(0).equals("vip_acc_sub_monthly")) {
-            n1.a_2 ackParams = n1.a_2.b().b(purchase.c()).a();
+        if (purchase.getSkus().get(0).equals("vip_acc_sub_monthly")) {
+            AcknowledgePurchaseParams ackParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
             BillingManager manager = this;
-            this.billingClient.a(ackParams, (result) -> manager.onAcknowledged(result));
+            this.billingClient.acknowledgePurchase(ackParams, (result) -> manager.onAcknowledged(result));
         } else {
             System.out.println("consume");
-            n1.d_2 consumeParams = n1.d_2.b().b(purchase.c()).a();
+            ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
             BillingManager manager = this;
-            this.billingClient.b(consumeParams, (result, string) -> {
+            this.billingClient.consumeAsync(consumeParams, (result, string) -> {
                 manager.onConsumed(result, string);
             });
-            this.listener.onPurchaseDone();
         }
         return true;
     }
 
     // used by @handleConsumeMessage()
-    private void onAcknowledged(d_2 result) {
-        if (result.b() != 0) {
-            ToastDispatcher.showShortOfType("acknowledgePurchase error: " + result.b(), 2);
+    private void onAcknowledged(BillingResult result) {
+        if (result.getResponseCode() != 0) {
+            ToastDispatcher.showShortOfType("acknowledgePurchase error: " + result.getResponseCode(), 2);
         }
         // Runs even when the result code is non-zero, after the error toast.
         this.listener.onPurchaseDone();
     }
 
     // used by @handleConsumeMessage()
-    private void onConsumed(d_2 result, String string) {
-        if (result.b() != 0) {
-            ToastDispatcher.showShortOfType("Error while consuming: " + result.b(), 2);
+    private void onConsumed(BillingResult result, String string) {
+        if (result.getResponseCode() != 0) {
+            ToastDispatcher.showShortOfType("Error while consuming: " + result.getResponseCode(), 2);
         }
         // Runs even when the result code is non-zero, after the error toast.
         this.listener.onPurchaseDone();

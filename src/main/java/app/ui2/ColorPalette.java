@@ -1,7 +1,6 @@
 package app.ui2;
 
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import com.zalritra.ixsavex.AppController;
 
@@ -28,7 +27,7 @@ public class ColorPalette {
     }
 
     public static Color2 getColor(int index) {
-        if (Settings2.useCustomColors)
+        if (Settings2.tutorialShown)
             return getInstance().customColors[resolveIndex(index)];
         else
             return getInstance().defaultColors[resolveIndex(index)];
@@ -61,7 +60,7 @@ public class ColorPalette {
         // Slots 3, 4 and 6 hold the same TRANSPARENT object.
         defaultColors[3] = defaultColors[4] = TRANSPARENT;
         defaultColors[5] = new Color2(-10263602);
-        defaultColors[5].alpha = 1f;
+        defaultColors[5].a = 1f;
         defaultColors[6] = TRANSPARENT;
         defaultColors[7] = new Color2(0.53333336f, 0.9882353f, 0.39607844f, 1f);
         defaultColors[8] = new Color2(1f, 0.27f, 0.27f, 1f);
@@ -76,7 +75,7 @@ public class ColorPalette {
     }
 
     private void loadCustomColors() {
-        PrefsWriter prefs = new PrefsWriter(AppController.getApp(), "CustomColors");
+        PrefsWriter prefs = new PrefsWriter(AppController.getPreferences(), "CustomColors");
         for (int i = 0; i < 111; i++) {
             // A stored 0 reads the same as no entry, so that slot keeps its default.
             int color = prefs.getInt("customColor_" + i, 0);
@@ -87,7 +86,7 @@ public class ColorPalette {
     }
 
     public void saveCustomColors() {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AppController.getContext()).edit();
+        SharedPreferences.Editor editor = AppController.getPreferences().edit();
         // Every key is cleared first, so a color set back to its default leaves no old entry
         // behind.
         for (int i = 0; i < 111; i++) {
@@ -95,8 +94,8 @@ public class ColorPalette {
         }
         for (int i = 0; i < 111; i++) {
             // Only colors that differ from their default are written.
-            if (customColors[i] != null && isCustomized(i)) {
-                editor.putInt("customColor_" + i, Color2.toRgba(customColors[i]));
+            if (customColors[i] != null && !customColors[i].equals(defaultColors[i])) {
+                editor.putInt("customColor_" + i, Color2.rgba8888(customColors[i]));
             }
         }
         editor.commit();

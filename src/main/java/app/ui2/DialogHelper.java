@@ -56,7 +56,7 @@ import com.zalritra.ixsavex.Models.SkinType;
 import com.zalritra.ixsavex.R;
 import com.squareup.picasso.Picasso;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import dialogs.AlertDialogBuilder;
 
@@ -64,7 +64,7 @@ import replay.ReplayHeader;
 
 import ixsavex.render.Config;
 
-import themes.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -82,19 +82,19 @@ public class DialogHelper {
     public static String getScoreResultText(Activity activity, int score) {
         DecimalFormat format = NumberFormatter.getFormat();
         String result = String.format(activity.getString(R.string.score_result), format.format(score));
-        if (AppController.loggedIn) {
-            int xp = AppController.user.stats.xp;
+        if (AppController.isLoggedIn) {
+            int xp = AppController.currentUser.stats.bestLength;
             // Zero xp is left out entirely rather than shown as "0 xp".
             if (xp != 0) {
                 result = result + " & " + format.format(xp) + " xp";
             }
-            if (AppController.user.bestScores.containsKey(AppController.gameModeKey)) {
+            if (AppController.currentUser.scoresByMode.containsKey(AppController.gameMode)) {
                 int bestScore = 0;
                 try {
                     // Best scores are stored as strings. A value that fails to parse leaves
                     // bestScore at 0, which hides the best-score line instead of failing the whole
                     // text.
-                    bestScore = Integer.parseInt(AppController.user.bestScores.get(AppController.gameModeKey));
+                    bestScore = Integer.parseInt(AppController.currentUser.scoresByMode.get(AppController.gameMode));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -230,7 +230,7 @@ public class DialogHelper {
         ((TextView) specialView.findViewById(R.id.price)).setText("+" + coins);
         // The first format argument is the user's level from stats.getLevel(); the second is the
         // coins just awarded.
-        int coinsBalance = AppController.user.stats.getLevel();
+        int coinsBalance = AppController.currentUser.stats.getLevel();
         String text = String.format(context.getString(R.string.lvl_coins_reward), coinsBalance, coins);
         AlertDialogBuilder dialog = new AlertDialogBuilder(context, 4);
         // The reward dialog can only be closed through its buttons.
@@ -246,8 +246,8 @@ public class DialogHelper {
      * the new address. savedIp is the value showManualIpDialog prefills next time.
      */
     private static void applyManualIp(EditText et, MenuActivity a, AlertDialogBuilder b) {
-        AppController.serverIp = et.getText().toString().trim();
-        AppController.savedIp = AppController.serverIp;
+        AppController.serverAddress = et.getText().toString().trim();
+        AppController.requestedAddress = AppController.serverAddress;
         AppHelper.refreshServerType();
         a.handler.sendEmptyMessage(4);
         b.dismiss();
@@ -402,7 +402,7 @@ public class DialogHelper {
 
     private static void openYoutubeChannel(String name, Context context, AlertDialogBuilder dialog) {
         // The lowercase skin name must be a key in SkinCatalog.lookupByName.
-        String channelName = SkinCatalog.lookupByName.get(name.toLowerCase()).getChannelId();
+        String channelName = SkinCatalog.lookupByName.get(name.toLowerCase()).getTitle();
         String url = String.format("https://www.youtube.com/channel/%s/videos", channelName);
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
@@ -503,7 +503,7 @@ public class DialogHelper {
     }
 
     public static void showServerAppDialog(MenuActivity a) {
-        android.graphics.drawable.Drawable d = ColorUtils.getDrawable(a, R.drawable.icon_blob_server);
+        android.graphics.drawable.Drawable d = ContextCompat.getDrawable(a, R.drawable.icon_blob_server);
         AlertDialogBuilder dlg = new AlertDialogBuilder(a, 4);
         dlg.setContentText(a.getString(R.string.server_app_description));
         dlg.setCustomImage(d);
@@ -682,10 +682,10 @@ public class DialogHelper {
         et.setPadding(30, 0, 30, 0);
         // A non-empty savedIp takes priority over the current serverIp. savedIp must not be null
         // here.
-        if (!AppController.savedIp.isEmpty()) {
-            et.setText(AppController.savedIp);
+        if (!AppController.requestedAddress.isEmpty()) {
+            et.setText(AppController.requestedAddress);
         } else {
-            et.setText(AppController.serverIp);
+            et.setText(AppController.serverAddress);
         }
         AlertDialogBuilder dialog = new AlertDialogBuilder(a, 0)
                 .setTitleText(a.getString(R.string.enter_room_ip))
@@ -739,12 +739,12 @@ public class DialogHelper {
     }
 
     public static void showPartnersMenu(MenuActivity a, View v) {
-        Context wrapper = new ThemedContext(a, R.style.MyPopupMenu);
+        Context wrapper = new ContextThemeWrapper(a, R.style.MyPopupMenu);
         PopupMenu popup = new PopupMenu(wrapper, v);
         popup.inflate(R.menu.partners_menu);
         popup.setOnMenuItemClickListener(item -> onPartnerMenuItemClick(a, item));
         DialogHelper.forcePopupIcons(popup);
-        popup.e();
+        popup.show();
     }
 
     public static void showPurchaseDialog(SkinItem item, Activity activity, Handler.Callback callback) {
@@ -764,7 +764,7 @@ public class DialogHelper {
             // item.rank fill the description's format arguments.
             String[] parts = item.path.split(" ");
             String scoreStr = parts[1];
-            if (AppController.user.vip) {
+            if (AppController.currentUser.selected) {
                 String[] scoreParts = scoreStr.split("-");
                 int a = Integer.parseInt(scoreParts[0]) * 2;
                 int b = Integer.parseInt(scoreParts[1]) * 2;
@@ -866,7 +866,7 @@ public class DialogHelper {
         AlertDialogBuilder.darkStyle = false;
         String eventName = fromGame ? "VIPDescriptionDialogInGame" : "VIPDescriptionDialog";
         AppHelper.reportTextEvent(eventName, "action", "open");
-        Context themedContext = new ThemedContext(activity, R.style.MyPopupMenu);
+        Context themedContext = new ContextThemeWrapper(activity, R.style.MyPopupMenu);
         LayoutInflater inflaterMenu = (LayoutInflater) themedContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View specialView = inflaterMenu.inflate(R.layout.dialog_vip_description, null);
         if (fromGame) {
@@ -892,7 +892,7 @@ public class DialogHelper {
         // Both the cell and its info icon open the border preview and report the same event name.
         specialView.findViewById(R.id.iv_vip_cell_info).setOnClickListener(showPreview);
         // Users who already have VIP get no "get it" button.
-        if (!AppController.user.vip) {
+        if (!AppController.currentUser.selected) {
             dialog.setConfirmButton(activity.getString(R.string.get_it), onGetItClick);
         }
         dialog.show();

@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 import app.game2.Cell;
-import app.game2.SkinManager;
+import app.game2.SkinLoader;
 
 /**
  * Utility for seasonal visuals: applies holiday skins and checks if the current
@@ -37,7 +37,7 @@ public class HolidayHelper {
             // with 3 names picks index 1.
             skinName = SkinCatalog.pIds[snake.id % SkinCatalog.pIds.length];
         }
-        SkinManager.getInstance().assignSkin(snake, skinName, SkinCategory.SYSTEM);
+        SkinLoader.getInstance().requestSkin(snake, skinName, SkinCategory.SYSTEM);
         // The skin is assigned before the flag is set, so the flag means a skin is already in
         // place.
         snake.hasSkinApplied = true;

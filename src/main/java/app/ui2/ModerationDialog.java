@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.zalritra.ixsavex.R;
 
-import app.dialogs.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 import app.helpers.ToastDispatcher;
 import app.evnotec.ChatManager;
 

@@ -1,12 +1,12 @@
 package app.ui2;
 
-import timing.Timer2;
+import com.badlogic.gdx.utils.TimeUtils;
 
 public class Pulse {
-    private static long startTime = Timer2.now();
+    private static long startTime = TimeUtils.millis();
 
     public static float getPhase() {
-        return Timer2.elapsed(startTime);
+        return TimeUtils.timeSinceMillis(startTime);
     }
 
     // absolute sine of the elapsed time, capped at 0.7

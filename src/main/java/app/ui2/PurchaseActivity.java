@@ -3,7 +3,7 @@ package app.ui2;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.SkuDetails;
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.R;
 
@@ -23,8 +23,8 @@ public class PurchaseActivity extends Activity {
      * Field initializers run before the constructor body. Both values are snapshots from
      * construction, and rewards are measured against them.
      */
-    protected int coinsAtStart = AppController.player.getScore();
-    private boolean vipAtStart = AppController.player.selected;
+    protected int coinsAtStart = AppController.currentUser.getScore();
+    private boolean vipAtStart = AppController.currentUser.selected;
     private ProgressDialog progressDialog;
 
     public PurchaseActivity(Activity activity) {
@@ -48,7 +48,7 @@ public class PurchaseActivity extends Activity {
 
 
     public void checkPurchaseRewards() {
-        int coinsAtEnd = AppController.player.getScore();
+        int coinsAtEnd = AppController.currentUser.getScore();
         // A zero starting balance never shows the coin toast. Otherwise the gain must exceed 1000;
         // for example, 500 → 2000 reports 1500 coins.
         if (this.coinsAtStart != 0 && coinsAtEnd - this.coinsAtStart > 1000) {
@@ -57,7 +57,7 @@ public class PurchaseActivity extends Activity {
         }
         // Fires only on a change from non-VIP to VIP since construction; it then reloads the
         // player's own info.
-        if (!this.vipAtStart && AppController.player.selected) {
+        if (!this.vipAtStart && AppController.currentUser.selected) {
             ToastDispatcher.showLongOfType(String.format(this.activity.getString(R.string.bought_succeed), "VIP"), 1);
             ApiRequests2.loadMyInfo(null);
             SoundPlayer.playSound(this.activity, R.raw.coins);
@@ -71,6 +71,6 @@ public class PurchaseActivity extends Activity {
         checkPurchaseRewards();
     }
 
-    public void onPurchasesUpdated(List<f_2> purchases) {
+    public void onPurchasesUpdated(List<SkuDetails> purchases) {
     }
 }

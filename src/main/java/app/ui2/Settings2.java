@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.zalritra.ixsavex.Models.Region;
 import com.zalritra.ixsavex.Models.SeasonalEvent;
 
-import x1.k_2;
+import com.badlogic.gdx.graphics.Pixmap;
 
 /**
  * Global settings held in static fields. Fields without an initializer start at false, 0 or null.
@@ -28,12 +28,41 @@ public class Settings2 {
     public static Uri backgroundUri;
     public static int chatHistorySize, graphicsQuality;
     public static boolean showTouchControls;
+    /** The nickname (pref "name"). */
+    public static String lastVersion = "";
+    /** Label font style (pref "newFont"); not the dialogs' dark theme, which is darkDialogs. */
+    public static boolean darkTheme;
+    /** Persisted display and control options; the pref key each one is saved under is in SettingsManager. */
+    public static boolean showFps, showAvatars, autoRestart, levelUpTips, ratingPrompted, adsLoaded, offlineMode, fullscreen;
+    public static boolean tipsShown, debugOverlay, showHud, touchControls, premiumActive, showTrails, vibrateOnDeath;
+    /** Selected skin name (pref "premSkinName") and its category (pref "skinType"). */
+    public static String defaultSkinName = "", lastSkinName = "";
+    public static SeasonalEvent currentPlan = SeasonalEvent.NONE;
+    /** Replay playback: betaMode is on while a replay plays, from the file lastRoom or the content avatarUri. */
+    public static boolean betaMode;
+    public static String lastRoom = "";
+    public static Uri avatarUri;
+    /** The manual-address dialog's "keep IP" box. */
+    public static boolean notificationsEnabled;
+    /** Client version of the replay being played. */
+    public static int sessionCount;
+    /** Server flag bits of the current game. */
+    public static boolean rewardPending, reloading, restartPending;
+    /** rememberLogin: games are recorded for replays. rewardStatus: replay header flag. */
+    public static boolean rememberLogin = true, rewardStatus;
+    public static boolean labelsEnabled = true, shadowLabels, showLabels = true, useShaders = true;
+    /** Replay snapshots kept before the oldest is recycled. */
+    public static int maxPlayersShown = 10;
+    /** Guest token (pref "guest-token"). */
+    public static String userToken = "";
     /**
      * These are final and assigned once in the static block below.
      */
-    public static final k_2.c_2 skinTextureFormat;
-    public static final k_2.c_2 foodTextureFormat;
-    public static final k_2.c_2 backgroundTextureFormat;
+    public static final Pixmap.Format skinTextureFormat;
+    public static final Pixmap.Format foodTextureFormat;
+    public static final Pixmap.Format backgroundTextureFormat;
+    /** Format of the name label textures: white text on a transparent bitmap. */
+    public static final Pixmap.Format alphaBitmapConfig;
 
     static {
         // Runs once when the class loads, and assignments elsewhere override these defaults.
@@ -50,32 +79,71 @@ public class Settings2 {
         chatHistorySize = 20;
         graphicsQuality = 0;
         showTouchControls = true;
-        skinTextureFormat = k_2.c_2.RGB565;
+        skinTextureFormat = Pixmap.Format.RGB565;
         // Food textures share the skin format.
         foodTextureFormat = skinTextureFormat;
-        backgroundTextureFormat = k_2.c_2.LuminanceAlpha;
+        backgroundTextureFormat = Pixmap.Format.LuminanceAlpha;
+        alphaBitmapConfig = Pixmap.Format.LuminanceAlpha;
     }
 
     public static class PlayerFlags {
         public static boolean muted, showIcon = true, invisible;
+        public static boolean active, debugLog, enabled, flagSet, showAllUsers, showViruses, hideHighlights;
+    }
+
+    public static final PlayerFlags playerFlags = new PlayerFlags();
+
+    /** The custom background under the names the snake renderer reads. */
+    public static class BackgroundImage {
+        public static boolean enabled;
+        public static String url = "";
+    }
+
+    /** The custom direction pointer under the names the snake renderer reads. */
+    public static class OverlayImage {
+        public static boolean enabled;
+        public static String url = "";
     }
 
     public static class CameraFlags {
         public static String targetName = "";
         public static boolean followTarget, smooth = true;
         public static float angle;
+        /** Custom direction pointer (prefs "customDirPointer.*"). */
+        public static boolean enabled, rotate;
+        public static String file = "";
+        public static float scale;
+        /** The same pointer settings under the names the theme screen and the renderers use. */
+        public static boolean imageEnabled, scaleWithZoom, rotatePointer;
+        public static String imagePath = "", url = "";
+        public static float sizeFactor, zoom;
     }
+
+    public static final CameraFlags cameraFlags = new CameraFlags();
 
     public static class ShopFlags {
         public static String selectedItem = "";
         public static boolean sortByPrice, showOwned;
         public static float priceMultiplier = 1.0f;
         public static boolean saleActive;
+        /** Custom background (prefs "customBg.*"). */
+        public static boolean enabled, repeat, highQuality = true;
+        public static String file = "";
+        public static float alpha;
+        /** The same background settings under the names the theme screen, the picker and the renderer use. */
+        public static boolean imageEnabled, tiled;
+        public static String imagePath = "", url = "", backgroundLink = "";
     }
+
+    public static final ShopFlags shopFlags = new ShopFlags();
 
     public static class ChatFlags {
         public static boolean showGlobal = true, showTeam = true, showSystem = true, showPrivate = true;
+        /** Push notifications: all of them (allEnabled is the same switch), and each kind. */
+        public static boolean notificationsEnabled = true, allEnabled = true, joinServer = true, friendRequest = true, friendAccepted = true;
     }
+
+    public static final ChatFlags chatFlags = new ChatFlags();
 
     /**
      * These flags are separate from the top-level showMinimap, showLeaderboard and showScore, and
@@ -89,15 +157,45 @@ public class Settings2 {
         public static float leaderboardY, boostButtonX = -0.1f;
         public static boolean locked;
         public static float boostButtonY, textSize = 17.5f, boostButtonScale = 1.0f, leaderboardScale = 1.0f;
+        /** Slider settings: the opacity, scale, zoom and speed offsets lie around 0, chatTextSize around 1. */
+        public static float controlsOpacity, buttonsScale, chatTextSize = 1.0f, cameraZoom, sizeAnimationSpeed, moveAnimationSpeed;
+        public static boolean eatAnim = true, liveScore, showFps, inGameZoom, showChatSuffix;
+        /** Vibration strengths on death and on a kill. */
+        public static float deathVibro, killVibro = 17.5f;
+        /** Direction lines. */
+        public static float dlWidth = 1.0f, dlAlpha = 1.0f;
+        /** The same settings under the names the HUDs and the renderers read (SettingsManager sets them on load). */
+        public static float opacity, alpha, scale, zoomSmoothing, sizeAnimationFactor, borderWidth = 1.0f, borderAlpha = 1.0f;
+        public static boolean isOn = true, showCurrentScore, visible, flagEnabled;
+        public static boolean showPing, markLargestCells, reconnectEnabled;
+        public static float sizeX, sizeY, attackPointsScale, defensePointsScale;
     }
+
+    public static final HudLayout hudLayout = new HudLayout();
 
     public static class TouchSettings {
         public static float offsetX, offsetY;
         public static boolean inverted;
+        /** Macro buttons: size and spacing offsets, and the triple split button. */
+        public static float macrosSize, macrosMargins;
+        public static boolean tripleSplit;
+        /** The same settings under the names the HUDs read. */
+        public static float size, sizeOffset, spacing, marginOffset;
+        public static boolean useAlternateSplitMax;
     }
+
+    public static final TouchSettings touchSettings = new TouchSettings();
 
     public static class ZoomSettings {
         public static float zoomInStep = 0.03f, zoomOutStep = 0.03f, pinchStep = 0.03f;
         public static boolean fixed;
+        /** Joystick: size and margin offsets, and the old (non-linear) type. */
+        public static float joystickSize, joystickSideMargin, joystickBottomMargin;
+        public static boolean joystickType = true;
+        /** The same settings under the names the HUDs and the joystick read. */
+        public static float width, sizeOffset, marginX, horizontalOffset, marginY, verticalOffset;
+        public static boolean nonLinear = true, active, enabled;
     }
+
+    public static final ZoomSettings zoomSettings = new ZoomSettings();
 }

@@ -11,6 +11,7 @@ import java.util.Date;
 
 import app.game2.Cell;
 import ixsavex.render.Config;
+import ui.AppSettings;
 
 /**
  * Persists user preferences to the app's shared preferences file.
@@ -23,10 +24,10 @@ public class SettingsManager {
 
         // Most reads below fall back to the value already held in the target field, so a key
         // missing from the file leaves that field unchanged. Only the literal defaults differ.
-        SharedPreferences prefs = AppController.h();
+        SharedPreferences prefs = AppController.getPreferences();
         // Identity
         Settings2.lastVersion  = prefs.getString("name",
-                AppController.e().getResources().getString(R.string.default_name));
+                AppController.getInstance().getResources().getString(R.string.default_name));
         // Display
         Settings2.vibrationEnabled   = prefs.getBoolean("highlightFriends", Settings2.vibrationEnabled);
         // Uses a fixed default of true rather than the current field, so a missing key always
@@ -138,14 +139,137 @@ public class SettingsManager {
         Config.showNames = Settings2.showNames;
         // This is read straight into Config, using the current Config value as the default.
         Config.fruitFood = prefs.getBoolean("fruitFood", Config.fruitFood);
+        shareLoadedSettings();
+    }
+
+    /**
+     * The HUDs, the renderers, the snake game and the settings screen read the loaded settings
+     * under names of their own; these get the loaded values.
+     */
+    private static void shareLoadedSettings() {
+        Settings2.HudLayout.opacity = Settings2.HudLayout.alpha = Settings2.hudLayout.controlsOpacity;
+        Settings2.HudLayout.scale = Settings2.hudLayout.buttonsScale;
+        Settings2.HudLayout.zoomSmoothing = Settings2.hudLayout.cameraZoom;
+        Settings2.HudLayout.sizeAnimationFactor = Settings2.hudLayout.sizeAnimationSpeed;
+        Settings2.HudLayout.isOn = Settings2.hudLayout.eatAnim;
+        Settings2.HudLayout.showCurrentScore = Settings2.hudLayout.liveScore;
+        Settings2.HudLayout.visible = Settings2.hudLayout.showFps;
+        Settings2.HudLayout.flagEnabled = Settings2.hudLayout.showChatSuffix;
+        Settings2.HudLayout.borderWidth = Settings2.hudLayout.dlWidth;
+        Settings2.HudLayout.borderAlpha = Settings2.hudLayout.dlAlpha;
+        Settings2.TouchSettings.size = Settings2.TouchSettings.sizeOffset = Settings2.touchSettings.macrosSize;
+        Settings2.TouchSettings.spacing = Settings2.TouchSettings.marginOffset = Settings2.touchSettings.macrosMargins;
+        Settings2.TouchSettings.useAlternateSplitMax = Settings2.touchSettings.tripleSplit;
+        Settings2.ZoomSettings.nonLinear = Settings2.zoomSettings.joystickType;
+        Settings2.ZoomSettings.marginX = Settings2.ZoomSettings.horizontalOffset = Settings2.zoomSettings.joystickSideMargin;
+        Settings2.ZoomSettings.marginY = Settings2.ZoomSettings.verticalOffset = Settings2.zoomSettings.joystickBottomMargin;
+        Settings2.ZoomSettings.width = Settings2.ZoomSettings.sizeOffset = Settings2.zoomSettings.joystickSize;
+        Settings2.ChatFlags.allEnabled = Settings2.chatFlags.notificationsEnabled;
+        Settings2.ShopFlags.imageEnabled = Settings2.BackgroundImage.enabled = Settings2.shopFlags.enabled;
+        Settings2.ShopFlags.backgroundLink = Settings2.ShopFlags.imagePath = Settings2.shopFlags.file;
+        Settings2.ShopFlags.url = Settings2.BackgroundImage.url = Settings2.shopFlags.file;
+        Settings2.ShopFlags.tiled = Settings2.shopFlags.repeat;
+        Settings2.CameraFlags.imageEnabled = Settings2.CameraFlags.scaleWithZoom = Settings2.cameraFlags.enabled;
+        Settings2.OverlayImage.enabled = Settings2.cameraFlags.enabled;
+        Settings2.CameraFlags.imagePath = Settings2.CameraFlags.url = Settings2.OverlayImage.url = Settings2.cameraFlags.file;
+        Settings2.CameraFlags.rotatePointer = Settings2.cameraFlags.rotate;
+        Settings2.CameraFlags.sizeFactor = Settings2.CameraFlags.zoom = Settings2.cameraFlags.scale;
+
+        Config.joystickEnabled = Settings2.adsLoaded;
+        Config.spectateMode = Settings2.fullscreen;
+        Config.splitEnabled = Settings2.vibrateOnDeath;
+        Config.eatAnimation = Settings2.hudLayout.eatAnim;
+        Config.foodSkins = Config.fruitFood;
+        Config.Tuning.animationSpeed = Settings2.hudLayout.sizeAnimationSpeed;
+        Config.Tuning.zoomSmoothing = Settings2.hudLayout.cameraZoom;
+        Config.Tuning.showCurrentScore = Settings2.hudLayout.liveScore;
+        ixsavex.render.AppSettings.emojiFood = Config.fruitFood;
+        ixsavex.render.AppSettings.minimapEnabled = Config.showNames;
+        ixsavex.render.AppSettings.lightTheme = Config.darkDialogs;
+        ixsavex.render.AppSettings.Background.path = Config.customBackground.file;
+
+        AppSettings.showNames = Settings2.musicEnabled;
+        AppSettings.optimizeNames = Settings2.showFps;
+        AppSettings.showGrid = Settings2.showMinimap;
+        AppSettings.showMinimap = Settings2.showNames;
+        AppSettings.halloweenStuff = Settings2.showAvatars;
+        AppSettings.showLeaders = Settings2.autoRestart;
+        AppSettings.showCellBorder = Settings2.showLeaderboard;
+        AppSettings.showSkins = Settings2.levelUpTips;
+        AppSettings.onlyFriendsSkins = Settings2.ratingPrompted;
+        AppSettings.showJoystick = Settings2.adsLoaded;
+        AppSettings.stopOnRelease = Settings2.offlineMode;
+        AppSettings.darkTheme = Settings2.darkDialogs;
+        AppSettings.leftHandControl = Settings2.tipsShown;
+        AppSettings.swapButtons = Settings2.debugOverlay;
+        AppSettings.vibration = Settings2.showBoosters;
+        AppSettings.showDirectionPointer = Settings2.showHud;
+        AppSettings.floatingDirectionPointer = Settings2.touchControls;
+        AppSettings.directionLines = Settings2.premiumActive;
+        AppSettings.showChat = Settings2.showTrails;
+        AppSettings.macros = Settings2.vibrateOnDeath;
+        AppSettings.customTheme = Settings2.tutorialShown;
+        AppSettings.region = Settings2.serverRegion;
+        AppSettings.HudLayout.opacity = Settings2.hudLayout.controlsOpacity;
+        AppSettings.HudLayout.buttonsScale = Settings2.hudLayout.buttonsScale;
+        AppSettings.HudLayout.chatTextSize = Settings2.hudLayout.chatTextSize;
+        AppSettings.HudLayout.cameraZoom = Settings2.hudLayout.cameraZoom;
+        AppSettings.HudLayout.sizeAnimSpeed = Settings2.hudLayout.sizeAnimationSpeed;
+        AppSettings.HudLayout.eatAnimation = Settings2.hudLayout.eatAnim;
+        AppSettings.HudLayout.liveScore = Settings2.hudLayout.liveScore;
+        AppSettings.HudLayout.showFps = Settings2.hudLayout.showFps;
+        AppSettings.HudLayout.inGameZoom = Settings2.hudLayout.inGameZoom;
+        AppSettings.HudLayout.showChatSuffix = Settings2.hudLayout.showChatSuffix;
+        AppSettings.HudLayout.lineWidth = Settings2.hudLayout.dlWidth;
+        AppSettings.HudLayout.lineAlpha = Settings2.hudLayout.dlAlpha;
+        AppSettings.HudLayout.deathVibro = Settings2.hudLayout.deathVibro;
+        AppSettings.HudLayout.killVibro = Settings2.hudLayout.killVibro;
+        AppSettings.JoystickSettings.size = Settings2.zoomSettings.joystickSize;
+        AppSettings.JoystickSettings.marginX = Settings2.zoomSettings.joystickSideMargin;
+        AppSettings.JoystickSettings.marginY = Settings2.zoomSettings.joystickBottomMargin;
+        AppSettings.JoystickSettings.oldType = Settings2.zoomSettings.joystickType;
+        AppSettings.MacroSettings.macroSize = Settings2.touchSettings.macrosSize;
+        AppSettings.MacroSettings.macroMargin = Settings2.touchSettings.macrosMargins;
+        AppSettings.MacroSettings.tripleSplit = Settings2.touchSettings.tripleSplit;
+        AppSettings.NotificationSettings.notifications = Settings2.chatFlags.notificationsEnabled;
+        AppSettings.NotificationSettings.joinServer = Settings2.chatFlags.joinServer;
+        AppSettings.NotificationSettings.friendRequest = Settings2.chatFlags.friendRequest;
+        AppSettings.NotificationSettings.friendAccepted = Settings2.chatFlags.friendAccepted;
+    }
+
+    /**
+     * The settings screen's option dialogs keep their values in AppSettings, and the custom theme
+     * screen keeps the background and pointer choices under its own names; saveSettings writes them
+     * from Settings2.
+     */
+    private static void takeEditedSettings() {
+        Settings2.zoomSettings.joystickSize = AppSettings.JoystickSettings.size;
+        Settings2.zoomSettings.joystickSideMargin = AppSettings.JoystickSettings.marginX;
+        Settings2.zoomSettings.joystickBottomMargin = AppSettings.JoystickSettings.marginY;
+        Settings2.zoomSettings.joystickType = AppSettings.JoystickSettings.oldType;
+        Settings2.touchSettings.macrosSize = AppSettings.MacroSettings.macroSize;
+        Settings2.touchSettings.macrosMargins = AppSettings.MacroSettings.macroMargin;
+        Settings2.touchSettings.tripleSplit = AppSettings.MacroSettings.tripleSplit;
+        Settings2.hudLayout.deathVibro = AppSettings.HudLayout.deathVibro;
+        Settings2.hudLayout.killVibro = AppSettings.HudLayout.killVibro;
+        Settings2.hudLayout.dlWidth = AppSettings.HudLayout.lineWidth;
+        Settings2.hudLayout.dlAlpha = AppSettings.HudLayout.lineAlpha;
+        Settings2.chatFlags.joinServer = AppSettings.NotificationSettings.joinServer;
+        Settings2.chatFlags.friendRequest = AppSettings.NotificationSettings.friendRequest;
+        Settings2.chatFlags.friendAccepted = AppSettings.NotificationSettings.friendAccepted;
+        Settings2.shopFlags.enabled = Settings2.ShopFlags.imageEnabled;
+        Settings2.shopFlags.file = Settings2.ShopFlags.backgroundLink;
+        Settings2.cameraFlags.enabled = Settings2.CameraFlags.imageEnabled;
+        Settings2.cameraFlags.file = Settings2.CameraFlags.imagePath;
     }
 
     /** Saves all UI elements from SettingsActivity to the preferences file. */
     public static void saveSettings(SettingsActivity source) {
+        takeEditedSettings();
 
         // Nothing reaches preferences until commit() at the end, so the writes below land
         // together.
-        PrefsWriter w = new PrefsWriter(AppController.h(), "Settings");
+        PrefsWriter w = new PrefsWriter(AppController.getPreferences(), "Settings");
 
         // Display toggles
         w.putBoolean("showNames", source.cb_showNames.isChecked());
@@ -250,7 +374,7 @@ public class SettingsManager {
         w.commit();
 
         // This runs only after the commit.
-        AppController.n();
+        AppController.loadSettings();
     }
 
 }

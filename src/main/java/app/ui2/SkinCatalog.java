@@ -1,6 +1,6 @@
 package app.ui2;
 
-import collection.IdObjectMap;
+import com.badlogic.gdx.utils.IntMap;
 
 import com.zalritra.ixsavex.Models.SkinItem;
 
@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.TreeMap;
 
-import server.ServerSkin;
 
 /**
  * Every field here is implicitly public static final. The references can't be reassigned, but each
@@ -102,7 +101,7 @@ public interface SkinCatalog {
      * werewolf and werewolf_, viper and viper_, zombie and zombie_, cool_lion and cool_lion_.
      * These are separate strings and must be kept exactly as written.
      */
-    IdObjectMap<SkinItem> skinRegistry = new IdObjectMap<SkinItem>() {{
+    IntMap<SkinItem> skinRegistry = new IntMap<SkinItem>() {{
         SkinMaps.putByKey(this, new SkinItem(209,"frenchfries"));
         SkinMaps.putByKey(this, new SkinItem(212,"monster"));
         SkinMaps.putByKey(this, new SkinItem(215,"mummy"));
@@ -513,8 +512,8 @@ public interface SkinCatalog {
      * so concurrent writers to these shared static maps need outside locking. HashMap also accepts
      * a null key, so a null name or id is stored rather than rejected.
      */
-    HashMap<String, ServerSkin> lookupByName = new HashMap<String, ServerSkin>();
-    HashMap<Integer, ServerSkin> lookupById = new HashMap<Integer, ServerSkin>();
+    HashMap<String, app.server.SkinItem> lookupByName = new HashMap<String, app.server.SkinItem>();
+    HashMap<Integer, app.server.SkinItem> lookupById = new HashMap<Integer, app.server.SkinItem>();
     
    
 }

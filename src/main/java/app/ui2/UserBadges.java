@@ -22,8 +22,8 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.events.FreeCoinsEvent;
-import app.events.MassBoosterExpiredEvent;
+import events.FreeCoinsEvent;
+import events.BoosterStateEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -31,7 +31,6 @@ import org.json.JSONObject;
 import app.api2.ApiRequests2;
 import app.helpers.ToastDispatcher;
 import app.server.PlayerProfile;
-import app.server.YoutuberInfo;
 
 public class UserBadges {
 
@@ -39,8 +38,8 @@ public class UserBadges {
      * Shows proper user badge and sets the corresponding click handlers.
      */
     public static void setupRoleBadge(final Context context, Button yt, ImageView badge, final PlayerProfile player) {
-        // The player's rank is the key into the YoutuberInfo lookup.
-        YoutuberInfo youtubeSkin = YoutuberInfo.byIndex(player.getRank());
+        // The player's rank is the key into the YouTuber skin lookup.
+        app.server.SkinItem youtubeSkin = app.server.SkinItem.byIndex(player.getRank());
         // Cancels any earlier load into this view so it cannot land after the badge chosen here.
         Picasso.with(context).cancelRequest(badge);
         boolean yt_role = youtubeSkin != null;
@@ -80,7 +79,7 @@ public class UserBadges {
         badge.setVisibility(player.selected ? View.VISIBLE : View.INVISIBLE);
     }
 
-    private static void bindYoutubeButton(final Context context, final YoutuberInfo youtubeSkin, Button yt) {
+    private static void bindYoutubeButton(final Context context, final app.server.SkinItem youtubeSkin, Button yt) {
         if (yt != null) {
             yt.setOnClickListener((view) -> {
                 // The item's title is used as the channel id in the URL.
@@ -93,16 +92,16 @@ public class UserBadges {
     }
 
     /**
-     * Any booster missing from activeItems counts as expired. MASS also posts an event, EXP only
+     * Any booster missing from activeBoosters counts as expired. MASS also posts an event, EXP only
      * shows a toast, and other categories are silent.
      */
     public static void checkExpiredBoosters(ArrayList<SkinItem> boosters) {
         for (SkinItem booster : boosters) {
-            if (!AppController.activeItems.contains(booster)) {
+            if (!AppController.activeBoosters.contains(booster)) {
                 switch (Booster.findCategory(booster.id)) {
                     case MASS:
                         ToastDispatcher.showLong(R.string.mass_booster_has_expired);
-                        EventBus.c().l(new MassBoosterExpiredEvent());
+                        EventBus.getDefault().post(new BoosterStateEvent());
                         break;
                     case EXP:
                         ToastDispatcher.showLong(R.string.exp_booster_has_expired);
@@ -118,7 +117,7 @@ public class UserBadges {
     public static void claimFreeCoins() {
         // Uses the stored item when present. Otherwise it loads FREECOINS items into a new map and
         // looks up the same id there.
-        SkinItem storedFreeCoins = AppController.itemsById.get(Booster.FREECOINS.getId());
+        SkinItem storedFreeCoins = AppController.ownedItems.get(Booster.FREECOINS.getId());
         if (storedFreeCoins == null) {
             HashMap<Integer, SkinItem> freeCoinsItems = new HashMap<>();
             ApiRequests2.loadItems(freeCoinsItems, SkinType.FREECOINS, (msg) -> onFreeCoinsLoaded(freeCoinsItems, msg));
@@ -146,7 +145,7 @@ public class UserBadges {
                 // shown with a 50% chance
                 if (freeCoins.addedDate == null || (AppController.lastLaunchDate != null && freeCoins.addedDate.getTime() < AppController.lastLaunchDate.getTime())) {
                     if (Math.random() < 0.5) {
-                        EventBus.c().o(new FreeCoinsEvent(freeCoins));
+                        EventBus.getDefault().postSticky(new FreeCoinsEvent(freeCoins));
                     }
                 }
             }
@@ -189,11 +188,11 @@ public class UserBadges {
     }
 
     public static void announceLevelUp(int oldLevel) {
-        if (AppController.loggedIn && Settings2.levelUpNotifications) {
+        if (AppController.isLoggedIn && Settings2.levelUpNotifications) {
             // Only a rise of exactly one level counts; a jump of two or more shows nothing. The
             // pet name is looked up by the new level.
-            if (AppController.player.stats.getLevel() > oldLevel && AppController.player.stats.getLevel() - oldLevel == 1) {
-                final String name = SkinCatalog.petNames.get(AppController.player.stats.getLevel());
+            if (AppController.currentUser.stats.getLevel() > oldLevel && AppController.currentUser.stats.getLevel() - oldLevel == 1) {
+                final String name = SkinCatalog.petNames.get(AppController.currentUser.stats.getLevel());
                 if (name != null) {
                     runDelayed(() -> showSkinUnlocked(name), 2000);
                 }
@@ -202,6 +201,6 @@ public class UserBadges {
     }
 
     private static void showSkinUnlocked(String name) {
-        DialogHelper.showSkinUnlocked(name);
+        DialogHelper.showSkinUnlockedIfInGame(name);
     }
 }

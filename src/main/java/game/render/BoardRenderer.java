@@ -4,25 +4,26 @@ import app.game2.GameWorld;
 
 import app.ui2.Settings2;
 
-import core.GdxGlobals;
+import com.badlogic.gdx.Gdx;
 
-import gfx.Texture;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import math.Point2;
+import com.badlogic.gdx.math.Vector2;
 
-import utils.Renderable;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Draws the visible window of the hex board. Cells are indexed [row][col], which is [y][x].
  */
-public class BoardRenderer implements Renderable {
+public class BoardRenderer implements Disposable {
 
     private final GameWorld world;
     public int width, height;
     private final FadingCell[][] cells;
     private final int tileOffset;
 
-    private Point2 visiblePosition;
+    private Vector2 visiblePosition;
 
     private VisibleRange visibleRange;
 
@@ -35,7 +36,7 @@ public class BoardRenderer implements Renderable {
 
 
     public BoardRenderer(GameWorld world, int width, int height) {
-        this.visiblePosition = new Point2();
+        this.visiblePosition = new Vector2();
         this.visibleRange = new VisibleRange();
         this.world = world;
         this.width = width;
@@ -44,13 +45,13 @@ public class BoardRenderer implements Renderable {
         // left -540 and right 540 give -540.
         this.tileOffset = -(int) (Math.abs(world.viewport.left) + Math.abs(world.viewport.right)) / 2;
 
-        tileTexture = new Texture(GdxGlobals.files.internal("tile.png"));
-        tileTexture.v(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        tileTexture = new Texture(Gdx.files.internal("tile.png"));
+        tileTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // Both fields refer to the same texture, so releasing tileTexture covers renderTexture
         // too.
         renderTexture = tileTexture;
 
-        renderTexture.v(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        renderTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         
 
         // Must be set before initCells, because the FadingCell constructor reads it into
@@ -90,14 +91,14 @@ public class BoardRenderer implements Renderable {
     @Override
     public void dispose() {
         if (tileTexture != null)
-            tileTexture.a();
+            tileTexture.dispose();
     }
 
     /**
      * Draws nothing until updateFromSnake has set the visible range, because every bound starts at
      * 0.
      */
-    public void draw(com.badlogic.gdx.graphics.g2d.d_2 batch) {
+    public void draw(SpriteBatch batch) {
         long time = System.currentTimeMillis();
 
         for (int j = visibleRange.minRow; j < visibleRange.maxRow; j++) {
@@ -109,12 +110,12 @@ public class BoardRenderer implements Renderable {
 
                     // The first layer uses fromColor: a plain full tile when it is the transparent
                     // color, otherwise a tile scaled to 0.9.
-                    batch.I(cell.fromColor);
+                    batch.setPackedColor(cell.fromColor);
                     if (cell.fromColor == FadingCell.TRANSPARENT_COLOR) {
                         // in case of creation fromColor equals transparent color
-                        batch.w(tileTexture, cell.position.x, cell.position.y, FadingCell.HEX_SPACING, FadingCell.HEX_WIDTH);
+                        batch.draw(tileTexture, cell.position.x, cell.position.y, FadingCell.HEX_SPACING, FadingCell.HEX_WIDTH);
                     } else {
-                        batch.x(
+                        batch.draw(
                                 renderTexture,
                                 cell.position.x, cell.position.y,
                                 FadingCell.HEX_SPACING / 2f, FadingCell.HEX_WIDTH / 2f, // originX, originY
@@ -122,14 +123,14 @@ public class BoardRenderer implements Renderable {
                                 0.9f, 0.9f,
                                 0, // rotation
                                 0, 0, // srcX, srcY
-                                tileTexture.G(), tileTexture.E(),
+                                tileTexture.getWidth(), tileTexture.getHeight(),
                                 false, false
                         );
                     }
 
                     // The second layer uses toColor, scaled by progress, over the first layer.
-                    batch.I(cell.toColor);
-                    batch.x(
+                    batch.setPackedColor(cell.toColor);
+                    batch.draw(
                             renderTexture,
                             cell.position.x, cell.position.y,
                             FadingCell.HEX_SPACING / 2f, FadingCell.HEX_WIDTH / 2f, // originX, originY
@@ -137,17 +138,17 @@ public class BoardRenderer implements Renderable {
                             progress, progress,
                             0, // rotation
                             0, 0, // srcX, srcY
-                            tileTexture.G(), tileTexture.E(),
+                            tileTexture.getWidth(), tileTexture.getHeight(),
                             false, false
                     );
 
                 } else {
-                    batch.I(cell.currentColor);
+                    batch.setPackedColor(cell.currentColor);
 
                     // Resting colored cells are drawn at 0.9 scale, and empty cells as a plain
                     // full tile.
                     if (cell.currentColor != FadingCell.TRANSPARENT_COLOR) {
-                        batch.x(
+                        batch.draw(
                                 renderTexture,
                                 cell.position.x, cell.position.y,
                                 FadingCell.HEX_SPACING / 2f, FadingCell.HEX_WIDTH / 2f, // originX, originY
@@ -155,11 +156,11 @@ public class BoardRenderer implements Renderable {
                                 0.9f, 0.9f,
                                 0, // rotation
                                 0, 0, // srcX, srcY
-                                tileTexture.G(), tileTexture.E(),
+                                tileTexture.getWidth(), tileTexture.getHeight(),
                                 false, false
                         );
                     } else {
-                        batch.w(tileTexture, cell.position.x, cell.position.y, FadingCell.HEX_SPACING, FadingCell.HEX_WIDTH);
+                        batch.draw(tileTexture, cell.position.x, cell.position.y, FadingCell.HEX_SPACING, FadingCell.HEX_WIDTH);
                     }
                 }
             }

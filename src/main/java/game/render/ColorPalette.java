@@ -1,8 +1,8 @@
 package game.render;
 
-import gfx.Color2;
+import graphics.Color2;
 
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Board colors. Index 0 is the cleared cell. After it, entries come in pairs: a strong color at an
@@ -71,14 +71,14 @@ public class ColorPalette {
 
         for (int i = 0; i < PALETTE.length; i++) {
             Color2 color = new Color2();
-            Color2.setFromFloatBits(color, PALETTE[i]);
+            Color2.abgr8888ToColor(color, PALETTE[i]);
 
             color.toHsv(hsv);
 
             // Saturation is cut to 75% and value to 97%. For example, pure red (S=1, V=1) becomes
             // S=0.75, V=0.97, and white keeps S=0 but drops to V=0.97.
-            hsv[1] = MathUtil.clamp(hsv[1] * 0.75f, 0, 1);
-            hsv[2] = MathUtil.clamp(hsv[2] * 0.97f, 0, 1);
+            hsv[1] = MathUtils.clamp(hsv[1] * 0.75f, 0, 1);
+            hsv[2] = MathUtils.clamp(hsv[2] * 0.97f, 0, 1);
 
 
             PALETTE[i] = color.fromHsv(hsv).toFloatBits();

@@ -2,10 +2,10 @@ package game.render;
 
 import app.helpers.AppHelper;
 
-import gfx.Color2;
+import graphics.Color2;
 
-import math.MathUtil;
-import math.Point2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * One hexagonal board cell with a fade or scale transition between colors.
@@ -31,7 +31,7 @@ public class FadingCell {
     public static final float HEX_SPACING = HEX_ROW_HEIGHT * 2;
 
     public float fromColor, toColor;
-    public final Point2 position;
+    public final Vector2 position;
     public TransitionState state;
     public float currentColor;
     public long startTime;
@@ -54,7 +54,7 @@ public class FadingCell {
 
         // Odd rows shift right by half the spacing (about 73.6), and rows are 127.5 apart
         // vertically.
-        this.position = new Point2(i * HEX_SPACING + (j % 2) * HEX_ROW_HEIGHT, j * (HALF_SIDE_X + TILE_RADIUS));
+        this.position = new Vector2(i * HEX_SPACING + (j % 2) * HEX_ROW_HEIGHT, j * (HALF_SIDE_X + TILE_RADIUS));
         this.position.x += tileOffset;
         this.position.y += tileOffset;
     }
@@ -65,13 +65,13 @@ public class FadingCell {
      * Inverts the cell layout to find the cell under a point. It offsets by half the map size and
      * clamps to the range 0..size.
      */
-    public static void drawHex(float inX, float inY, int mapCenterIndexX, int mapCenterIndexY, Point2 output) {
+    public static void drawHex(float inX, float inY, int mapCenterIndexX, int mapCenterIndexY, Vector2 output) {
         int row = (int) Math.floor(inY / (HALF_SIDE_X + TILE_RADIUS));
         float shiftedX = inX - (float) (row % 2) * HEX_ROW_HEIGHT;
         int col = (int) Math.floor(shiftedX / HEX_SPACING);
 
-        int indexX = MathUtil.clampInt((int)(mapCenterIndexX / 2.0f + col), 0, mapCenterIndexX);
-        int indexY = MathUtil.clampInt((int)(mapCenterIndexY / 2.0f + row), 0, mapCenterIndexY);
+        int indexX = MathUtils.clamp((int)(mapCenterIndexX / 2.0f + col), 0, mapCenterIndexX);
+        int indexY = MathUtils.clamp((int)(mapCenterIndexY / 2.0f + row), 0, mapCenterIndexY);
 
         output.set(indexX, indexY);
     }

@@ -2,32 +2,34 @@ package ixsavex.render;
 
 import android.graphics.Bitmap;
 
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.badlogic.gdx.graphics.glutils.p_2;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
 import com.zalritra.ixsavex.AppController;
-import com.zalritra.ixsavex.Models.CellType;
 import com.squareup.picasso.Picasso;
 
 import java.net.URISyntaxException;
 
-import core.GameListener;
-import core.Platform;
-import entity.EntityType;
-import entity.PulseEffect;
+import app.cells.CellType;
 import app.game.BlankRegionFactory;
 import app.game.DirPointerRenderer;
 import app.game.GameObject;
 import app.game.GameWorld;
 import app.game.HudRenderer;
-import game.Minimap;
+import app.game.WorldRenderer;
 import app.game.SkinCache;
-import gfx.Color2;
-import gfx.GameTexture;
-import gfx.PixelFormat;
-import gfx.Viewport;
-import loader.BitmapLoader;
-import math.MathHelper;
+import graphics.Color2;
+import app.game2.TextureLoader;
+import app.server.CircleRenderer;
 import app.server.Rect2;
 import app.server.Vec3;
 import app.ui2.ColorPalette;
@@ -35,63 +37,63 @@ import app.ui2.Pulse;
 import app.ui2.Settings2;
 import app.helpers.ToastDispatcher;
 
-public class GameScreen extends GameListener {
+public class GameScreen implements ApplicationListener {
     private HudRenderer background;
-    public Minimap minimap;
+    public WorldRenderer minimap;
 
     private DirPointerRenderer worldRenderer;
     private Matrix4 viewMatrix;
     private Matrix4 combinedMatrix;
     public Color2 clearColor;
-    private GameTexture backgroundTexture;
-    private GameTexture overlayTexture;
-    private p_2 shapeRenderer;
-    private Viewport viewport;
+    private Texture backgroundTexture;
+    private Texture overlayTexture;
+    private ShapeRenderer shapeRenderer;
+    private OrthographicCamera viewport;
     public int width, height;
     private ShaderProgram snakeShader;
     private Color2 accentColor;
-    private com.badlogic.gdx.graphics.g2d.e_2.b_2 bodyRegion;
+    private TextureAtlas.AtlasRegion bodyRegion;
 
     public GameWorld world;
-    public PulseEffect pulseEffect;
+    public CircleRenderer pulseEffect;
 
     private WorldListener listener;
 
     public GameScreen(WorldListener listener) {
-        new com.badlogic.gdx.graphics.g2d.c_2();
+        new GlyphLayout();
 
-        pulseEffect = new PulseEffect();
+        pulseEffect = new CircleRenderer();
 
         new Color2(1f, 222 / 255f, 79 / 255f, 0.85f);
         new Color2(1f, 75 / 255f, 75 / 255f, 0.85f);
         this.listener = listener;
     }
 
-    public com.badlogic.gdx.graphics.g2d.d_2 batch;
+    public SpriteBatch batch;
 
     /**
      * Called from create() and again on every resize(), so an earlier batch may already exist and
      * is handed off before being replaced.
      */
     private void createBatch() {
-        if (batch != null) batch.a();
-        batch = new com.badlogic.gdx.graphics.g2d.d_2();
+        if (batch != null) batch.dispose();
+        batch = new SpriteBatch();
         // The custom shader is compiled only when useSnakeShader is set; otherwise the batch keeps
         // its own.
         if (AppSettings.useSnakeShader) {
             snakeShader = ShaderLoader.load();
-            batch.K(snakeShader);
+            batch.setShader(snakeShader);
         }
-        viewMatrix = batch.B().a();
-        combinedMatrix = viewMatrix.a();
+        viewMatrix = batch.getProjectionMatrix().cpy();
+        combinedMatrix = viewMatrix.cpy();
     }
 
     private void drawBackground() {
         if (AppSettings.Background.enabled && backgroundTexture != null) {
-            batch.G(1, 1, 1, 1f);
+            batch.setColor(1, 1, 1, 1f);
             // The width and height are twice right and bottom, with left and top as the origin, so
             // this only covers the world when the border is symmetric around zero.
-            Rect2 rect2 = world.border;
+            Rect2 rect2 = world.spawnArea;
             float x = rect2.left * 1f;
             float y = rect2.top * 1f;
             int w = (int) (rect2.right * 2 * 1f);
@@ -99,14 +101,14 @@ public class GameScreen extends GameListener {
             // Tiling needs the texture's wrap mode set to Repeat, which setBackgroundTexture() and
             // create() do under the same flag.
             if (AppSettings.Background.repeat) {
-                batch.x(backgroundTexture,
+                batch.draw(backgroundTexture,
                         x, y, 0, 0,
                         w, h,
                         6, 6,
                         0, 0, 0, w, h, false, true
                 );
             } else {
-                batch.x(backgroundTexture,
+                batch.draw(backgroundTexture,
                         x, y, 0, 0,
                         w, h,
                         1, 1,
@@ -143,57 +145,57 @@ public class GameScreen extends GameListener {
 
     private void drawEjectedMass() {
         // blend GL_ONE / GL_ONE_MINUS_SRC_COLOR while drawing ejected mass
-        batch.E(1, 769);
-        for (int i = 0; i < world.cells.size(); i++) {
-            GameObject rItem = world.cells.get(i);
+        batch.setBlendFunction(1, 769);
+        for (int i = 0; i < world.allCells.size(); i++) {
+            GameObject rItem = world.allCells.get(i);
             // Any null entry, or one without colour or sprite, ends the whole pass, so later items
             // are not drawn this frame.
-            if (batch == null || rItem == null || rItem.skinColor == null || rItem.sprite == null) return;
+            if (batch == null || rItem == null || rItem.skinColor == null || rItem.type == null) return;
 
-            if (rItem.type == EntityType.EJECT.code) {
+            if (rItem.cellType == CellType.EJECT.id) {
                 rItem.update();
 
-                batch.G(rItem.skinColor.red, rItem.skinColor.green, rItem.skinColor.blue, 0.85f);
+                batch.setColor(rItem.skinColor.r, rItem.skinColor.g, rItem.skinColor.b, 0.85f);
 
                 // The orbit radius grows with cell size: radius 30 gives s = 1, so the piece moves
                 // up to 6 units from its start.
-                float s = rItem.radius / 30f;
+                float s = rItem.size / 30f;
 
-                float f = rItem.wobbleSpeed * 355f;
+                float f = rItem.wobble * 355f;
 
                 // moving pieces circle around their start position
-                if (!rItem.stationary) {
-                    // Even and odd seeds swap sin and cos, so neighbouring pieces circle in
+                if (rItem.moved) {
+                    // Even and odd ids swap sin and cos, so neighbouring pieces circle in
                     // opposite directions. The int casts snap positions to whole units.
-                    if (rItem.seed % 2 == 0) {
-                        rItem.x = ((int) (rItem.startX + 6 * Math.sin(elapsedTime * 35f / rItem.period * 1.5f * f) * s));
-                        rItem.y = ((int) (rItem.startY + 6 * Math.cos(elapsedTime * 35f / rItem.period * 1.5f * f) * s));
+                    if (rItem.id % 2 == 0) {
+                        rItem.x = ((int) (rItem.newX + 6 * Math.sin(elapsedTime * 35f / rItem.targetSize * 1.5f * f) * s));
+                        rItem.y = ((int) (rItem.newY + 6 * Math.cos(elapsedTime * 35f / rItem.targetSize * 1.5f * f) * s));
                     } else {
-                        rItem.x = ((int) (rItem.startX + 6 * Math.cos(elapsedTime * 35f / rItem.period * 1.5f * f) * s));
-                        rItem.y = ((int) (rItem.startY + 6 * Math.sin(elapsedTime * 35f / rItem.period * 1.5f * f) * s));
+                        rItem.x = ((int) (rItem.newX + 6 * Math.cos(elapsedTime * 35f / rItem.targetSize * 1.5f * f) * s));
+                        rItem.y = ((int) (rItem.newY + 6 * Math.sin(elapsedTime * 35f / rItem.targetSize * 1.5f * f) * s));
                     }
                 }
 
                 // Ejected mass is drawn 1.5 times its diameter and centred on x, y.
-                batch.u(
+                batch.draw(
                         GameObject.cellTexture,
-                        rItem.x - rItem.radius * 1.5f,
-                        rItem.y - rItem.radius * 1.5f,
-                        rItem.diameter * 1.5f,
-                        rItem.diameter * 1.5f
+                        rItem.x - rItem.size * 1.5f,
+                        rItem.y - rItem.size * 1.5f,
+                        rItem.drawSize * 1.5f,
+                        rItem.drawSize * 1.5f
                 );
 
-            } else if (rItem.type == EntityType.FEED.code) {
+            } else if (rItem.cellType == CellType.FEED.id) {
                 rItem.update();
 
-                batch.G(rItem.skinColor.red, rItem.skinColor.green, rItem.skinColor.blue, 0.85f);
+                batch.setColor(rItem.skinColor.r, rItem.skinColor.g, rItem.skinColor.b, 0.85f);
 
-                batch.u(
+                batch.draw(
                         GameObject.cellTexture,
-                        rItem.x - rItem.radius,
-                        rItem.y - rItem.radius,
-                        rItem.diameter,
-                        rItem.diameter
+                        rItem.x - rItem.size,
+                        rItem.y - rItem.size,
+                        rItem.drawSize,
+                        rItem.drawSize
                 );
 
             }
@@ -202,113 +204,113 @@ public class GameScreen extends GameListener {
 
         // 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, the ordinary alpha blend,
         // restored so that later passes are not drawn additively.
-        batch.E(770, 771);
+        batch.setBlendFunction(770, 771);
     }
 
     private void drawFood() {
-        for (int i = 0; i < world.cells.size(); i++) {
-            GameObject rItem = world.cells.get(i);
-            if (batch == null || rItem == null || rItem.skinColor == null || rItem.sprite == null) break;
+        for (int i = 0; i < world.allCells.size(); i++) {
+            GameObject rItem = world.allCells.get(i);
+            if (batch == null || rItem == null || rItem.skinColor == null || rItem.type == null) break;
 
             // && binds tighter than ||, so this matches FOOD, any type from SPEED_BOOSTER.code up
             // to 15 inclusive, or UNKNOWN.
-            if (rItem.type == EntityType.FOOD.code || rItem.type >= CellType.SPEED_BOOSTER.code && rItem.type <= 15 || rItem.type == EntityType.UNKNOWN.code) {
+            if (rItem.cellType == CellType.FOOD.id || rItem.cellType >= CellType.SPEED_BOOSTER.id && rItem.cellType <= 15 || rItem.cellType == CellType.UNKNOWN.id) {
                 rItem.update();
 
-                batch.G(rItem.skinColor.red, rItem.skinColor.green, rItem.skinColor.blue, 0.75f);
+                batch.setColor(rItem.skinColor.r, rItem.skinColor.g, rItem.skinColor.b, 0.75f);
 
                 // Plain food is drawn at its own size; boosters and UNKNOWN are drawn 2.5 times
                 // larger.
                 float scale = 1f;
 
-                if (rItem.type == EntityType.FOOD.code) {
+                if (rItem.cellType == CellType.FOOD.id) {
                     scale = 1f;
                 } else {
                     scale = 2.5f;
                 }
 
-                if (!rItem.stationary) {
-                    // The wobble radius scales with period: period 14 gives s = 2, so the item
-                    // drifts up to 12 units from baseX and baseY.
-                    float s = rItem.period / 7f;
+                if (rItem.moved) {
+                    // The wobble radius scales with the target size: 14 gives s = 2, so the item
+                    // drifts up to 12 units from its target position.
+                    float s = rItem.targetSize / 7f;
 
-                    float f = rItem.wobbleSpeed * 35f;
+                    float f = rItem.wobble * 35f;
 
-                    if (rItem.seed % 2 == 0) {
-                        rItem.x = ((int) (rItem.baseX + 6 * Math.sin((elapsedTime * 35f) / rItem.period * scale * f) * s));
-                        rItem.y = ((int) (rItem.baseY + 6 * Math.cos((elapsedTime * 35f) / rItem.period * scale * f) * s));
+                    if (rItem.id % 2 == 0) {
+                        rItem.x = ((int) (rItem.newX + 6 * Math.sin((elapsedTime * 35f) / rItem.targetSize * scale * f) * s));
+                        rItem.y = ((int) (rItem.newY + 6 * Math.cos((elapsedTime * 35f) / rItem.targetSize * scale * f) * s));
                     } else {
-                        rItem.x = ((int) (rItem.baseX + 6 * Math.cos((elapsedTime * 35f) / rItem.period * scale * f) * s));
-                        rItem.y = ((int) (rItem.baseY + 6 * Math.sin((elapsedTime * 35f) / rItem.period * scale * f) * s));
+                        rItem.x = ((int) (rItem.newX + 6 * Math.cos((elapsedTime * 35f) / rItem.targetSize * scale * f) * s));
+                        rItem.y = ((int) (rItem.newY + 6 * Math.sin((elapsedTime * 35f) / rItem.targetSize * scale * f) * s));
                     }
 
                     // Moving food fades in and out, clamped to 0.2–0.75 so it never vanishes
                     // entirely.
-                    float alpha = (float) Math.abs(Math.sin((elapsedTime * 65f) * f / rItem.period));
-                    batch.G(rItem.skinColor.red, rItem.skinColor.green, rItem.skinColor.blue, MathHelper.clamp(alpha, 0.2f, 0.75f));
+                    float alpha = (float) Math.abs(Math.sin((elapsedTime * 65f) * f / rItem.targetSize));
+                    batch.setColor(rItem.skinColor.r, rItem.skinColor.g, rItem.skinColor.b, MathUtils.clamp(alpha, 0.2f, 0.75f));
                 }
 
-                if (rItem.type == EntityType.FOOD.code) {
+                if (rItem.cellType == CellType.FOOD.id) {
                     // Emoji food draws its own region untinted at 3.5 times its diameter, which
                     // replaces the coloured body sprite.
                     if (AppSettings.emojiFood) {
-                        batch.G(1f, 1f, 1f, 1f);
+                        batch.setColor(1f, 1f, 1f, 1f);
 
-                        batch.u(
-                                rItem.region,
-                                rItem.x - rItem.radius * 3.5f,
-                                rItem.y - rItem.radius * 3.5f,
-                                rItem.diameter * 3.5f,
-                                rItem.diameter * 3.5f
+                        batch.draw(
+                                rItem.texture,
+                                rItem.x - rItem.size * 3.5f,
+                                rItem.y - rItem.size * 3.5f,
+                                rItem.drawSize * 3.5f,
+                                rItem.drawSize * 3.5f
                         );
 
                     } else {
 
-                        batch.u(
+                        batch.draw(
                                 bodyRegion,
-                                rItem.x - rItem.radius * scale,
-                                rItem.y - rItem.radius * scale,
-                                rItem.diameter * scale,
-                                rItem.diameter * scale
+                                rItem.x - rItem.size * scale,
+                                rItem.y - rItem.size * scale,
+                                rItem.drawSize * scale,
+                                rItem.drawSize * scale
                         );
 
                     }
-                } else if (rItem.type == EntityType.UNKNOWN.code) {
+                } else if (rItem.cellType == CellType.UNKNOWN.id) {
 
-                    batch.G(rItem.skinColor.red, rItem.skinColor.green, rItem.skinColor.blue, 0.85f);
+                    batch.setColor(rItem.skinColor.r, rItem.skinColor.g, rItem.skinColor.b, 0.85f);
 
-                    batch.u(
+                    batch.draw(
                             GameObject.cellTexture,
-                            rItem.x - rItem.radius * scale,
-                            rItem.y - rItem.radius * scale,
-                            rItem.diameter * scale,
-                            rItem.diameter * scale
+                            rItem.x - rItem.size * scale,
+                            rItem.y - rItem.size * scale,
+                            rItem.drawSize * scale,
+                            rItem.drawSize * scale
                     );
 
                 } else {
                     // Boosters get a white halo at 1.5 times the scaled size behind their icon.
                     // Items without an icon region show only the halo.
-                    float alpha = Pulse.value() / 3f;
+                    float alpha = Pulse.getPulse() / 3f;
 
-                    batch.G(1, 1, 1, alpha);
-                    batch.u(
+                    batch.setColor(1, 1, 1, alpha);
+                    batch.draw(
                             bodyRegion,
-                            rItem.x - rItem.radius * (1.5f * scale),
-                            rItem.y - rItem.radius * (1.5f * scale),
-                            rItem.diameter * (1.5f * scale),
-                            rItem.diameter * (1.5f * scale)
+                            rItem.x - rItem.size * (1.5f * scale),
+                            rItem.y - rItem.size * (1.5f * scale),
+                            rItem.drawSize * (1.5f * scale),
+                            rItem.drawSize * (1.5f * scale)
                     );
-                    batch.H(Color2.WHITE);
-                    if (rItem.region == null) {
+                    batch.setColor(Color2.WHITE);
+                    if (rItem.texture == null) {
                         System.out.println();
                         continue;
                     }
-                    batch.u(
-                            rItem.region,
-                            rItem.x - rItem.radius * scale,
-                            rItem.y - rItem.radius * scale,
-                            rItem.diameter * scale,
-                            rItem.diameter * scale
+                    batch.draw(
+                            rItem.texture,
+                            rItem.x - rItem.size * scale,
+                            rItem.y - rItem.size * scale,
+                            rItem.drawSize * scale,
+                            rItem.drawSize * scale
                     );
                 }
             }
@@ -316,27 +318,27 @@ public class GameScreen extends GameListener {
     }
 
     private void drawPlayerHighlight() {
-        com.badlogic.gdx.graphics.g2d.d_2 r = batch;
-        // Only glowEnabled player cells get a highlight. It is drawn before drawPlayerCells() so
+        SpriteBatch r = batch;
+        // Only moving player cells get a highlight. It is drawn before drawPlayerCells() so
         // that the glow sits underneath the body.
         for (int i = 0; i < world.playerCells.size(); i++) {
             GameObject rItem = world.playerCells.get(i);
-            if (r == null || rItem == null || rItem.skinColor == null || rItem.sprite == null) break;
-            float size = rItem.radius;
-            if (rItem.type == EntityType.PLAYER_CELL.code) {
-                if (rItem.glowEnabled) {
+            if (r == null || rItem == null || rItem.skinColor == null || rItem.type == null) break;
+            float size = rItem.size;
+            if (rItem.cellType == CellType.PLAYER_CELL.id) {
+                if (rItem.isMoving) {
                     if (rItem.highlighted) {
                         // Divided by alphaDivisor = 4, the alpha is at most 0.25, so with these
                         // values the 0.75 cap never takes effect.
                         float alpha = (float) Math.abs(
-                                Math.cos(rItem.phase - (rItem.phaseOffset / orbitPeriod) + (elapsedTime * pulseAmplitude / pulsePeriod))
+                                Math.cos(rItem.playerId - (rItem.skinIndex / orbitPeriod) + (elapsedTime * pulseAmplitude / pulsePeriod))
                         ) / alphaDivisor;
 
                         if (rItem.isOwn) {
                             // The player's own cells glow yellow-green; highlighted cells of other
                             // players glow white.
-                            batch.G(0.6f, 1f, 0f, Math.min(alpha, 0.75f));
-                            batch.u(
+                            batch.setColor(0.6f, 1f, 0f, Math.min(alpha, 0.75f));
+                            batch.draw(
                                     bodyRegion,
                                     rItem.x - size * specialCellScale * 1,
                                     rItem.y - size * specialCellScale * 1,
@@ -344,8 +346,8 @@ public class GameScreen extends GameListener {
                                     size * 2 * specialCellScale * 1
                             );
                         } else {
-                            batch.G(1, 1, 1, Math.min(alpha, 0.75f));
-                            batch.u(
+                            batch.setColor(1, 1, 1, Math.min(alpha, 0.75f));
+                            batch.draw(
                                     bodyRegion,
                                     rItem.x - size * specialCellScale,
                                     rItem.y - size * specialCellScale,
@@ -357,8 +359,8 @@ public class GameScreen extends GameListener {
                     } else {
                         // Own cells that are not highlighted keep a steady, faint 0.2 glow.
                         if (rItem.isOwn) {
-                            r.G(0.6f, 1f, 0f, 0.2f);
-                            batch.u(
+                            r.setColor(0.6f, 1f, 0f, 0.2f);
+                            batch.draw(
                                     bodyRegion,
                                     rItem.x - size * specialCellScale * 1,
                                     rItem.y - size * specialCellScale * 1,
@@ -375,36 +377,36 @@ public class GameScreen extends GameListener {
     private void drawPlayerCells() {
         for (int i = 0; i < world.playerCells.size(); i++) {
             GameObject rItem = world.playerCells.get(i);
-            if (batch == null || rItem == null || rItem.skinColor == null || rItem.sprite == null) break;
+            if (batch == null || rItem == null || rItem.skinColor == null || rItem.type == null) break;
 
-            if (rItem.type == EntityType.PLAYER_CELL.code) {
+            if (rItem.cellType == CellType.PLAYER_CELL.id) {
                 rItem.update();
 
-                // Colour resets to white each cell. A cell without a region, or one marked tinted,
+                // Colour resets to white each cell. A cell without a texture, or a frozen one,
                 // takes its skin colour instead.
-                batch.H(Color2.WHITE);
+                batch.setColor(Color2.WHITE);
 
-                if (rItem.region == null) {
-                    batch.H(rItem.skinColor);
+                if (rItem.texture == null) {
+                    batch.setColor(rItem.skinColor);
                 } else {
-                    if (rItem.tinted) {
-                        batch.H(rItem.skinColor);
+                    if (rItem.isFrozen) {
+                        batch.setColor(rItem.skinColor);
                     }
                 }
 
-                float size = rItem.radius;
+                float size = rItem.size;
                 float nextSize;
 
                 // Only body segments pulse; heads keep their exact radius. With radius 50, the
                 // segment size ranges from 48 to 52.
-                if (!rItem.isHead) {
+                if (!rItem.premium) {
 
                     if (AppSettings.pulseCells) {
-                        size = (float) (size - size * shrinkFactor * Math.cos(rItem.phase - (rItem.phaseOffset / rotationPeriod) + (elapsedTime * wobbleAmplitude / wobbleDivisor)));
+                        size = (float) (size - size * shrinkFactor * Math.cos(rItem.playerId - (rItem.skinIndex / rotationPeriod) + (elapsedTime * wobbleAmplitude / wobbleDivisor)));
                     }
 
                     if (AppSettings.flashCells) {
-                        Math.abs(Math.cos(rItem.phase - (rItem.phaseOffset / rotationPeriod) + (elapsedTime * wobbleAmplitude / 2f / wobbleDivisor)));
+                        Math.abs(Math.cos(rItem.playerId - (rItem.skinIndex / rotationPeriod) + (elapsedTime * wobbleAmplitude / 2f / wobbleDivisor)));
                     }
 
                 }
@@ -412,15 +414,15 @@ public class GameScreen extends GameListener {
                 nextSize = size * 2;
 
                 // Transparent cells override any tint with white at 0.45 alpha.
-                if (rItem.transparent) {
-                    batch.G(1, 1, 1, 0.45f);
+                if (rItem.locked) {
+                    batch.setColor(1, 1, 1, 0.45f);
                 }
 
-                if (rItem.region != null) {
+                if (rItem.texture != null) {
                     // Only heads apply the cell's own scaleX and scaleY; body segments are always
                     // drawn at scale 1.
-                    if (rItem.isHead) {
-                        batch.v(rItem.region,
+                    if (rItem.premium) {
+                        batch.draw(rItem.texture,
                                 rItem.x - size,
                                 rItem.y - size,
                                 size,
@@ -429,11 +431,11 @@ public class GameScreen extends GameListener {
                                 nextSize,
                                 1 * rItem.scaleX,
                                 1 * rItem.scaleY,
-                                -rItem.rotation + 90,
+                                -rItem.interpolatedPos + 90,
                                 true
                         );
                     } else {
-                        batch.v(rItem.region,
+                        batch.draw(rItem.texture,
                                 rItem.x - size,
                                 rItem.y - size,
                                 size,
@@ -442,31 +444,31 @@ public class GameScreen extends GameListener {
                                 nextSize,
                                 1,
                                 1,
-                                -rItem.rotation + 90,
+                                -rItem.interpolatedPos + 90,
                                 true
                         );
                     }
                 }
 
-                // Names are drawn only on heads, and only when nameRegion exists and either
+                // Names are drawn only on heads, and only when the label texture exists and either
                 // showAllNames is set or the name is not hidden. The label is twice as wide as it
                 // is tall.
-                if (rItem.isHead) {
+                if (rItem.premium) {
                     if (Settings2.musicEnabled) {
-                        if (rItem.nameRegion != null && (AppSettings.showAllNames || !rItem.nameHidden)) {
+                        if (rItem.overlayTexture != null && (Config.showMyName || rItem.showName)) {
                             if (rItem.isOwn) {
                                 // accentColor was given alpha 0.8 in create(), matching the 0.8
                                 // used for other players' names.
-                                batch.H(accentColor);
+                                batch.setColor(accentColor);
                             } else {
-                                batch.G(1, 1, 1, 0.8f);
+                                batch.setColor(1, 1, 1, 0.8f);
                             }
-                            batch.u(
-                                    rItem.nameRegion,
+                            batch.draw(
+                                    rItem.overlayTexture,
                                     rItem.x - size * 2.5f,
                                     rItem.y + size * 0.7f,
-                                    rItem.diameter * 2.5f,
-                                    rItem.diameter / 2 * 2.5f
+                                    rItem.drawSize * 2.5f,
+                                    rItem.drawSize / 2 * 2.5f
                             );
                         }
                     }
@@ -476,17 +478,17 @@ public class GameScreen extends GameListener {
     }
 
     /**
-     * Used as the BitmapLoader callback. A downloaded texture needs the same Repeat wrap as one
+     * Used as the TextureLoader callback. A downloaded texture needs the same Repeat wrap as one
      * loaded from a file, or tiling would fail.
      */
-    private void setBackgroundTexture(GameTexture texture) {
+    private void setBackgroundTexture(Texture texture) {
         backgroundTexture = texture;
         if (AppSettings.Background.repeat) {
-            texture.setWrap(GameTexture.Wrap.Repeat, GameTexture.Wrap.Repeat);
+            texture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
         }
     }
 
-    private void setOverlayTexture(GameTexture texture) {
+    private void setOverlayTexture(Texture texture) {
         overlayTexture = texture;
     }
 
@@ -499,7 +501,7 @@ public class GameScreen extends GameListener {
                 listener.onWorldReady(world);
             }
             if (AppSettings.minimapEnabled) {
-                minimap = new Minimap(this, world.mapData);
+                minimap = new WorldRenderer(this, world.observers);
             }
             worldRenderer = new DirPointerRenderer(this);
         } catch (URISyntaxException e) {
@@ -512,28 +514,27 @@ public class GameScreen extends GameListener {
         if (world == null) return;
         // Teardown holds the same lock render() holds, so a frame cannot draw while resources are
         // released.
-        synchronized (world.cells) {
+        synchronized (world.allCells) {
             System.out.println("dispose");
-            world.close();
-            if (batch != null) batch.a();
+            world.shutdown();
+            if (batch != null) batch.dispose();
             if (background != null) background.dispose();
-            SkinCache.getInstance().clear();
+            SkinCache.getInstance().dispose();
             if (backgroundTexture != null) backgroundTexture.dispose();
-            if (GameObject.cellTexture != null) GameObject.cellTexture.d().a();
+            if (GameObject.cellTexture != null) GameObject.cellTexture.getTexture().dispose();
             if (minimap != null) minimap.dispose();
-            if (snakeShader != null) snakeShader.dispose();
             if (snakeShader != null) snakeShader.dispose();
             if (worldRenderer != null) worldRenderer.dispose();
         }
-        if (shapeRenderer != null) shapeRenderer.a();
+        if (shapeRenderer != null) shapeRenderer.dispose();
     }
 
-    public void close() {
+    public void onClose() {
         System.out.println("close");
     }
 
-    public void reconnect() {
-        if (world != null) world.reconnect();
+    public void restartWorld() {
+        if (world != null) world.reset();
     }
 
 
@@ -541,16 +542,16 @@ public class GameScreen extends GameListener {
         if (minimap != null) {
             // The minimap resize is deferred through postRunnable rather than called directly
             // here.
-            Platform.app.postRunnable(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    minimap.onResize();
+                    minimap.resize();
                 }
             });
         }
         // This needs world to be non-null. A border from -7000 to 7000 gives a pulse size of
         // 14000, the full world width.
-        pulseEffect.size = Math.abs(world.border.left) + world.border.right;
+        pulseEffect.scale = Math.abs(world.spawnArea.left) + world.spawnArea.right;
     }
 
     @Override
@@ -570,13 +571,13 @@ public class GameScreen extends GameListener {
 
             // setup minimap
             if (minimap != null) {
-                minimap.onResize();
+                minimap.resize();
             }
             if (worldRenderer != null) {
-                worldRenderer.onResize();
+                worldRenderer.onReset();
             }
 
-            world.inputHandler.resize(width, height);
+            world.networkThread.setScreenSize(width, height);
         }
 
         int WORLD_SIZE = 1280;
@@ -585,7 +586,7 @@ public class GameScreen extends GameListener {
         // = 1200.
         int h = height * (WORLD_SIZE / height);
 
-        viewport = new Viewport(WORLD_SIZE, h);
+        viewport = new OrthographicCamera(WORLD_SIZE, h);
         viewport.setToOrtho(true);
     }
 
@@ -595,31 +596,31 @@ public class GameScreen extends GameListener {
 
     @Override
     public void create() {
-        width = Platform.graphics.getWidth();
-        height = Platform.graphics.getHeight();
+        width = Gdx.graphics.getWidth();
+        height = Gdx.graphics.getHeight();
 
-        shapeRenderer = new p_2();
+        shapeRenderer = new ShapeRenderer();
 
         if (AppSettings.Background.enabled) {
             try {
                 if (Settings2.BackgroundImage.enabled) {
                     // The image is decoded as ARGB_8888 but uploaded as RGB565, which has no alpha
                     // channel.
-                    BitmapLoader.load(Picasso.with(AppController.getAppContext())
+                    TextureLoader.load(Picasso.with(AppController.getInstance())
                                     .load((Settings2.BackgroundImage.url))
                                     .config(Bitmap.Config.ARGB_8888)
                                     .get(),
-                            PixelFormat.Format.RGB565,
+                            Pixmap.Format.RGB565,
                             texture -> setBackgroundTexture(texture)
                     );
                 } else {
-                    PixelFormat.Format format = AppSettings.Background.highQuality ? PixelFormat.Format.RGB888 : PixelFormat.Format.RGB565;
+                    Pixmap.Format format = AppSettings.Background.highQuality ? Pixmap.Format.RGB888 : Pixmap.Format.RGB565;
 
-                    backgroundTexture = new GameTexture(Platform.files.internal(AppSettings.Background.path), format, false);
+                    backgroundTexture = new Texture(Gdx.files.internal(AppSettings.Background.path), format, false);
                     if (AppSettings.Background.repeat) {
                         backgroundTexture.setWrap(
-                                GameTexture.Wrap.Repeat,
-                                GameTexture.Wrap.Repeat);
+                                Texture.TextureWrap.Repeat,
+                                Texture.TextureWrap.Repeat);
                     }
                 }
             } catch (Exception e) {
@@ -627,17 +628,17 @@ public class GameScreen extends GameListener {
                 // error is shown to the user.
                 AppSettings.Background.enabled = false;
                 e.printStackTrace();
-                ToastDispatcher.show(e.getMessage());
+                ToastDispatcher.showShort(e.getMessage());
             }
         }
 
         if (Settings2.OverlayImage.enabled) {
             try {
-                BitmapLoader.load(Picasso.with(AppController.getAppContext())
+                TextureLoader.load(Picasso.with(AppController.getInstance())
                                 .load((Settings2.OverlayImage.url))
                                 .config(Bitmap.Config.ARGB_8888)
                                 .get(),
-                        PixelFormat.Format.RGB565,
+                        Pixmap.Format.RGB565,
                         texture -> setOverlayTexture(texture)
                 );
             } catch (Exception e) {
@@ -645,23 +646,23 @@ public class GameScreen extends GameListener {
                 // run.
                 Settings2.OverlayImage.enabled = false;
                 e.printStackTrace();
-                ToastDispatcher.show(e.getMessage());
+                ToastDispatcher.showShort(e.getMessage());
             }
         }
 
-        SkinCache.getInstance().load("_snake_eyes");
+        SkinCache.getInstance().getSystemSkin("_snake_eyes");
         background = new HudRenderer(AppSettings.lightTheme ? Color2.WHITE : Color2.SECONDARY);
         SkinCache.getInstance();
         // A static texture shared by all GameObjects. It must exist before initWorld() and
         // render(), and dispose() releases it.
-        GameObject.cellTexture = BlankRegionFactory.create();
+        GameObject.cellTexture = BlankRegionFactory.createBlankRegion();
 
-        bodyRegion = SkinCache.getInstance().findRegion("bl");
+        bodyRegion = SkinCache.getInstance().getRegion("bl");
 
         createBatch();
-        clearColor = ColorPalette.get(1);
-        ColorPalette.get(2);
-        (accentColor = ColorPalette.get(7)).alpha = 0.8f;
+        clearColor = ColorPalette.getColor(1);
+        ColorPalette.getColor(2);
+        (accentColor = ColorPalette.getColor(7)).a = 0.8f;
         new Color2(1f, 1f, 1f, 0.85f);
 
         initWorld();
@@ -672,11 +673,11 @@ public class GameScreen extends GameListener {
         if (world == null) return;
 
         // Alpha is forced to 1 so the cleared frame is always opaque.
-        Platform.gl.clearColor(clearColor.red, clearColor.green, clearColor.blue, 1);
+        Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, 1);
         // GL_COLOR_BUFFER_BIT
-        Platform.gl.clear(16384);
+        Gdx.gl.glClear(16384);
 
-        elapsedTime += Platform.graphics.getDeltaTime();
+        elapsedTime += Gdx.graphics.getDeltaTime();
 
         GameObject myCell = null;
 
@@ -684,41 +685,41 @@ public class GameScreen extends GameListener {
 
         boolean isNotDown = false;
 
-        // The whole update-and-draw runs under the lock on world.cells, the same lock dispose()
+        // The whole update-and-draw runs under the lock on world.allCells, the same lock dispose()
         // takes.
-        synchronized (world.cells) {
+        synchronized (world.allCells) {
 
-            world.update();
+            world.updateCamera();
 
             // myCell stays null while spectating. The frame is skipped, and nothing is drawn, only
             // when there are no cells at all.
-            if (world.myCells.size() > 0)
-                myCell = world.myCells.get(0);
+            if (world.visibleCells.size() > 0)
+                myCell = world.visibleCells.get(0);
             else {
-                if (world.cells.size() == 0) return;
+                if (world.allCells.size() == 0) return;
             }
 
-            Vec3 cameraPosition = world.camera;
+            Vec3 cameraPosition = world.center;
 
             posX = cameraPosition.x;
             posY = cameraPosition.y;
             s = cameraPosition.z;
 
             if (viewMatrix != null) {
-                combinedMatrix.j(viewMatrix);
-                combinedMatrix.i(s, s, 0);
+                combinedMatrix.set(viewMatrix);
+                combinedMatrix.scale(s, s, 0);
             }
 
             // The camera's z is the scale, so a larger z means a smaller zoom value and a closer
             // view.
             viewport.zoom = 1 / s;
-            viewport.position.j(posX, posY, 0);
+            viewport.position.set(posX, posY, 0);
             viewport.update();
-            batch.J(viewport.combined);
+            batch.setProjectionMatrix(viewport.combined);
 
             // Reset here before drawing; logRenderCalls prints it after the frame.
-            batch.I = 0;
-            batch.s();
+            batch.renderCalls = 0;
+            batch.begin();
             // Draw order sets layering: background, food, ejected mass, highlights, cells, then
             // the pulse on top.
             drawBackground();
@@ -731,44 +732,44 @@ public class GameScreen extends GameListener {
 
             drawPlayerCells();
 
-            PulseEffect effect = pulseEffect;
-            if (effect.active) {
+            CircleRenderer effect = pulseEffect;
+            if (effect.keepTexture) {
                 // The step is a fixed 0.0016 per frame, not the frame delta, so the pulse's speed
                 // follows the frame rate.
-                effect.update(batch.C(), 0.0016f, false);
-                batch.H(pulseEffect.color);
-                batch.u(
+                effect.applyUniforms(batch.getShader(), 0.0016f, false);
+                batch.setColor(pulseEffect.color);
+                batch.draw(
                         GameObject.cellTexture,
-                        -pulseEffect.size / 2f, -pulseEffect.size / 2f,
-                        pulseEffect.size, pulseEffect.size);
+                        -pulseEffect.scale / 2f, -pulseEffect.scale / 2f,
+                        pulseEffect.scale, pulseEffect.scale);
             }
 
-            batch.z();
+            batch.end();
 
             // When an overlay texture is loaded, it replaces the normal pointer drawing.
-            GameTexture favicon = overlayTexture;
+            Texture favicon = overlayTexture;
             if (favicon != null) {
-                worldRenderer.drawOverlay(posX, posY, favicon);
+                worldRenderer.drawTexture(posX, posY, favicon);
             } else {
                 worldRenderer.draw(posX, posY, s, myCell);
             }
         }
 
         if (AppSettings.Debug.logRenderCalls) {
-            System.out.println(batch.I + " | " + batch.G);
+            System.out.println(batch.renderCalls + " | " + batch.totalRenderCalls);
         }
 
         // This runs outside the lock and uses the camera position captured inside it. The last
         // argument is true whenever the player has a cell.
         if (minimap != null) {
-            minimap.draw(posX, posY, myCell != null || isNotDown);
+            minimap.render(posX, posY, myCell != null || isNotDown);
         }
 
         // The HUD is drawn last so it covers the world and the minimap.
         if (AppSettings.Hud.enabled) {
-            background.draw();
-            background.drawStats(world.stats, world.counter.get());
-            background.drawLeaders(world.leaders);
+            background.updateFps();
+            background.drawFps(world.frame, world.foodEaten.get());
+            background.drawEntries(world.renderers);
         }
     }
 

@@ -3,14 +3,14 @@ package ixsavex.render;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import core.Platform;
+import com.badlogic.gdx.Gdx;
 
 public class ShaderLoader {
     public static ShaderProgram load(){
         // Unset so that setting a uniform the shader lacks does not throw.
         ShaderProgram.pedantic = false;
-        String vertexShader = Platform.files.internal("snake/sshader/vertex.glsl").readString();
-        String fragmentShader = Platform.files.internal("snake/sshader/snake_shader.glsl").readString();
+        String vertexShader = Gdx.files.internal("snake/sshader/vertex.glsl").readString();
+        String fragmentShader = Gdx.files.internal("snake/sshader/snake_shader.glsl").readString();
 
         // Загрузка шейдера из файла
         ShaderProgram sshader = new ShaderProgram(vertexShader, fragmentShader);

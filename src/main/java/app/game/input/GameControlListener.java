@@ -13,7 +13,7 @@ import com.zalritra.ixsavex.R;
 
 import app.helpers.AppHelper;
 
-import activity.GameActivity2;
+import app.activity.GameActivity2;
 
 import app.game2.GameWorld;
 import app.game2.InputSendThread;
@@ -43,7 +43,7 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 			inputThread.setSpeedBoost(hasFocus);
 		}
 		if (GameWorld.getInstance().hasNoVisibleCells()) {
-			activity.showMenu(activity.getMenu());
+			activity.showResultDialog(activity.getScore());
 		}
 	}
 
@@ -64,13 +64,13 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 					return true;
 				}
 				if (!activity.isFinishing()) {
-					activity.showMenu(activity.getMenu());
+					activity.showResultDialog(activity.getScore());
 				}
 				return true;
 			case KeyEvent.KEYCODE_BUTTON_SELECT:
 			case KeyEvent.KEYCODE_BUTTON_R2:
 			case KeyEvent.KEYCODE_BUTTON_16:
-				activity.getChat().openChatMenu(activity.findViewById(R.id.chat_menu_icon));
+				activity.getChatPanel().showChatMenu(activity.findViewById(R.id.chat_menu_icon));
 				// Break rather than return, so control falls into the second switch. These keys
 				// have no case there and end up consumed.
 				break;
@@ -164,7 +164,7 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 				return true;
 			case KeyEvent.KEYCODE_ENTER:
 				// Goes through onClick, acting as a tap on the first child of the chat menu.
-				onClick(activity.getChat().getMenuLayout().getChildAt(0));
+				onClick(activity.getChatPanel().getMessageContainer().getChildAt(0));
 				return true;
 			// Directions: number keys laid out like a phone keypad
 			case KeyEvent.KEYCODE_1:
@@ -321,13 +321,13 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 		switch (view.getId()) {
 			case R.id.tv_score:
 			case R.id.chat_menu_icon:
-				activity.getChat().openChatMenu(view);
+				activity.getChatPanel().showChatMenu(view);
 				break;
 			case R.id.menu_back:
-				activity.showMenu(activity.getMenu());
+				activity.showResultDialog(activity.getScore());
 				break;
 			case R.id.chat_empty_click_view:
-				activity.getChat().onEmptyAreaClick();
+				activity.getChatPanel().hideInput();
 				break;
 			case R.id.btn_minion_stop:
 				inputThread.sendAction(7);
@@ -348,7 +348,7 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 				}
 				break;
 			case R.id.btn_throw:
-				if (activity.isSpectating()) {
+				if (activity.isInMenu()) {
 					// A spectator's throw sends -1 instead of a split.
 					inputThread.sendAction(-1);
 				} else if (Settings2.debugOverlay) {
@@ -356,10 +356,10 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 				}
 				break;
 			case R.id.btn_kill:
-				activity.getChat().sendMessage("/kill");
+				activity.getChatPanel().sendChatCommand("/kill");
 				break;
 			case R.id.btn_info:
-				activity.getChat().sendMessage("/info");
+				activity.getChatPanel().sendChatCommand("/info");
 				break;
 			// Debug checkboxes
 			case R.id.cb_optimizeNames:

@@ -21,7 +21,7 @@ import app.api2.ApiRequests2;
 
 /**
  * Shows the seven reward days in two rows plus a collect button. All state comes from
- * AppController.profile.dailyRewardLevel: bits 0–6 mark completed days and bit 7 (128) marks a
+ * AppController.currentUser.dailyRewardLevel: bits 0–6 mark completed days and bit 7 (128) marks a
  * collectable reward.
  */
 public class DailyRewardActivity extends BaseActivity implements View.OnClickListener {
@@ -60,7 +60,7 @@ public class DailyRewardActivity extends BaseActivity implements View.OnClickLis
      * Tests bit 7 (value 128), which lies outside the seven day bits 0–6.
      */
     public static boolean isBonusFlagSet() {
-        return (AppController.profile.dailyRewardLevel & 128) != 0;
+        return (AppController.currentUser.dailyRewardLevel & 128) != 0;
     }
 
     private boolean onRewardCollected(Message message) {
@@ -101,7 +101,7 @@ public class DailyRewardActivity extends BaseActivity implements View.OnClickLis
 
     private void refreshRewards() {
         // This still holds the raw level, including bit 7. updateCompletedMask drops that bit.
-        this.completedMask = AppController.profile.dailyRewardLevel;
+        this.completedMask = AppController.currentUser.dailyRewardLevel;
         boolean isBonusFlagSet = isBonusFlagSet();
         // Must be set before updateDayViews, because findNextDay reads it.
         this.bonusAvailable = isBonusFlagSet;

@@ -28,10 +28,10 @@ import e9.GoogleLoginResult;
 
 import app.helpers.TextUtil;
 
-import k8.UserInfoUpdatedEvent;
+import events.UserInfoUpdatedEvent;
 
-import m1.AlertDialogBuilder;
-import m1.TouchEffects;
+import dialogs.AlertDialogBuilder;
+import widgets.TouchEffects;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,27 +51,27 @@ import app.ui2.UserBadges;
  * out.
  */
 public class AuthActivity extends BaseActivity implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.btn_close)
     Button btnClose;
-    @BindView
+    @BindView(R.id.btn_fb_login)
     Button btnLogin;
-    @BindView
+    @BindView(R.id.exp_progress)
     ExperienceView expView;
-    @BindView
+    @BindView(R.id.my_user_info_icon)
     ImageView ivMyUserInfoIcon;
-    @BindView
+    @BindView(R.id.profilePicture)
     ImageView ivProfilePictureView;
-    @BindView
+    @BindView(R.id.iv_role_mark)
     ImageView ivUserRoleMark;
-    @BindView
+    @BindView(R.id.iv_vip_mark)
     ImageView ivVipMark;
     private FacebookAuth facebookAuthHelper;
     private GoogleAuth googleAuthHelper;
-    @BindView
+    @BindView(R.id.tv_user_id)
     TextView tvUserID;
-    @BindView
+    @BindView(R.id.user_name)
     TextView tvUserName;
-    @BindView
+    @BindView(R.id.update_indicator)
     View updateIndicator;
     /**
      * An empty token means there is nothing to log in with, so loadUserData does nothing.
@@ -99,10 +99,10 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         this.token = "";
         AppController.isLoggedIn = false;
         AppController.loginType = LoginType.NO_LOGIN;
-        AppController.profile = new PlayerProfile();
-        AppController.userDataCache.clear();
-        AppController.userListCache.clear();
-        AppController.userExtraCache.clear();
+        AppController.currentUser = new PlayerProfile();
+        AppController.ownedItems.clear();
+        AppController.friends.clear();
+        AppController.quests.clear();
         this.expView.updateExperience(false);
         this.expView.setAlpha(0.6f);
         // 4 is INVISIBLE, so the badges keep their layout space.
@@ -140,7 +140,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         ExperienceView.clearPendingExperience();
         this.expView.setAlpha(1.0f);
         this.expView.updateExperience(false);
-        PlayerProfile playerProfile = AppController.profile;
+        PlayerProfile playerProfile = AppController.currentUser;
         String pictureUrl = playerProfile.getPictureUrl(300);
         // With no picture URL the previous image stays.
         if (!pictureUrl.isEmpty()) {
@@ -151,8 +151,8 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         }
         // The copy-ID listeners are set only when the rank is known. Otherwise the earlier
         // listeners stay.
-        if (!AppController.profile.isRankUnknown()) {
-            final int rank = AppController.profile.getRank();
+        if (!AppController.currentUser.isRankUnknown()) {
+            final int rank = AppController.currentUser.getRank();
             this.tvUserID.setText("ID: " + NumberFormatter.getFormat().format(rank));
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
@@ -250,7 +250,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         textView.setText(string);
         // 17 is Gravity.CENTER.
         textView.setGravity(17);
-        AlertDialogBuilder.sharedFlag = false;
+        AlertDialogBuilder.darkStyle = false;
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
         alertDialogBuilder.setTitle(getResources().getString(R.string.fb_info_title));
         alertDialogBuilder.setCancelable(false);
@@ -284,7 +284,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         } else if (id != R.id.btn_fb_login) {
             if (id == R.id.my_user_info_icon) {
                 Intent intent = new Intent(this, UserInfoActivity.class);
-                intent.putExtra("id", AppController.profile.getRank());
+                intent.putExtra("id", AppController.currentUser.getRank());
                 // Finishing first keeps this screen out of the back stack behind UserInfoActivity.
                 finish();
                 startActivity(intent);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.SkuDetails;
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.R;
 
@@ -31,10 +31,10 @@ import app.ui2.Settings2;
  */
 public class BuyCoinsActivity extends BaseActivity {
     private BillingManager billingManager;
-    @BindView
+    @BindView(R.id.listView)
     ListView listView;
     private TimeInterpolator interpolator = new DecelerateInterpolator();
-    @BindView
+    @BindView(R.id.coins_value)
     TextView tvCoins;
 
     private void onProductClick(CoinListAdapter coinListAdapter, AdapterView adapterView, View view, int i, long j) {
@@ -91,7 +91,7 @@ public class BuyCoinsActivity extends BaseActivity {
         super.onCreate(bundle);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
         getWindow().setFlags(1024, 1024);
-        AppController.ensureInitialized();
+        AppController.init();
         if (Settings2.darkDialogs) {
             // Set before setContentView so the inflated views use this theme.
             setTheme(android.R.style.Theme_Holo);
@@ -102,7 +102,7 @@ public class BuyCoinsActivity extends BaseActivity {
         updateBackground();
         final PurchaseActivity billingActivity = new PurchaseActivity(this) {
             @Override
-            public void onPurchasesUpdated(List<f_2> list) {
+            public void onPurchasesUpdated(List<SkuDetails> list) {
                 BuyCoinsActivity.this.onProductsLoaded(list);
             }
 
@@ -112,16 +112,16 @@ public class BuyCoinsActivity extends BaseActivity {
                 BuyCoinsActivity buyCoinsActivity = BuyCoinsActivity.this;
                 // Animates from the score held before this purchase, then takes the new score as
                 // the base for the next one.
-                buyCoinsActivity.updateCoins(AppController.profile.getScore(), this.coinsAtStart);
-                this.coinsAtStart = AppController.profile.getScore();
+                buyCoinsActivity.updateCoins(AppController.currentUser.getScore(), this.coinsAtStart);
+                this.coinsAtStart = AppController.currentUser.getScore();
             }
         };
         // Start and end are equal, so the balance appears without visible counting.
-        updateCoins(AppController.profile.getScore(), AppController.profile.getScore());
+        updateCoins(AppController.currentUser.getScore(), AppController.currentUser.getScore());
         this.billingManager = new BillingManager(billingActivity, null);
     }
 
-    public void onProductsLoaded(final List<f_2> list) {
+    public void onProductsLoaded(final List<SkuDetails> list) {
         // Views may only be touched on the UI thread, and this callback can arrive on another
         // thread.
         runOnUiThread(new Runnable() {

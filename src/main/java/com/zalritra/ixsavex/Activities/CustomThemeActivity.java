@@ -47,11 +47,11 @@ public class CustomThemeActivity extends BaseActivity {
      */
     private void listener(AdapterView parent, View view, int position, long l) {
         final ColorOption sa = (ColorOption) themeAdapter.getItem(position);
-        if (!sa.enabled) {
-            sa.enable();
+        if (!sa.selected) {
+            sa.select();
             themeAdapter.notifyDataSetChanged();
         }
-        sa.select(this, themeAdapter);
+        sa.showPicker(this, themeAdapter);
     }
     /**
      * Every result goes to both pickers, background first, with the request code unchanged.
@@ -124,7 +124,7 @@ public class CustomThemeActivity extends BaseActivity {
             // The old listener is detached before setChecked. Otherwise binding a recycled row
             // would fire the previous row's handler and reset or enable the wrong option.
             holder.switchView.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)null);
-            holder.switchView.setChecked(sa.enabled);
+            holder.switchView.setChecked(sa.selected);
             holder.switchView.setVisibility(View.VISIBLE);
             holder.colorIndicator.setVisibility(View.VISIBLE);
             // Bound last, so only a user toggle reaches onSwitchToggled for this row's option.
@@ -139,7 +139,7 @@ public class CustomThemeActivity extends BaseActivity {
                 sa.reset();
             }
             else {
-                sa.enable();
+                sa.select();
             }
             sa.applyTo(holder.colorIndicator);
         }
@@ -158,17 +158,17 @@ public class CustomThemeActivity extends BaseActivity {
     {
         public ColorThemeItem(final String name, final int type) {
             super(name, type);
-            this.enabled = Settings2.CameraFlags.imageEnabled;
+            this.selected = Settings2.CameraFlags.imageEnabled;
         }
         @Override
         public void applyTo(final ImageView imageView) {
             // Cancels any pending load on this view first, so a recycled row cannot receive an
             // image requested for an earlier row.
-            Picasso.with(AppController.getContext()).cancelRequest(imageView);
+            Picasso.with(AppController.getInstance()).cancelRequest(imageView);
             // Shows the stored image only when enabled and the path is non-empty. Otherwise it
             // shows the circle; multiplying by white leaves the drawable's colours as they are.
-            if (this.enabled && !Settings2.CameraFlags.imagePath.isEmpty()) {
-                Picasso.with(AppController.getContext()).load(Settings2.CameraFlags.imagePath).d().into(imageView);
+            if (this.selected && !Settings2.CameraFlags.imagePath.isEmpty()) {
+                Picasso.with(AppController.getInstance()).load(Settings2.CameraFlags.imagePath).fit().into(imageView);
             }
             else {
                 imageView.setImageResource(R.drawable.bg_circle);
@@ -181,12 +181,12 @@ public class CustomThemeActivity extends BaseActivity {
             Settings2.CameraFlags.imageEnabled = false;
         }
         @Override
-        public void enable() {
-            super.enable();
+        public void select() {
+            super.select();
             Settings2.CameraFlags.imageEnabled = true;
         }
         @Override
-        public void select(final Activity activity, final BaseAdapter baseAdapter) {
+        public void showPicker(final Activity activity, final BaseAdapter baseAdapter) {
             CustomThemeActivity.this.colorThemeManager.pickImage();
         }
     }
@@ -197,13 +197,13 @@ public class CustomThemeActivity extends BaseActivity {
     {
         public ImageThemeItem(final String name, final int type) {
             super(name, type);
-            this.enabled = Settings2.ShopFlags.imageEnabled;
+            this.selected = Settings2.ShopFlags.imageEnabled;
         }
         @Override
         public void applyTo(final ImageView imageView) {
-            Picasso.with(AppController.getContext()).cancelRequest(imageView);
-            if (this.enabled && !Settings2.ShopFlags.imagePath.isEmpty()) {
-                Picasso.with(AppController.getContext()).load(Settings2.ShopFlags.imagePath).d().into(imageView);
+            Picasso.with(AppController.getInstance()).cancelRequest(imageView);
+            if (this.selected && !Settings2.ShopFlags.backgroundLink.isEmpty()) {
+                Picasso.with(AppController.getInstance()).load(Settings2.ShopFlags.backgroundLink).fit().into(imageView);
             }
             else {
                 imageView.setImageResource(R.drawable.bg_circle);
@@ -216,12 +216,12 @@ public class CustomThemeActivity extends BaseActivity {
             Settings2.ShopFlags.imageEnabled = false;
         }
         @Override
-        public void enable() {
-            super.enable();
+        public void select() {
+            super.select();
             Settings2.ShopFlags.imageEnabled = true;
         }
         @Override
-        public void select(final Activity activity, final BaseAdapter baseAdapter) {
+        public void showPicker(final Activity activity, final BaseAdapter baseAdapter) {
             CustomThemeActivity.this.imageThemeManager.pickImage();
         }
     }

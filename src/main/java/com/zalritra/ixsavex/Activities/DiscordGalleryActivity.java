@@ -112,7 +112,7 @@ public class DiscordGalleryActivity extends BaseActivity {
             inflate = this.inflater.inflate(R.layout.listitem_discord_gallery, parent, false);
             final String s = (String)this.getItem(n);
             final ImageView imageView = (ImageView)inflate.findViewById(R.id.image);
-            Picasso.with(DiscordGalleryActivity.this.getApplicationContext()).load(s).d().into(imageView);
+            Picasso.with(DiscordGalleryActivity.this.getApplicationContext()).load(s).fit().into(imageView);
             final ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             layoutParams.height = DiscordGalleryActivity.this.columnWidth;
             inflate.setLayoutParams(layoutParams);

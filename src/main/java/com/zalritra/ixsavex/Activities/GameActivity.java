@@ -15,7 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
+import com.facebook.login.widget.LoginButton;
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.Drawing.ExperienceView;
 import com.zalritra.ixsavex.Drawing.TouchView;
@@ -24,17 +30,10 @@ import com.zalritra.ixsavex.R;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import account.LoginOutcome;
+import ads.AdsHelper;
 
-import auth.ResultCallback;
-import auth.ResultDispatcher;
-
-import engine.AdsHelper;
 import engine.DefaultGameEngine;
 import engine.GameEngine;
-
-import gameview.GameViewActivity;
-import gameview.GameViewConfig;
 
 import app.hud.ChatPanel;
 import app.hud.GameHud;
@@ -43,20 +42,20 @@ import events.AccountBusyEvent;
 import events.BoosterStateEvent;
 import events.ExperienceUpdateEvent;
 
-import dialog.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
-import host.GameActivity2;
-import host.GameHost;
+import app.activity.GameActivity2;
+import app.base.CurrentActivity;
 
 import app.game2.GameRenderer;
 import app.game2.GameWorld;
 
 import app.game.input.GameControlListener;
 
+import app.api2.ApiJsonRequest;
+
 import app.helpers.AppHelper;
 import app.helpers.ToastDispatcher;
-
-import login.LoginController;
 
 import app.evnotec.ChatManager;
 
@@ -69,7 +68,7 @@ import app.ui2.Settings2;
  * Hosts the game view, HUD and dialogs. The static instance points at the live activity and is
  * cleared in onDestroy only by that same instance.
  */
-public class GameActivity extends GameViewActivity implements View.OnClickListener, GameActivity2, GameHost {
+public class GameActivity extends AndroidApplication implements View.OnClickListener, GameActivity2, CurrentActivity {
     @SuppressLint("StaticFieldLeak")
     public static GameActivity instance;
     public static boolean isStarted;
@@ -82,8 +81,8 @@ public class GameActivity extends GameViewActivity implements View.OnClickListen
     private AlertDialogBuilder gameOverDialog;
     private View touchView;
     private ExperienceView expView;
-    private ResultDispatcher authManager;
-    private LoginController loginHelper;
+    private CallbackManager authManager;
+    private LoginButton loginHelper;
     private BillingManager pendingPurchase;
     private Handler.Callback messageCallback;
     private boolean inMenu = false;
@@ -113,7 +112,7 @@ public class GameActivity extends GameViewActivity implements View.OnClickListen
      * passes.
      */
     private boolean canShowAd() {
-        return !AppController.user.isVip && !this.vipOfferShown && this.messageCount > 5 && this.actionCount > 4;
+        return !AppController.currentUser.selected && !this.vipOfferShown && this.messageCount > 5 && this.actionCount > 4;
     }
 
     private void showMessageRes(final int n) {
@@ -127,7 +126,7 @@ public class GameActivity extends GameViewActivity implements View.OnClickListen
             setMessage.setNeutralButton(this.getString(R.string.rules_title), clicked -> this.showRulesDialog(clicked));
             setMessage.setTextSize(12);
         }
-        setMessage.setCloseButton(clicked -> this.onLinkClicked(s, clicked));
+        setMessage.setConfirmClickListener(clicked -> this.onLinkClicked(s, clicked));
         setMessage.show();
     }
 
@@ -142,17 +141,17 @@ public class GameActivity extends GameViewActivity implements View.OnClickListen
     }
 
     private void initAuth() {
-        this.authManager = ResultDispatcher.Factory.create();
-        this.loginHelper = new LoginController(this);
+        this.authManager = CallbackManager.Factory.create();
+        this.loginHelper = new LoginButton(this);
         // Only success acts, and only if messageCallback is set. Cancel and error do nothing.
-        this.loginHelper.registerCallback(this.authManager, new ResultCallback<LoginOutcome>() {
+        this.loginHelper.registerCallback(this.authManager, new FacebookCallback<LoginResult>() {
 
             @Override
             public void onCancel() {
             }
 
             @Override
-            public void onSuccess(LoginOutcome loginOutcome) {
+            public void onSuccess(LoginResult loginResult) {
                 if (messageCallback != null) {
                     messageCallback.handleMessage(null);
                 }
@@ -192,7 +191,7 @@ public class GameActivity extends GameViewActivity implements View.OnClickListen
                     this.lastResult = message.arg2;
                     ++this.messageCount;
                     AdsHelper.onResult(this.lastResult);
-                    ExperienceView.stashExperience(AppController.user.experience);
+                    ExperienceView.stashExperience(AppController.currentUser.stats);
                     // Above 12, play continues after 1 s if rounds remain, otherwise game over,
                     // and the message is reported unhandled. At 12 or below, game over is shown
                     // and the message counts as handled.
@@ -275,9 +274,9 @@ public class GameActivity extends GameViewActivity implements View.OnClickListen
         final View confirmButton = this.gameOverDialog.findViewById(R.id.confirm_button);
         if (confirmButton != null) {
             confirmButton.requestFocus();
-            if (EventBus.getDefault().f(ExperienceUpdateEvent.class) != null) {
+            if (EventBus.getDefault().getStickyEvent(ExperienceUpdateEvent.class) != null) {
                 this.updateExpView(null);
-                EventBus.getDefault().r(ExperienceUpdateEvent.class);
+                EventBus.getDefault().removeStickyEvent(ExperienceUpdateEvent.class);
             }
         }
     }
@@ -310,7 +309,7 @@ public class GameActivity extends GameViewActivity implements View.OnClickListen
     private void onVipDialogResult(final PurchaseActivity purchaseActivity, final AlertDialogBuilder alertDialogBuilder) {
         // Purchase needs a logged-in user with a positive id. Otherwise a toast and the login
         // screen appear and the dialog stays open. The event is reported either way.
-        if (AppController.loggedIn && AppController.user.getId() > 0) {
+        if (AppController.isLoggedIn && AppController.currentUser.getRank() > 0) {
             this.pendingPurchase = new BillingManager(purchaseActivity, message -> this.onVipMessage((Message) message));
             alertDialogBuilder.dismiss();
         } else {
@@ -330,7 +329,7 @@ public class GameActivity extends GameViewActivity implements View.OnClickListen
             if (this.gameOverDialog != null && this.gameOverDialog.isShowing()) {
                 this.gameOverDialog.setTitle(DialogHelper.getScoreResultText(this, this.level));
             }
-            this.expView.setExperience(AppController.user.experience, true);
+            this.expView.setExperience(AppController.currentUser.stats, true);
         }
     }
 
@@ -361,13 +360,13 @@ public class GameActivity extends GameViewActivity implements View.OnClickListen
         (this.gameOverDialog = new AlertDialogBuilder(this, 0)).setTitle(DialogHelper.getScoreResultText(this, this.level));
         this.gameOverDialog.setNegativeButton(R.string.exit, clicked -> this.onExitClicked(clicked));
         this.gameOverDialog.setPositiveButton(R.string.restart, clicked -> this.onRestartClicked(clicked));
-        if (AppController.loggedIn) {
+        if (AppController.isLoggedIn) {
             final View inflate = this.getLayoutInflater().inflate(R.layout.game_over_dialog_progress, null);
             this.gameOverDialog.setCustomView(inflate);
             this.expView = inflate.findViewById(R.id.exp_progress);
         }
-        this.gameOverDialog.setSpectateText(this.getString(R.string.spectate_title));
-        this.gameOverDialog.setMessageView(null);
+        this.gameOverDialog.setNeutralText(this.getString(R.string.spectate_title));
+        this.gameOverDialog.setNeutralClickListener(null);
         this.gameOverDialog.setOnShowListener(dialogInterface -> this.onGameOverShown((DialogInterface)dialogInterface));
         this.gameOverDialog.setOnDismissListener(dialogInterface -> GameActivity.onGameOverDismissed((DialogInterface)dialogInterface));
         this.gameOverDialog.setOnCancelListener(dialogInterface -> GameActivity.onGameOverCancelled((DialogInterface)dialogInterface));
@@ -381,7 +380,7 @@ public class GameActivity extends GameViewActivity implements View.OnClickListen
     }
 
     @Override
-    public View findViewById(final int n) {
+    public <T extends View> T findViewById(final int n) {
         return super.findViewById(n);
     }
 
@@ -399,7 +398,7 @@ public class GameActivity extends GameViewActivity implements View.OnClickListen
     }
 
     @Override
-    public int getLevel() {
+    public int getScore() {
         return this.level;
     }
 
@@ -409,6 +408,13 @@ public class GameActivity extends GameViewActivity implements View.OnClickListen
     }
     public void updateGameState() {
         this.uiController.setSplitMode(this.inMenu);
+    }
+    /** The login has expired: the user is logged out and the login screen opens over the game. */
+    @Override
+    public void onTokenExpired() {
+        AppController.isLoggedIn = false;
+        ApiJsonRequest.authToken = null;
+        this.startActivity(new Intent(this, AuthActivity.class));
     }
     @Subscribe
     public void accountBusyError(final AccountBusyEvent accountBusyEvent) {
@@ -467,14 +473,14 @@ public class GameActivity extends GameViewActivity implements View.OnClickListen
         // Built without a looper on the UI thread, so game messages are handled on the UI thread.
         // Each new activity replaces the previous handler.
         AppController.gameHandler = new Handler(message -> this.handleGameMessage((Message) message));
-        final GameViewConfig gameViewConfig = new GameViewConfig();
+        final AndroidApplicationConfiguration gameViewConfig = new AndroidApplicationConfiguration();
         this.gameRenderer = new GameRenderer(game -> this.attachGame((GameWorld) game));
         final RelativeLayout relativeLayout = (RelativeLayout) this.getLayoutInflater().inflate(R.layout.activity_game_gdx, null);
 
 
         // Inserted at index 0, so views from the inflated layout, such as the touch view, draw
         // above the game.
-        relativeLayout.addView(this.createGameView(this.gameRenderer, gameViewConfig), 0);
+        relativeLayout.addView(this.initializeForView(this.gameRenderer, gameViewConfig), 0);
         this.setContentView(relativeLayout);
         this.touchView = relativeLayout.findViewById(R.id.touch_view);
         this.inputHandler = new GameControlListener(this);
@@ -485,9 +491,9 @@ public class GameActivity extends GameViewActivity implements View.OnClickListen
             this.uiController.enterReplayMode();
         }
         this.hudHelper = new ChatPanel(this, this.gameRenderer);
-        AppHelper.disableFocusRecursive((ViewGroup) this.getWindow().getDecorView(), false);
+        AppHelper.disableFocusRecursively((ViewGroup) this.getWindow().getDecorView(), false);
         final EventBus eventBus = EventBus.getDefault();
-        eventBus.o(new ExperienceUpdateEvent());
+        eventBus.postSticky(new ExperienceUpdateEvent());
         this.initAuth();
     }
     protected void onDestroy() {
@@ -524,16 +530,16 @@ public class GameActivity extends GameViewActivity implements View.OnClickListen
         super.onStart();
         // isStarted is true only between onStart and onStop.
         GameActivity.isStarted = true;
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
     }
     protected void onStop() {
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
         GameActivity.isStarted = false;
         super.onStop();
     }
     @Subscribe
     public void updateBoostersState(final BoosterStateEvent boosterStateEvent) {
-        final GameWorld game = this.gameRenderer.game;
+        final GameWorld game = this.gameRenderer.world;
         // Sends client info only when both the world and its socket exist.
         if (game != null && game.socket != null) {
             game.socket.sendClientInfo();
@@ -541,7 +547,7 @@ public class GameActivity extends GameViewActivity implements View.OnClickListen
     }
     @Subscribe(sticky = false)
     public void updateExpView(final ExperienceUpdateEvent experienceUpdateEvent) {
-        if (AppController.loggedIn && this.expView != null) {
+        if (AppController.isLoggedIn && this.expView != null) {
             this.expView.postDelayed(this::refreshExpView, 1000L);
         }
     }

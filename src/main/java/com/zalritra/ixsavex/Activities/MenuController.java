@@ -104,7 +104,7 @@ public class MenuController  {
 
                 Settings2.defaultSkinName = skin;
 
-                AppController.refreshSettings();
+                AppController.loadSettings();
 
                 AppHelper.reportTextEvent("set_prem_skin", "name", Settings2.defaultSkinName);
 
@@ -246,7 +246,7 @@ public class MenuController  {
     private void onVipDialogConfirm(AlertDialogBuilder dialog){
         // The dialog is dismissed only for a logged-in user with a positive id; otherwise it stays
         // open behind the login screen.
-        if (AppController.loggedIn && AppController.user.getId() > 0)
+        if (AppController.isLoggedIn && AppController.currentUser.getRank() > 0)
         {
             vipPurchase.subscribeVip(activity);
             dialog.dismiss();
@@ -289,7 +289,7 @@ public class MenuController  {
 
                 // The dark-theme flag is copied just before opening dialog 5, so the dialog
                 // follows the current setting.
-                AlertDialogBuilder.darkTheme = Settings2.darkDialogs;
+                AlertDialogBuilder.darkStyle = Settings2.darkDialogs;
                 activity.openDialog((byte) 5);
             }
         }
@@ -328,7 +328,7 @@ public class MenuController  {
                 String[] components = target.split("/");
                 AppController.requestedAddress = components[components.length - 2]+":"+components[components.length - 1];
 
-                AlertDialogBuilder.darkTheme = Settings2.darkDialogs;
+                AlertDialogBuilder.darkStyle = Settings2.darkDialogs;
                 activity.openDialog((byte) 5);
             }
             }
@@ -350,7 +350,7 @@ public class MenuController  {
         editor.putInt("mode", regionMode);
         editor.apply();
 
-        AppController.refreshSettings();
+        AppController.loadSettings();
     }
 
     public void startIntent(Intent intent){
@@ -371,7 +371,7 @@ public class MenuController  {
         String[] hints = getResourcesRef().getStringArray(R.array.hints);
         // When the picked text already shows, the method returns without animating, so a fade
         // never swaps in identical text.
-        final String text = hints[(int)(Math.random() * hints.length -1)];
+        final String text = hints[(int)(Math.random() * hints.length)];
 
         if (text.equals(tvHint.getText().toString())) {
             return;
@@ -449,7 +449,7 @@ public class MenuController  {
                 break;
 
             case R.id.iv_quests:
-                if (AppController.loggedIn && AppController.user.getId() > 0) {
+                if (AppController.isLoggedIn && AppController.currentUser.getRank() > 0) {
                     if (DailyRewardActivity.isBonusFlagSet()) {
                         AppHelper.reportTextEvent("DailyReward","open", "menu");
                         startIntent(new Intent(activity, DailyRewardActivity.class));
@@ -488,7 +488,7 @@ public class MenuController  {
             case R.id.mass_booster_plus_mark:
             case R.id.iv_mass_booster_mark:
             case R.id.iv_exp_booster_mark:
-                if (!AppController.loggedIn) {
+                if (!AppController.isLoggedIn) {
                     ToastDispatcher.showLongOfType("Boosters: " + activity.getString(R.string.you_must_log_in), 2);
                     startIntent(new Intent(activity, AuthActivity.class));
                 }
@@ -497,7 +497,7 @@ public class MenuController  {
                 }
                 break;
             case R.id.coins_container:
-                if (!AppController.loggedIn) {
+                if (!AppController.isLoggedIn) {
                     ToastDispatcher.showLongOfType(activity.getString(R.string.coins)+": "+activity.getString(R.string.you_must_log_in), 2);
                     startIntent(new Intent(activity, AuthActivity.class));
                 }

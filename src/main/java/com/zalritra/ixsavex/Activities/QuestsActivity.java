@@ -17,7 +17,7 @@ import app.server.PlayerInfo;
 
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.Drawing.ExperienceView;
-import com.zalritra.ixsavex.Drawing.FancyButton;
+import mehdi.sakout.fancybuttons.FancyButton;
 import com.zalritra.ixsavex.Models.PlayerStats;
 import com.zalritra.ixsavex.R;
 
@@ -47,7 +47,7 @@ public class QuestsActivity extends BaseActivity {
     private boolean onReplaced(Message msg) {
         questAdapter.notifyDataSetChanged();
         if (GameActivity.instance != null)
-            GameActivity.instance.uiController.updateQuests();
+            GameActivity.instance.uiController.updateQuest();
         replaceMode = false;
         changeOneButton.setVisibility(isReplaceLocked() ? View.INVISIBLE : View.VISIBLE);
         ToastDispatcher.showShortOfType(R.string.q_replaced, 1);
@@ -64,7 +64,7 @@ public class QuestsActivity extends BaseActivity {
         AppHelper.reportTextEvent("Quests", "get_reward", "id" + quest.id);
         questAdapter.notifyDataSetChanged();
         if (GameActivity.instance != null)
-            GameActivity.instance.uiController.updateQuests();
+            GameActivity.instance.uiController.updateQuest();
         return false;
     }
 

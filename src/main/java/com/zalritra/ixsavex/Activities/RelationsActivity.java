@@ -20,7 +20,7 @@ import android.widget.Spinner;
 import androidx.viewpager.widget.PagerTabStrip;
 import androidx.viewpager.widget.ViewPager;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.helpers.AppHelper;
 import app.helpers.ToastDispatcher;
 import app.ui.FriendsPagerAdapter;
@@ -31,7 +31,7 @@ import com.zalritra.ixsavex.R;
 
 import events.RelationChangedEvent;
 import dialogs.AlertDialogBuilder;
-import pages.Refreshable2;
+import app.interfaces.Refreshable2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -94,7 +94,7 @@ public class RelationsActivity extends BaseActivity
         } else {
             pagerTabStrip.setTextColor(Color.BLACK);
         }
-        pagerTabStrip.setTabIndicatorColor(ColorResolver.getColor(this, R.color.pager_strip_color));
+        pagerTabStrip.setTabIndicatorColor(ContextCompat.getColor(this, R.color.pager_strip_color));
 
     }
 
@@ -114,7 +114,7 @@ public class RelationsActivity extends BaseActivity
             @Override
             public void onPageSelected(int position) {
                 spinner.setSelection(position);
-                ((Refreshable2) pagerAdapter.getItem(position)).onShown();
+                ((Refreshable2) pagerAdapter.getItem(position)).refreshIfPending();
             }
 
             @Override
@@ -180,7 +180,7 @@ public class RelationsActivity extends BaseActivity
             if (i == currentPage) {
                 ((Refreshable2) pagerAdapter.getItem(currentPage)).reload();
             } else {
-                ((Refreshable2) pagerAdapter.getItem(i)).scheduleReload();
+                ((Refreshable2) pagerAdapter.getItem(i)).markPendingRefresh();
             }
         }
     }

@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import compat.SharedFileUris;
+import androidx.core.content.FileProvider;
 import app.helpers.AppHelper;
 import app.helpers.ToastDispatcher;
-import themes.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 import app.ui2.AppConstants;
 import app.ui2.DialogHelper;
 import app.ui2.Settings2;
@@ -103,7 +103,7 @@ public class ReplaysListActivity extends BaseActivity {
         Intent share = new Intent(Intent.ACTION_SEND);
         if (replay.file.exists()) {
             AppHelper.reportTextEvent("Replays", "action", "openReplay");
-            Uri uri = SharedFileUris.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", replay.file);
+            Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", replay.file);
             share.setType("application/pdf");
             share.setData(uri);
             share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -125,7 +125,7 @@ public class ReplaysListActivity extends BaseActivity {
     }
 
     private void showItemMenu(Replay replay, View anchor) {
-        ThemedContext wrapper = new ThemedContext(this, R.style.MyPopupMenu);
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(this, R.style.MyPopupMenu);
         PopupMenu m = new PopupMenu(wrapper, anchor);
         m.inflate(R.menu.replay_item_menu);
         m.setOnMenuItemClickListener(t -> onReplayMenuItem(replay, t));

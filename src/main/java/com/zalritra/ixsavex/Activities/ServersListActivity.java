@@ -41,7 +41,7 @@ import java.util.Map;
 
 import dialogs.AlertDialogBuilder;
 
-import info.InfoScreen;
+import app.interfaces.Refreshable;
 
 import app.server.ServerInfo;
 
@@ -53,7 +53,7 @@ import app.ui2.Settings;
  * Shows the official servers of one region, or of all regions, grouped by game mode, plus an
  * editable saved group, and returns the chosen address to the caller as the "ip" result extra.
  */
-public class ServersListActivity extends BaseActivity implements InfoScreen {
+public class ServersListActivity extends BaseActivity implements Refreshable {
 
     @BindView(R.id.listView)
     AnimatedExpandableListView listView;
@@ -108,7 +108,7 @@ public class ServersListActivity extends BaseActivity implements InfoScreen {
                 gameMode = serverInfo.gameMode;
                 serverGroup = new ServerListAdapter.ServerGroup(gameMode.toString());
             }
-            ServerListAdapter.ServerItem item = new ServerListAdapter.ServerItem(serverInfo.ip, serverInfo.getPlayerCount() + "/" + serverInfo.maxPlayers, serverInfo.region.getName(), serverInfo.getDisplayName());
+            ServerListAdapter.ServerItem item = new ServerListAdapter.ServerItem(serverInfo.ip, serverInfo.getPlayerCount() + "/" + serverInfo.maxPlayers, serverInfo.region.getDisplayName(), serverInfo.getDisplayName());
             playersCount += serverInfo.getPlayerCount();
             serverGroup.children.add(item);
         }
@@ -301,7 +301,7 @@ public class ServersListActivity extends BaseActivity implements InfoScreen {
         ArrayList<ServerInfo> filteredServers = new ArrayList<>();
         if (regionId != Region.UNKNOWN.getId()) {
             for (ServerInfo serverInfo : servers)
-                if (serverInfo.region.region.getId() == regionId)
+                if (serverInfo.region.unit.getId() == regionId)
                     filteredServers.add(serverInfo);
         } else {
             filteredServers = servers;

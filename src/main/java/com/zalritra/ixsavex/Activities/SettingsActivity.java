@@ -34,12 +34,13 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import dialog.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 import app.ui2.SettingsManager;
 import app.ui2.DialogHelper;
 import app.ui2.HolidayHelper;
 import ui.AppSettings;
+import app.ui2.Settings2;
 
 import ixsavex.render.Config;
 
@@ -179,7 +180,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         loadSettings();
         // The flag is raised here and again on resume, so it is true whenever this screen comes to
         // the front.
-        AlertDialogBuilder.settingsScreenShown = true;
+        AlertDialogBuilder.darkStyle = true;
 
 
         cb_showSkins = (CheckBox) findViewById(R.id.cb_showSkins);
@@ -188,7 +189,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        AlertDialogBuilder.settingsScreenShown = true;
+        AlertDialogBuilder.darkStyle = true;
         // Refreshed on every resume so the button shows the region currently held in AppSettings.
         btnRegion.setText(getString(R.string.region) + AppSettings.region.toString());
     }
@@ -230,7 +231,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void loadSettings() {
         // Preferences are reloaded first so the controls reflect stored values rather than
         // whatever is in memory.
-        AppController.loadPreferences();
+        AppController.loadSettings();
 
         cb_showNames.setChecked(AppSettings.showNames);
         cb_showMyName.setChecked(Config.showMyName);
@@ -295,9 +296,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void updateChatSuffixVisibility() {
         cb_showChatSuffix.setVisibility(View.GONE);
 
-        if (!AppController.profileReady || AppController.currentProfile == null) return;
+        if (!AppController.profileReady || AppController.currentUser == null) return;
 
-        if (AppController.currentProfile.role.getId() <= UserRole.USER.getId()) //Only roles above USER
+        if (AppController.currentUser.role.getId() <= UserRole.USER.getId()) //Only roles above USER
             return;
 
         cb_showChatSuffix.setChecked(AppSettings.HudLayout.showChatSuffix);
@@ -623,7 +624,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showVibrationDialog() {
-        final Vibrator vibrator = (Vibrator) AppController.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+        final Vibrator vibrator = (Vibrator) AppController.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
         View contentView = getLayoutInflater().inflate(R.layout.vibro_prefs, null);
 
         final TextView deathChange = (TextView) contentView.findViewById(R.id.tv_death_vibro_value);
@@ -700,7 +701,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.cb_custom_theme:
                 if (cb_custom_theme.isChecked() == true) {
                     // The flag is set before the theme editor starts.
-                    AppSettings.customTheme = true;
+                    Settings2.tutorialShown = true;
                     startActivity(new Intent(SettingsActivity.this, CustomThemeActivity.class));
                 }
                 break;
@@ -716,7 +717,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 if (cb_showChatSuffix.isChecked()) {
                     // Reachable only while the box is visible, which updateChatSuffixVisibility
                     // allows only for a non-null profile.
-                    new AlertDialogBuilder(this).setMessage(String.format(getString(R.string.chat_suffix_desc), AppController.currentProfile.role.getTag())).show();
+                    new AlertDialogBuilder(this).setMessage(String.format(getString(R.string.chat_suffix_desc), AppController.currentUser.role.getTag())).show();
                 }
                 break;
             case R.id.cb_showMinimap:

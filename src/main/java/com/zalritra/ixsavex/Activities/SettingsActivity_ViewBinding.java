@@ -18,11 +18,14 @@ import binding.ViewFinder;
  * contain every id listed here with a view of that class.
  */
 public class SettingsActivity_ViewBinding implements Unbinder {
+    private SettingsActivity target;
+
     /**
      * All assignments run at once in the constructor, so source must already hold the inflated
      * settings layout when this is created.
      */
     public SettingsActivity_ViewBinding(SettingsActivity target, View source) {
+        this.target = target;
         target.cb_showNames = ViewFinder.findRequiredViewAsType(source, R.id.cb_showNames, "field 'cb_showNames'", CheckBox.class);
         target.cb_showMyName = ViewFinder.findRequiredViewAsType(source, R.id.cb_showMyName, "field 'cb_showMyName'", CheckBox.class);
         target.cb_optimizeNames = ViewFinder.findRequiredViewAsType(source, R.id.cb_optimizeNames, "field 'cb_optimizeNames'", CheckBox.class);
@@ -68,5 +71,51 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         // Also bound by an id that differs in spelling from the field name.
         target.btnRegion = ViewFinder.findRequiredViewAsType(source, R.id.btn_region, "field 'btnRegion'", Button.class);
         target.cb_eat_anim = ViewFinder.findRequiredViewAsType(source, R.id.cb_eat_anim, "field 'cb_eat_anim'", CheckBox.class);
+    }
+
+    @Override
+    public void unbind() {
+        SettingsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.cb_showNames = null;
+        target.cb_showMyName = null;
+        target.cb_optimizeNames = null;
+        target.cb_showMass = null;
+        target.cb_showGrid = null;
+        target.cb_showMinimap = null;
+        target.cb_advancedMinimap = null;
+        target.cb_halloweenStuff = null;
+        target.cb_showLeaders = null;
+        target.cb_showCellBorder = null;
+        target.cb_showSkins = null;
+        target.cb_onlyFriendsSkins = null;
+        target.cb_showJoystick = null;
+        target.cb_stopOnRelease = null;
+        target.cb_darkTheme = null;
+        target.cb_left_hand_control = null;
+        target.cb_swap_buttons = null;
+        target.cb_vibration = null;
+        target.cb_showDirectionPointer = null;
+        target.cb_floatingDirectionPointer = null;
+        target.cb_directionLines = null;
+        target.cb_showChat = null;
+        target.cb_macros = null;
+        target.cb_custom_theme = null;
+        target.cb_fruit_food = null;
+        target.ll_checkers = null;
+        target.ll_more_settings = null;
+        target.sb_opacity = null;
+        target.sb_btns_scale = null;
+        target.sb_chat_text_size = null;
+        target.sb_camera_zoom = null;
+        target.cb_inGameZoom = null;
+        target.sb_size_anim_speed = null;
+        target.cb_liveScore = null;
+        target.cb_showFps = null;
+        target.cb_notifications = null;
+        target.cb_showChatSuffix = null;
+        target.btnRegion = null;
+        target.cb_eat_anim = null;
     }
 }

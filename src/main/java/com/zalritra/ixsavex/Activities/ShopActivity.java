@@ -41,7 +41,7 @@ import app.api2.ApiRequests2;
 import app.ui2.DialogHelper;
 import app.ui2.NumberFormatter;
 import app.ui2.Settings2;
-import widgets.TouchFeedback;
+import widgets.TouchEffects;
 
 /**
  * Shop screen for coins and boosters. Boosters come from shopProducts, and coin and booster state
@@ -79,10 +79,10 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
     private HashMap<Integer, SkinItem> shopProducts;
     private TimeInterpolator interpolator = new DecelerateInterpolator();
     /**
-     * Read when the activity object is constructed, so AppController.user must already exist by
+     * Read when the activity object is constructed, so AppController.currentUser must already exist by
      * then. A value of 0 makes refreshCoins skip the count-up animation.
      */
-    private int lastCoins = AppController.user.getCoins();
+    private int lastCoins = AppController.currentUser.getScore();
 
     /**
      * Passed as the purchase dialog's callback; returning true marks the message handled, and the
@@ -136,7 +136,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         // boosters are offered at half price while the discount is active
-        if (AppController.user.hasDiscount && skin.type == SkinType.BOOSTER) {
+        if (AppController.currentUser.hasDiscount && skin.type == SkinType.BOOSTER) {
             // A new item is built so the entry in shopProducts keeps its full price. Integer
             // division rounds down, e.g. a price of 25 becomes 12.
             skin = new SkinItem(skin.id, skin.type, skin.name, skin.path, skin.level / 2);
@@ -172,7 +172,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
      */
     private void refreshCoins() {
         if (tvCoins != null) {
-            int coins = AppController.user.getCoins();
+            int coins = AppController.currentUser.getScore();
             if (lastCoins == 0) {
                 tvCoins.setText(NumberFormatter.getFormat().format(coins));
             } else {
@@ -234,16 +234,16 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         for (View btn : new View[] {btnBuyCoins, btnFreeCoins, coinsContainer, btnMassBoost_x1_5,
                 btnMassBoost_x2, btnExpBoost_x1_5, btnExpBoost_x2, ivMassBoosterMark, ivExpBoosterMark}) {
             btn.setOnClickListener(this);
-            btn.setOnTouchListener(TouchFeedback.LISTENER);
+            btn.setOnTouchListener(TouchEffects.PRESS_EFFECT);
         }
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.processing));
         progressDialog.setOnCancelListener(this::onProgressCancelled);
         updateBackground();
 
-        Picasso.with(this).load(R.drawable.exp_booster_icon).d().into(ivExpBoosterMark);
-        Picasso.with(this).load(R.drawable.mass_booster_icon).d().into(ivMassBoosterMark);
-        Picasso.with(this).load(R.drawable.coin_100).d().into((ImageView)findViewById(R.id.coin_mark));
+        Picasso.with(this).load(R.drawable.exp_booster_icon).fit().into(ivExpBoosterMark);
+        Picasso.with(this).load(R.drawable.mass_booster_icon).fit().into(ivMassBoosterMark);
+        Picasso.with(this).load(R.drawable.coin_100).fit().into((ImageView)findViewById(R.id.coin_mark));
 
         // Created empty before loading, so purchaseBooster can test its size without a null check.
         shopProducts = new HashMap<>();
@@ -266,26 +266,26 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
         refreshBoostButtons();
         refreshCoins();
-        if (AppController.user.hasDiscount) {
+        if (AppController.currentUser.hasDiscount) {
             // The discount image is loaded only while a discount applies. Visibility is set on
             // every resume so the badge hides again once the discount ends.
-            Picasso.with(this).load(R.drawable.ic_50percent_discount).d().into(ivMassDiscount);
-            Picasso.with(this).load(R.drawable.ic_50percent_discount).d().into(ivExpDiscount);
+            Picasso.with(this).load(R.drawable.ic_50percent_discount).fit().into(ivMassDiscount);
+            Picasso.with(this).load(R.drawable.ic_50percent_discount).fit().into(ivExpDiscount);
         }
-        ivMassDiscount.setVisibility(AppController.user.hasDiscount ? View.VISIBLE : View.INVISIBLE);
-        ivExpDiscount.setVisibility(AppController.user.hasDiscount ? View.VISIBLE : View.INVISIBLE);
+        ivMassDiscount.setVisibility(AppController.currentUser.hasDiscount ? View.VISIBLE : View.INVISIBLE);
+        ivExpDiscount.setVisibility(AppController.currentUser.hasDiscount ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

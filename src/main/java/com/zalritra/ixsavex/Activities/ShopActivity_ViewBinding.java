@@ -14,7 +14,10 @@ import binding.ViewFinder;
 import mehdi.sakout.fancybuttons.FancyButton;
 
 public class ShopActivity_ViewBinding implements Unbinder {
+    private ShopActivity target;
+
     public ShopActivity_ViewBinding(ShopActivity target, View source) {
+        this.target = target;
         // The quoted text names the field being filled and should match the field on the left.
         target.tvCoins = ViewFinder.findRequiredViewAsType(source, R.id.coins_value, "field 'tvCoins'", TextView.class);
         target.btnBuyCoins = ViewFinder.findRequiredViewAsType(source, R.id.btn_buy_coins, "field 'btnBuyCoins'", FancyButton.class);
@@ -28,5 +31,26 @@ public class ShopActivity_ViewBinding implements Unbinder {
         target.ivMassBoosterMark = ViewFinder.findRequiredViewAsType(source, R.id.iv_mass_booster_mark, "field 'ivMassBoosterMark'", ImageView.class);
         target.ivExpDiscount = ViewFinder.findRequiredViewAsType(source, R.id.iv_exp_discount, "field 'ivExpDiscount'", ImageView.class);
         target.ivMassDiscount = ViewFinder.findRequiredViewAsType(source, R.id.iv_mass_discount, "field 'ivMassDiscount'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        ShopActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.tvCoins = null;
+        target.btnBuyCoins = null;
+        target.btnMassBoost_x1_5 = null;
+        target.btnMassBoost_x2 = null;
+        target.btnExpBoost_x1_5 = null;
+        target.btnExpBoost_x2 = null;
+        target.btnFreeCoins = null;
+        target.coinsContainer = null;
+        target.ivExpBoosterMark = null;
+        target.ivMassBoosterMark = null;
+        target.ivExpDiscount = null;
+        target.ivMassDiscount = null;
     }
 }

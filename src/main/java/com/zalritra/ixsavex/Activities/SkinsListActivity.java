@@ -27,12 +27,12 @@ import com.facebook.FacebookException;
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.R;
 
-import fbcore.ActivityCallbacks;
-import fbcore.ResultCallback;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 
-import fbshare.ShareResult;
+import com.facebook.share.Sharer;
 
-import fbwidget.LinkShareDialog;
+import com.facebook.share.widget.ShareDialog;
 
 import app.helpers.AppHelper;
 
@@ -41,18 +41,18 @@ import app.ui.MainPagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import widgets.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
-import pages.Filterable;
-import pages.Refreshable;
-import pages.SkinsPage;
+import app.interfaces.Filterable;
+import app.interfaces.Refreshable;
+import app.interfaces.Actionable;
 
 import app.ui2.Settings2;
 
-import fbmodel.Hashtag;
-import fbmodel.LinkContent;
+import com.facebook.share.model.ShareHashtag;
+import com.facebook.share.model.ShareLinkContent;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Hosts a pager of skin pages kept in step with a toolbar spinner, plus link sharing through
@@ -63,8 +63,8 @@ public class SkinsListActivity extends BaseActivity implements AdapterView.OnIte
     private ViewPager viewPager;
     private MainPagerAdapter pagerAdapter;
 
-    ActivityCallbacks callbackManager;
-    LinkShareDialog shareDialog;
+    CallbackManager callbackManager;
+    ShareDialog shareDialog;
     private Handler.Callback shareCallback;
 
     /**
@@ -141,14 +141,14 @@ public class SkinsListActivity extends BaseActivity implements AdapterView.OnIte
         } else {
             strip.setTextColor(0xFF000000);
         }
-        strip.setTabIndicatorColor(ColorUtils.getColor(this, R.color.pager_strip_color));
+        strip.setTabIndicatorColor(ContextCompat.getColor(this, R.color.pager_strip_color));
 
         updateBackground();
 
         // Must exist before registerCallback below and before any activity result arrives.
-        callbackManager = ActivityCallbacks.Factory.create();
-        shareDialog = new LinkShareDialog(this);
-        shareDialog.registerCallback(callbackManager, new ResultCallback<ShareResult>() {
+        callbackManager = CallbackManager.Factory.create();
+        shareDialog = new ShareDialog(this);
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onCancel() {
                 System.out.println("fb share onCancel");
@@ -160,7 +160,7 @@ public class SkinsListActivity extends BaseActivity implements AdapterView.OnIte
             }
 
             @Override
-            public void onSuccess(ShareResult result) {
+            public void onSuccess(Sharer.Result result) {
                 System.out.println("fb share Success share");
                 // shareCallback is called only on success, with a null message, and only if
                 // shareApp has set one.
@@ -200,7 +200,7 @@ public class SkinsListActivity extends BaseActivity implements AdapterView.OnIte
         spinnerArray.add(getString(R.string.lvls));
         spinnerArray.add(getString(R.string.youtube));
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, spinnerArray);
-        AppHelper.themeAdapter(spinnerArrayAdapter, this);
+        AppHelper.applyDropDownTheme(spinnerArrayAdapter, this);
         spinner.setAdapter(spinnerArrayAdapter);
         spinner.setOnItemSelectedListener(this);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -221,7 +221,7 @@ public class SkinsListActivity extends BaseActivity implements AdapterView.OnIte
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         viewPager.setCurrentItem(i);
         // Every page the adapter returns must be a SkinsPage for this cast to hold.
-        SkinsPage page = (SkinsPage) pagerAdapter.getItem(viewPager.getCurrentItem());
+        Actionable page = (Actionable) pagerAdapter.getItem(viewPager.getCurrentItem());
         AppHelper.onPageShown(page);
     }
 
@@ -253,11 +253,11 @@ public class SkinsListActivity extends BaseActivity implements AdapterView.OnIte
      * the callback is kept until a share succeeds.
      */
     public void shareApp(Handler.Callback callback) {
-        if (LinkShareDialog.canShow(LinkContent.class)) {
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
             shareCallback = callback;
             Uri uri = Uri.parse("https://share-link.example");
-            Hashtag hashTag = new Hashtag.Builder().setHashtag("#blob_game").build();
-            LinkContent content = new LinkContent.Builder()
+            ShareHashtag hashTag = new ShareHashtag.Builder().setHashtag("#blob_game").build();
+            ShareLinkContent content = new ShareLinkContent.Builder()
                     .setContentUrl(uri)
                     .setShareHashtag(hashTag)
                     .setQuote(getString(R.string.share_text).replace("%1$s", "")

@@ -143,15 +143,16 @@ public class BigMapCanvas extends View {
 
         Vec3 userSnakePos;
         if (GameActivity.instance != null)
-            userSnakePos = GameActivity.instance.gameRenderer.engine.position;
+            userSnakePos = GameActivity.instance.gameRenderer.world.camera;
         else
-            userSnakePos = SnakeGameActivity.instance.gameController.engine.position;
+            userSnakePos = SnakeGameActivity.instance.gameController.world.center;
 
+        // Without own cells (dead or spectating) the own dot is grey and unlabelled.
         boolean isSpeedBoosted;
         if (GameActivity.instance != null)
-            isSpeedBoosted = GameActivity.instance.gameRenderer.engine.isSpeedBoosted();
+            isSpeedBoosted = GameActivity.instance.gameRenderer.world.hasNoVisibleCells();
         else
-            isSpeedBoosted = SnakeGameActivity.instance.gameController.engine.isSpeedBoosted();
+            isSpeedBoosted = SnakeGameActivity.instance.gameController.world.isEmpty();
 
         // This moves map position 0,0 to the middle of the view.
         canvas.translate(width / 2F, height / 2F);

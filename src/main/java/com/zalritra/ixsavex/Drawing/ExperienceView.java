@@ -79,7 +79,7 @@ public class ExperienceView extends View {
 
 		showBar = a.getBoolean(0, true);
 		showStar = a.getBoolean(1, true);
-		showXpLabel = a.getBoolean(1, true);
+		showXpLabel = a.getBoolean(2, true);
 
 		a.recycle();
 
@@ -182,12 +182,12 @@ public class ExperienceView extends View {
 		if (experience != null) {
 			currentXp = experience.bestScore;
 			maxXp = experience.bestRank;
-			level = experience.getKillCounter();
+			level = experience.getLevel();
 		} else {
-			currentXp = AppController.app.stats.bestScore;
-			maxXp = AppController.app.stats.bestRank;
-			level = AppController.app.stats.getKillCounter();
-			System.out.println("curExp " + AppController.app.stats.bestScore);
+			currentXp = AppController.currentUser.stats.bestScore;
+			maxXp = AppController.currentUser.stats.bestRank;
+			level = AppController.currentUser.stats.getLevel();
+			System.out.println("curExp " + AppController.currentUser.stats.bestScore);
 		}
 
 		startXp = currentXp;

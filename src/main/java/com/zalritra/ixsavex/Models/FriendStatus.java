@@ -22,7 +22,7 @@ public enum FriendStatus {
      * Each status gets its own localized text. FOLLOWER reports the "moved to declined" message.
      */
     public String getMessage() {
-        Context context = AppController.getAppContext();
+        Context context = AppController.getInstance();
 
         String message = "";
         switch (this) {

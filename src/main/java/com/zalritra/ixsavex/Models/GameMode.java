@@ -174,10 +174,10 @@ public enum GameMode {
         String name = key;
         switch (this) {
             case CUR_WEEK_EXP:
-                name = AppController.getAppContext().getString(R.string.cur_week_exp);
+                name = AppController.getInstance().getString(R.string.cur_week_exp);
                 break;
             case PREV_WEEK_EXP:
-                name = AppController.getAppContext().getString(R.string.prev_week_exp);
+                name = AppController.getInstance().getString(R.string.prev_week_exp);
                 break;
         }
         return name;

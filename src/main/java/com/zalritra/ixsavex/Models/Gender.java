@@ -30,7 +30,7 @@ public enum Gender {
      */
     @Override
     public String toString() {
-        Context context = AppController.getAppContext();
+        Context context = AppController.getInstance();
         String[] genders = context.getResources().getStringArray(R.array.sex);
         switch (this) {
             case FEMALE:

@@ -22,7 +22,7 @@ public class PlayerStats implements Cloneable, Serializable {
         return (PlayerStats) super.clone();
     }
 
-    public int getKillCounter() {
+    public int getLevel() {
         return killCounter.get();
     }
 
@@ -30,7 +30,7 @@ public class PlayerStats implements Cloneable, Serializable {
         return deathCounter.get();
     }
 
-    public void setKillCounter(int value) {
+    public void setLevel(int value) {
         killCounter.set(value);
     }
 

@@ -46,7 +46,7 @@ public enum Region {
         Region region = UNKNOWN;
         ServerInfo info = AppController.servers.get(key);
         if (info != null) {
-            region = info.region.value;
+            region = info.region.unit;
         }
         return region;
 
@@ -125,7 +125,7 @@ public enum Region {
         if (this == UNKNOWN || this == Settings2.serverRegion)
             return;
 
-        ToastDispatcher.showLongOfType(AppController.getAppContext().getString(R.string.join_different_region), 2);
+        ToastDispatcher.showLongOfType(AppController.getInstance().getString(R.string.join_different_region), 2);
     }
 
 }

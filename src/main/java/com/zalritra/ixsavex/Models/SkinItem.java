@@ -2,7 +2,7 @@ package com.zalritra.ixsavex.Models;
 
 import java.util.Date;
 
-import lists.ListItem;
+import app.lists.ListItem;
 
 /**
  * Equality uses id, type, name, path, level and active. selected, addedDate and rank are left out
@@ -11,6 +11,10 @@ import lists.ListItem;
 public class SkinItem implements Cloneable, Comparable<SkinItem>, ListItem {
 
     public static int schemaVersion = -7;
+    /**
+     * Price (level) of the word skins, which are offered without a purchase.
+     */
+    public static final int DEFAULT_PRICE = 0;
     public final int id;
     public final SkinType type;
     public final String name;

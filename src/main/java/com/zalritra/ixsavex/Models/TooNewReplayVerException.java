@@ -10,6 +10,6 @@ public class TooNewReplayVerException extends RuntimeException {
      * already exist.
      */
     public TooNewReplayVerException() {
-        super(AppController.getAppContext().getString(R.string.too_new_replay_error));
+        super(AppController.getInstance().getString(R.string.too_new_replay_error));
     }
 }

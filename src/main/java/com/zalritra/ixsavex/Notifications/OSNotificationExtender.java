@@ -7,9 +7,9 @@ import app.api2.ApiRequests2;
 import app.ui2.Settings2;
 
 import com.zalritra.ixsavex.Models.NotificationType;
-import com.onesignal.h1_2;
-import com.onesignal.j2_2;
-import com.onesignal.x0_2;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationReceivedEvent;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
@@ -17,13 +17,13 @@ import org.json.JSONObject;
  * Decides whether each received notification is passed on, based on its "type" id and the chat
  * flags in Settings2.
  */
-public class OSNotificationExtender implements j2_2.d0_2 {
+public class OSNotificationExtender implements OneSignal.OSRemoteNotificationReceivedHandler {
 
     @Override
-    public void remoteNotificationReceived(Context context, h1_2 notification) {
-        x0_2 action = notification.c();
+    public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notification) {
+        OSNotification action = notification.getNotification();
 
-        JSONObject data = action.b();
+        JSONObject data = action.getAdditionalData();
 
         boolean forward = false;
 
@@ -51,7 +51,7 @@ public class OSNotificationExtender implements j2_2.d0_2 {
             case SMART_PUSH:
                 if (data != null) {
 
-                    x0_2 action0 = action;
+                    OSNotification action0 = action;
                     // The smart push is passed on only when this callback runs, and then the flags
                     // are not checked.
                     ApiRequests2.sendPushToken(data.optString("push_token", ""),
@@ -75,14 +75,14 @@ public class OSNotificationExtender implements j2_2.d0_2 {
             return;
 
         // When forward is false, null is passed in place of the action.
-        notification.b(forward ? action : null);
+        notification.complete(forward ? action : null);
     }
 
     /**
      * The message is ignored. Returning false leaves it unconsumed for the caller.
      */
-    private static boolean forwardNotification(h1_2 notification, x0_2 action, Message msg) {
-        notification.b(action);
+    private static boolean forwardNotification(OSNotificationReceivedEvent notification, OSNotification action, Message msg) {
+        notification.complete(action);
         return false;
     }
 

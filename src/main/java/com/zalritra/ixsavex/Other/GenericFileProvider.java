@@ -1,8 +1,8 @@
 package com.zalritra.ixsavex.Other;
 
-import t.b_2;
+import androidx.core.content.FileProvider;
 
 /**
- * Adds nothing to b_2; it only gives it a class of its own name.
+ * Adds nothing to FileProvider; it only gives it a class of its own name.
  */
-public class GenericFileProvider extends b_2 {}
+public class GenericFileProvider extends FileProvider {}

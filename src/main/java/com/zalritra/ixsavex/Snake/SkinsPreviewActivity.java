@@ -133,7 +133,7 @@ public class SkinsPreviewActivity extends AndroidApplication implements View.OnC
         skinNameView = (TextView) extraScreenLayout.findViewById(R.id.tv_skin_name);
 
         selectButton = (Button) extraScreenLayout.findViewById(R.id.btn_select);
-        selectButton.setOnTouchListener(m1.a_2.a);
+        selectButton.setOnTouchListener(widgets.TouchEffects.PRESS_EFFECT);
 
 
         CheckBox ejectButton = (CheckBox) extraScreenLayout.findViewById(R.id.cb_ejects);

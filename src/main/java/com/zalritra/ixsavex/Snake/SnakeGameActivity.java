@@ -22,31 +22,42 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
+
 import ixsavex.render.Config;
 import ixsavex.render.GameScreen;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.facebook.FacebookException;
-import com.google.android.gms.ads.e_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginResult;
+import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.zalritra.ixsavex.Activities.AuthActivity;
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.R;
 import com.zalritra.ixsavex.Drawing.ExperienceView;
 
-import i4.b_2;
-import i4.c_2;
+import ads.AdsHelper;
 
-import app.gameevents.AdsHelper;
-import app.gameevents.DefaultGameEventHandler;
-import app.gameevents.GameEventHandler;
+import engine.DefaultGameEngine;
+import engine.GameEngine;
 
 import app.hud.ChatPanel;
-import m1.k_2;
+import dialogs.AlertDialogBuilder;
 
-import app.callbacks.GameActivity2;
-import app.callbacks.ActivityEvents;
+import app.activity.GameActivity2;
+import app.base.CurrentActivity;
 
-import factory.blocks.g_2;
+import app.api2.ApiJsonRequest;
 
 import app.ui2.DialogHelper;
 import app.ui2.Settings2;
@@ -58,14 +69,14 @@ import app.helpers.AppHelper;
 import app.helpers.ToastDispatcher;
 import app.evnotec.ChatManager;
 
-import app.events.AccountBusyEvent;
-import app.events.BoosterStateEvent;
-import app.events.ExpUpdateEvent;
+import events.AccountBusyEvent;
+import events.BoosterStateEvent;
+import events.ExperienceUpdateEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class SnakeGameActivity extends AndroidApplication implements View.OnClickListener, GameActivity2, ActivityEvents {
+public class SnakeGameActivity extends AndroidApplication implements View.OnClickListener, GameActivity2, CurrentActivity {
     /**
      * Set in onCreate. onDestroy clears it only while it still points at this activity.
      */
@@ -78,34 +89,34 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
     public HudController gameHelper;
     private Handler.Callback handlerCallback;
     private Handler handler;
-    private k_2 gameOverDialog;
+    private AlertDialogBuilder gameOverDialog;
     private ExperienceView expProgress;
     private int level;
     private View touchView;
     private boolean adPending = false;
-    private b_2 rewardedAd;
+    private RewardedAd rewardedAd;
     private ProgressDialog loadingDialog;
     private int roundCount = 0;
     private int reviveCount = 0;
     private ChatPanel statsOverlay;
 
-    GameEventHandler eventHandler;
+    GameEngine eventHandler;
     private View gameRenderView;
 
-    private z2.a_2 facebookLogin;
+    private LoginButton facebookLogin;
 
-    private e2.a_2 facebookCallbacks;
+    private CallbackManager facebookCallbacks;
 
 
     /**
      * Sets Config.rewardGranted only when the ad reports an earned reward, not when the ad is
      * merely closed.
      */
-    private static void onRewardEarned(i4.a_2 rewardItem)
+    private static void onRewardEarned(RewardItem rewardItem)
     {
         Log.d("ADS", "The user earned the reward.");
-        rewardItem.b();
-        rewardItem.a();
+        rewardItem.getType();
+        rewardItem.getAmount();
 
         Config.rewardGranted = true;
     }
@@ -116,13 +127,13 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
      */
     private void refreshExpView() {
         if (expProgress != null) {
-            gameHelper.enterReplayMode();
+            gameHelper.updateQuestPanel();
 
             if (gameOverDialog != null && gameOverDialog.isShowing()) {
                 gameOverDialog.setTitle(DialogHelper.getScoreResultText(this, score));
             }
 
-            expProgress.setExperience(AppController.profile.experience, true);
+            expProgress.setExperience(AppController.currentUser.stats, true);
         }
     }
 
@@ -136,14 +147,14 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
         loadingDialog.setCancelable(false);
         loadingDialog.show();
 
-        b_2.a(
+        RewardedAd.load(
                 /*activity*/ this, "ca-app-pub-0000000000000000/0000000000",
-                new s3.d_2.a_2().c(), new c_2() {
+                new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
                     @Override
-                    public void a(e_2 loadAdError) {
-                        Log.d("ADS", loadAdError.c());
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Log.d("ADS", loadAdError.getMessage());
 
-                        ToastDispatcher.showShortOfType(loadAdError.c(), 2);
+                        ToastDispatcher.showShortOfType(loadAdError.getMessage(), 2);
 
                         loadingDialog.dismiss();
 
@@ -151,7 +162,7 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
                     }
 
                     @Override
-                    public void b(b_2 ad) {
+                    public void onAdLoaded(RewardedAd ad) {
                         rewardedAd = ad;
                         Log.d("ADS", "Ad was loaded.");
 
@@ -167,16 +178,16 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
         SnakeTouchView touchView = (SnakeTouchView) findViewById(R.id.touch_view);
         touchView.setGame(game);
 
-        game.setInputState(gameHelper.inputState);
+        game.setListener(gameHelper.scoreListener);
 
         // Joystick setup reads gameController's width and height, so it runs only after the world
         // exists.
         if (Config.joystickEnabled) {
-            gameHelper.attachJoystick(game, gameController.width, gameController.height, touchView);
+            gameHelper.setupJoystick(game, gameController.width, gameController.height, touchView);
         }
 
         if (Settings2.autoRestart) {
-            gameHelper.attachAutoRestart(game, this);
+            gameHelper.updateLeaderBoard(game, this);
         }
     }
 
@@ -185,27 +196,27 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
     }
 
     private void showMessageDialog(final String message) {
-        k_2 dlg = new k_2(this, 1)
-                .B(message);
+        AlertDialogBuilder dlg = new AlertDialogBuilder(this, 1)
+                .setMessage(message);
 
         // Any message containing "MOD" also gets a Rules button.
         if (message.contains("MOD")) {
-            dlg.u("Rules", new k_2.c_2() {
+            dlg.setNeutralButton("Rules", new AlertDialogBuilder.ButtonListener() {
                 @Override
-                public void a(k_2 dialog) {
-                    dialog.j();
+                public void onClick(AlertDialogBuilder dialog) {
+                    dialog.dismissQuietly();
                     new AlertDialog.Builder(SnakeGameActivity.this)
                             .setTitle(R.string.rules_title)
                             .setMessage(R.string.rules_description)
                             .setPositiveButton("OK", null).show();
                 }
             });
-            dlg.C(12);
+            dlg.setTextSize(12);
         }
 
-        dlg.z(new k_2.c_2() {
+        dlg.setConfirmClickListener(new AlertDialogBuilder.ButtonListener() {
             @Override
-            public void a(k_2 dialog) {
+            public void onClick(AlertDialogBuilder dialog) {
                 gameController.onClose();
 
                 finish();
@@ -225,9 +236,9 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
 
     private void showRewardedAd() {
         if (rewardedAd != null) {
-            rewardedAd.b(new g_2() {
+            rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     Log.d("ADS", "Ad was dismissed.");
 
                     // Don't forget to set the ad reference to null so you
@@ -242,7 +253,7 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
                 }
 
                 @Override
-                public void c(com.google.android.gms.ads.a_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when the ad failed to show full screen content.
                     Log.d("ADS", "Ad failed to show.");
 
@@ -250,13 +261,13 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     // Called when ad showed the full screen content.
                     Log.d("ADS", "Ad was shown.");
                 }
             });
 
-            rewardedAd.c(SnakeGameActivity.this, (rewardItem ) -> onRewardEarned(rewardItem) );
+            rewardedAd.show(SnakeGameActivity.this, (rewardItem ) -> onRewardEarned(rewardItem) );
         }
         else {
             Log.d("ADS", "The rewarded ad wasn't ready yet.");
@@ -265,12 +276,12 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
 
     private void initFacebook()
     {
-        facebookCallbacks = e2.a_2.a_3.a();
-        facebookLogin = new z2.a_2(this);
+        facebookCallbacks = CallbackManager.Factory.create();
+        facebookLogin = new LoginButton(this);
 
-        facebookLogin.g(facebookCallbacks, new e2.b_2<w2.a_2>() {
+        facebookLogin.registerCallback(facebookCallbacks, new FacebookCallback<LoginResult>() {
             @Override
-            public void b(w2.a_2 loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 // Only a successful login reaches the callback, with a null message. Cancel and
                 // error do nothing.
                 if (handlerCallback != null) {
@@ -279,25 +290,25 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void c(FacebookException exception) {
+            public void onError(FacebookException exception) {
 
             }
         });
     }
 
-    private void onExitConfirmed(k_2 builder, k_2 d) {
+    private void onExitConfirmed(AlertDialogBuilder builder, AlertDialogBuilder d) {
         builder.dismiss();
 
         gameController.onClose();
         finish();
     }
 
-    private void onRestartConfirmed(k_2 builder, k_2 d) {
+    private void onRestartConfirmed(AlertDialogBuilder builder, AlertDialogBuilder d) {
         if (adPending) applyAdState();
 
         builder.dismiss();
@@ -305,7 +316,7 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
         gameController.restartWorld();
     }
 
-    private static void focusConfirmButton(k_2 b, DialogInterface d) {
+    private static void focusConfirmButton(AlertDialogBuilder b, DialogInterface d) {
         b.findViewById(R.id.confirm_button).requestFocus();
     }
 
@@ -313,23 +324,23 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
 
     @Override
     @SuppressLint("StringFormatMatches")
-    public void showScoreDialog(final int score) {
-        final k_2 builder = new k_2(this, 0);
+    public void showResultDialog(final int score) {
+        final AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
         // A score of zero or less gets the plain exit title instead of the score text.
         if (score > 0) {
             builder.setTitle(String.format(getResources().getString(R.string.score_result), score));
         } else {
             builder.setTitle(getString(R.string.exit_dialog));
         }
-        builder.u(getString(R.string.exit), new k_2.c_2() {
+        builder.setNeutralButton(getString(R.string.exit), new AlertDialogBuilder.ButtonListener() {
             @Override
-            public void a(k_2 dialog) {
+            public void onClick(AlertDialogBuilder dialog) {
                 onExitConfirmed(builder, dialog);
             }
         });
-        builder.y(getString(R.string.restart), new k_2.c_2() {
+        builder.setConfirmButton(getString(R.string.restart), new AlertDialogBuilder.ButtonListener() {
             @Override
-            public void a(k_2 dialog) {
+            public void onClick(AlertDialogBuilder dialog) {
                 onRestartConfirmed(builder, dialog);
             }
         });
@@ -356,12 +367,12 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
 
 
         // The session is also reset in onDestroy, so each game starts and ends with a fresh one.
-        AppController.resetSession();
+        AppController.resetGame();
 
         // This is set to true right here, so the theme branch below always runs.
         Settings2.darkDialogs = true;
 
-        AppController.tracker.refresh();
+        AppController.session.start();
 
 
         if (Settings2.darkDialogs) {
@@ -372,12 +383,12 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        eventHandler = new DefaultGameEventHandler(this);
+        eventHandler = new DefaultGameEngine(this);
 
         // will receive all postMessages and handle event
         AppController.gameHandler = handler = new Handler(new Handler.Callback() {
             private void advanceRound() {
-                eventHandler.reset();
+                eventHandler.advance();
                 reviveCount++;
             }
 
@@ -393,18 +404,18 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
                         SnakeGameActivity.this.score = msg.arg1;
                         level = msg.arg2;
                         roundCount++;
-                        AdsHelper.recordLevel(level);
+                        AdsHelper.onResult(level);
 
                         // Stored before any dialog opens. The game-over dialog's dismiss and
                         // cancel listeners clear it.
-                        ExperienceView.stashExperience(AppController.profile.experience);
+                        ExperienceView.stashExperience(AppController.currentUser.stats);
 
                         // Above level 12, a run with a revive available skips the dialog, and
                         // after 2000 ms the round advances. Without a revive, the dialog shows
                         // with a delay. This branch returns false even though it handled the
                         // message.
                         if (SnakeGameActivity.this.level > 12) {
-                            if (SnakeGameActivity.this.eventHandler.isReviveAvailable()) {
+                            if (SnakeGameActivity.this.eventHandler.hasMoreRounds()) {
                                 if (!isFinishing()) {
                                     getWindow().getDecorView().postDelayed(
                                             this::advanceRound
@@ -473,12 +484,12 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
         inputHandler = new InputHandler(this);
 
         gameHelper = new HudController(this, inputHandler);
-        gameHelper.init();
+        gameHelper.layoutButtons();
 
-        AppHelper.disableFocusRecursive((ViewGroup) getWindow().getDecorView(), false);
+        AppHelper.disableFocusRecursively((ViewGroup) getWindow().getDecorView(), false);
 
         // Sticky, so the first game-over dialog's onShow can find it and consume it.
-        EventBus.getDefault().postSticky(new ExpUpdateEvent());
+        EventBus.getDefault().postSticky(new ExperienceUpdateEvent());
 
         initFacebook();
     }
@@ -492,7 +503,7 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
             ChatManager.setListener(null);
             AppController.gameHandler = null;
             eventHandler.onDestroy();
-            AppController.resetSession();
+            AppController.resetGame();
         }
 
         super.onDestroy();
@@ -573,9 +584,17 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
     }
 
     @Override
-    public void exitGame() {
+    public void exitApp() {
         finish();
         System.exit(0);
+    }
+
+    /** The login has expired: the user is logged out and the login screen opens over the game. */
+    @Override
+    public void onTokenExpired() {
+        AppController.isLoggedIn = false;
+        ApiJsonRequest.authToken = null;
+        startActivity(new Intent(this, AuthActivity.class));
     }
 
     @Subscribe
@@ -599,15 +618,15 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
      * it instead.
      */
     @Subscribe(sticky = false)
-    public void updateExpView(ExpUpdateEvent event) {
+    public void updateExpView(ExperienceUpdateEvent event) {
         // The 1000 ms delay lets the dialog finish showing before the bar is updated.
-        if (AppController.expBarEnabled && expProgress != null)
+        if (AppController.isLoggedIn && expProgress != null)
             expProgress.postDelayed(this::refreshExpView, 1000);
 
     }
 
     @Override
-    public void setAdPending(boolean value) {
+    public void setInMenu(boolean value) {
         adPending = value;
     }
 
@@ -617,7 +636,7 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
     }
 
     @Override
-    public boolean isAdPending() {
+    public boolean isInMenu() {
         return adPending;
     }
 
@@ -638,7 +657,7 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
     /**
      * isDead is ignored, and the dialog shows at once.
      */
-    public void restartGame(boolean isDead)
+    public void onPlayerDied(boolean isDead)
     {
         showGameOverDialog(false);
     }
@@ -648,36 +667,36 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
      * the exp bar is enabled.
      */
     public void showGameOverDialog(boolean showDelayed) {
-        gameOverDialog = new k_2(this, 0);
+        gameOverDialog = new AlertDialogBuilder(this, 0);
 
         gameOverDialog.setTitle(DialogHelper.getScoreResultText(this, score));
 
-        gameOverDialog.t(R.string.exit
+        gameOverDialog.setNegativeButton(R.string.exit
                 , (d) -> onExitSelected(d)
         );
 
-        gameOverDialog.x(R.string.restart
+        gameOverDialog.setPositiveButton(R.string.restart
                 , (d) -> onRestartSelected(d)
         );
 
         // top exp bar
-        if (AppController.expBarEnabled) {
+        if (AppController.isLoggedIn) {
             View view = getLayoutInflater().inflate(R.layout.game_over_dialog_progress, null);
 
-            gameOverDialog.E(view);
+            gameOverDialog.setCustomView(view);
 
             expProgress = (ExperienceView) view.findViewById(R.id.exp_progress);
         }
 
         if (Config.reviveEnabled) {
-            gameOverDialog.H("\uD83C\uDFAC " + getString(R.string.revive));
-            gameOverDialog.G(
+            gameOverDialog.setNeutralText("\uD83C\uDFAC " + getString(R.string.revive));
+            gameOverDialog.setNeutralClickListener(
                 d-> onReviveSelected(d));
         }
         else {
-            gameOverDialog.H(getString(R.string.spectate_title));
+            gameOverDialog.setNeutralText(getString(R.string.spectate_title));
 
-            gameOverDialog.G(null);
+            gameOverDialog.setNeutralClickListener(null);
         }
 
         gameOverDialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -688,16 +707,16 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
 
                 // The sticky event is consumed on first show, so later dialogs skip this update
                 // until it is posted again.
-                if (EventBus.getDefault().getStickyEvent(ExpUpdateEvent.class) != null) {
+                if (EventBus.getDefault().getStickyEvent(ExperienceUpdateEvent.class) != null) {
                     updateExpView(null);
 
-                    EventBus.getDefault().removeStickyEvent(ExpUpdateEvent.class);
+                    EventBus.getDefault().removeStickyEvent(ExperienceUpdateEvent.class);
                 }
 
                 if (Config.reviveEnabled) {
                     Button neutralButton = (Button) gameOverDialog.findViewById(R.id.neutral_button);
                     neutralButton.setBackground(
-                            t.a_2.f(SnakeGameActivity.this, R.drawable.violet_button_background));
+                            ContextCompat.getDrawable(SnakeGameActivity.this, R.drawable.violet_button_background));
                 }
             }
         });
@@ -724,10 +743,10 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
 
     public void applyAdState()
     {
-        gameHelper.updateAdState(adPending);
+        gameHelper.setControlsEnabled(adPending);
     }
 
-    private void onReviveSelected(k_2 d) {
+    private void onReviveSelected(AlertDialogBuilder d) {
         // The ad shows itself once loaded. Restart then happens when the ad is dismissed, not
         // here.
         loadRewardedAd();
@@ -735,12 +754,12 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
         gameOverDialog.dismiss();
     }
 
-    private void onExitSelected(k_2 d) {
+    private void onExitSelected(AlertDialogBuilder d) {
         gameController.onClose();
         finish();
     }
 
-    private void onRestartSelected(k_2 d) {
+    private void onRestartSelected(AlertDialogBuilder d) {
         if (adPending) applyAdState();
 
         d.dismiss();
@@ -748,5 +767,5 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
     }
 
     @Override
-    public void onGameReady() {}
+    public void onReady() {}
 }

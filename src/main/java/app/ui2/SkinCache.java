@@ -11,10 +11,9 @@ import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.Models.SkinItem;
 import com.zalritra.ixsavex.Models.SkinType;
 
-import app.server.YoutuberInfo;
-import r9.d_2;
-import app.image.b_2;
-import y9.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -25,7 +24,7 @@ import java.util.Map;
 /**
  * Loads and caches skin bitmaps from the app assets and from remote images.
  */
-public class BitmapCache {
+public class SkinCache {
     /**
      * File names from "skins/free" with ".png" removed. Arrays.asList gives a fixed-size list, so
      * entries can be replaced with set() but not added or removed.
@@ -34,12 +33,12 @@ public class BitmapCache {
     private String[] premiumSkins = null;
     private HashSet<String> freeSkins = new HashSet<>();
     private CircleBitmapMaker bitmapScaler;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     /**
      * Single shared instance. The getters read the caches through it rather than through this.
      */
-    private static BitmapCache instance;
+    private static SkinCache instance;
     // Get max available VM memory, exceeding this amount will throw an
 // OutOfMemory exception. Stored in kilobytes as LruCache takes an
 // int in its constructor.
@@ -75,12 +74,12 @@ public class BitmapCache {
     /**
      * Private constructor
      */
-    private BitmapCache() {
+    private SkinCache() {
 
         // instance is set before anything else runs. listSkinAssets fills premiumSkins as a side
         // effect, so it must stay ahead of the loop that strips premiumSkins.
         if (instance == null) {
-            imageLoader = d_2.g();
+            imageLoader = ImageLoader.getInstance();
             instance = this;
             bitmapScaler = new CircleBitmapMaker();
             skinNames = Arrays.asList(listSkinAssets());
@@ -117,7 +116,7 @@ public class BitmapCache {
      */
     private Bitmap loadAsset(String filePath){
         Bitmap bitmap = null;
-        AssetManager assets = AppController.getContext().getAssets();
+        AssetManager assets = AppController.getInstance().getAssets();
 
         try {
             bitmap = BitmapFactory.decodeStream(assets.open(filePath));
@@ -134,7 +133,7 @@ public class BitmapCache {
      * @return String array with filenames of skins
      */
     private String[] listSkinAssets() {
-        AssetManager assets = AppController.getContext().getAssets();
+        AssetManager assets = AppController.getInstance().getAssets();
         String[] list = null;
         try {
             list = assets.list("skins/free");
@@ -144,9 +143,9 @@ public class BitmapCache {
         return list;
     }
 
-    public static BitmapCache getInstance() {
+    public static SkinCache getInstance() {
         if (instance == null) {
-            instance = new BitmapCache();
+            instance = new SkinCache();
         }
         return instance;
     }
@@ -197,7 +196,7 @@ public class BitmapCache {
      * lookupByName; for unknown names the callback is never called.
      */
     public Bitmap fetchSkin(String SkinName, BitmapCallback callback) {
-        YoutuberInfo skinItem = SkinCatalog.lookupByName.get(SkinName);
+        app.server.SkinItem skinItem = SkinCatalog.lookupByName.get(SkinName);
         if (skinItem != null) {
             instance.loadAndScale(skinItem, callback);
         }
@@ -209,10 +208,10 @@ public class BitmapCache {
      * the item before the callback fires. Failures and the other loader events do nothing, so the
      * callback may never run.
      */
-    private void loadAndScale(final YoutuberInfo skins, final BitmapCallback callback) {
-        imageLoader.j(skins.getSubtitle(), new a_2() {
+    private void loadAndScale(final app.server.SkinItem skins, final BitmapCallback callback) {
+        imageLoader.loadImage(skins.getSubtitle(), new ImageLoadingListener() {
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 try {
                     Bitmap resized = Bitmap.createScaledBitmap(bitmap, bitmapScaler.getSize(), bitmapScaler.getSize(), false);
                     Bitmap circular = bitmapScaler.makeCircular(resized);
@@ -225,15 +224,15 @@ public class BitmapCache {
             }
 
             @Override
-            public void d(String s, View view, b_2 e) {
+            public void onLoadingFailed(String s, View view, FailReason e) {
             }
 
             @Override
-            public void c(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
             }
         });
     }

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.collection.IdObjectMap;
+import com.badlogic.gdx.utils.IntMap;
 
 import com.zalritra.ixsavex.Models.SkinItem;
 
@@ -9,7 +9,7 @@ import java.util.HashSet;
 /**
  * Utility methods for working with {@link SkinItem} maps.
  */
-public final class ItemMapUtils {
+public final class SkinMaps {
 
     // Touches SkinCatalog so that it is initialized with this class
     static {
@@ -24,7 +24,7 @@ public final class ItemMapUtils {
      * @param target destination map
      * @param item   item to insert
      */
-    public static void putByKey(IdObjectMap<SkinItem> target, SkinItem item) {
+    public static void putByKey(IntMap<SkinItem> target, SkinItem item) {
         // The key is item.id, so a null item throws before put is reached.
         target.put(item.id, item);
     }

@@ -1,0 +1,515 @@
+package stubs.host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.ListPopupWindow;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's host here: plays the part of the phone. Starts the stand-in servers, launches the
+ * manifest's launcher activity (or the activity named on the command line) under Robolectric and
+ * reads one command a line from standard input or a file:
+ * screen, tap X, longtap X, type ID TEXT, menu ID, back, wait MS, shot FILE, push JSON, quit
+ * (X is a view's id name or its text). startActivity starts the named activity, finish() returns
+ * to the one below, and setResult reaches the caller's onActivityResult.
+ */
+public class AppHost {
+
+    public static void main(String[] args) throws Exception {
+        String script = null;
+        for (String arg : args) {
+            if (arg.endsWith(".txt")) {
+                script = arg;
+            } else {
+                System.setProperty("apphost.activity", arg);
+            }
+        }
+        if (script != null) {
+            System.setProperty("apphost.script", script);
+        }
+        StandIns.start();
+        Result result = JUnitCore.runClasses(Phone.class);
+        result.getFailures().forEach(f -> System.out.println("host failed: " + f.getTrace()));
+        StandIns.stop();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Phone {
+
+        /** An activity on the back stack and who asked for it with which request code. */
+        private static class Entry {
+            final ActivityController<? extends Activity> controller;
+            final Activity caller;
+            final Intent intent;
+            final int requestCode;
+
+            Entry(ActivityController<? extends Activity> controller, Activity caller, Intent intent, int requestCode) {
+                this.controller = controller;
+                this.caller = caller;
+                this.intent = intent;
+                this.requestCode = requestCode;
+            }
+
+            Activity activity() {
+                return controller.get();
+            }
+        }
+
+        private final Deque<Entry> stack = new ArrayDeque<>();
+        private final PrintStream out = System.out;
+        private int notificationsSeen;
+
+        @Test
+        public void run() throws Exception {
+            Context app = RuntimeEnvironment.getApplication();
+            String name = System.getProperty("apphost.activity");
+            Intent intent;
+            if (name == null) {
+                intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            } else {
+                intent = new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
+            }
+            start(intent, null, -1);
+            settle();
+            String script = System.getProperty("apphost.script");
+            BufferedReader in = new BufferedReader(script != null ? new FileReader(script) : new InputStreamReader(System.in));
+            String line;
+            while ((line = in.readLine()) != null) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                out.println("> " + line);
+                try {
+                    if (!command(line)) {
+                        break;
+                    }
+                } catch (Throwable e) {
+                    out.println("error: " + e);
+                    e.printStackTrace(out);
+                }
+                settle();
+                if (stack.isEmpty()) {
+                    out.println("(no activity left)");
+                    break;
+                }
+            }
+            while (!stack.isEmpty()) {
+                stack.pop().controller.pause().stop().destroy();
+            }
+        }
+
+        private boolean command(String line) throws Exception {
+            String[] parts = line.split("\\s+", 2);
+            String arg = parts.length > 1 ? parts[1] : "";
+            switch (parts[0]) {
+                case "screen":
+                    screen();
+                    return true;
+                case "tap":
+                    tap(find(arg), false);
+                    return true;
+                case "longtap":
+                    tap(find(arg), true);
+                    return true;
+                case "type": {
+                    String[] idText = arg.split("\\s+", 2);
+                    type(find(idText[0]), idText.length > 1 ? idText[1] : "");
+                    return true;
+                }
+                case "menu":
+                    menu(arg);
+                    return true;
+                case "back":
+                    back();
+                    return true;
+                case "wait":
+                    waitFor(Long.parseLong(arg));
+                    return true;
+                case "shot":
+                    shot(arg);
+                    return true;
+                case "push":
+                    StandIns.push(top(), arg);
+                    return true;
+                case "quit":
+                    return false;
+                default:
+                    out.println("unknown command: " + parts[0]);
+                    return true;
+            }
+        }
+
+        // ---- the phone: activities, results, dialogs
+
+        private void start(Intent intent, Activity caller, int requestCode) throws Exception {
+            String cls = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+            if (cls == null) {
+                out.println("(intent for another app: " + intent + ")");
+                return;
+            }
+            Entry top = stack.peek();
+            if (top != null && top.activity().getClass().getName().equals(cls)
+                    && (intent.getFlags() & (Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TOP)) != 0) {
+                top.controller.newIntent(intent);
+                return;
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(cls);
+            if (top != null) {
+                top.controller.pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            if (top != null) {
+                top.controller.stop();
+            }
+            stack.push(new Entry(controller, caller, intent, requestCode));
+            out.println("(started " + type.getSimpleName() + ")");
+        }
+
+        /** Runs what is due on the main looper, then starts and finishes activities as asked. */
+        private void settle() throws Exception {
+            for (int round = 0; round < 20; round++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                boolean changed = false;
+                Entry top = stack.peek();
+                if (top == null) {
+                    return;
+                }
+                ShadowActivity.IntentForResult next = shadowOf(top.activity()).getNextStartedActivityForResult();
+                if (next != null) {
+                    start(next.intent, top.activity(), next.requestCode);
+                    changed = true;
+                }
+                Entry current = stack.peek();
+                if (current != null && current.activity().isFinishing()) {
+                    finishTop();
+                    changed = true;
+                }
+                if (!changed) {
+                    break;
+                }
+            }
+            reportToasts();
+            reportNotifications();
+        }
+
+        private void finishTop() {
+            Entry done = stack.pop();
+            ShadowActivity shadow = shadowOf(done.activity());
+            done.controller.pause().stop().destroy();
+            out.println("(finished " + done.activity().getClass().getSimpleName() + ")");
+            Entry below = stack.peek();
+            if (below == null) {
+                return;
+            }
+            if (done.requestCode >= 0 && done.caller == below.activity()) {
+                shadowOf(below.activity()).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            below.controller.restart().resume();
+        }
+
+        private Activity top() {
+            return stack.peek() != null ? stack.peek().activity() : null;
+        }
+
+        private Dialog shownDialog() {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                if (dialogs.get(i).isShowing()) {
+                    return dialogs.get(i);
+                }
+            }
+            return null;
+        }
+
+        private PopupWindow shownPopup() {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing() ? popup : null;
+        }
+
+        /** The window in front: a popup, a dialog or the activity. */
+        private View window() {
+            PopupWindow popup = shownPopup();
+            if (popup != null) {
+                return popup.getContentView().getRootView();
+            }
+            ListPopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+            if (list != null && list.isShowing() && list.getListView() != null) {
+                return list.getListView();
+            }
+            Dialog dialog = shownDialog();
+            if (dialog != null) {
+                return dialog.getWindow().getDecorView();
+            }
+            return top().getWindow().getDecorView();
+        }
+
+        private void back() {
+            PopupWindow popup = shownPopup();
+            Dialog dialog = shownDialog();
+            if (popup != null) {
+                popup.dismiss();
+            } else if (dialog != null) {
+                dialog.onBackPressed();
+            } else {
+                top().onBackPressed();
+            }
+        }
+
+        // ---- commands on views
+
+        private void screen() {
+            PopupWindow popup = shownPopup();
+            Dialog dialog = shownDialog();
+            String what = popup != null ? "popup" : dialog != null ? "dialog " + dialog.getClass().getSimpleName() : "activity";
+            out.println("[" + top().getClass().getSimpleName() + "] " + what
+                    + (top().getTitle() != null && popup == null && dialog == null ? " \"" + top().getTitle() + "\"" : ""));
+            dump(window(), 1);
+        }
+
+        private void dump(View view, int depth) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            String id = idName(view);
+            String text = text(view);
+            boolean leaf = !(view instanceof ViewGroup) || view instanceof AdapterView;
+            if (id != null || text != null || leaf && view.isClickable()) {
+                StringBuilder line = new StringBuilder("  ".repeat(depth));
+                line.append(view.getClass().getSimpleName());
+                if (id != null) {
+                    line.append(" #").append(id);
+                }
+                if (text != null) {
+                    line.append(" \"").append(text).append('"');
+                }
+                if (view instanceof CompoundButton) {
+                    line.append(((CompoundButton) view).isChecked() ? " [x]" : " [ ]");
+                }
+                if (view instanceof SeekBar) {
+                    line.append(" =").append(((SeekBar) view).getProgress());
+                }
+                if (!view.isEnabled()) {
+                    line.append(" (disabled)");
+                }
+                out.println(line);
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    dump(group.getChildAt(i), depth + 1);
+                }
+            }
+        }
+
+        private String idName(View view) {
+            if (view.getId() == View.NO_ID || view.getId() < 0x7f000000) {
+                return null;
+            }
+            try {
+                return view.getResources().getResourceEntryName(view.getId());
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        private String text(View view) {
+            if (view instanceof Spinner && ((Spinner) view).getSelectedItem() != null) {
+                return String.valueOf(((Spinner) view).getSelectedItem());
+            }
+            if (view instanceof TextView) {
+                CharSequence text = ((TextView) view).getText();
+                if (text.length() == 0 && ((TextView) view).getHint() != null) {
+                    return "(" + ((TextView) view).getHint() + ")";
+                }
+                return text.length() > 0 ? text.toString().replace("\n", " / ") : null;
+            }
+            return view.getContentDescription() != null ? view.getContentDescription().toString() : null;
+        }
+
+        private View find(String key) {
+            List<View> all = new ArrayList<>();
+            collect(window(), all);
+            for (View view : all) {
+                if (key.equals(idName(view))) {
+                    return view;
+                }
+            }
+            for (View view : all) {
+                String text = text(view);
+                if (text != null && text.equals(key)) {
+                    return view;
+                }
+            }
+            for (View view : all) {
+                String text = text(view);
+                if (text != null && text.toLowerCase().contains(key.toLowerCase())) {
+                    return view;
+                }
+            }
+            throw new IllegalArgumentException("no view " + key);
+        }
+
+        private void collect(View view, List<View> all) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            all.add(view);
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    collect(group.getChildAt(i), all);
+                }
+            }
+        }
+
+        private void tap(View view, boolean longTap) {
+            // A row of a list is tapped through its list, as a finger does.
+            View row = view;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+                if (row.isClickable() || (longTap && row.isLongClickable())) {
+                    break;
+                }
+                row = (View) row.getParent();
+            }
+            if (row.getParent() instanceof AdapterView && !row.isClickable()) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                if (longTap) {
+                    AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
+                    if (listener != null) {
+                        listener.onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+                    }
+                } else {
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                }
+                return;
+            }
+            if (longTap) {
+                row.performLongClick();
+            } else {
+                row.performClick();
+            }
+        }
+
+        private void type(View view, String text) {
+            if (view instanceof Spinner) {
+                Spinner spinner = (Spinner) view;
+                for (int i = 0; i < spinner.getCount(); i++) {
+                    if (String.valueOf(spinner.getItemAtPosition(i)).equalsIgnoreCase(text)) {
+                        spinner.setSelection(i);
+                        return;
+                    }
+                }
+                throw new IllegalArgumentException("no item " + text);
+            }
+            if (view instanceof SeekBar) {
+                ((SeekBar) view).setProgress(Integer.parseInt(text));
+                return;
+            }
+            TextView field = (TextView) view;
+            field.requestFocus();
+            field.setText(text);
+            if (text.endsWith("\n")) {
+                field.onEditorAction(0);
+            }
+        }
+
+        private void menu(String idName) {
+            Activity activity = top();
+            int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+            if (id == 0) {
+                throw new IllegalArgumentException("no menu item " + idName);
+            }
+            if (!shadowOf(activity).clickMenuItem(id)) {
+                out.println("(menu item not handled)");
+            }
+        }
+
+        private void waitFor(long millis) throws InterruptedException {
+            long end = System.currentTimeMillis() + millis;
+            while (System.currentTimeMillis() < end) {
+                Thread.sleep(16);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            }
+        }
+
+        private void shot(String file) throws Exception {
+            View root = window();
+            if (root.getWidth() == 0) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 480, 800);
+            }
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+            out.println("(saved " + file + ")");
+        }
+
+        private void reportToasts() {
+            Toast toast = ShadowToast.getLatestToast();
+            if (toast != null) {
+                String text = ShadowToast.getTextOfLatestToast();
+                out.println("toast: " + (text != null ? text : "(custom view)"));
+                ShadowToast.reset();
+            }
+        }
+
+        private void reportNotifications() {
+            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            List<Notification> all = shadowOf(manager).getAllNotifications();
+            for (int i = notificationsSeen; i < all.size(); i++) {
+                Bundle extras = all.get(i).extras;
+                out.println("notification: " + extras.getCharSequence(Notification.EXTRA_TITLE) + " - " + extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+            notificationsSeen = all.size();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for Google Sign-In of play-services-auth (com.google.android.gms.auth.api.signin), which
+ * cannot sign in without Google Play services. Only the members the app calls, under their real
+ * names; sign-ins are for accounts of the stand-in API server (ID token "gp-token-<user id>"), see
+ * internal.SignInHubActivity.
+ */
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class GoogleSignInClient {
+    private final Context context;
+    private final GoogleSignInOptions options;
+
+    GoogleSignInClient(Context context, GoogleSignInOptions options) {
+        this.context = context;
+        this.options = options;
+    }
+
+    public Intent getSignInIntent() {
+        Intent intent = new Intent(context, SignInHubActivity.class);
+        intent.putExtra(SignInHubActivity.EXTRA_CLIENT_ID, options.getServerClientId());
+        return intent;
+    }
+
+    public Task<Void> signOut() {
+        GoogleSignIn.lastSignedInAccount = null;
+        return Tasks.forResult(null);
+    }
+}

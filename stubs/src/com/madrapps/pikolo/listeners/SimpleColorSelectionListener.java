@@ -1,0 +1,17 @@
+// Stand-in for pikolo's com.madrapps.pikolo.listeners.SimpleColorSelectionListener (library not served).
+package com.madrapps.pikolo.listeners;
+
+/** An OnColorSelectionListener that ignores every call; override only what is needed. */
+public class SimpleColorSelectionListener implements OnColorSelectionListener {
+    @Override
+    public void onColorSelected(int color) {
+    }
+
+    @Override
+    public void onColorSelectionStart(int color) {
+    }
+
+    @Override
+    public void onColorSelectionEnd(int color) {
+    }
+}
