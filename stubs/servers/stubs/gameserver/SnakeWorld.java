@@ -117,13 +117,31 @@ final class SnakeWorld {
 
     Snake spawn(int playerId, String name, String skin, boolean bot) {
         Snake snake = new Snake(playerId, name, skin, 0x404040 | random.nextInt(0xFFFFFF), bot);
-        float x = randomCoordinate(), y = randomCoordinate();
+        // A few tries for a spot clear of other snakes, so a new snake does not die at once.
+        float x, y;
+        int tries = 0;
+        do {
+            x = randomCoordinate();
+            y = randomCoordinate();
+        } while (++tries < 20 && nearSnake(x, y, 600));
         snake.angle = (float) (random.nextFloat() * Math.PI * 2);
         snake.targetX = x;
         snake.targetY = y;
         snake.segments.add(newSegment(snake, x, y));
         snakes.add(snake);
         return snake;
+    }
+
+    private boolean nearSnake(float x, float y, float distance) {
+        for (Snake other : snakes) {
+            for (Segment segment : other.segments) {
+                float dx = segment.x - x, dy = segment.y - y;
+                if (dx * dx + dy * dy < distance * distance) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private Segment newSegment(Snake snake, float x, float y) {

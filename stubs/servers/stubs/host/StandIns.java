@@ -18,6 +18,7 @@ import stubs.gameserver.GameServer;
  * Starts the stand-in servers for the host program, all on loopback: the API, server list and
  * version file (ApiServer, on the ports the app names) and five game servers (ports 9001, 9011,
  * ... with their room lists on the next port), and delivers pushes as the OneSignal stand-in does.
+ * The API keeps its state in target/stand-ins/api-state.json (or -Dstandins.state=FILE).
  */
 class StandIns {
 
@@ -33,7 +34,7 @@ class StandIns {
             games.add(GameServer.start(port));
             endpoints[i] = "127.0.0.1:" + port + ":" + (port + 2);
         }
-        api = ApiServer.start("stubs/data/api.json", "target/stand-ins/api-state.json", 1288, 281, 280, endpoints);
+        api = ApiServer.start("stubs/data/api.json", System.getProperty("standins.state", "target/stand-ins/api-state.json"), 1288, 281, 280, endpoints);
     }
 
     static void stop() {
