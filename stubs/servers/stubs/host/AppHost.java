@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -50,7 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's host here: plays the part of the phone. Starts the stand-in servers, launches the
  * manifest's launcher activity (or the activity named on the command line) under Robolectric and
  * reads one command a line from standard input or a file:
- * screen, tap X, longtap X, type ID TEXT, menu ID, back, wait MS, shot FILE, push JSON, quit
+ * screen, tap X, longtap X, type ID TEXT, touch ID X Y, touch ID up, menu ID, back, wait MS,
+ * shot FILE, push JSON, quit
  * (X is a view's id name or its text). startActivity starts the named activity, finish() returns
  * to the one below, and setResult reaches the caller's onActivityResult.
  */
@@ -101,10 +104,14 @@ public class AppHost {
         private final Deque<Entry> stack = new ArrayDeque<>();
         private final PrintStream out = System.out;
         private int notificationsSeen;
+        private boolean fingerDown;
+        private float lastTouchX, lastTouchY;
 
         @Test
         public void run() throws Exception {
             Context app = RuntimeEnvironment.getApplication();
+            // A phone has an id of its own; the app hashes it into its requests.
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
             String name = System.getProperty("apphost.activity");
             Intent intent;
             if (name == null) {
@@ -158,6 +165,11 @@ public class AppHost {
                 case "type": {
                     String[] idText = arg.split("\\s+", 2);
                     type(find(idText[0]), idText.length > 1 ? idText[1] : "");
+                    return true;
+                }
+                case "touch": {
+                    String[] at = arg.split("\\s+");
+                    touch(find(at[0]), at);
                     return true;
                 }
                 case "menu":
@@ -457,6 +469,23 @@ public class AppHost {
             if (text.endsWith("\n")) {
                 field.onEditorAction(0);
             }
+        }
+
+        /** touch ID X Y: a finger down (or moved) at X,Y of the view; touch ID up: the finger lifted. */
+        private void touch(View view, String[] at) {
+            long now = android.os.SystemClock.uptimeMillis();
+            MotionEvent event;
+            if (at[1].equals("up")) {
+                event = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, lastTouchX, lastTouchY, 0);
+                fingerDown = false;
+            } else {
+                lastTouchX = Float.parseFloat(at[1]);
+                lastTouchY = Float.parseFloat(at[2]);
+                event = MotionEvent.obtain(now, now, fingerDown ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_DOWN, lastTouchX, lastTouchY, 0);
+                fingerDown = true;
+            }
+            view.dispatchTouchEvent(event);
+            event.recycle();
         }
 
         private void menu(String idName) {
