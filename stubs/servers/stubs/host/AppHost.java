@@ -54,7 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
  * reads one command a line from standard input or a file:
  * screen, tap X, longtap X, type ID TEXT, touch ID X Y, touch ID up, menu ID, back, wait MS,
  * shot FILE, push JSON, quit
- * (X is a view's id name or its text). startActivity starts the named activity, finish() returns
+ * (X is a view's id name or its text). Arguments: an activity class, a *.txt file of commands,
+ * view:URI (start it with ACTION_VIEW and that data), extra:NAME=VALUE. startActivity starts the named activity, finish() returns
  * to the one below, and setResult reaches the caller's onActivityResult.
  */
 public class AppHost {
@@ -64,6 +65,8 @@ public class AppHost {
         for (String arg : args) {
             if (arg.endsWith(".txt")) {
                 script = arg;
+            } else if (arg.startsWith("view:") || arg.startsWith("extra:")) {
+                System.setProperty("apphost." + arg.substring(0, arg.indexOf(':')), arg.substring(arg.indexOf(':') + 1));
             } else {
                 System.setProperty("apphost.activity", arg);
             }
@@ -119,6 +122,14 @@ public class AppHost {
             } else {
                 intent = new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
             }
+            if (System.getProperty("apphost.view") != null) {
+                intent.setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(System.getProperty("apphost.view")));
+            }
+            if (System.getProperty("apphost.extra") != null) {
+                String[] extra = System.getProperty("apphost.extra").split("=", 2);
+                intent.putExtra(extra[0], extra[1]);
+            }
+            storage(app, true);
             start(intent, null, -1);
             settle();
             String script = System.getProperty("apphost.script");
@@ -146,6 +157,39 @@ public class AppHost {
             }
             while (!stack.isEmpty()) {
                 stack.pop().controller.pause().stop().destroy();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            storage(app, false);
+        }
+
+        /**
+         * The phone's storage outlives a run: the app's data (preferences, files) and its external
+         * files (replays) are kept in target/stand-ins/phone (or -Dapphost.storage=DIR).
+         */
+        private void storage(Context app, boolean load) throws java.io.IOException {
+            java.nio.file.Path kept = java.nio.file.Paths.get(System.getProperty("apphost.storage", "target/stand-ins/phone"));
+            java.nio.file.Path[][] pairs = {
+                    {kept.resolve("data"), java.nio.file.Paths.get(app.getApplicationInfo().dataDir)},
+                    {kept.resolve("external"), app.getExternalFilesDir(null).toPath()}};
+            for (java.nio.file.Path[] pair : pairs) {
+                java.nio.file.Path from = load ? pair[0] : pair[1];
+                java.nio.file.Path to = load ? pair[1] : pair[0];
+                if (!java.nio.file.Files.isDirectory(from)) {
+                    continue;
+                }
+                try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(from)) {
+                    for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
+                        java.nio.file.Path target = to.resolve(from.relativize(file).toString());
+                        if (java.nio.file.Files.isDirectory(file)) {
+                            java.nio.file.Files.createDirectories(target);
+                        } else {
+                            java.nio.file.Files.copy(file, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                        }
+                    }
+                }
+            }
+            if (load) {
+                out.println("(phone storage: " + kept.toAbsolutePath() + "; replays go in " + kept.resolve("external/replays").toAbsolutePath() + ")");
             }
         }
 
