@@ -52,10 +52,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's host here: plays the part of the phone. Starts the stand-in servers, launches the
  * manifest's launcher activity (or the activity named on the command line) under Robolectric and
  * reads one command a line from standard input or a file:
- * screen, tap X, longtap X, type ID TEXT, touch ID X Y, touch ID up, menu ID, back, wait MS,
+ * screen, tap X, longtap X, type ID TEXT, enter ID, touch ID X Y, touch ID up, menu ID, back, wait MS,
  * shot FILE, push JSON, quit
  * (X is a view's id name or its text). Arguments: an activity class, a *.txt file of commands,
- * view:URI (start it with ACTION_VIEW and that data), extra:NAME=VALUE. startActivity starts the named activity, finish() returns
+ * view:URI (start it with ACTION_VIEW and that data), extra:NAME=VALUE (extra:NAME=int:N). startActivity starts the named activity, finish() returns
  * to the one below, and setResult reaches the caller's onActivityResult.
  */
 public class AppHost {
@@ -127,7 +127,11 @@ public class AppHost {
             }
             if (System.getProperty("apphost.extra") != null) {
                 String[] extra = System.getProperty("apphost.extra").split("=", 2);
-                intent.putExtra(extra[0], extra[1]);
+                if (extra[1].startsWith("int:")) {
+                    intent.putExtra(extra[0], Integer.parseInt(extra[1].substring(4)));
+                } else {
+                    intent.putExtra(extra[0], extra[1]);
+                }
             }
             storage(app, true);
             start(intent, null, -1);
@@ -211,6 +215,11 @@ public class AppHost {
                     type(find(idText[0]), idText.length > 1 ? idText[1] : "");
                     return true;
                 }
+                case "enter": {
+                    TextView field = (TextView) find(arg);
+                    field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                    return true;
+                }
                 case "touch": {
                     String[] at = arg.split("\\s+");
                     touch(find(at[0]), at);
@@ -276,8 +285,12 @@ public class AppHost {
                     return;
                 }
                 ShadowActivity.IntentForResult next = shadowOf(top.activity()).getNextStartedActivityForResult();
+                Intent fromApp = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
                 if (next != null) {
                     start(next.intent, top.activity(), next.requestCode);
+                    changed = true;
+                } else if (fromApp != null) {
+                    start(fromApp, null, -1);
                     changed = true;
                 }
                 Entry current = stack.peek();
@@ -315,7 +328,11 @@ public class AppHost {
         private Dialog shownDialog() {
             List<Dialog> dialogs = ShadowDialog.getShownDialogs();
             for (int i = dialogs.size() - 1; i >= 0; i--) {
-                if (dialogs.get(i).isShowing()) {
+                Context owner = dialogs.get(i).getContext();
+                while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+                    owner = ((android.content.ContextWrapper) owner).getBaseContext();
+                }
+                if (dialogs.get(i).isShowing() && owner == top()) {
                     return dialogs.get(i);
                 }
             }
@@ -570,7 +587,18 @@ public class AppHost {
             Toast toast = ShadowToast.getLatestToast();
             if (toast != null) {
                 String text = ShadowToast.getTextOfLatestToast();
-                out.println("toast: " + (text != null ? text : "(custom view)"));
+                if (text == null && toast.getView() != null) {
+                    List<View> views = new ArrayList<>();
+                    collect(toast.getView(), views);
+                    StringBuilder texts = new StringBuilder();
+                    for (View view : views) {
+                        if (view instanceof TextView && text(view) != null) {
+                            texts.append(texts.length() > 0 ? " / " : "").append(text(view));
+                        }
+                    }
+                    text = texts.toString();
+                }
+                out.println("toast: " + text);
                 ShadowToast.reset();
             }
         }
