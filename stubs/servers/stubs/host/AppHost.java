@@ -106,7 +106,7 @@ public class AppHost {
 
         private final Deque<Entry> stack = new ArrayDeque<>();
         private final PrintStream out = System.out;
-        private int notificationsSeen;
+        private final java.util.Set<Notification> notificationsSeen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
         private boolean fingerDown;
         private float lastTouchX, lastTouchY;
 
@@ -284,13 +284,16 @@ public class AppHost {
                 if (top == null) {
                     return;
                 }
-                ShadowActivity.IntentForResult next = shadowOf(top.activity()).getNextStartedActivityForResult();
-                Intent fromApp = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
-                if (next != null) {
-                    start(next.intent, top.activity(), next.requestCode);
-                    changed = true;
-                } else if (fromApp != null) {
-                    start(fromApp, null, -1);
+                // Every start is recorded with the application; one for a result also with its code.
+                Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (started != null) {
+                    ShadowActivity.IntentForResult forResult = shadowOf(top.activity()).peekNextStartedActivityForResult();
+                    int requestCode = -1;
+                    if (forResult != null && forResult.intent.filterEquals(started)) {
+                        shadowOf(top.activity()).getNextStartedActivityForResult();
+                        requestCode = forResult.requestCode;
+                    }
+                    start(started, top.activity(), requestCode);
                     changed = true;
                 }
                 Entry current = stack.peek();
@@ -605,12 +608,12 @@ public class AppHost {
 
         private void reportNotifications() {
             NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-            List<Notification> all = shadowOf(manager).getAllNotifications();
-            for (int i = notificationsSeen; i < all.size(); i++) {
-                Bundle extras = all.get(i).extras;
-                out.println("notification: " + extras.getCharSequence(Notification.EXTRA_TITLE) + " - " + extras.getCharSequence(Notification.EXTRA_TEXT));
+            for (Notification notification : shadowOf(manager).getAllNotifications()) {
+                if (notificationsSeen.add(notification)) {
+                    Bundle extras = notification.extras;
+                    out.println("notification: " + extras.getCharSequence(Notification.EXTRA_TITLE) + " - " + extras.getCharSequence(Notification.EXTRA_TEXT));
+                }
             }
-            notificationsSeen = all.size();
         }
     }
 }
