@@ -181,6 +181,12 @@ public class AppHost {
                 if (!java.nio.file.Files.isDirectory(from)) {
                     continue;
                 }
+                if (!load && java.nio.file.Files.isDirectory(to)) {
+                    // What the app deleted is gone from the phone too.
+                    try (java.util.stream.Stream<java.nio.file.Path> old = java.nio.file.Files.walk(to)) {
+                        old.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(java.io.File::delete);
+                    }
+                }
                 try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(from)) {
                     for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
                         java.nio.file.Path target = to.resolve(from.relativize(file).toString());
