@@ -1,0 +1,125 @@
+package replay;
+
+import com.zalritra.ixsavex.Activities.GameActivity;
+import com.zalritra.ixsavex.AppController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.Consumer;
+
+import app.game2.GameClient;
+import app.game2.GameWorld;
+import app.ui2.AppConstants;
+import app.ui2.Settings2;
+import testsupport.Servers;
+import websocket.ProtocolDraft;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReplayPlaybackTest {
+
+    /** Saved by record() and kept as test data. */
+    static final String KEPT = "/replay/070355_161226_game.example,1501_FFA.blobio";
+
+    @Test
+    public void playsKeptReplayIntoBlobWorld() throws Exception {
+        Settings2.autoRestart = true; // the leaderboard packet is read only then
+        Settings2.avatarUri = null;
+        Settings2.lastRoom = new File(getClass().getResource(KEPT).toURI()).getPath();
+        GameWorld world = world();
+        Servers.waitUntil(() -> world.cellMap.get(1) != null, 5000);
+        int x = world.cellMap.get(1).targetX;
+        Servers.waitUntil(() -> world.teamScores[0] != null && world.cellMap.get(1).targetX > x, 5000);
+        assertEquals("1. Gina", world.teamScores[0].name);
+        assertTrue(world.visibleCells.contains(world.cellMap.get(1)));
+        world.disconnect();
+    }
+
+    @Test
+    public void secondSaveWithin25FramesAddsOnlyTheNewFrames() throws Exception {
+        GameClient client = record();
+        File file = new File(AppConstants.replaysPath).listFiles()[0];
+        byte[] first = Files.readAllBytes(file.toPath());
+        int added = 0;
+        for (int frame = 80; frame < 85; frame++) {
+            ByteBuffer packet = update(frame);
+            added += 2 + packet.limit();
+            client.onMessage(packet);
+        }
+        client.replayRecorder.saveIfSnapshots();
+        byte[] second = Files.readAllBytes(file.toPath());
+        assertArrayEquals(first, Arrays.copyOf(second, first.length));
+        assertEquals(first.length + added, second.length);
+    }
+
+    /** The replay screen as the replays list starts it; the address is the menu's server. */
+    static GameWorld world() {
+        AppController.serverAddress = "game.example:1501";
+        Settings2.betaMode = true;
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Servers.waitUntil(() -> game.gameRenderer.world != null, 5000);
+        return game.gameRenderer.world;
+    }
+
+    /** 80 frames of a blob game, received by a live client (never connected) and saved once. */
+    static GameClient record() throws Exception {
+        Settings2.lastRoom = "";
+        GameWorld world = world();
+        world.socket.replayRecorder.stopRecording();
+        GameClient client = world.socket = new GameClient(new URI("ws://game.example:1501"), new ProtocolDraft(), world, false);
+        client.onMessage(packet(0x65, b -> b.putInt(10).putInt(0x10)));
+        client.onMessage(packet(0x40, b -> b.putDouble(-7000).putDouble(-7000).putDouble(7000).putDouble(7000).putInt(1).put((byte) 0)));
+        client.onMessage("{\"msg_type\":23,\"value\":[{\"id\":30,\"title\":\"King\"}]}");
+        for (int frame = 0; frame < 80; frame++) {
+            client.onMessage(update(frame));
+            if (frame % 10 == 5) {
+                client.onMessage(packet(0x31, b -> text(text(b.putInt(2).putInt(2), "Gina").putInt(2).putInt(1), "Alex").putInt(1).put((byte) 2)));
+            }
+        }
+        client.onMessage(packet(0x35, b -> b.put((byte) 1).put((byte) 10).putShort((short) 30)));
+        client.replayRecorder.saveIfSnapshots();
+        return client;
+    }
+
+    /** Short update (0x65 flag 0x10): own cell 1 moves right and grows, cell 2 diagonally, food 11 stays. */
+    static ByteBuffer update(int frame) {
+        return packet(0x10, b -> {
+            b.putShort((short) 0); // no eat events
+            cell(b, 1, -500 + 10 * frame, 300, 80 + frame / 2, 0x01, "Alex", 0x80);
+            cell(b, 2, 400 - 6 * frame, -200 + 6 * frame, 120, 0, "Gina", 0);
+            cell(b, 11, -300, 300, 20, 0, "", 1);
+            b.putShort((short) 0).putShort((short) 0); // end, no removals
+        });
+    }
+
+    /** Record with player id (flag 0x08) and type byte (0x80; bit 7 marks the own cell from protocol 9). */
+    static void cell(ByteBuffer b, int id, int x, int y, int size, int flags, String name, int type) {
+        b.putShort((short) id).putShort((short) x).putShort((short) y).putShort((short) size).put((byte) (flags | 0x88));
+        text(b, name).putShort((short) (type == 1 ? 0 : id)).put((byte) type);
+    }
+
+    static ByteBuffer text(ByteBuffer b, String s) {
+        for (char c : s.toCharArray()) {
+            b.putChar(c);
+        }
+        return b.putChar((char) 0);
+    }
+
+    static ByteBuffer packet(int opcode, Consumer<ByteBuffer> body) {
+        ByteBuffer b = ByteBuffer.allocate(512).order(ByteOrder.LITTLE_ENDIAN).put((byte) opcode);
+        body.accept(b);
+        return ByteBuffer.wrap(Arrays.copyOf(b.array(), b.position()));
+    }
+}
