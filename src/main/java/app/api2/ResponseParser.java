@@ -96,6 +96,7 @@ public class ResponseParser {
             // replaced the boosters and quests.
             if (user.getRank() == -1) return;
             AppController.currentUser = user;
+            AppController.profileReady = true;
             //update expired items
             UserBadges.checkExpiredBoosters(ActiveItems);
             UserBadges.rewardLevelCoins(cntr);

@@ -104,8 +104,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         btnModeration.setVisibility(playerId != 0 ? View.VISIBLE : View.GONE);
         btnModeration.setText(AppController.currentUser.role.getId() > UserRole.YT.getId()
                 ? R.string.moderation : R.string.mute);
-        // No friend request to oneself.
-        btnAddFriend.setVisibility(userId == AppController.currentUser.getRank() ? View.GONE : View.VISIBLE);
+        // No friend request to oneself or to a friend.
+        btnAddFriend.setVisibility(userId == AppController.currentUser.getRank() || AppController.friends.containsKey(userId)
+                ? View.GONE : View.VISIBLE);
 
         profileContainer.setVisibility(View.INVISIBLE);
         tvStatus.setVisibility(View.GONE);
@@ -121,6 +122,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (message.what == ErrorCode.USER_NOT_FOUND.getCode()) {
             tvStatus.setText(ErrorCode.USER_NOT_FOUND.getDescription());
             tvStatus.setVisibility(View.VISIBLE);
+            btnAddFriend.setVisibility(View.GONE);
             return true;
         }
         showUser((PlayerProfile) message.getData().getSerializable("user"));
