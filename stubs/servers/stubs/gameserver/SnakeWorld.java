@@ -13,8 +13,9 @@ import java.util.Random;
  */
 final class SnakeWorld {
 
-    static final int HALF_SIZE = 3000;
-    static final int FOOD_COUNT = 300;
+    static final int HALF_SIZE = 2000;
+    static final int FOOD_COUNT = 600;
+    static final int HUNT_RANGE = 700;
     static final int BOT_COUNT = 4;
     static final float SPEED = 8f;
     static final float TURN = 0.15f;
@@ -117,13 +118,14 @@ final class SnakeWorld {
 
     Snake spawn(int playerId, String name, String skin, boolean bot) {
         Snake snake = new Snake(playerId, name, skin, 0x404040 | random.nextInt(0xFFFFFF), bot);
-        // A few tries for a spot clear of other snakes, so a new snake does not die at once.
+        // Tries for a spot out of the bots' hunting range, then for one clear of other snakes, so
+        // a new snake does not die at once.
         float x, y;
         int tries = 0;
         do {
             x = randomCoordinate();
             y = randomCoordinate();
-        } while (++tries < 20 && nearSnake(x, y, 600));
+        } while (++tries < 100 && nearSnake(x, y, tries < 50 ? HUNT_RANGE : 300));
         snake.angle = (float) (random.nextFloat() * Math.PI * 2);
         snake.targetX = x;
         snake.targetY = y;
@@ -195,13 +197,13 @@ final class SnakeWorld {
         addFood();
     }
 
-    /** Bots hunt a smaller head nearby, else go for the nearest food, and keep off the border. */
+    /** Bots hunt (boosting) a smaller player's head nearby, else go for the nearest food, and keep off the border. */
     private void steerBot(Snake bot) {
         Segment head = bot.head();
         Cell goal = null;
-        float best = 500 * 500;
+        float best = HUNT_RANGE * HUNT_RANGE;
         for (Snake other : snakes) {
-            if (other != bot && other.segments.size() < bot.segments.size()) {
+            if (!other.bot && other.segments.size() < bot.segments.size()) {
                 float d = distance2(head, other.head());
                 if (d < best) {
                     best = d;
@@ -209,6 +211,7 @@ final class SnakeWorld {
                 }
             }
         }
+        bot.boost = goal != null;
         if (goal == null) {
             best = Float.MAX_VALUE;
             for (Cell pellet : food) {

@@ -355,6 +355,8 @@ public class GameWorld {
             socket.sendChat(Settings2.lastVersion);
             active = false;
             averageSeconds.set(0);
+            // A new round's score starts again from zero, as the blob world's restart does.
+            maxScore.set(0);
         }
     }
 

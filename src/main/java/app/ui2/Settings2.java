@@ -32,9 +32,13 @@ public class Settings2 {
     public static String lastVersion = "";
     /** Label font style (pref "newFont"); not the dialogs' dark theme, which is darkDialogs. */
     public static boolean darkTheme;
-    /** Persisted display and control options; the pref key each one is saved under is in SettingsManager. */
-    public static boolean showFps, showAvatars, autoRestart, levelUpTips, ratingPrompted, adsLoaded, offlineMode, fullscreen;
-    public static boolean tipsShown, debugOverlay, showHud, touchControls, premiumActive, showTrails, vibrateOnDeath;
+    /**
+     * Persisted display and control options; the pref key each one is saved under is in SettingsManager.
+     * The leaderboard (autoRestart, "showLeaders"), the skins (levelUpTips, "showSkins") and the chat
+     * (showTrails, "showChat") are shown until turned off.
+     */
+    public static boolean showFps, showAvatars, autoRestart = true, levelUpTips = true, ratingPrompted, adsLoaded, offlineMode, fullscreen;
+    public static boolean tipsShown, debugOverlay, showHud, touchControls, premiumActive, showTrails = true, vibrateOnDeath;
     /** Selected skin name (pref "premSkinName") and its category (pref "skinType"). */
     public static String defaultSkinName = "", lastSkinName = "";
     public static SeasonalEvent currentPlan = SeasonalEvent.NONE;

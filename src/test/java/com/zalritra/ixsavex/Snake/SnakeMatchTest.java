@@ -1,0 +1,121 @@
+package com.zalritra.ixsavex.Snake;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalritra.ixsavex.AppController;
+import com.zalritra.ixsavex.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+
+import app.game.CellPacketParser;
+import app.game.GameWorld;
+import ixsavex.render.Config;
+import testsupport.Servers;
+
+@RunWith(RobolectricTestRunner.class)
+public class SnakeMatchTest {
+
+    @Rule
+    public Servers servers = Servers.withGame();
+
+    private ActivityController<SnakeGameActivity> game;
+
+    private GameWorld startGame(boolean connect) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        AppController.serverAddress = "127.0.0.1:9001";
+        Config.delayedConnect = !connect;
+        game = Robolectric.buildActivity(SnakeGameActivity.class).setup();
+        SnakeGameActivity activity = game.get();
+        Servers.waitUntil(() -> activity.gameController.world != null, 5000);
+        return activity.gameController.world;
+    }
+
+    /** A match against the stand-in: the player's snake, the leaderboard with its row, a chat line sent and back. */
+    @Test
+    public void matchFillsWorldWithOwnSnakeAndLeaderboard() {
+        GameWorld world = startGame(true);
+
+        Servers.waitUntil(() -> !world.visibleCells.isEmpty() && world.effects[0] != null, 10000);
+
+        assertTrue(world.cellIndex.contains(world.visibleCells.get(0).id));
+        boolean ownRow = false;
+        for (int i = 0; i < world.effects.length; i++) {
+            ownRow |= world.effects[i] != null && world.effects[i].active;
+        }
+        assertTrue("own row on the leaderboard", ownRow);
+
+        ViewGroup chat = game.get().getChatPanel().getMessageContainer();
+        game.get().getChatPanel().sendChatCommand("hi all");
+        Servers.waitUntil(() -> chat.getChildAt(chat.getChildCount() - 1).findViewById(R.id.message) != null
+                && ((TextView) chat.getChildAt(chat.getChildCount() - 1).findViewById(R.id.message)).getText().toString().endsWith("hi all"), 5000);
+        game.pause().stop().destroy();
+    }
+
+    /**
+     * Packet 16: the own cell joins the player's cells; removing it ends the round with the
+     * game-over dialog showing the score; restart starts a round from zero.
+     */
+    @Test
+    public void removingLastOwnCellEndsRound() {
+        GameWorld world = startGame(false);
+
+        CellPacketParser.parse(update(new int[]{7, 1 | 0x40 | 0x80}, new int[]{8, 0x80}), 1, world);
+        assertTrue(world.cellIndex.contains(7));
+        assertTrue(world.visibleCells.get(0).isOwn);
+
+        CellPacketParser.parse(update(null, null, 8), 1, world);
+        assertFalse("another cell's removal ends nothing", world.active);
+
+        world.foodEaten.set(5);
+        world.updateScore();
+        CellPacketParser.parse(update(null, null, 7), 1, world);
+        assertTrue(world.visibleCells.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.title_text)).getText().toString().contains("5"));
+        assertTrue(dialog.findViewById(R.id.cancel_button).isShown());
+
+        dialog.findViewById(R.id.confirm_button).performClick();
+        assertFalse("restart starts a new round", world.active);
+        world.foodEaten.set(0);
+        world.updateScore();
+        assertEquals("the new round's score starts from zero", 0, world.displayScore);
+    }
+
+    /** No eats; cells {id, flags} of type 0 (player cell), unnamed; then the removed ids. */
+    private static ByteBuffer update(int[] first, int[] second, int... removed) {
+        ByteBuffer out = ByteBuffer.allocate(128).order(ByteOrder.LITTLE_ENDIAN);
+        out.put((byte) 16).putShort((short) 0);
+        for (int[] cell : new int[][]{first, second}) {
+            if (cell != null) {
+                out.putInt(cell[0]).putInt(100).putInt(200).putShort((short) 30).put(new byte[]{1, 2, 3})
+                        .put((byte) cell[1]).putShort((short) 0).put((byte) 0);
+            }
+        }
+        out.putInt(0).putInt(removed.length);
+        for (int id : removed) {
+            out.putInt(id);
+        }
+        return out;
+    }
+}
