@@ -490,6 +490,10 @@ public class AppHost {
         }
 
         private void tap(View view, boolean longTap) {
+            if (!view.isEnabled()) {
+                out.println("(disabled)");
+                return;
+            }
             // A row of a list is tapped through its list, as a finger does.
             View row = view;
             while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {

@@ -79,7 +79,7 @@ public class CoinListAdapter extends BaseAdapter {
         holder.bonusButton.getTextViewObject().setTypeface(null, Typeface.BOLD);
         holder.bonusButton.setText("+ " + bonusRate + "%");
         // For example, 1000 coins at a 20% rate gives 1000 × 1.2 = 1200.
-        holder.bonusPrice.setText(NumberFormatter.getFormat().format(coins * (1f + bonusRate.intValue()/100f)));
+        holder.bonusPrice.setText(NumberFormatter.getFormat().format(Math.round(coins * (1f + bonusRate.intValue()/100f))));
         holder.currencyPrice.setText(product.getPrice());
 
         // the badge colour gets a lower green part the higher the row sits in the list
