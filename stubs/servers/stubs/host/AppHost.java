@@ -115,6 +115,9 @@ public class AppHost {
             Context app = RuntimeEnvironment.getApplication();
             // A phone has an id of its own; the app hashes it into its requests.
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+            // The user allows what the app asks for.
+            String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
             String name = System.getProperty("apphost.activity");
             Intent intent;
             if (name == null) {
