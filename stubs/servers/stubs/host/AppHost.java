@@ -137,6 +137,11 @@ public class AppHost {
                 }
             }
             storage(app, true);
+            // On a phone the kept storage is there before the app starts: read it again as the
+            // app did at its start.
+            android.content.Context base = ((android.content.ContextWrapper) app).getBaseContext();
+            base.getClass().getMethod("reloadSharedPreferences").invoke(base);
+            com.zalritra.ixsavex.AppController.loadSettings();
             start(intent, null, -1);
             settle();
             String script = System.getProperty("apphost.script");

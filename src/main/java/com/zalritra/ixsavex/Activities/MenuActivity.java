@@ -19,13 +19,16 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.Models.GameMode;
+import com.zalritra.ixsavex.Models.SkinType;
 import com.zalritra.ixsavex.R;
 
+import app.api2.ApiRequests2;
 import app.api2.UpdateChecker;
 import app.helpers.AppHelper;
 import app.ui2.DialogHelper;
 import app.ui2.Settings2;
 import app.ui2.UserBadges;
+import dialogs.AlertDialogBuilder;
 import events.FreeCoinsEvent;
 import ui.JobScheduler;
 import ui.RetryPolicy;
@@ -47,8 +50,12 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
 
     /** Told with what == 4 to show AppController.serverAddress; MenuController sets it. */
     public Handler handler;
-    /** The servers list, opened from the manual-address dialog's "list" button. */
-    public final ServersDialog serversDialog = () -> controller.openServersList();
+    /** The servers list, opened from the manual-address dialog's "list" button; it replaces the dialog. */
+    public final ServersDialog serversDialog = () -> {
+        this.manualIpDialog.dismiss();
+        controller.openServersList();
+    };
+    private AlertDialogBuilder manualIpDialog;
 
     public ImageView ivHexa;
     public ImageView ivSnake;
@@ -96,7 +103,8 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
                 R.id.iv_get_new_ip, R.id.exp_booster_plus_mark, R.id.mass_booster_plus_mark,
                 R.id.iv_mass_booster_mark, R.id.iv_exp_booster_mark, R.id.coins_container, R.id.iv_partners,
                 R.id.tv_ip, R.id.btn_play, R.id.btn_settings, R.id.btn_skins_list, R.id.btn_skins_list2,
-                R.id.btn_skins_catalog, R.id.btn_replays, R.id.btn_friends, R.id.btn_tops, R.id.btn_about};
+                R.id.btn_skins_catalog, R.id.btn_replays, R.id.btn_friends, R.id.btn_tops, R.id.btn_about,
+                R.id.btn_profile};
         for (int id : clickable) {
             findViewById(id).setOnClickListener(this);
         }
@@ -188,7 +196,15 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
         switch (v.getId()) {
             case R.id.btn_skins_catalog:
                 // Its pages answer with a skin as the preview does, so the result goes the same way.
-                startActivityForResult(new Intent(this, SkinsListActivity.class), 33);
+                // As for the preview, the skin items (prices) are loaded first when online.
+                if (AppHelper.isNetworkAvailable()) {
+                    ApiRequests2.loadItems(null, SkinType.SKIN, msg -> {
+                        startActivityForResult(new Intent(this, SkinsListActivity.class), 33);
+                        return true;
+                    });
+                } else {
+                    startActivityForResult(new Intent(this, SkinsListActivity.class), 33);
+                }
                 break;
             case R.id.btn_replays:
                 startActivity(new Intent(this, ReplaysListActivity.class));
@@ -198,6 +214,9 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.btn_tops:
                 startActivity(new Intent(this, TopsActivity.class));
+                break;
+            case R.id.btn_profile:
+                startActivity(new Intent(this, AuthActivity.class));
                 break;
             case R.id.btn_about:
                 DialogHelper.showDialogByType(this, 2);
@@ -236,7 +255,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
     /** Dialog 5 is the manual server address. */
     public void openDialog(byte id) {
         if (id == 5) {
-            DialogHelper.showManualIpDialog(this);
+            manualIpDialog = DialogHelper.showManualIpDialog(this);
         }
     }
 }

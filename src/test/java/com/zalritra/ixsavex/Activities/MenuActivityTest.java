@@ -1,0 +1,67 @@
+package com.zalritra.ixsavex.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.Spinner;
+
+import com.zalritra.ixsavex.AppController;
+import com.zalritra.ixsavex.Models.Region;
+import com.zalritra.ixsavex.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import app.ui2.Settings2;
+import testsupport.Servers;
+
+/** The launcher as it starts: first-start dialog, nickname, game modes, picked server, hint. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuActivityTest {
+
+    @Rule
+    public Servers servers = Servers.api();
+
+    @Test
+    public void menuShowsModesPickedServerAndHintAndKeepsNicknameAndMode() {
+        Settings2.serverRegion = Region.EU;
+        Settings2.notificationsEnabled = false;
+        ActivityController<MenuActivity> first = Robolectric.buildActivity(MenuActivity.class).setup();
+        MenuActivity menu = first.get();
+
+        AlertDialog welcome = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(welcome.isShowing());
+        welcome.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppController.getPreferences().getBoolean("first_start", true));
+
+        Spinner modes = menu.findViewById(R.id.sp_game_mode);
+        String[] names = new String[modes.getCount()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = (String) modes.getItemAtPosition(i);
+        }
+        assertEquals(Arrays.asList("FFA", "REVIVE", "FRIENDS", "TEAMS"), Arrays.asList(names));
+        Servers.waitUntil(() -> menu.tvIP.getText().toString().equals("127.0.0.1:9001"), 5000);
+        assertTrue(Arrays.asList(menu.getResources().getStringArray(R.array.hints)).contains(menu.tvHint.getText().toString()));
+
+        menu.tvNickname.setText("Tester");
+        modes.setSelection(2);
+        first.pause().stop().destroy();
+
+        MenuActivity again = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        assertEquals("Tester", again.tvNickname.getText().toString());
+        assertEquals("FRIENDS", again.gameModesSpinner.getSelectedItem());
+    }
+}
