@@ -19,6 +19,7 @@ import com.badlogic.gdx.utils.IntMap;
 import app.helpers.AppHelper;
 import app.helpers.TextUtil;
 import app.lists.ListItem;
+import app.ui2.SkinCache;
 import app.ui2.SkinCatalog;
 
 /**
@@ -39,6 +40,8 @@ public class PremiumSkinAdapter extends SkinBaseAdapter {
         // free or gift display.
         showCosts = AppHelper.isGooglePlayBuild();
         ArrayList<SkinItem> fullSkinList = new ArrayList<>(100);
+        // SkinCache puts the word, holiday and pet skins into the registry when it is first made.
+        SkinCache.getInstance();
         // Every registry value must be a SkinItem, or the cast throws.
         for (IntMap.Entry se : SkinCatalog.skinRegistry) {
             fullSkinList.add((SkinItem) se.value);

@@ -183,6 +183,10 @@ public class SettingsManager {
         Config.Tuning.animationSpeed = Settings2.hudLayout.sizeAnimationSpeed;
         Config.Tuning.zoomSmoothing = Settings2.hudLayout.cameraZoom;
         Config.Tuning.showCurrentScore = Settings2.hudLayout.liveScore;
+        // Vibration ("vibration") and its strengths on a kill and on a death, as both games read them.
+        Config.eatBonusEnabled = Settings2.showBoosters;
+        Config.Tuning.eatBonus = Settings2.HudLayout.attackPointsScale = Settings2.hudLayout.killVibro;
+        Config.Tuning.eatenBonus = Settings2.HudLayout.defensePointsScale = Settings2.hudLayout.deathVibro;
         ixsavex.render.AppSettings.emojiFood = Config.fruitFood;
         ixsavex.render.AppSettings.minimapEnabled = Config.showNames;
         ixsavex.render.AppSettings.lightTheme = Config.darkDialogs;

@@ -31,10 +31,14 @@ public interface SkinCatalog {
     }};
 
     /**
-     * This is an anonymous subclass with no initializer block, so the set starts empty until
-     * something adds to it.
+     * The free skins (assets skins/free) that are locked until the game is shared; SkinCache keeps
+     * the unlocks.
      */
     HashSet<String> extraNames = new HashSet<String>() {
+        {
+            add("purple");
+            add("yellow");
+        }
     };
 
     /**

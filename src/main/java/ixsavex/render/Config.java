@@ -36,7 +36,9 @@ public final class Config {
     public static boolean connected, connectionOpened, needsNameSync, compactMode, sendRaw, delayedConnect;
     public static boolean effectsEnabled = true, chatEnabled = true;
     /** Server features switched on for the current game. */
-    public static boolean extraDataEnabled, overlayEnabled, eatBonusEnabled;
+    public static boolean extraDataEnabled, overlayEnabled;
+    /** Vibration on a kill or a death (the saved "vibration" option). */
+    public static boolean eatBonusEnabled;
     public static byte extraData;
 
     public static final class CustomBackground {
@@ -60,7 +62,7 @@ public final class Config {
     }
 
     public static final class Tuning {
-        /** Score bonus factors for eating and being eaten. */
+        /** Vibration strengths on eating a player and on being eaten (saved "killVibro", "deathVibro"). */
         public static float eatBonus, eatenBonus;
         /** Saved slider options: size animation speed and camera zoom offsets; live score. */
         public static float animationSpeed, zoomSmoothing;

@@ -104,7 +104,7 @@ public class MenuController  {
 
                 Settings2.defaultSkinName = skin;
 
-                AppController.loadSettings();
+                // saveSettings below stores the skin, then reloads the settings.
 
                 AppHelper.reportTextEvent("set_prem_skin", "name", Settings2.defaultSkinName);
 
@@ -348,6 +348,9 @@ public class MenuController  {
         // The spinner position is stored as "mode", and the new-IP button reads it back with 0 as
         // the default when it was never saved.
         editor.putInt("mode", regionMode);
+        // The chosen skin and its category, which the settings loader reads back.
+        editor.putString("premSkinName", Settings2.defaultSkinName);
+        editor.putString("skinType", Settings2.lastSkinName);
         editor.apply();
 
         AppController.loadSettings();

@@ -4,8 +4,8 @@
  * libGDX Application: initialize/initializeForView load the natives (the desktop ones from
  * gdx-platform, for Pixmap and texture decoding), set Gdx.app/graphics/files/gl and give back the
  * view whose first size starts the ApplicationListener (see AndroidGraphics); onPause/onResume/
- * onDestroy pause, resume and dispose it. Runnables posted with postRunnable run on the main
- * looper before the next frame's render().
+ * onDestroy pause, resume and dispose it. Runnables posted with postRunnable run on the GL thread
+ * before the next frame's render().
  */
 package com.badlogic.gdx.backends.android;
 

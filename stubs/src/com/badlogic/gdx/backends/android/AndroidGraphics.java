@@ -1,15 +1,13 @@
 /*
  * Stand-in for libGDX's Android backend (gdx-backend-android). The real AndroidGraphics renders
  * on a GLSurfaceView's GL thread; this host has no GL/EGL, so here the surface is a plain View and
- * frames run on the main looper: create() once the view first gets a size, resize() on every size
- * change, then every frame the posted runnables and render(); pause()/resume()/dispose() follow
- * the activity. Gdx.gl is the no-op AndroidGL20.
+ * a thread of its own ("GLThread") plays the GL thread: create() once the view first gets a size,
+ * resize() on every size change, then every frame (16 ms) the posted runnables and render().
+ * pause()/resume()/dispose() follow the activity and, as on a phone, run on the GL thread while
+ * the UI thread waits for them. Gdx.gl is the no-op AndroidGL20.
  */
 package com.badlogic.gdx.backends.android;
 
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -25,28 +23,38 @@ import com.badlogic.gdx.graphics.GL32;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.glutils.GLVersion;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 public class AndroidGraphics extends AbstractGraphics {
 
     private static final long FRAME_MILLIS = 16;
+    /** How long the UI thread waits for the GL thread to pause or dispose, as libGDX does. */
+    private static final long WAIT_MILLIS = 4000;
 
     final View view;
     private final AndroidApplication app;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable frame = this::onDrawFrame;
+    private final Thread glThread = new Thread(this::glLoop, "GLThread");
+    /** Surface changes and lifecycle steps for the GL thread, in order. */
+    private final List<Runnable> events = new ArrayList<>();
     private final GLVersion glVersion = new GLVersion(ApplicationType.Android, "OpenGL ES 2.0", "none", "no-op");
     private GL20 gl20 = AndroidGL20.create();
 
-    private int width;
-    private int height;
+    private volatile int width;
+    private volatile int height;
     private boolean created;
-    private boolean running;
-    private boolean continuous = true;
+    private volatile boolean running;
+    private volatile boolean continuous = true;
+    private volatile boolean renderRequested;
+    private boolean ended;
     private long lastFrameTime;
-    private long frameId = -1;
-    private float deltaTime;
+    private volatile long frameId = -1;
+    private volatile float deltaTime;
     private long frameCountStart;
     private int frames;
-    private int fps;
+    private volatile int fps;
 
     public AndroidGraphics(AndroidApplication app) {
         this.app = app;
@@ -57,27 +65,84 @@ public class AndroidGraphics extends AbstractGraphics {
                 onSurfaceChanged(w, h);
             }
         };
+        glThread.setDaemon(true);
+        glThread.start();
     }
 
     private ApplicationListener listener() {
         return app.getApplicationListener();
     }
 
+    /** Hands a step to the GL thread; with wait, the calling (UI) thread waits until it has run. */
+    private void onGlThread(Runnable step, boolean wait) {
+        CountDownLatch done = new CountDownLatch(1);
+        synchronized (events) {
+            events.add(() -> {
+                try {
+                    step.run();
+                } finally {
+                    done.countDown();
+                }
+            });
+            events.notifyAll();
+        }
+        if (wait) {
+            try {
+                done.await(WAIT_MILLIS, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private void glLoop() {
+        while (true) {
+            List<Runnable> steps;
+            synchronized (events) {
+                if (events.isEmpty() && !(running && (continuous || renderRequested))) {
+                    try {
+                        events.wait(FRAME_MILLIS);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                steps = new ArrayList<>(events);
+                events.clear();
+            }
+            for (Runnable step : steps) {
+                step.run();
+            }
+            if (ended) {
+                return;
+            }
+            if (running && (continuous || renderRequested)) {
+                renderRequested = false;
+                onDrawFrame();
+                try {
+                    Thread.sleep(FRAME_MILLIS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
     void onSurfaceChanged(int w, int h) {
         width = w;
         height = h;
-        if (!created) {
-            listener().create();
-            created = true;
-            running = true;
-            lastFrameTime = SystemClock.uptimeMillis();
-            frameCountStart = lastFrameTime;
-            handler.postDelayed(frame, FRAME_MILLIS);
-        }
-        listener().resize(w, h);
+        onGlThread(() -> {
+            if (!created) {
+                listener().create();
+                created = true;
+                running = true;
+                lastFrameTime = SystemClock.uptimeMillis();
+                frameCountStart = lastFrameTime;
+            }
+            listener().resize(w, h);
+        }, false);
     }
 
-    void onDrawFrame() {
+    private void onDrawFrame() {
         long time = SystemClock.uptimeMillis();
         deltaTime = (time - lastFrameTime) / 1000f;
         lastFrameTime = time;
@@ -90,37 +155,40 @@ public class AndroidGraphics extends AbstractGraphics {
         app.runPostedRunnables();
         listener().render();
         frameId++;
-        if (running && continuous) {
-            handler.postDelayed(frame, FRAME_MILLIS);
-        }
     }
 
     void pause() {
-        if (!running) {
-            return;
-        }
-        running = false;
-        handler.removeCallbacks(frame);
-        listener().pause();
+        onGlThread(() -> {
+            if (running) {
+                running = false;
+                listener().pause();
+            }
+        }, true);
     }
 
     void resume() {
-        if (!created || running) {
-            return;
-        }
-        running = true;
-        listener().resume();
-        lastFrameTime = SystemClock.uptimeMillis();
-        handler.postDelayed(frame, FRAME_MILLIS);
+        onGlThread(() -> {
+            if (created && !running) {
+                running = true;
+                listener().resume();
+                lastFrameTime = SystemClock.uptimeMillis();
+            }
+        }, false);
     }
 
+    /** Disposes the listener on the GL thread, which then ends. */
     void destroy() {
-        if (!created) {
-            return;
-        }
-        pause();
-        listener().dispose();
-        created = false;
+        onGlThread(() -> {
+            if (created) {
+                if (running) {
+                    running = false;
+                    listener().pause();
+                }
+                listener().dispose();
+                created = false;
+            }
+            ended = true;
+        }, true);
     }
 
     private DisplayMetrics metrics() {
@@ -354,11 +422,8 @@ public class AndroidGraphics extends AbstractGraphics {
 
     @Override
     public void setContinuousRendering(boolean isContinuous) {
-        boolean wasContinuous = continuous;
         continuous = isContinuous;
-        if (isContinuous && !wasContinuous && running) {
-            handler.postDelayed(frame, FRAME_MILLIS);
-        }
+        requestRendering();
     }
 
     @Override
@@ -368,8 +433,9 @@ public class AndroidGraphics extends AbstractGraphics {
 
     @Override
     public void requestRendering() {
-        if (running && !continuous) {
-            handler.post(frame);
+        synchronized (events) {
+            renderRequested = true;
+            events.notifyAll();
         }
     }
 

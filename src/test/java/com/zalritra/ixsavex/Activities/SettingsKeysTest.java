@@ -1,0 +1,143 @@
+package com.zalritra.ixsavex.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.zalritra.ixsavex.AppController;
+import com.zalritra.ixsavex.Models.Region;
+import com.zalritra.ixsavex.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.server.ColorOption;
+import app.ui2.Settings2;
+import ixsavex.render.Config;
+import testsupport.Servers;
+
+/** Settings saved on the settings screen come back after a restart and reach what the match reads. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsKeysTest {
+
+    @Rule
+    public Servers servers = Servers.api();
+
+    private static SettingsActivity open() {
+        return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    /** The dialog just opened, after its show listener has run. */
+    private static Dialog shown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** A restart: the holders lose what they held and the screen loads the saved file again. */
+    private static SettingsActivity restart() {
+        Settings2.musicEnabled = Settings2.showNames = Settings2.showTrails = true;
+        Settings2.adsLoaded = false;
+        Settings2.zoomSettings.joystickSize = 0;
+        Settings2.hudLayout.controlsOpacity = 0;
+        Settings2.serverRegion = Region.EU;
+        return open();
+    }
+
+    @Test
+    public void savedSettingsComeBackAndReachTheMatch() {
+        SettingsActivity settings = open();
+        settings.cb_showNames.performClick();
+        settings.cb_showMinimap.performClick();
+        settings.cb_showChat.performClick();
+        settings.cb_showJoystick.performClick();
+        Dialog joystick = shown();
+        ((SeekBar) joystick.findViewById(R.id.size_seekbar)).setProgress(80);
+        joystick.findViewById(R.id.confirm_button).performClick();
+        settings.sb_opacity.setProgress(70);
+        settings.btnRegion.performClick();
+        shown().findViewById(R.id.rb_as).performClick();
+        settings.findViewById(R.id.save_button).performClick();
+
+        SharedPreferences saved = AppController.getPreferences();
+        assertFalse(saved.getBoolean("showNames", true));
+        assertFalse(saved.getBoolean("showMiniMap", true));
+        assertEquals(0.03f, saved.getFloat("jsize", 0), 1e-6);
+        assertEquals("AS", saved.getString("region", ""));
+
+        SettingsActivity again = restart();
+        assertFalse(again.cb_showNames.isChecked());
+        assertFalse(again.cb_showMinimap.isChecked());
+        assertFalse(again.cb_showChat.isChecked());
+        assertTrue(again.cb_showJoystick.isChecked());
+        assertEquals(70, again.sb_opacity.getProgress());
+        assertEquals(Region.AS, Settings2.serverRegion);
+        // What the match reads: names, minimap, joystick (and its size), chat.
+        assertFalse(Settings2.musicEnabled);
+        assertFalse(ixsavex.render.AppSettings.minimapEnabled);
+        assertTrue(Config.joystickEnabled);
+        assertEquals(0.03f, Settings2.ZoomSettings.width, 1e-6);
+        assertFalse(Settings2.showTrails);
+        // The automatic server pick of the menu takes the Asian server.
+        Robolectric.buildActivity(MenuActivity.class).setup();
+        Servers.waitUntil(() -> "127.0.0.1:9021".equals(AppController.serverAddress), 5000);
+    }
+
+    /** A background from the gallery, with the custom theme on, is what the match draws after a restart. */
+    @Test
+    public void galleryBackgroundIsSavedForTheMatch() {
+        String url = "http://backend.example:1288/img/bg-2.png";
+        SettingsActivity settings = open();
+        settings.cb_custom_theme.performClick();
+        CustomThemeActivity theme = Robolectric.buildActivity(CustomThemeActivity.class).setup().get();
+        ListView rows = theme.findViewById(R.id.listView);
+        ((ColorOption) rows.getAdapter().getItem(0)).select();
+        theme.onActivityResult(114, Activity.RESULT_OK, new Intent().setData(Uri.parse(url)));
+        settings.findViewById(R.id.save_button).performClick();
+
+        Settings2.shopFlags.enabled = Settings2.tutorialShown = false;
+        Settings2.shopFlags.file = "";
+        assertTrue(restart().cb_custom_theme.isChecked());
+        assertTrue(Settings2.BackgroundImage.enabled);
+        assertEquals(url, Settings2.BackgroundImage.url);
+    }
+
+    /** The vibration dialog: a saved strength comes back in it, Reset restores the defaults, and both games get them. */
+    @Test
+    public void vibrationDialogResetIsSavedForTheGames() {
+        SettingsActivity settings = open();
+        settings.cb_vibration.performClick();
+        settings.cb_vibration.performClick();
+        Dialog vibration = shown();
+        ((SeekBar) vibration.findViewById(R.id.sb_kill_vibro_value)).setProgress(100);
+        vibration.findViewById(R.id.confirm_button).performClick();
+        settings.cb_vibration.performClick();
+        settings.cb_vibration.performClick();
+        vibration = shown();
+        assertEquals(100, ((SeekBar) vibration.findViewById(R.id.sb_kill_vibro_value)).getProgress());
+        vibration.findViewById(R.id.cancel_button).performClick();
+        vibration.findViewById(R.id.confirm_button).performClick();
+        settings.findViewById(R.id.save_button).performClick();
+
+        assertEquals(17.5f, AppController.getPreferences().getFloat("killVibro", -1), 0);
+        Settings2.hudLayout.killVibro = 70;
+        assertTrue(restart().cb_vibration.isChecked());
+        assertTrue(Config.eatBonusEnabled);
+        assertEquals(17.5f, Config.Tuning.eatBonus, 0);
+        assertEquals(17.5f, Settings2.HudLayout.attackPointsScale, 0);
+        assertEquals(0f, Config.Tuning.eatenBonus, 0);
+    }
+}
