@@ -10,17 +10,22 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.utils.IntMap;
 import com.zalritra.ixsavex.AppController;
+import com.zalritra.ixsavex.Models.SkinItem;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.ui2.Settings2;
+import app.ui2.SkinCache;
+import app.ui2.SkinCatalog;
 
 /**
  * libGDX screen of the skin previews: one cell in the middle of the screen wearing the chosen
- * premium skin (assets skins/prem_skins), optionally with ejected pieces around it. In border mode
+ * premium skin (assets skins/prem_skins; for a skin to play with, one the player owns or a word
+ * skin), optionally with ejected pieces around it. In border mode
  * the cell also wears the VIP border. Each change of skin is reported to the callback, on whatever
  * thread made it.
  */
@@ -49,14 +54,30 @@ public class SkinPreviewController extends ApplicationAdapter {
             String[] files = AppController.getInstance().getAssets().list(SKIN_FOLDER);
             if (files != null) {
                 for (String file : files) {
-                    if (file.endsWith(".png")) {
-                        skinNames.add(file.substring(0, file.length() - 4));
+                    String name = file.substring(0, file.length() - 4);
+                    // The skin previews hand back the skin to play with: only one the player may use.
+                    if (file.endsWith(".png") && (borderMode || isUsable(name))) {
+                        skinNames.add(name);
                     }
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /** An owned skin or a word skin, as the premium skins list offers them without a purchase. */
+    private static boolean isUsable(String name) {
+        SkinCache.getInstance();
+        if (SkinCatalog.wordSkins.contains(name)) {
+            return true;
+        }
+        for (IntMap.Entry<SkinItem> skin : SkinCatalog.skinRegistry) {
+            if (skin.value.name.equals(name) && AppController.ownedItems.containsKey(skin.key)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The skin shown now, "" when there are no premium skins. */
