@@ -25,7 +25,6 @@ public class AlertDialogBuilder extends Dialog {
     public static final int NORMAL_TYPE = 0;
     public static final int ERROR_TYPE = 1;
     public static final int WARNING_TYPE = 3;
-    public static final int CUSTOM_IMAGE_TYPE = 4;
 
     /** Dialogs built while this is set get the dark colours. */
     public static boolean darkStyle;
@@ -115,16 +114,6 @@ public class AlertDialogBuilder extends Dialog {
 
     public AlertDialogBuilder title(String text) {
         return setTitleText(text);
-    }
-
-    @Override
-    public void setTitle(CharSequence title) {
-        setTitleText(title == null ? null : title.toString());
-    }
-
-    @Override
-    public void setTitle(int titleId) {
-        setTitleText(getContext().getString(titleId));
     }
 
     public AlertDialogBuilder setContentText(String text) {

@@ -29,7 +29,7 @@ public class FacebookAuth {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 if (listener != null) {
-                    listener.onLogin(new FacebookLoginResult(loginResult.getAccessToken()));
+                    listener.onLogin(new FacebookLoginResult());
                 }
             }
 

@@ -1,14 +1,7 @@
 package e9;
 
-import com.facebook.AccessToken;
-
 /**
- * A completed Facebook login, with the access token it granted.
+ * A completed Facebook login; its token is read from the current access token.
  */
 public class FacebookLoginResult {
-    public final AccessToken accessToken;
-
-    public FacebookLoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
 }

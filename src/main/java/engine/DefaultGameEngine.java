@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.zalritra.ixsavex.AppController;
@@ -38,11 +37,6 @@ public class DefaultGameEngine implements GameEngine {
                     interstitialAd = ad;
                 }
             }
-
-            @Override
-            public void onAdFailedToLoad(LoadAdError error) {
-                interstitialAd = null;
-            }
         });
     }
 
@@ -54,7 +48,7 @@ public class DefaultGameEngine implements GameEngine {
     @Override
     public void advance() {
         InterstitialAd ad = interstitialAd;
-        if (ad == null || destroyed) {
+        if (ad == null) {
             return;
         }
         interstitialAd = null;

@@ -69,7 +69,7 @@ public class PointerPicker {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_GALLERY && data != null && data.getData() != null) {
-            Settings2.CameraFlags.file = data.getData().toString();
+            Settings2.CameraFlags.imagePath = data.getData().toString();
             refreshPreview();
         }
     }
@@ -131,8 +131,8 @@ public class PointerPicker {
         linkInput.setHint(R.string.link_title);
         linkInput.setGravity(Gravity.CENTER);
         linkInput.setPadding(30, 0, 30, 0);
-        if (Settings2.CameraFlags.file.startsWith("http")) {
-            linkInput.setText(Settings2.CameraFlags.file);
+        if (Settings2.CameraFlags.imagePath.startsWith("http")) {
+            linkInput.setText(Settings2.CameraFlags.imagePath);
         }
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setView(linkInput)
@@ -140,7 +140,7 @@ public class PointerPicker {
                 .setPositiveButton(android.R.string.ok, (dialogInterface, which) -> {
                     String link = linkInput.getText().toString().trim();
                     if (!link.isEmpty()) {
-                        Settings2.CameraFlags.file = link;
+                        Settings2.CameraFlags.imagePath = link;
                         refreshPreview();
                     }
                 })
@@ -150,8 +150,8 @@ public class PointerPicker {
     }
 
     private void refreshPreview() {
-        if (preview != null && !activity.isFinishing() && !Settings2.CameraFlags.file.isEmpty()) {
-            ImageLoader.getInstance().displayImage(Settings2.CameraFlags.file, preview);
+        if (preview != null && !activity.isFinishing() && !Settings2.CameraFlags.imagePath.isEmpty()) {
+            ImageLoader.getInstance().displayImage(Settings2.CameraFlags.imagePath, preview);
         }
     }
 }

@@ -71,6 +71,6 @@ public class ServerFinder {
 
     /** UNKNOWN (the "all regions" choice) takes every server. */
     private static boolean isIn(ServerInfo server, Region region) {
-        return region == null || region == Region.UNKNOWN || server.region.unit == region;
+        return region == Region.UNKNOWN || server.region.unit == region;
     }
 }

@@ -6,7 +6,6 @@ import com.zalritra.ixsavex.AppController;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.IllegalFormatException;
 import java.util.List;
 
 import app.cells.Renderer;
@@ -101,11 +100,7 @@ public class MiscPackets {
                 entries.add(new Renderer(boosterType, seconds) {
                     @Override
                     public String getText() {
-                        try {
-                            return String.format(format, this.seconds);
-                        } catch (IllegalFormatException e) {
-                            return super.getText();
-                        }
+                        return String.format(format, this.seconds);
                     }
                 });
             } else {

@@ -16,24 +16,6 @@ import java.util.function.Consumer;
  */
 public class TextureLoader {
 
-    /**
-     * The bitmap config picks the texture format: ARGB_8888 gives RGBA8888, RGB_565 gives RGB565,
-     * ARGB_4444 gives RGBA4444 and ALPHA_8 gives Alpha.
-     */
-    public static void load(Bitmap bitmap, Bitmap.Config config, Consumer<Texture> callback) {
-        Pixmap.Format format;
-        if (config == Bitmap.Config.RGB_565) {
-            format = Pixmap.Format.RGB565;
-        } else if (config == Bitmap.Config.ARGB_4444) {
-            format = Pixmap.Format.RGBA4444;
-        } else if (config == Bitmap.Config.ALPHA_8) {
-            format = Pixmap.Format.Alpha;
-        } else {
-            format = Pixmap.Format.RGBA8888;
-        }
-        load(bitmap, format, callback);
-    }
-
     public static void load(Bitmap bitmap, final Pixmap.Format format, final Consumer<Texture> callback) {
         final Pixmap pixmap = toPixmap(bitmap);
         Gdx.app.postRunnable(new Runnable() {

@@ -40,8 +40,8 @@ public class ZoneParser {
             int colorIndex = buffer.get(pos + 4) & 0xFF;
             int border = buffer.get(pos + 5) & 0xFF;
             pos += 6;
-            // Tiles outside the board or past the palette are skipped.
-            if (renderer != null && column < renderer.width && row < renderer.height && colorIndex < ColorPalette.PALETTE.length) {
+            // Tiles outside the board (one of another size, still being replaced) are skipped.
+            if (renderer != null && column < renderer.width && row < renderer.height) {
                 renderer.setCellColor(column, row, colorIndex, border);
             }
         }

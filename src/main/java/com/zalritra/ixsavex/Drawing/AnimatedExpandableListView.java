@@ -28,16 +28,8 @@ public class AnimatedExpandableListView extends ExpandableListView {
 
     private AnimatedExpandableListAdapter adapter;
 
-    public AnimatedExpandableListView(Context context) {
-        super(context);
-    }
-
     public AnimatedExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AnimatedExpandableListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
@@ -116,13 +108,9 @@ public class AnimatedExpandableListView extends ExpandableListView {
 
         public abstract int getRealChildrenCount(int groupPosition);
 
-        public int getRealChildType(int groupPosition, int childPosition) {
-            return 0;
-        }
+        public abstract int getRealChildType(int groupPosition, int childPosition);
 
-        public int getRealChildTypeCount() {
-            return 1;
-        }
+        public abstract int getRealChildTypeCount();
 
         @Override
         public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {

@@ -28,10 +28,6 @@ public class SwitchMultiButton extends LinearLayout {
         void onSwitch(int position, String tabText);
     }
 
-    public SwitchMultiButton(Context context) {
-        this(context, null);
-    }
-
     public SwitchMultiButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -70,10 +66,6 @@ public class SwitchMultiButton extends LinearLayout {
     public void setSelectedTab(int position) {
         selectedTab = position;
         showSelection();
-    }
-
-    public int getSelectedTab() {
-        return selectedTab;
     }
 
     public void setOnSwitchListener(OnSwitchListener listener) {
