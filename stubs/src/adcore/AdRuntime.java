@@ -6,15 +6,14 @@ import android.util.Log;
 import com.google.android.gms.ads.internal.util.a1_2;
 
 /**
- * Stands in for play-services-ads' internal runtime registry (not served): state() holds the app
- * context and reports errors, util() gives the utility object.
+ * Stands in for play-services-ads' internal runtime registry (not served): state() reports errors
+ * and would hold the app context once the ads were initialized (never, here), util() gives the
+ * utility object.
  */
 public final class AdRuntime {
 
     private static final AdRuntime STATE = new AdRuntime();
     private static final a1_2 UTIL = new a1_2();
-
-    private volatile Context appContext;
 
     private AdRuntime() {
     }
@@ -27,12 +26,8 @@ public final class AdRuntime {
         return UTIL;
     }
 
-    public void initialize(Context context) {
-        appContext = context.getApplicationContext();
-    }
-
     public Context getAppContext() {
-        return appContext;
+        return null;
     }
 
     public void reportError(Throwable error, String where) {

@@ -5,7 +5,7 @@
  * The SDK's own activity, shown for a login or a share. Login: the user id of an account of the
  * stand-in API server (field android:id/edit, user 1 at first), "Continue" (android:id/button1)
  * returns it, "Cancel" (android:id/button2) cancels; the access token is then "fb-token-<user id>".
- * Share: the text to post, "Post" returns a post id, "Cancel" cancels.
+ * Share: the text to post, "Post" posts it, "Cancel" cancels.
  */
 package com.facebook;
 
@@ -22,10 +22,7 @@ public class FacebookActivity extends Activity {
     public static final String ACTION_LOGIN = "com.facebook.standin.LOGIN";
     public static final String ACTION_SHARE = "com.facebook.standin.SHARE";
     public static final String EXTRA_USER_ID = "user_id";
-    public static final String EXTRA_POST_ID = "post_id";
     public static final String EXTRA_SHARE_TEXT = "share_text";
-
-    private static int postCounter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,9 +46,7 @@ public class FacebookActivity extends Activity {
             message.setText("Share on Facebook:\n" + getIntent().getStringExtra(EXTRA_SHARE_TEXT));
             confirm.setText("Post");
             confirm.setOnClickListener(view -> {
-                Intent result = new Intent();
-                result.putExtra(EXTRA_POST_ID, "post-" + (++postCounter));
-                setResult(RESULT_OK, result);
+                setResult(RESULT_OK);
                 finish();
             });
         } else {

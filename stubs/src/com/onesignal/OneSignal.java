@@ -25,21 +25,6 @@ public class OneSignal {
     }
 
     public static class SendTagsError {
-        private final int code;
-        private final String message;
-
-        SendTagsError(int code, String message) {
-            this.code = code;
-            this.message = message;
-        }
-
-        public int getCode() {
-            return code;
-        }
-
-        public String getMessage() {
-            return message;
-        }
     }
 
     /** The device's tags; the stand-in keeps them in memory only. */
@@ -67,8 +52,6 @@ public class OneSignal {
                 throw new IllegalStateException(e);
             }
         }
-        if (handler != null) {
-            handler.onSuccess(remaining);
-        }
+        handler.onSuccess(remaining);
     }
 }

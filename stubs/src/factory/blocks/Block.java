@@ -2,21 +2,18 @@ package factory.blocks;
 
 /**
  * Stands in for a play-services-ads internal value type (not served; the name is the one the code
- * uses): an id with a count, a level, an optional label and hidden/locked states.
+ * uses): a count, a level and hidden/locked states. The id and label it is made with are read by
+ * nothing here, so they are not kept.
  */
 public class Block {
 
-    private final int id;
-    private final String label;
     private int count;
     private int level;
     private boolean hidden;
     private boolean locked;
 
     public Block(int id, int count, String label) {
-        this.id = id;
         this.count = count;
-        this.label = label;
     }
 
     public Block(int id, int count) {

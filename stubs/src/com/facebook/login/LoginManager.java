@@ -12,7 +12,6 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 
 import java.util.Collection;
@@ -47,13 +46,9 @@ public class LoginManager {
     private boolean onActivityResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
         if (resultCode != Activity.RESULT_OK) {
             callback.onCancel();
-        } else if (data == null || data.getStringExtra(FacebookActivity.EXTRA_USER_ID) == null) {
-            callback.onError(new FacebookException("Login failed: no user"));
         } else {
-            String userId = data.getStringExtra(FacebookActivity.EXTRA_USER_ID);
-            AccessToken accessToken = new AccessToken("fb-token-" + userId, userId);
-            AccessToken.setCurrentAccessToken(accessToken);
-            callback.onSuccess(new LoginResult(accessToken));
+            AccessToken.setCurrentAccessToken(new AccessToken("fb-token-" + data.getStringExtra(FacebookActivity.EXTRA_USER_ID)));
+            callback.onSuccess(new LoginResult());
         }
         return true;
     }

@@ -5,16 +5,6 @@
  */
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
+/** The app reads the token from AccessToken.getCurrentAccessToken(), so the result carries nothing. */
 public final class LoginResult {
-    private final AccessToken accessToken;
-
-    public LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
 }

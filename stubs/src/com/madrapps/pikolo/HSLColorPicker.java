@@ -17,10 +17,6 @@ public class HSLColorPicker extends LinearLayout {
     private final SeekBar lightnessBar;
     private OnColorSelectionListener listener;
 
-    public HSLColorPicker(Context context) {
-        this(context, null);
-    }
-
     public HSLColorPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -43,16 +39,10 @@ public class HSLColorPicker extends LinearLayout {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                if (listener != null) {
-                    listener.onColorSelectionStart(getColor());
-                }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (listener != null) {
-                    listener.onColorSelectionEnd(getColor());
-                }
             }
         });
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

@@ -17,24 +17,15 @@ public class FancyButton extends LinearLayout {
     private final TextView textView;
     private final GradientDrawable background = new GradientDrawable();
 
-    public FancyButton(Context context) {
-        this(context, null);
-    }
-
     public FancyButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
         textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
         textView.setDuplicateParentStateEnabled(true);
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
-            CharSequence text = a.getText(0);
-            a.recycle();
-            if (text != null) {
-                textView.setText(text);
-            }
-        }
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
+        textView.setText(a.getText(0));
+        a.recycle();
         addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         background.setCornerRadius(8 * context.getResources().getDisplayMetrics().density);
         background.setColor(0xFF3B5998);

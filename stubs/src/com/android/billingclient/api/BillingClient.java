@@ -23,29 +23,20 @@ import java.util.List;
 import java.util.Locale;
 
 public class BillingClient {
-    public @interface SkuType {
-        String INAPP = "inapp";
-        String SUBS = "subs";
-    }
-
     public @interface BillingResponseCode {
         int OK = 0;
         int USER_CANCELED = 1;
-        int SERVICE_DISCONNECTED = -1;
         int DEVELOPER_ERROR = 5;
         int ITEM_NOT_OWNED = 8;
     }
 
     private static boolean paidForTest;
     private static final List<Purchase> ownedPurchases = new ArrayList<>();
-    private static int orderCounter;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Context context;
     private final PurchasesUpdatedListener purchasesUpdatedListener;
 
-    private BillingClient(Context context, PurchasesUpdatedListener listener) {
-        this.context = context;
+    private BillingClient(PurchasesUpdatedListener listener) {
         this.purchasesUpdatedListener = listener;
     }
 
@@ -55,7 +46,7 @@ public class BillingClient {
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     public void startConnection(BillingClientStateListener listener) {
@@ -92,7 +83,6 @@ public class BillingClient {
                 json.put("type", params.getSkuType());
                 json.put("price", String.format(Locale.US, "$%.2f", micros / 1000000.0));
                 json.put("price_amount_micros", micros);
-                json.put("price_currency_code", "USD");
                 skuDetailsList.add(new SkuDetails(json.toString()));
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
@@ -114,17 +104,11 @@ public class BillingClient {
         Purchase purchase;
         try {
             JSONObject json = new JSONObject();
-            synchronized (ownedPurchases) {
-                json.put("orderId", "GPA.0000-0000-0000-" + (++orderCounter));
-            }
-            json.put("packageName", context.getPackageName());
             json.put("productId", skuDetails.getSku());
             json.put("type", skuDetails.getType());
-            json.put("purchaseTime", System.currentTimeMillis());
             json.put("purchaseState", 0);
             json.put("purchaseToken", "token-" + skuDetails.getSku() + "-" + System.nanoTime());
             json.put("obfuscatedAccountId", params.getObfuscatedAccountId());
-            json.put("quantity", 1);
             json.put("acknowledged", false);
             purchase = new Purchase(json.toString(), "stand-in-signature");
         } catch (JSONException e) {
@@ -179,12 +163,7 @@ public class BillingClient {
     }
 
     public static final class Builder {
-        private final Context context;
         private PurchasesUpdatedListener listener;
-
-        private Builder(Context context) {
-            this.context = context;
-        }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
             this.listener = listener;
@@ -196,7 +175,7 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            return new BillingClient(context, listener);
+            return new BillingClient(listener);
         }
     }
 }

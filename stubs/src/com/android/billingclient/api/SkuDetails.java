@@ -8,11 +8,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SkuDetails {
-    private final String originalJson;
     private final JSONObject parsedJson;
 
     public SkuDetails(String jsonSkuDetails) throws JSONException {
-        this.originalJson = jsonSkuDetails;
         this.parsedJson = new JSONObject(jsonSkuDetails);
     }
 
@@ -30,9 +28,5 @@ public class SkuDetails {
 
     public long getPriceAmountMicros() {
         return parsedJson.optLong("price_amount_micros");
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
     }
 }

@@ -5,29 +5,18 @@
  */
 package com.facebook.login.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.widget.Button;
 
-import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-import java.util.Arrays;
-
+/** The game screens make one but never show it: only its registerCallback is used. */
 public class LoginButton extends Button {
     public LoginButton(Context context) {
         super(context);
-        setText("Log in with Facebook");
-        setOnClickListener(view -> {
-            if (AccessToken.getCurrentAccessToken() != null) {
-                LoginManager.getInstance().logOut();
-            } else {
-                LoginManager.getInstance().logInWithReadPermissions((Activity) getContext(), Arrays.asList("public_profile"));
-            }
-        });
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {

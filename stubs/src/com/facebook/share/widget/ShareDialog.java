@@ -32,8 +32,8 @@ public class ShareDialog {
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
         ((CallbackManagerImpl) callbackManager).registerCallback(
                 CallbackManagerImpl.RequestCodeOffset.Share.toRequestCode(), (resultCode, data) -> {
-                    if (resultCode == Activity.RESULT_OK && data != null) {
-                        callback.onSuccess(new Sharer.Result(data.getStringExtra(FacebookActivity.EXTRA_POST_ID)));
+                    if (resultCode == Activity.RESULT_OK) {
+                        callback.onSuccess(new Sharer.Result());
                     } else {
                         callback.onCancel();
                     }

@@ -4,8 +4,4 @@ package com.madrapps.pikolo.listeners;
 /** Told about the colour picked in an HSLColorPicker. */
 public interface OnColorSelectionListener {
     void onColorSelected(int color);
-
-    void onColorSelectionStart(int color);
-
-    void onColorSelectionEnd(int color);
 }

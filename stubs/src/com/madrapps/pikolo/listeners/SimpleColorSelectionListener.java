@@ -6,12 +6,4 @@ public class SimpleColorSelectionListener implements OnColorSelectionListener {
     @Override
     public void onColorSelected(int color) {
     }
-
-    @Override
-    public void onColorSelectionStart(int color) {
-    }
-
-    @Override
-    public void onColorSelectionEnd(int color) {
-    }
 }

@@ -37,11 +37,6 @@ public class AndroidFileHandle extends FileHandle {
     }
 
     @Override
-    public FileHandle sibling(String name) {
-        return new AndroidFileHandle(new File(file.getParent() == null ? "" : file.getParent(), name), type);
-    }
-
-    @Override
     public FileHandle parent() {
         File parent = file.getParentFile();
         if (parent == null) {

@@ -1,12 +1,9 @@
 /*
  * Stand-in for libGDX's Android backend (gdx-backend-android). Internal files come from the
  * project's asset folder src/main/assets (relative to the working directory, where the build and
- * the start script run); local files from the app's files directory; external ones from the
- * app's external files directory.
+ * the start script run). No local or external storage is offered: nothing here uses it.
  */
 package com.badlogic.gdx.backends.android;
-
-import android.content.Context;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.files.FileHandle;
@@ -16,15 +13,6 @@ import java.io.File;
 public class AndroidFiles implements Files {
 
     static File internalRoot = new File("src/main/assets");
-
-    private final String localPath;
-    private final String externalPath;
-
-    public AndroidFiles(Context context) {
-        this.localPath = context.getFilesDir().getAbsolutePath() + "/";
-        File external = context.getExternalFilesDir(null);
-        this.externalPath = external == null ? null : external.getAbsolutePath() + "/";
-    }
 
     @Override
     public FileHandle getFileHandle(String path, FileType type) {
@@ -58,21 +46,21 @@ public class AndroidFiles implements Files {
 
     @Override
     public String getExternalStoragePath() {
-        return externalPath;
+        return null;
     }
 
     @Override
     public boolean isExternalStorageAvailable() {
-        return externalPath != null;
+        return false;
     }
 
     @Override
     public String getLocalStoragePath() {
-        return localPath;
+        return null;
     }
 
     @Override
     public boolean isLocalStorageAvailable() {
-        return true;
+        return false;
     }
 }

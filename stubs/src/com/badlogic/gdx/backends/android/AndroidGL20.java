@@ -28,35 +28,12 @@ public final class AndroidGL20 implements InvocationHandler {
     public synchronized Object invoke(Object proxy, Method method, Object[] args) {
         String name = method.getName();
         Class<?> type = method.getReturnType();
-        switch (name) {
-            case "hashCode":
-                return System.identityHashCode(proxy);
-            case "equals":
-                return proxy == args[0];
-            case "toString":
-                return "AndroidGL20 (no-op)";
-            case "glGenTextures":
-            case "glGenBuffers":
-            case "glGenFramebuffers":
-            case "glGenRenderbuffers": {
-                IntBuffer out = (IntBuffer) args[1];
-                for (int i = 0; i < (Integer) args[0]; i++) {
-                    out.put(out.position() + i, nextHandle++);
-                }
-                return null;
-            }
-            case "glGetShaderiv":
-            case "glGetProgramiv": {
-                int pname = (Integer) args[1];
-                boolean ok = pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS || pname == GL20.GL_VALIDATE_STATUS;
-                IntBuffer out = (IntBuffer) args[2];
-                out.put(out.position(), ok ? 1 : 0);
-                return null;
-            }
-            case "glCheckFramebufferStatus":
-                return GL20.GL_FRAMEBUFFER_COMPLETE;
-            default:
-                break;
+        if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) {
+            int pname = (Integer) args[1];
+            boolean ok = pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS;
+            IntBuffer out = (IntBuffer) args[2];
+            out.put(out.position(), ok ? 1 : 0);
+            return null;
         }
         if (name.startsWith("glGen") || name.startsWith("glCreate") || name.endsWith("Location")) {
             return nextHandle++;

@@ -4,16 +4,16 @@
  * a thread of its own ("GLThread") plays the GL thread: create() once the view first gets a size,
  * resize() on every size change, then every frame (16 ms) the posted runnables and render().
  * pause()/resume()/dispose() follow the activity and, as on a phone, run on the GL thread while
- * the UI thread waits for them. Gdx.gl is the no-op AndroidGL20.
+ * the UI thread waits for them. Gdx.gl is the no-op AndroidGL20. The Graphics members that neither
+ * the game code nor the parts of libGDX it uses call give plain answers (null, zero, false,
+ * nothing done).
  */
 package com.badlogic.gdx.backends.android;
 
 import android.os.SystemClock;
-import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.badlogic.gdx.AbstractGraphics;
-import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.graphics.Cursor;
 import com.badlogic.gdx.graphics.GL20;
@@ -39,18 +39,14 @@ public class AndroidGraphics extends AbstractGraphics {
     private final Thread glThread = new Thread(this::glLoop, "GLThread");
     /** Surface changes and lifecycle steps for the GL thread, in order. */
     private final List<Runnable> events = new ArrayList<>();
-    private final GLVersion glVersion = new GLVersion(ApplicationType.Android, "OpenGL ES 2.0", "none", "no-op");
-    private GL20 gl20 = AndroidGL20.create();
+    private final GL20 gl20 = AndroidGL20.create();
 
     private volatile int width;
     private volatile int height;
     private boolean created;
     private volatile boolean running;
-    private volatile boolean continuous = true;
-    private volatile boolean renderRequested;
     private boolean ended;
     private long lastFrameTime;
-    private volatile long frameId = -1;
     private volatile float deltaTime;
     private long frameCountStart;
     private int frames;
@@ -99,7 +95,7 @@ public class AndroidGraphics extends AbstractGraphics {
         while (true) {
             List<Runnable> steps;
             synchronized (events) {
-                if (events.isEmpty() && !(running && (continuous || renderRequested))) {
+                if (events.isEmpty() && !running) {
                     try {
                         events.wait(FRAME_MILLIS);
                     } catch (InterruptedException e) {
@@ -115,8 +111,7 @@ public class AndroidGraphics extends AbstractGraphics {
             if (ended) {
                 return;
             }
-            if (running && (continuous || renderRequested)) {
-                renderRequested = false;
+            if (running) {
                 onDrawFrame();
                 try {
                     Thread.sleep(FRAME_MILLIS);
@@ -154,7 +149,6 @@ public class AndroidGraphics extends AbstractGraphics {
         }
         app.runPostedRunnables();
         listener().render();
-        frameId++;
     }
 
     void pause() {
@@ -189,10 +183,6 @@ public class AndroidGraphics extends AbstractGraphics {
             }
             ended = true;
         }, true);
-    }
-
-    private DisplayMetrics metrics() {
-        return view.getResources().getDisplayMetrics();
     }
 
     @Override
@@ -232,7 +222,6 @@ public class AndroidGraphics extends AbstractGraphics {
 
     @Override
     public void setGL20(GL20 gl20) {
-        this.gl20 = gl20;
     }
 
     @Override
@@ -289,7 +278,7 @@ public class AndroidGraphics extends AbstractGraphics {
 
     @Override
     public long getFrameId() {
-        return frameId;
+        return 0;
     }
 
     @Override
@@ -309,32 +298,32 @@ public class AndroidGraphics extends AbstractGraphics {
 
     @Override
     public GLVersion getGLVersion() {
-        return glVersion;
+        return null;
     }
 
     @Override
     public float getPpiX() {
-        return metrics().xdpi;
+        return 0;
     }
 
     @Override
     public float getPpiY() {
-        return metrics().ydpi;
+        return 0;
     }
 
     @Override
     public float getPpcX() {
-        return metrics().xdpi / 2.54f;
+        return 0;
     }
 
     @Override
     public float getPpcY() {
-        return metrics().ydpi / 2.54f;
+        return 0;
     }
 
     @Override
     public float getDensity() {
-        return metrics().density;
+        return 0;
     }
 
     @Override
@@ -344,40 +333,37 @@ public class AndroidGraphics extends AbstractGraphics {
 
     @Override
     public Monitor getPrimaryMonitor() {
-        return new Monitor(0, 0, "Primary Monitor") {
-        };
+        return null;
     }
 
     @Override
     public Monitor getMonitor() {
-        return getPrimaryMonitor();
+        return null;
     }
 
     @Override
     public Monitor[] getMonitors() {
-        return new Monitor[]{getPrimaryMonitor()};
+        return null;
     }
 
     @Override
     public DisplayMode[] getDisplayModes() {
-        return new DisplayMode[]{getDisplayMode()};
+        return null;
     }
 
     @Override
     public DisplayMode[] getDisplayModes(Monitor monitor) {
-        return getDisplayModes();
+        return null;
     }
 
     @Override
     public DisplayMode getDisplayMode() {
-        DisplayMetrics metrics = metrics();
-        return new DisplayMode(metrics.widthPixels, metrics.heightPixels, 60, 32) {
-        };
+        return null;
     }
 
     @Override
     public DisplayMode getDisplayMode(Monitor monitor) {
-        return getDisplayMode();
+        return null;
     }
 
     @Override
@@ -412,7 +398,7 @@ public class AndroidGraphics extends AbstractGraphics {
 
     @Override
     public BufferFormat getBufferFormat() {
-        return new BufferFormat(8, 8, 8, 8, 16, 0, 0, false);
+        return null;
     }
 
     @Override
@@ -422,21 +408,15 @@ public class AndroidGraphics extends AbstractGraphics {
 
     @Override
     public void setContinuousRendering(boolean isContinuous) {
-        continuous = isContinuous;
-        requestRendering();
     }
 
     @Override
     public boolean isContinuousRendering() {
-        return continuous;
+        return true;
     }
 
     @Override
     public void requestRendering() {
-        synchronized (events) {
-            renderRequested = true;
-            events.notifyAll();
-        }
     }
 
     @Override

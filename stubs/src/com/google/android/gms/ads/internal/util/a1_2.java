@@ -10,8 +10,6 @@ import android.util.Log;
 public class a1_2 {
 
     public static void o(Context context, Throwable throwable) {
-        if (context != null) {
-            Log.e("Ads", "Error on " + context.getPackageName() + " ads thread", throwable);
-        }
+        Log.e("Ads", "Error on an ads thread", throwable);
     }
 }

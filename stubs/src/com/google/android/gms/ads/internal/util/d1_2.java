@@ -1,14 +1,12 @@
 package com.google.android.gms.ads.internal.util;
 
-import android.content.pm.ActivityInfo;
-import android.os.Environment;
-import android.os.StatFs;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
  * Stands in for play-services-ads' internal API-level view/device utilities base (not served; the
- * obfuscated name is the one the code uses), the variant for the oldest API levels.
+ * obfuscated name is the one the code uses), the variant for the oldest API levels. The code's
+ * subclasses replace h(), i() and j() without calling them here, so these give plain answers.
  */
 public class d1_2 {
 
@@ -19,17 +17,15 @@ public class d1_2 {
 
     // Orientation request used to hold the current orientation.
     public int h() {
-        return ActivityInfo.SCREEN_ORIENTATION_NOSENSOR;
+        return 0;
     }
 
     // Free space on the data partition in kilobytes.
-    @SuppressWarnings("deprecation")
     public long i() {
-        StatFs stats = new StatFs(Environment.getDataDirectory().getAbsolutePath());
-        return (long) stats.getAvailableBlocks() * stats.getBlockSize() / 1024;
+        return 0;
     }
 
     public ViewGroup.LayoutParams j() {
-        return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        return null;
     }
 }

@@ -7,7 +7,6 @@
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
@@ -20,17 +19,11 @@ public final class GoogleSignIn {
     /** GoogleSignInStatusCodes.SIGN_IN_CANCELLED. */
     private static final int SIGN_IN_CANCELLED = 12501;
 
-    static GoogleSignInAccount lastSignedInAccount;
-
     private GoogleSignIn() {
     }
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(activity, options);
-    }
-
-    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
-        return lastSignedInAccount;
+        return new GoogleSignInClient(activity);
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
@@ -38,7 +31,6 @@ public final class GoogleSignIn {
         if (userId == null) {
             return Tasks.forException(new ApiException(new Status(SIGN_IN_CANCELLED)));
         }
-        lastSignedInAccount = new GoogleSignInAccount(userId, "gp-token-" + userId);
-        return Tasks.forResult(lastSignedInAccount);
+        return Tasks.forResult(new GoogleSignInAccount("gp-token-" + userId));
     }
 }

@@ -15,21 +15,17 @@ import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignInClient {
     private final Context context;
-    private final GoogleSignInOptions options;
 
-    GoogleSignInClient(Context context, GoogleSignInOptions options) {
+    GoogleSignInClient(Context context) {
         this.context = context;
-        this.options = options;
     }
 
     public Intent getSignInIntent() {
-        Intent intent = new Intent(context, SignInHubActivity.class);
-        intent.putExtra(SignInHubActivity.EXTRA_CLIENT_ID, options.getServerClientId());
-        return intent;
+        return new Intent(context, SignInHubActivity.class);
     }
 
+    /** No account is remembered between sign-ins here, so there is nothing to forget. */
     public Task<Void> signOut() {
-        GoogleSignIn.lastSignedInAccount = null;
         return Tasks.forResult(null);
     }
 }

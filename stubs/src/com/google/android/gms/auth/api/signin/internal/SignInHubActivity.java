@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class SignInHubActivity extends Activity {
-    public static final String EXTRA_CLIENT_ID = "client_id";
     public static final String EXTRA_USER_ID = "user_id";
 
     @Override
