@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * reads one command a line from standard input or a file:
  * screen, tap X, longtap X, type ID TEXT, enter ID, touch ID X Y, touch ID up, menu ID, back, wait MS,
  * shot FILE, push JSON, quit
- * (X is a view's id name or its text). Arguments: an activity class, a *.txt file of commands,
+ * (X is a view's id name, its text or its class). Arguments: an activity class, a *.txt file of commands,
  * view:URI (start it with ACTION_VIEW and that data), extra:NAME=VALUE (extra:NAME=int:N). startActivity starts the named activity, finish() returns
  * to the one below, and setResult reaches the caller's onActivityResult.
  */
@@ -81,8 +81,10 @@ public class AppHost {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** A common phone's screen: 1080x1920 px at xxhdpi. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public static class Phone {
 
         /** An activity on the back stack and who asked for it with which request code. */
@@ -201,7 +203,7 @@ public class AppHost {
                         if (java.nio.file.Files.isDirectory(file)) {
                             java.nio.file.Files.createDirectories(target);
                         } else {
-                            java.nio.file.Files.copy(file, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                            java.nio.file.Files.copy(file, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING, java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
                         }
                     }
                 }
@@ -383,10 +385,16 @@ public class AppHost {
             Dialog dialog = shownDialog();
             if (popup != null) {
                 popup.dismiss();
-            } else if (dialog != null) {
-                dialog.onBackPressed();
-            } else {
-                top().onBackPressed();
+                return;
+            }
+            // The back key, down and up, as a phone sends it; what the window doesn't take goes on to onBackPressed.
+            for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+                android.view.KeyEvent key = new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK);
+                if (dialog != null) {
+                    dialog.dispatchKeyEvent(key);
+                } else {
+                    top().dispatchKeyEvent(key);
+                }
             }
         }
 
@@ -466,6 +474,12 @@ public class AppHost {
             collect(window(), all);
             for (View view : all) {
                 if (key.equals(idName(view))) {
+                    return view;
+                }
+            }
+            // A view without a name, by its class (the window's only EditText, say).
+            for (View view : all) {
+                if (key.equals(view.getClass().getSimpleName())) {
                     return view;
                 }
             }
