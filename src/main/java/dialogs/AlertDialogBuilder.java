@@ -2,12 +2,16 @@ package dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,13 +30,14 @@ public class AlertDialogBuilder extends Dialog {
     public static final int ERROR_TYPE = 1;
     public static final int WARNING_TYPE = 3;
 
-    /** Dialogs built while this is set get the dark colours. */
+    /** Dialogs built while this is set get the dark colours; the settings set it (dark dialogs), screens may change it. */
     public static boolean darkStyle;
 
     public interface ButtonListener {
         void onClick(AlertDialogBuilder dialog);
     }
 
+    private final boolean dark = darkStyle;
     private final View root;
     private final TextView titleView;
     private final TextView contentView;
@@ -50,9 +55,12 @@ public class AlertDialogBuilder extends Dialog {
     }
 
     public AlertDialogBuilder(Context context, int type) {
-        super(context);
+        super(context, darkStyle ? android.R.style.Theme_Holo_Dialog : android.R.style.Theme_Holo_Light_Dialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog);
+        // A dialog's usual width: most of the phone's narrower side.
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        getWindow().setLayout(Math.min(metrics.widthPixels, metrics.heightPixels) * 9 / 10, ViewGroup.LayoutParams.WRAP_CONTENT);
         root = findViewById(R.id.dialog_root);
         titleView = findViewById(R.id.title_text);
         contentView = findViewById(R.id.content_text);
@@ -69,7 +77,7 @@ public class AlertDialogBuilder extends Dialog {
             typeImage.setImageResource(R.drawable.dialog_warning);
             typeImage.setVisibility(View.VISIBLE);
         }
-        if (darkStyle) {
+        if (dark) {
             root.setBackgroundResource(R.drawable.dialog_background_dark);
             int textColor = context.getResources().getColor(R.color.dialog_text_dark);
             titleView.setTextColor(textColor);
@@ -149,9 +157,28 @@ public class AlertDialogBuilder extends Dialog {
         customViewContainer.removeAllViews();
         if (view != null) {
             customViewContainer.addView(view);
+            fitTextColors(view);
         }
         customViewContainer.setVisibility(view == null ? View.GONE : View.VISIBLE);
         return this;
+    }
+
+    /**
+     * A custom view is made with its screen's theme, which may be the other style: its texts that
+     * would be dark on the dark dialog, or light on the light one, take the dialog's text colour.
+     */
+    private void fitTextColors(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                fitTextColors(((ViewGroup) view).getChildAt(i));
+            }
+        } else if (view instanceof TextView && (!(view instanceof Button) || view instanceof CompoundButton)) {
+            int color = ((TextView) view).getCurrentTextColor();
+            int brightness = (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
+            if (dark ? brightness < 90 : brightness > 160) {
+                ((TextView) view).setTextColor(titleView.getCurrentTextColor());
+            }
+        }
     }
 
     public AlertDialogBuilder setView(View view) {

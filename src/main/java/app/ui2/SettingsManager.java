@@ -10,6 +10,7 @@ import com.zalritra.ixsavex.R;
 import java.util.Date;
 
 import app.game2.Cell;
+import dialogs.AlertDialogBuilder;
 import ixsavex.render.Config;
 import ui.AppSettings;
 
@@ -204,6 +205,7 @@ public class SettingsManager {
         AppSettings.showJoystick = Settings2.adsLoaded;
         AppSettings.stopOnRelease = Settings2.offlineMode;
         AppSettings.darkTheme = Settings2.darkDialogs;
+        AlertDialogBuilder.darkStyle = Settings2.darkDialogs;
         AppSettings.leftHandControl = Settings2.tipsShown;
         AppSettings.swapButtons = Settings2.debugOverlay;
         AppSettings.vibration = Settings2.showBoosters;

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.Models.Region;
@@ -94,6 +95,27 @@ public class SettingsKeysTest {
         // The automatic server pick of the menu takes the Asian server.
         Robolectric.buildActivity(MenuActivity.class).setup();
         Servers.waitUntil(() -> "127.0.0.1:9021".equals(AppController.serverAddress), 5000);
+    }
+
+    /**
+     * Dialogs follow the dark-theme setting; the settings screen keeps its own dialogs dark on its
+     * light theme, and their labels are light there.
+     */
+    @Test
+    public void dialogsFollowTheDarkThemeAndTheirTextsRead() {
+        SettingsActivity settings = open();
+        assertEquals("Region: EU", settings.btnRegion.getText().toString());
+        settings.btnRegion.performClick();
+        Dialog region = shown();
+        assertEquals(settings.getColor(R.color.dialog_text_dark), ((TextView) region.findViewById(R.id.rb_as)).getCurrentTextColor());
+        region.dismiss();
+        settings.cb_darkTheme.setChecked(false);
+        settings.findViewById(R.id.save_button).performClick();
+
+        Robolectric.buildActivity(MenuActivity.class).setup().get().findViewById(R.id.tv_ip).performClick();
+        TextView address = shown().findViewById(R.id.title_text);
+        Settings2.darkDialogs = true;
+        assertEquals(settings.getColor(R.color.dialog_text_light), address.getCurrentTextColor());
     }
 
     /** A background from the gallery, with the custom theme on, is what the match draws after a restart. */
