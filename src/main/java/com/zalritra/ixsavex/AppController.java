@@ -61,7 +61,6 @@ public class AppController extends Application {
 
     // Servers
     public static final HashMap<String, ServerInfo> servers = new HashMap<>();
-    public static final HashMap<String, ServerInfo> serverCache = new HashMap<>();
     /** host:port of the server chosen for the next game. */
     public static String serverAddress = "";
     /** host:port that the manual-address dialog starts from. */

@@ -123,7 +123,7 @@ public class MenuController  {
 
 
     private void startMatch(){
-        RoomFinder roomFinder = new RoomFinder(AppController.serverCache);
+        RoomFinder roomFinder = new RoomFinder(AppController.servers);
 
         // Only a cached server gets a status check first, which may end in the battle dialog; any
         // other address starts at once.
@@ -169,7 +169,7 @@ public class MenuController  {
 
         if( serverInfo != null ) {
 
-            AppController.serverCache.put(serverInfo.ip, serverInfo);
+            AppController.servers.put(serverInfo.ip, serverInfo);
 
             if (serverInfo.coinsBattle) {
                 DialogHelper.showBattleDialog(activity, serverInfo, this::startOnlineGame);

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.Models.Region;
 import com.zalritra.ixsavex.R;
+import com.zalritra.ixsavex.Snake.SnakeGameActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,5 +66,22 @@ public class MenuActivityTest {
         MenuActivity again = Robolectric.buildActivity(MenuActivity.class).setup().get();
         assertEquals("Tester", again.tvNickname.getText().toString());
         assertEquals("FRIENDS", again.gameModesSpinner.getSelectedItem());
+    }
+
+    /** Play on an address whose room is a coins battle asks first; Join starts the match there. */
+    @Test
+    public void playOnCoinsBattleRoomShowsBattleDialogAndJoins() {
+        Settings2.notificationsEnabled = false;
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        Servers.waitUntil(() -> menu.tvIP.getText().length() > 0, 5000);
+        AppController.serverAddress = "127.0.0.1:9041";
+        menu.findViewById(R.id.btn_play).performClick();
+
+        Servers.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.content_text) != null, 5000);
+        Dialog battle = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) battle.findViewById(R.id.content_text)).getText().toString().startsWith(menu.getString(R.string.coins_battle) + "100"));
+        battle.findViewById(R.id.cancel_button).performClick();
+        assertEquals(SnakeGameActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("127.0.0.1:9041", AppController.serverAddress);
     }
 }
