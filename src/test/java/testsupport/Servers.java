@@ -15,8 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The stand-in servers for one test: the API (fresh state from stubs/data/api.json) on the ports
- * the app names, listing the five game servers the host program runs (127.0.0.1:9001, 9011, ...),
- * and with {@link #withGame()} the first of them, on 127.0.0.1:9001.
+ * the app names, listing the eight game servers the host program runs (127.0.0.1:9001, 9011, ...),
+ * and with {@link #withGame()} the first of them (FFA), on 127.0.0.1:9001.
  */
 public class Servers extends ExternalResource {
 
@@ -42,9 +42,10 @@ public class Servers extends ExternalResource {
         state = File.createTempFile("api-state", ".json");
         state.delete();
         api = ApiServer.start("stubs/data/api.json", state.getPath(), 1288, 281, 280,
-                "127.0.0.1:9001:9003", "127.0.0.1:9011:9013", "127.0.0.1:9021:9023", "127.0.0.1:9031:9033", "127.0.0.1:9041:9043");
+                "127.0.0.1:9001:9003", "127.0.0.1:9011:9013", "127.0.0.1:9021:9023", "127.0.0.1:9031:9033", "127.0.0.1:9041:9043",
+                "127.0.0.1:9051:9053", "127.0.0.1:9061:9063", "127.0.0.1:9071:9073");
         if (withGame) {
-            game = GameServer.start(9001);
+            game = GameServer.start(9001, 1);
         }
     }
 

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import app.ui2.Settings2;
 import testsupport.Servers;
 
-/** The launcher as it starts: first-start dialog, nickname, game modes, picked server, hint. */
+/** The launcher as it starts: first-start dialog, nickname, game modes, picked server (for each mode), hint. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
 
@@ -61,6 +61,7 @@ public class MenuActivityTest {
 
         menu.tvNickname.setText("Tester");
         modes.setSelection(2);
+        Servers.waitUntil(() -> menu.tvIP.getText().toString().startsWith("127.0.0.1:9061"), 5000);
         first.pause().stop().destroy();
 
         MenuActivity again = Robolectric.buildActivity(MenuActivity.class).setup().get();
