@@ -555,8 +555,11 @@ public class ApiRequests2 {
     private static void handleBuyItem(Handler.Callback handler, JSONObject json) {
 
         if (!json.has("error") && json.optString("message").equals("OK")) {
-            loadMyItems(null);
-            loadMyInfo(null);
+            // The profile, whose update event redraws the screens, comes after the owned items.
+            loadMyItems(msg -> {
+                loadMyInfo(null);
+                return false;
+            });
             if (handler != null) {
                 Message message = new Message();
                 message.obj = json;

@@ -1,6 +1,7 @@
 package com.zalritra.ixsavex.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.stream.Collectors;
@@ -49,5 +51,22 @@ public class BuyCoinsTest {
                 .filter(path -> path.startsWith("/api/purchase")).collect(Collectors.toList()));
         assertEquals(7000, servers.api.user(1).getInt("coins"));
         Servers.waitUntil(() -> activity.tvCoins.getText().toString().equals("7 000"), 3000);
+    }
+
+    /** The shop's Free coins buys the free-coins item: coins once, then the button waits out its cooldown. */
+    @Test
+    public void freeCoinsGiveCoinsOnceThenShowCooldown() throws Exception {
+        RelationsTest.logIn(1);
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        Servers.waitUntil(() -> {
+            shop.btnFreeCoins.performClick();
+            return ShadowDialog.getLatestDialog() != null;
+        }, 5000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+
+        Servers.waitUntil(() -> !shop.btnFreeCoins.isEnabled(), 5000);
+        int coins = servers.api.user(1).getInt("coins");
+        assertTrue(coins >= 1510 && coins <= 1550);
+        assertTrue(shop.btnFreeCoins.getTextViewObject().getText().toString().startsWith(shop.getString(R.string.free_coins) + " ("));
     }
 }
