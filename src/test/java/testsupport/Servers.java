@@ -46,6 +46,7 @@ public class Servers extends ExternalResource {
                 "127.0.0.1:9051:9053", "127.0.0.1:9061:9063", "127.0.0.1:9071:9073");
         if (withGame) {
             game = GameServer.start(9001, 1);
+            game.accounts = api::account;
         }
     }
 

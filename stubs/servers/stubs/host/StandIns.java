@@ -39,6 +39,7 @@ class StandIns {
         JSONArray listed = api.data.getJSONArray("servers");
         for (int i = 0; i < listed.length(); i++) {
             games.add(GameServer.start(9001 + 10 * listed.getJSONObject(i).getInt("server"), listed.getJSONObject(i).getInt("gamemode_api_id")));
+            games.get(i).accounts = api::account;
         }
     }
 

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalritra.ixsavex.Activities.RelationsTest;
+import com.zalritra.ixsavex.Activities.UserInfoActivity;
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.R;
 
@@ -50,9 +53,10 @@ public class SnakeMatchTest {
         return activity.gameController.world;
     }
 
-    /** A match against the stand-in: the player's snake, the leaderboard with its row, a chat line sent and back. */
+    /** A match against the stand-in: the player's snake, the leaderboard with its row, a chat line sent and back, its name opening the player's profile. */
     @Test
     public void matchFillsWorldWithOwnSnakeAndLeaderboard() {
+        RelationsTest.logIn(1);
         GameWorld world = startGame(true);
 
         Servers.waitUntil(() -> !world.visibleCells.isEmpty() && world.effects[0] != null, 10000);
@@ -68,6 +72,10 @@ public class SnakeMatchTest {
         game.get().getChatPanel().sendChatCommand("hi all");
         Servers.waitUntil(() -> chat.getChildAt(chat.getChildCount() - 1).findViewById(R.id.message) != null
                 && ((TextView) chat.getChildAt(chat.getChildCount() - 1).findViewById(R.id.message)).getText().toString().endsWith("hi all"), 5000);
+        chat.getChildAt(chat.getChildCount() - 1).findViewById(R.id.nick_click_view).performClick();
+        Intent profile = shadowOf(game.get()).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(1, profile.getIntExtra("id", 0));
         game.pause().stop().destroy();
     }
 
