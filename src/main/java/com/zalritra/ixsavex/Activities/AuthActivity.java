@@ -116,6 +116,15 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
+     * On this screen an expired token logs out in place: the screen shows the logged-out state
+     * instead of opening a second login screen over itself.
+     */
+    @Override
+    public void onTokenExpired() {
+        logout();
+    }
+
+    /**
      * Replaces the copy-ID listener while signed out, so taps on the ID do nothing.
      */
     private static void ignoreClick(View view) {

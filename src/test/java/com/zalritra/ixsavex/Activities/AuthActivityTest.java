@@ -2,6 +2,7 @@ package com.zalritra.ixsavex.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,5 +77,18 @@ public class AuthActivityTest {
 
         signIn(1, SignInHubActivity.class);
         assertProfile("Gina Garcia", 2, 7);
+    }
+
+    /** A token found expired by the profile screen's own load leaves that one screen, logged out. */
+    @Test
+    public void expiredTokenOnProfileScreenLogsOutInPlace() {
+        RelationsTest.logIn(1);
+        ApiJsonRequest.authToken = "expired";
+        auth = Robolectric.buildActivity(AuthActivity.class).setup();
+
+        Servers.waitUntil(() -> !AppController.isLoggedIn, 5000);
+        assertNull(shadowOf(auth.get()).getNextStartedActivity());
+        assertEquals("ID: -", text(R.id.tv_user_id));
+        assertEquals(auth.get().getString(R.string.com_facebook_loginview_log_in_button), text(R.id.btn_fb_login));
     }
 }
