@@ -151,7 +151,6 @@ public class DialogHelper {
 
     private static void dismissAndCancelJoin(BattleActionListener l, AlertDialogBuilder d) {
         d.dismiss();
-        l.onAction();
     }
 
     private static void dismissAndJoin(BattleActionListener l, AlertDialogBuilder d) {
@@ -527,8 +526,7 @@ public class DialogHelper {
                     .show();
         } else {
             // In the waiting branch the confirm slot is labelled cancel and the cancel slot is
-            // labelled join. All three battle helpers dismiss and then call the same onAction(),
-            // so the listener is not told which button was pressed.
+            // labelled join. Cancel only dismisses; join and spectate dismiss and then call onAction().
             new AlertDialogBuilder(context, 3)
                     .setContentText(context.getString(R.string.coins_battle) + server.betValue + "\n " + context.getString(R.string.game_isnt_started_yet))
                     .setConfirmButton(context.getString(R.string.cancel), d -> dismissAndCancelJoin(battleClickListener, d))

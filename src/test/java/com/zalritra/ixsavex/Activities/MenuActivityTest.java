@@ -2,6 +2,7 @@ package com.zalritra.ixsavex.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,19 +70,24 @@ public class MenuActivityTest {
         assertEquals("FRIENDS", again.gameModesSpinner.getSelectedItem());
     }
 
-    /** Play on an address whose room is a coins battle asks first; Join starts the match there. */
+    /** Play on an address whose room is a coins battle asks first; Cancel only closes, Join starts the match there. */
     @Test
     public void playOnCoinsBattleRoomShowsBattleDialogAndJoins() {
         Settings2.notificationsEnabled = false;
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         Servers.waitUntil(() -> menu.tvIP.getText().length() > 0, 5000);
         AppController.serverAddress = "127.0.0.1:9041";
-        menu.findViewById(R.id.btn_play).performClick();
-
-        Servers.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.content_text) != null, 5000);
-        Dialog battle = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) battle.findViewById(R.id.content_text)).getText().toString().startsWith(menu.getString(R.string.coins_battle) + "100"));
-        battle.findViewById(R.id.cancel_button).performClick();
+        for (int button : new int[] {R.id.confirm_button, R.id.cancel_button}) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            menu.findViewById(R.id.btn_play).performClick();
+            Servers.waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.content_text) != null, 5000);
+            Dialog battle = ShadowDialog.getLatestDialog();
+            assertTrue(((TextView) battle.findViewById(R.id.content_text)).getText().toString().startsWith(menu.getString(R.string.coins_battle) + "100"));
+            assertEquals(menu.getString(button == R.id.confirm_button ? R.string.cancel : R.string.join_game), ((TextView) battle.findViewById(button)).getText().toString());
+            battle.findViewById(button).performClick();
+            if (button == R.id.confirm_button) assertNull("Cancel starts no game", shadowOf(menu).getNextStartedActivity());
+            assertFalse(battle.isShowing());
+        }
         assertEquals(SnakeGameActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertEquals("127.0.0.1:9041", AppController.serverAddress);
     }
