@@ -53,7 +53,9 @@ public class AuthActivityTest {
     }
 
     private void assertProfile(String name, int id, int level) {
-        Servers.waitUntil(() -> text(R.id.tv_user_id).equals("ID: " + id), 5000);
+        // Both the sign-in callback and onResume sign in; waits for every answer, so none lands after a logout.
+        Servers.waitUntil(() -> text(R.id.tv_user_id).equals("ID: " + id)
+                && ((java.util.Set<?>) ReflectionHelpers.getField(AppController.getRequestQueue(), "mCurrentRequests")).isEmpty(), 5000);
         assertEquals(name, text(R.id.user_name));
         assertEquals(level, (int) ReflectionHelpers.getField(auth.get().findViewById(R.id.exp_progress), "level"));
         assertEquals(auth.get().getString(R.string.com_facebook_loginview_log_out_button), text(R.id.btn_fb_login));
@@ -65,6 +67,7 @@ public class AuthActivityTest {
         AppController.loginType = LoginType.NO_LOGIN;
         AppController.currentUser = new PlayerProfile();
         ApiJsonRequest.authToken = null;
+        ReflectionHelpers.setStaticField(AppController.class, "requestQueue", null); // none left by other tests
         auth = Robolectric.buildActivity(AuthActivity.class).setup();
 
         signIn(0, FacebookActivity.class);
