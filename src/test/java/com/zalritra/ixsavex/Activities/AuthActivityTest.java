@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Set;
+
 import app.api2.ApiJsonRequest;
 import app.server.PlayerProfile;
 import testsupport.Servers;
@@ -55,7 +57,7 @@ public class AuthActivityTest {
     private void assertProfile(String name, int id, int level) {
         // Both the sign-in callback and onResume sign in; waits for every answer, so none lands after a logout.
         Servers.waitUntil(() -> text(R.id.tv_user_id).equals("ID: " + id)
-                && ((java.util.Set<?>) ReflectionHelpers.getField(AppController.getRequestQueue(), "mCurrentRequests")).isEmpty(), 5000);
+                && ((Set<?>) ReflectionHelpers.getField(AppController.getRequestQueue(), "mCurrentRequests")).isEmpty(), 5000);
         assertEquals(name, text(R.id.user_name));
         assertEquals(level, (int) ReflectionHelpers.getField(auth.get().findViewById(R.id.exp_progress), "level"));
         assertEquals(auth.get().getString(R.string.com_facebook_loginview_log_out_button), text(R.id.btn_fb_login));
