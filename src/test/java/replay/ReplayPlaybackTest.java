@@ -1,5 +1,6 @@
 package replay;
 
+import com.badlogic.gdx.Gdx;
 import com.zalritra.ixsavex.Activities.GameActivity;
 import com.zalritra.ixsavex.AppController;
 
@@ -14,12 +15,15 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
+import app.game2.Cell;
 import app.game2.GameClient;
 import app.game2.GameWorld;
 import app.ui2.AppConstants;
 import app.ui2.Settings2;
+import graphics.Color2;
 import testsupport.Servers;
 import websocket.ProtocolDraft;
 
@@ -62,6 +66,32 @@ public class ReplayPlaybackTest {
         byte[] second = Files.readAllBytes(file.toPath());
         assertArrayEquals(first, Arrays.copyOf(second, first.length));
         assertEquals(first.length + added, second.length);
+    }
+
+    /** Below graphics level 5, a dark (virus-coloured) cell whose skin has not come yet leaves the frames going. */
+    @Test
+    public void darkCellWithoutSkinKeepsRendering() throws Exception {
+        Settings2.lastRoom = "";
+        Settings2.rewardPending = false; // as a new session starts
+        GameWorld world = world();
+        AppController.graphicsLevel = 4;
+        try {
+            synchronized (world.cellList) {
+                new Cell(40, 0, 0, 0, 100, new Color2(0xce6363ff), false, null, null, 0);
+            }
+            frame();
+            frame();
+        } finally {
+            AppController.graphicsLevel = 5;
+            world.disconnect();
+        }
+    }
+
+    /** Waits until the GL thread runs a posted runnable, which it does before each frame. */
+    static void frame() {
+        AtomicBoolean ran = new AtomicBoolean();
+        Gdx.app.postRunnable(() -> ran.set(true));
+        Servers.waitUntil(ran::get, 2000);
     }
 
     /** The replay screen as the replays list starts it; the address is the menu's server. */

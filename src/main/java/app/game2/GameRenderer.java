@@ -531,7 +531,9 @@ public class GameRenderer implements ApplicationListener {
             }
 
             batch.setColor(cell.skin);
-            batch.draw(tex, cell.x - cell.size, (cell.y - cell.size), (cell.drawDiameter), (cell.drawDiameter));
+            // As at level 5, a dark body whose skin has not loaded yet is not drawn.
+            if (tex != null)
+                batch.draw(tex, cell.x - cell.size, (cell.y - cell.size), (cell.drawDiameter), (cell.drawDiameter));
 
 
         } else {
