@@ -87,6 +87,23 @@ public class ReplayPlaybackTest {
         }
     }
 
+    /** Restart on a live game, after a replay switched beta mode on, leaves its world as it is. */
+    @Test
+    public void restartOfLiveGameKeepsWorld() throws Exception {
+        Settings2.lastRoom = "";
+        GameWorld world = world();
+        world.socket.replayRecorder.stopRecording();
+        Settings2.rememberLogin = false;
+        GameClient client = world.socket = new GameClient(new URI("ws://game.example:1501"), new ProtocolDraft(), world, false);
+        Settings2.rememberLogin = true;
+        new Cell(43, 0, 0, 0, 100, new Color2(Color2.DEFAULT), false, null, null, 0);
+        Settings2.betaMode = true;
+        client.resetWorld();
+        Settings2.betaMode = false;
+        assertTrue(world.cellMap.get(43) != null);
+        world.disconnect();
+    }
+
     /** Waits until the GL thread runs a posted runnable, which it does before each frame. */
     static void frame() {
         AtomicBoolean ran = new AtomicBoolean();

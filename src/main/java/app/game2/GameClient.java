@@ -655,11 +655,12 @@ public class GameClient extends AbstractSocketClient {
     }
 
     /**
-     * Acts only in betaMode. It removes every child of the root layout but the first, then clears
-     * the world under the cellList lock so no update parse runs meanwhile.
+     * Acts only on a replay (betaMode when this client was made). It removes every child of the
+     * root layout but the first, then clears the world under the cellList lock so no update parse
+     * runs meanwhile.
      */
     public void resetWorld() {
-        if (Settings2.betaMode) {
+        if (replay) {
             synchronized (world.cellList) {
                 final GameActivity gameActivity = GameActivity.instance;
                 if (gameActivity != null) {
