@@ -29,6 +29,7 @@ import websocket.ProtocolDraft;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,22 @@ public class ReplayPlaybackTest {
             AppController.graphicsLevel = 5;
             world.disconnect();
         }
+    }
+
+    /** With an own cell shown, a later foreign cell leaves the camera on it, and no tracked cell leaves the mouse target a number. */
+    @Test
+    public void ownCellKeepsCameraAndMouseTarget() throws Exception {
+        Settings2.lastRoom = "";
+        GameWorld world = world();
+        synchronized (world.cellList) {
+            world.spatialIndex.add(41);
+            world.addCell(new Cell(41, 0, 500, 300, 100, new Color2(Color2.DEFAULT), false, "", null, 0));
+            world.addCell(new Cell(42, 0, -800, -800, 100, new Color2(Color2.DEFAULT), false, "", null, 0));
+            assertEquals(500, world.camera.x, 0);
+        }
+        frame();
+        assertFalse(Float.isNaN(world.mouseTarget.x));
+        world.disconnect();
     }
 
     /** Restart on a live game, after a replay switched beta mode on, leaves its world as it is. */

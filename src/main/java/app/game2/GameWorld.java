@@ -177,7 +177,7 @@ public class GameWorld {
             this.visibleCells.add(cell);
             this.spatialIndex.add(cell.id);
         }
-        if (this.visibleCells.size() == 1) {
+        if (this.visibleCells.size() == 1 && this.visibleCells.contains(cell)) {
             this.camera.x = cell.x;
             this.camera.y = cell.y;
         }
@@ -293,9 +293,12 @@ public class GameWorld {
         // Moves one fifth of the way toward the weighted centre on each call.
         this.camera.x = ((this.camera.x * 4.0f) + (centerX / totalWeight)) / 5.0f;
         this.camera.y = ((this.camera.y * 4.0f) + (centerY / totalWeight)) / 5.0f;
-        // Only counts cells that pass isFullyVisible while trackVisibleCells is on.
-        this.mouseTarget.x = ((this.mouseTarget.x * 4.0f) + (targetX / visibleCount)) / 5.0f;
-        this.mouseTarget.y = ((this.mouseTarget.y * 4.0f) + (targetY / visibleCount)) / 5.0f;
+        // Only counts cells that pass isFullyVisible while trackVisibleCells is on; with none, the
+        // mouse target keeps its value.
+        if (visibleCount > 0) {
+            this.mouseTarget.x = ((this.mouseTarget.x * 4.0f) + (targetX / visibleCount)) / 5.0f;
+            this.mouseTarget.y = ((this.mouseTarget.y * 4.0f) + (targetY / visibleCount)) / 5.0f;
+        }
     }
 
     public void updateScores() {
