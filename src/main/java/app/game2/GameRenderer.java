@@ -217,11 +217,13 @@ public class GameRenderer implements ApplicationListener {
                                 }
 
                                 // The "u_time" value is twice elapsedTime, which wraps below
-                                // 6.2725472, so it runs from 0 to about 12.55.
+                                // 6.2725472, so it runs from 0 to about 12.55. Only the loaded
+                                // shader has it; the batch's default one does not.
                                 if (Settings2.showLeaderboard && cell.shouldAnimate && !AppController.restrictedMode) {
 
                                     cell.skin.a = .8f;
-                                    batch.getShader().setUniformf("u_time", elapsedTime * 2);
+                                    if (Settings2.useShaders)
+                                        batch.getShader().setUniformf("u_time", elapsedTime * 2);
 
                                 }
 
