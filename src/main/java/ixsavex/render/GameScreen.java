@@ -149,8 +149,8 @@ public class GameScreen implements ApplicationListener {
         for (int i = 0; i < world.allCells.size(); i++) {
             GameObject rItem = world.allCells.get(i);
             // Any null entry, or one without colour or sprite, ends the whole pass, so later items
-            // are not drawn this frame.
-            if (batch == null || rItem == null || rItem.skinColor == null || rItem.type == null) return;
+            // are not drawn this frame; the blend is still restored below.
+            if (batch == null || rItem == null || rItem.skinColor == null || rItem.type == null) break;
 
             if (rItem.cellType == CellType.EJECT.id) {
                 rItem.update();
