@@ -106,7 +106,9 @@ public class GameScreen extends ApplicationAdapter {
 
     public void changeSkin(String name) {
         if (!skinName.equals(name)) {
+            skinName = name;
             if(overlayTexture != null) overlayTexture.dispose();
+            overlayTexture = null;
             loadSkinAsync(name);
         }
     }
