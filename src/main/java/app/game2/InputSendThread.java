@@ -99,7 +99,7 @@ public class InputSendThread extends Thread implements Joystick.JoystickListener
         return instance;
     }
 
-    private void sendPointer() {
+    private synchronized void sendPointer() {
         Vec3 pos = game.camera;
         float xPos = pos.x, yPos = pos.y;
         float zoom = pos.z;

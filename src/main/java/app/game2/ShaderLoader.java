@@ -24,10 +24,12 @@ public class ShaderLoader {
         if (!shader.isCompiled()) {
             System.out.println("Shader: " + shader.getLog().replace("\n", ""));
             System.out.println("TRYING OLD SHADER");
+            shader.dispose();
             fragmentShader = Gdx.files.internal("shader/" + (Settings2.showLeaderboard ? "border_shader_sams.glsl" : "no_border_shader.glsl")).readString();
             shader = new ShaderProgram(vertexShader, fragmentShader);
             if (!shader.isCompiled()) {
                 System.err.println(shader.getLog().replace("\n", ""));
+                shader.dispose();
                 throw new GdxRuntimeException("Couldn't compile shader: " + shader.getLog().replace("\n", ""));
             }
         }
