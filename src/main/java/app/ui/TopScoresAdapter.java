@@ -168,9 +168,12 @@ public class TopScoresAdapter extends BaseAdapter {
             String str = String.valueOf(user.tiebreaker);
             StringBuffer sb = new StringBuffer(str);
 
-            // The last "000" run is replaced: 15000 gives "+15k" and 100000 gives "+100k".
+            // Only trailing thousands are replaced: 15000 gives "+15k", 100000 gives "+100k" and
+            // 1500 stays "+1500".
             int idx = str.lastIndexOf("000");
-            sb.replace(idx, idx + 3, "k");
+            if (str.endsWith("000")) {
+                sb.replace(idx, idx + 3, "k");
+            }
             sb.insert(0, "+");
             holder.skinCost.setText(sb.toString());
         } else {

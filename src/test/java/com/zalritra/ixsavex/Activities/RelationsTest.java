@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zalritra.ixsavex.AppController;
+import com.zalritra.ixsavex.Models.GameMode;
 import com.zalritra.ixsavex.Models.LoginType;
 import com.zalritra.ixsavex.R;
 
@@ -23,9 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+
 import app.api2.ApiRequests2;
 import app.interfaces.Refreshable;
 import app.server.PlayerProfile;
+import app.ui.TopScoresAdapter;
 import testsupport.Servers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +103,26 @@ public class RelationsTest {
         ((Refreshable) ((FragmentPagerAdapter) activity.pager.getAdapter()).getItem(1)).showInfo();
         TextView title = ShadowAlertDialog.getLatestDialog().findViewById(R.id.title_text);
         assertTrue(title.getText().toString(), title.getText().toString().matches(activity.getString(R.string.time_left) + " \\d+.*"));
+    }
+
+    /** A top of 100 players and the player below it: a reward that is not whole thousands shows in full. */
+    @Test
+    public void topRowsShowOddRewards() {
+        logIn(1);
+        TopsActivity activity = Robolectric.buildActivity(TopsActivity.class).setup().get();
+        ArrayList<PlayerProfile> users = new ArrayList<>();
+        for (int i = 0; i <= 100; i++) {
+            PlayerProfile user = new PlayerProfile();
+            user.setRank(i < 100 ? 100 + i : 1);
+            user.rankText = String.valueOf(1000 - i);
+            users.add(user);
+        }
+        users.get(0).tiebreaker = 1500;
+        users.get(100).ratingsByMode.put(GameMode.FFA, 150);
+        ListView list = new ListView(activity);
+        TopScoresAdapter adapter = new TopScoresAdapter(activity, users, GameMode.FFA);
+
+        View first = adapter.getView(0, null, list);
+        assertEquals("+1500", ((TextView) first.findViewById(R.id.skin_cost)).getText().toString());
     }
 }
