@@ -121,8 +121,8 @@ public class TopScoresAdapter extends BaseAdapter {
             String userScore = NumberFormatter.getFormat().format(user.ratingsByMode.get(sortType));
             holder.number.setText(String.valueOf(userScore));
 
-            // Size grows with the text length: a five-character score gives 1.25.
-            holder.number.setTextSize(userScore.length() * 0.25f);
+            // The usual size at most: the view shrinks a rating too long for the column to fit.
+            holder.number.setTextSize(defaultTextSize);
         } else {
             holder.number.setText(String.valueOf((position + 1)));
 

@@ -105,9 +105,12 @@ public class RelationsTest {
         assertTrue(title.getText().toString(), title.getText().toString().matches(activity.getString(R.string.time_left) + " \\d+.*"));
     }
 
-    /** A top of 100 players and the player below it: a reward that is not whole thousands shows in full. */
+    /**
+     * A top of 100 players and the player below it: a reward that is not whole thousands shows in
+     * full, and the player's own rating has the usual number size.
+     */
     @Test
-    public void topRowsShowOddRewards() {
+    public void topRowsShowOddRewardsAndOwnRatingReadably() {
         logIn(1);
         TopsActivity activity = Robolectric.buildActivity(TopsActivity.class).setup().get();
         ArrayList<PlayerProfile> users = new ArrayList<>();
@@ -124,5 +127,9 @@ public class RelationsTest {
 
         View first = adapter.getView(0, null, list);
         assertEquals("+1500", ((TextView) first.findViewById(R.id.skin_cost)).getText().toString());
+        float usual = ((TextView) first.findViewById(R.id.number)).getTextSize();
+        TextView own = adapter.getView(100, first, list).findViewById(R.id.number);
+        assertEquals("150", own.getText().toString());
+        assertEquals(usual, own.getTextSize(), 0);
     }
 }
