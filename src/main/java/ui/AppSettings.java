@@ -8,7 +8,7 @@ import com.zalritra.ixsavex.Models.Region;
  * when they are saved.
  */
 public final class AppSettings {
-    public static boolean showNames, optimizeNames, showGrid, showMinimap, halloweenStuff, showLeaders, showCellBorder;
+    public static boolean showNames, optimizeNames, showMass, showGrid, showMinimap, halloweenStuff, showLeaders, showCellBorder;
     public static boolean showSkins, onlyFriendsSkins, showJoystick, stopOnRelease, darkTheme, leftHandControl;
     public static boolean swapButtons, vibration, showDirectionPointer, floatingDirectionPointer, directionLines;
     public static boolean showChat, macros, customTheme;

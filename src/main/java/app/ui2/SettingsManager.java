@@ -38,6 +38,8 @@ public class SettingsManager {
         Config.showMyName  = prefs.getBoolean("showMyName", false);
         Settings2.darkTheme  = prefs.getBoolean("newFont", false);
         Settings2.showFps = prefs.getBoolean("optimizeNames", Settings2.showFps);
+        // Only the settings screen reads this choice, so it goes straight to its holder.
+        AppSettings.showMass = prefs.getBoolean("showMass", AppSettings.showMass);
         Settings2.showMinimap      = prefs.getBoolean("showGrid", Settings2.showMinimap);
         Settings2.showNames  = prefs.getBoolean("showMiniMap", Settings2.showNames);
         // This is always forced to true on load. It is never read from preferences.

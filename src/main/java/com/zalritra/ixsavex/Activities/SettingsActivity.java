@@ -236,6 +236,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         cb_showNames.setChecked(AppSettings.showNames);
         cb_showMyName.setChecked(Config.showMyName);
         cb_optimizeNames.setChecked(AppSettings.optimizeNames);
+        cb_showMass.setChecked(AppSettings.showMass);
         cb_showGrid.setChecked(AppSettings.showGrid);
         cb_showMinimap.setChecked(AppSettings.showMinimap);
 

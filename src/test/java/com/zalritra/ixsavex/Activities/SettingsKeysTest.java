@@ -62,6 +62,7 @@ public class SettingsKeysTest {
     public void savedSettingsComeBackAndReachTheMatch() {
         SettingsActivity settings = open();
         settings.cb_showNames.performClick();
+        settings.cb_showMass.performClick();
         settings.cb_showMinimap.performClick();
         settings.cb_showChat.performClick();
         settings.cb_showJoystick.performClick();
@@ -81,6 +82,7 @@ public class SettingsKeysTest {
 
         SettingsActivity again = restart();
         assertFalse(again.cb_showNames.isChecked());
+        assertTrue(again.cb_showMass.isChecked());
         assertFalse(again.cb_showMinimap.isChecked());
         assertFalse(again.cb_showChat.isChecked());
         assertTrue(again.cb_showJoystick.isChecked());
