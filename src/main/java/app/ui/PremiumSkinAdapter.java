@@ -134,9 +134,10 @@ public class PremiumSkinAdapter extends SkinBaseAdapter {
                 .resizeDimen(R.dimen.skin_preview_size, R.dimen.skin_preview_size)
                 .centerInside()
                 .into(holder.image);
-        // Owned skins show no cost and no end date.
+        // Owned skins show no cost, no end date and no gift mark.
         if (s.active) {
             holder.coinMark.setVisibility(View.INVISIBLE);
+            holder.giftMark.setVisibility(View.INVISIBLE);
             holder.cost.setText(null);
             holder.endDate.setText(null);
         } else {
@@ -161,6 +162,7 @@ public class PremiumSkinAdapter extends SkinBaseAdapter {
                 // Ids below the number of word skins get the free label instead of a cost.
                 if (s.id < SkinCatalog.wordSkins.size()) {
                     holder.cost.setText(freeLabel);
+                    holder.giftMark.setVisibility(View.INVISIBLE);
                 } else {
                     holder.cost.setText(null);
                     // The gift mark appears only for a selected skin with a negative level.

@@ -2,6 +2,7 @@ package com.zalritra.ixsavex.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.Models.LoginType;
 import com.zalritra.ixsavex.Models.SkinCategory;
+import com.zalritra.ixsavex.Models.SkinItem;
 import com.zalritra.ixsavex.Models.SkinType;
 import com.zalritra.ixsavex.R;
 
@@ -26,15 +29,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.api2.ApiRequests2;
 import app.lists.ListItem;
 import app.ui.MainPagerAdapter;
+import app.ui.PremiumSkinAdapter;
 import app.ui2.Settings2;
 import testsupport.Servers;
 
@@ -145,5 +152,21 @@ public class SkinRulesTest {
 
         returnToMenu(SkinCategory.LVL.getId(), new Intent().putExtra("prem", true).putExtra("skin", "carp"));
         assertEquals("", Settings2.defaultSkinName);
+    }
+
+    /** A premium list row that showed a gift mark, reused for an owned skin or a free one, shows none. */
+    @Test
+    public void reusedPremiumRowDropsTheGiftMark() {
+        PremiumSkinAdapter adapter = new PremiumSkinAdapter(RuntimeEnvironment.getApplication());
+        SkinItem gift = new SkinItem(1801, SkinType.SKIN, "hangry_pumpkin", "", -1, false);
+        gift.selected = true;
+        adapter.setItems(new ArrayList<>(Arrays.asList(gift, new SkinItem(1801, SkinType.SKIN, "hangry_pumpkin", "", -1, true),
+                new SkinItem(1, SkinType.SKIN, "appleface", "", 0, false))));
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.gift_mark).getVisibility());
+        assertNotEquals(View.VISIBLE, adapter.getView(1, row, list).findViewById(R.id.gift_mark).getVisibility());
+        adapter.getView(0, row, list);
+        assertNotEquals(View.VISIBLE, adapter.getView(2, row, list).findViewById(R.id.gift_mark).getVisibility());
     }
 }
