@@ -49,6 +49,8 @@ public class UserBadges {
                 bindYoutubeButton(context, youtubeSkin, yt);
             }
             Picasso.with(context).load(R.drawable.role_yt_mark).into(badge);
+        } else if (yt != null) {
+            yt.setVisibility(View.GONE);
         }
         // mods should show the badge
         if (player.role == UserRole.MODER) {

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.Models.ErrorCode;
 import com.zalritra.ixsavex.Models.LoginType;
+import com.zalritra.ixsavex.Models.SkinCategory;
 import com.zalritra.ixsavex.R;
 
 import org.junit.Rule;
@@ -20,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.api2.ApiRequests2;
+import app.server.PlayerProfile;
+import app.ui2.UserBadges;
 import testsupport.Servers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +64,21 @@ public class UserInfoActivityTest {
         Servers.waitUntil(() -> info.findViewById(R.id.tv_status).getVisibility() == View.VISIBLE, 5000);
         assertEquals(ErrorCode.USER_NOT_FOUND.getDescription(), text(info, R.id.tv_status));
         assertTrue(info.findViewById(R.id.ll_profile).getVisibility() != View.VISIBLE);
+    }
+
+    /** The YouTube button shown for a youtuber is hidden when the same views then show another player. */
+    @Test
+    public void youtubeButtonGoesWithTheYoutuber() {
+        boolean[] loaded = new boolean[1];
+        ApiRequests2.loadSkins(null, SkinCategory.YOUTUBE, msg -> loaded[0] = true);
+        Servers.waitUntil(() -> loaded[0], 5000);
+        Button youtube = new Button(RuntimeEnvironment.getApplication());
+        ImageView badge = new ImageView(RuntimeEnvironment.getApplication());
+        PlayerProfile youtuber = new PlayerProfile();
+        youtuber.setRank(6);
+        UserBadges.setupRoleBadge(RuntimeEnvironment.getApplication(), youtube, badge, youtuber);
+        assertEquals(View.VISIBLE, youtube.getVisibility());
+        UserBadges.setupRoleBadge(RuntimeEnvironment.getApplication(), youtube, badge, new PlayerProfile());
+        assertEquals(View.GONE, youtube.getVisibility());
     }
 }
