@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.Gravity;
 import android.widget.EditText;
@@ -103,6 +104,8 @@ public class ModerationDialog {
         editText.setHint("minutes");
         editText.setGravity(Gravity.CENTER);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+        // Nine digits at most, so the minutes always parse as an int.
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
         editText.setPadding(30, 0, 30, 0);
         // Min and max are both 9 ems, which fixes the field width.
         editText.setMaxEms(9);
