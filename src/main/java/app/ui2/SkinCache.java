@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -118,8 +119,8 @@ public class SkinCache {
         Bitmap bitmap = null;
         AssetManager assets = AppController.getInstance().getAssets();
 
-        try {
-            bitmap = BitmapFactory.decodeStream(assets.open(filePath));
+        try (InputStream in = assets.open(filePath)) {
+            bitmap = BitmapFactory.decodeStream(in);
 
         } catch (IOException e) {
             System.out.println("IOException = " + e + " filePath");
