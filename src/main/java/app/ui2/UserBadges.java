@@ -172,11 +172,13 @@ public class UserBadges {
     }
 
     /**
-     * Each call starts a new Timer thread and runs the task on it, not on the main thread. A
-     * Looper is prepared there for code that needs one on the current thread.
+     * Each call starts a new Timer thread and runs the task on it, not on the main thread; the
+     * thread ends after the task. A Looper is prepared there for code that needs one on the current
+     * thread.
      */
     public static void runDelayed(final Runnable task, int delay) {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // the timer thread has no Looper of its own
@@ -185,6 +187,7 @@ public class UserBadges {
                 }
 
                 task.run();
+                timer.cancel();
             }
         }, delay);
     }
