@@ -93,8 +93,9 @@ public class RoomFinder {
                     // no matching room found
                     callback.onRoomFound(null);
                 } catch (JSONException e) {
-                    // On a JSON error the callback is not called.
+                    // A malformed answer counts as no matching room.
                     e.printStackTrace();
+                    callback.onRoomFound(null);
                 }
             }
         });
