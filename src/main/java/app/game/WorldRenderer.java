@@ -88,6 +88,14 @@ public class WorldRenderer implements Disposable {
         hatTextures[h.id] = SkinCache.getInstance().getSystemSkin(h.textureSuffix);
         hatTextures[h.id].flip(false, true);
 
+        h = Hat.HAT_PIRATE;
+        hatTextures[h.id] = SkinCache.getInstance().getSystemSkin(h.textureSuffix);
+        hatTextures[h.id].flip(false, true);
+
+        h = Hat.HAT_CROWN_BLOOD;
+        hatTextures[h.id] = SkinCache.getInstance().getSystemSkin(h.textureSuffix);
+        hatTextures[h.id].flip(false, true);
+
     }
 
     /**

@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.zalritra.ixsavex.Activities.RelationsTest;
 import com.zalritra.ixsavex.Activities.UserInfoActivity;
+import com.badlogic.gdx.Gdx;
 import com.zalritra.ixsavex.AppController;
+import com.zalritra.ixsavex.Models.Hat;
 import com.zalritra.ixsavex.R;
 
 import org.junit.Rule;
@@ -29,10 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.game.CellPacketParser;
 import app.game.GameWorld;
 import ixsavex.render.Config;
+import packets.CellPackets;
 import testsupport.Servers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +112,23 @@ public class SnakeMatchTest {
         world.foodEaten.set(0);
         world.updateScore();
         assertEquals("the new round's score starts from zero", 0, world.displayScore);
+    }
+
+    /** Packet 72: the minimap draws the pirate hat, and the blood crown of a pirate who also holds the gold crown. */
+    @Test
+    public void minimapDrawsPirateHatAndBloodCrown() {
+        GameWorld world = startGame(false);
+        CellPacketParser.parse(update(new int[]{7, 1 | 0x40 | 0x80}, null), 1, world);
+        for (int gold : new int[]{0, 7}) {
+            CellPackets.read(ByteBuffer.wrap(new byte[]{72, 7, 0, (byte) gold, 0, 0, 0}).order(ByteOrder.LITTLE_ENDIAN), world);
+            AtomicBoolean drawn = new AtomicBoolean();
+            Gdx.app.postRunnable(() -> {
+                game.get().gameController.minimap.render(0, 0, true);
+                drawn.set(true);
+            });
+            Servers.waitUntil(drawn::get, 5000);
+        }
+        assertEquals(Hat.HAT_CROWN_BLOOD.id, world.hatId);
     }
 
     /** No eats; cells {id, flags} of type 0 (player cell), unnamed; then the removed ids. */
