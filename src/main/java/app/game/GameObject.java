@@ -360,6 +360,10 @@ public class GameObject implements Comparable<GameObject> {
      * It stays in allCells and cellMap until removeFromWorld.
      */
     public void markEaten(GameObject eater) {
+        // The animation counts from the first call; updateEaten calls this again on each update.
+        if (!eaten) {
+            eatenTime = world.lastUpdateTime;
+        }
         eaten = true;
         this.eater = eater;
         updateTime = world.lastUpdateTime;
