@@ -227,24 +227,28 @@ public class GameWorld {
         lastUpdateTime = System.currentTimeMillis();
         float cx = 0;
         float cy = 0;
+        int premiumCount = 0;
 
         if (cellCount > 0) {
             for (int i2 = 0; i2 < visibleCells.size(); i2++) {
                 GameObject cell = visibleCells.get(i2);
                 cell.update();
 
-                // Only premium cells pull the camera. With a single premium cell, the center moves
-                // halfway toward it on each call.
+                // Only premium cells pull the camera: the center moves halfway toward their
+                // average on each call, and stays where it is while none is visible.
                 if (cell.premium) {
                     cx += cell.x / 1.0F;
                     cy += cell.y / 1.0F;
+                    premiumCount++;
                 }
 
             }
-            cx = ((1.0F * center.x) + cx) / 2.0F;
-            cy = ((1.0F * center.y) + cy) / 2.0F;
-            center.x = cx;
-            center.y = cy;
+            if (premiumCount > 0) {
+                cx = ((1.0F * center.x) + cx / premiumCount) / 2.0F;
+                cy = ((1.0F * center.y) + cy / premiumCount) / 2.0F;
+                center.x = cx;
+                center.y = cy;
+            }
         } else if (Config.spectateMode) {
             // Spectating moves the center 1/30 of the way toward target on each call.
             float f2 = (center.x * 29.0F) + target.x;

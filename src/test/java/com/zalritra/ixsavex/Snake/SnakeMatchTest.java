@@ -114,6 +114,37 @@ public class SnakeMatchTest {
         assertEquals("the new round's score starts from zero", 0, world.displayScore);
     }
 
+    /** Packet 16: an eaten cell stays for the eat animation (140 ms), then goes. */
+    @Test
+    public void eatenCellGoesAfterItsAnimation() throws InterruptedException {
+        GameWorld world = startGame(false);
+        Config.eatAnimation = true;
+        CellPacketParser.parse(update(new int[]{7, 1 | 0x40 | 0x80}, new int[]{8, 0x80}), 1, world);
+        ByteBuffer eat = ByteBuffer.allocate(32).order(ByteOrder.LITTLE_ENDIAN).put((byte) 16).putShort((short) 1).putInt(7).putInt(8);
+        for (long wait : new long[]{0, 200}) {
+            Thread.sleep(wait);
+            synchronized (world.allCells) {
+                CellPacketParser.parse(wait == 0 ? eat : update(null, null), 1, world);
+                world.updateLeader();
+            }
+            assertEquals(wait == 0, world.cellMap.get(8) != null);
+        }
+    }
+
+    /** The camera moves halfway toward the average of the own snakes' heads, and stays put with no head in view. */
+    @Test
+    public void cameraFollowsOwnHeads() {
+        GameWorld world = startGame(false);
+        for (ByteBuffer packet : new ByteBuffer[]{update(new int[]{7, 1 | 0x40 | 0x80}, new int[]{8, 1 | 0x40 | 0x80}), update(new int[]{9, 1 | 0x80}, null, 7, 8)}) {
+            synchronized (world.allCells) {
+                CellPacketParser.parse(packet, 1, world);
+                world.updateCamera();
+            }
+            assertEquals(100, world.center.x, 0.01);
+            assertEquals(200, world.center.y, 0.01);
+        }
+    }
+
     /** Packet 72: the minimap draws the pirate hat, and the blood crown of a pirate who also holds the gold crown. */
     @Test
     public void minimapDrawsPirateHatAndBloodCrown() {
