@@ -112,13 +112,13 @@ public class InputSender extends Thread implements Joystick.JoystickListener {
 
         // Offset from the screen centre. Offsets shorter than 2000 are stretched to a length of
         // exactly 2000, for example (300,400) becomes (1200,1600). Longer offsets are left as they
-        // are.
+        // are, and a zero offset (the pointer at the centre) aims at the camera centre.
         float x = pointerX - (screenWidth / 2f);
         float y = pointerY - (screenHeight / 2f);
 
         float norm = x * x + y * y;
         float a = 2000 * 2000;
-        if (norm < a) {
+        if (norm > 0 && norm < a) {
             float l = (float) Math.sqrt(a / norm);
             x *= l;
             y *= l;
