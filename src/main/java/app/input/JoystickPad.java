@@ -82,12 +82,12 @@ public class JoystickPad {
                 origin.set(x, y);
                 origin.add(dragVector);
                 knobPosition.set(x, y);
-                knobPosition.add(origin);
+                knobPosition.sub(origin);
                 notifyListeners();
                 break;
             case MotionEvent.ACTION_MOVE:
                 this.knobPosition.set(x, y);
-                this.knobPosition.add(origin);
+                this.knobPosition.sub(origin);
                 notifyListeners();
                 break;
             case MotionEvent.ACTION_POINTER_UP:
