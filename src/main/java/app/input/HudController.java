@@ -338,16 +338,17 @@ public class HudController {
         throwButton.setLayoutParams(params);
 
         // SPLIT DOUBLE
-        Settings2.TouchSettings.size /= 3;
-        Settings2.TouchSettings.spacing /= 3;
+        float size = Settings2.TouchSettings.size / 3;
+        float spacing = Settings2.TouchSettings.spacing / 3;
 
         splitDoubleButton = (Button) screen.findViewById(R.id.btn_split_double);
         params = (RelativeLayout.LayoutParams) splitDoubleButton.getLayoutParams();
-        // TouchSettings.size and spacing are added to the base width fractions before scaling.
-        params.width = (int) ((double)screenWidth * (0.081 + Settings2.TouchSettings.size) * buttonScale);
-        params.height = (int) ((double)screenWidth * (0.081 + Settings2.TouchSettings.size) * buttonScale);
-        params.leftMargin = params.rightMargin = (int) ((double)screenWidth * (0.160 + Settings2.TouchSettings.spacing) * buttonScale);
-        params.bottomMargin = (int) ((double)screenWidth * (0.175 + Settings2.TouchSettings.spacing) * buttonScale);
+        // A third of TouchSettings.size and spacing is added to the base width fractions before
+        // scaling.
+        params.width = (int) ((double)screenWidth * (0.081 + size) * buttonScale);
+        params.height = (int) ((double)screenWidth * (0.081 + size) * buttonScale);
+        params.leftMargin = params.rightMargin = (int) ((double)screenWidth * (0.160 + spacing) * buttonScale);
+        params.bottomMargin = (int) ((double)screenWidth * (0.175 + spacing) * buttonScale);
 
         params.addRule( Settings2.tipsShown ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
         splitDoubleButton.setAlpha(Settings2.HudLayout.alpha + (float)0.5);
@@ -356,10 +357,10 @@ public class HudController {
         // SPLIT MAX
         splitMaxButton = (Button) screen.findViewById(R.id.btn_split_max);
         params = (RelativeLayout.LayoutParams) splitMaxButton.getLayoutParams();
-        params.width = (int) ((double)screenWidth * (0.081 + Settings2.TouchSettings.size) * buttonScale);
-        params.height = (int) ((double)screenWidth * (0.081 + Settings2.TouchSettings.size) * buttonScale);
-        params.leftMargin = params.rightMargin = (int) ((double)screenWidth * (0.220 + Settings2.TouchSettings.spacing) * buttonScale);
-        params.bottomMargin = (int) ((double)screenWidth * (0.016 + Settings2.TouchSettings.spacing) * buttonScale);
+        params.width = (int) ((double)screenWidth * (0.081 + size) * buttonScale);
+        params.height = (int) ((double)screenWidth * (0.081 + size) * buttonScale);
+        params.leftMargin = params.rightMargin = (int) ((double)screenWidth * (0.220 + spacing) * buttonScale);
+        params.bottomMargin = (int) ((double)screenWidth * (0.016 + spacing) * buttonScale);
         params.addRule( Settings2.tipsShown ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
         splitMaxButton.setAlpha(Settings2.HudLayout.alpha + (float)0.5);
         splitMaxButton.setLayoutParams(params);

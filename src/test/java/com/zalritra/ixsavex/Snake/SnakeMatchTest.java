@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -35,6 +37,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.game.CellPacketParser;
 import app.game.GameWorld;
+import app.game.InputSender;
+import app.input.JoystickPad;
+import app.ui2.Settings2;
 import ixsavex.render.Config;
 import packets.CellPackets;
 import testsupport.Servers;
@@ -143,6 +148,38 @@ public class SnakeMatchTest {
             assertEquals(100, world.center.x, 0.01);
             assertEquals(200, world.center.y, 0.01);
         }
+    }
+
+    /**
+     * Controls: a pointer at the screen centre aims at the camera centre, a drag on the joystick
+     * pad aims by its offset from where it started, and laying the buttons out again keeps their size.
+     */
+    @Test
+    public void controlsAimAndKeepButtonSize() {
+        Settings2.TouchSettings.size = 0.3f;
+        GameWorld world = startGame(false);
+        SnakeGameActivity activity = game.get();
+        InputSender sender = world.networkThread;
+        world.center.x = 100;
+        world.center.y = 200;
+        world.center.z = 1;
+        sender.updatePointer(activity.gameController.width / 2f, activity.gameController.height / 2f);
+        sender.sendCommand(-3);
+        assertEquals(100, InputSender.targetX, 0.01);
+        assertEquals(200, InputSender.targetY, 0.01);
+
+        JoystickPad pad = new JoystickPad(1000, 800, 200);
+        pad.addListener(sender);
+        pad.onTouch(900, 700, MotionEvent.ACTION_DOWN);
+        pad.onTouch(950, 700, MotionEvent.ACTION_MOVE);
+        assertEquals(500 + 42 * 1.3f, sender.pointerX, 0.01);
+        assertEquals(400 - 6 * 1.3f, sender.pointerY, 0.01);
+
+        View doubleSplit = activity.findViewById(R.id.btn_split_double);
+        int size = doubleSplit.getLayoutParams().width;
+        activity.gameHelper.layoutButtons();
+        assertEquals(size, doubleSplit.getLayoutParams().width);
+        Settings2.TouchSettings.size = 0;
     }
 
     /** Packet 72: the minimap draws the pirate hat, and the blood crown of a pirate who also holds the gold crown. */
