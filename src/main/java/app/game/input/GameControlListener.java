@@ -202,10 +202,21 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 
 	/**
 	 * The release list must match the hold keys in handleKeyDown, or the speed boost stays on
-	 * after the key is let go.
+	 * after the key is let go. The split keys hold while the overlay setting swaps them.
 	 */
 	public boolean handleKeyUp(int keyCode, KeyEvent event) {
 		switch (keyCode) {
+			// Release of the split keys, which hold when the overlay setting is on
+			case KeyEvent.KEYCODE_SPACE:
+			case KeyEvent.KEYCODE_5:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
+			case KeyEvent.KEYCODE_BUTTON_A:
+			case KeyEvent.KEYCODE_BUTTON_L2:
+			case KeyEvent.KEYCODE_BUTTON_4:
+			case KeyEvent.KEYCODE_BUTTON_7:
+				if (!Settings2.debugOverlay) {
+					return true;
+				}
 			// Release of the hold action keys
 			case KeyEvent.KEYCODE_0:
 			case KeyEvent.KEYCODE_W:
