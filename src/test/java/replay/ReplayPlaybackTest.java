@@ -3,7 +3,12 @@ package replay;
 import com.badlogic.gdx.Gdx;
 import com.zalritra.ixsavex.Activities.GameActivity;
 import com.zalritra.ixsavex.AppController;
+import com.zalritra.ixsavex.R;
 
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.java_websocket.enums.ReadyState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,13 +19,16 @@ import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 import app.game2.Cell;
 import app.game2.GameClient;
 import app.game2.GameWorld;
+import app.game2.InputSendThread;
 import app.ui2.AppConstants;
 import app.ui2.Settings2;
 import graphics.Color2;
@@ -49,6 +57,47 @@ public class ReplayPlaybackTest {
         Servers.waitUntil(() -> world.teamScores[0] != null && world.cellMap.get(1).targetX > x, 5000);
         assertEquals("1. Gina", world.teamScores[0].name);
         assertTrue(world.visibleCells.contains(world.cellMap.get(1)));
+        world.disconnect();
+    }
+
+    /** With the overlay setting on, a split key holds the speed boost and its release ends it. */
+    @Test
+    public void splitKeyReleaseEndsBoostWithOverlay() throws Exception {
+        Settings2.lastRoom = "";
+        GameWorld world = world();
+        List<Byte> sent = new ArrayList<>();
+        world.socket = new GameClient(new URI("ws://game.example:1501"), new ProtocolDraft(), world, false) {
+            @Override
+            public ReadyState getReadyState() {
+                return ReadyState.OPEN;
+            }
+
+            @Override
+            public void send(byte[] data) {
+                sent.add(data[0]);
+            }
+        };
+        new InputSendThread(world);
+        Settings2.debugOverlay = true;
+        AppController.protocolVersion = 10;
+        GameActivity.instance.onKeyDown(KeyEvent.KEYCODE_SPACE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE));
+        GameActivity.instance.onKeyUp(KeyEvent.KEYCODE_SPACE, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SPACE));
+        Settings2.debugOverlay = false;
+        AppController.protocolVersion = 1;
+        assertEquals(Arrays.asList((byte) 32, (byte) 33), sent);
+    }
+
+    /** Laying the HUD out again (as hexa mode does) keeps the macro buttons' size setting. */
+    @Test
+    public void layoutAgainKeepsMacroButtonSize() throws Exception {
+        Settings2.lastRoom = "";
+        Settings2.TouchSettings.sizeOffset = 0.3f;
+        GameWorld world = world();
+        View button = GameActivity.instance.findViewById(R.id.btn_split_double);
+        int size = button.getLayoutParams().width;
+        GameActivity.instance.uiController.layoutControls();
+        Settings2.TouchSettings.sizeOffset = 0;
+        assertEquals(size, button.getLayoutParams().width);
         world.disconnect();
     }
 

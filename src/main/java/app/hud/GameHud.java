@@ -266,21 +266,20 @@ public class GameHud {
         this.throwButton.setAlpha(Settings2.HudLayout.opacity + 0.5f);
         this.throwButton.setLayoutParams(layoutParams2);
 
-        // Divides the shared TouchSettings offsets in place on every call. Each extra call to
-        // layoutControls shrinks them again, for example 0.3, then 0.1, then about 0.033.
-        Settings2.TouchSettings.sizeOffset /= 3.0f;
-        Settings2.TouchSettings.marginOffset /= 3.0f;
+        // A third of the shared TouchSettings offsets, for example 0.1 for 0.3.
+        float sizeOffset = Settings2.TouchSettings.sizeOffset / 3.0f;
+        float marginOffset = Settings2.TouchSettings.marginOffset / 3.0f;
 
         this.splitDoubleButton = (Button) this.activity.findViewById(R.id.btn_split_double);
         RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) this.splitDoubleButton.getLayoutParams();
 
         // With a zero sizeOffset at width 1080 and magnifier 1, the side is 87 px.
-        layoutParams3.width = (int) (((double) width) * (0.081d + ((double) Settings2.TouchSettings.sizeOffset)) * sizeMagnifier);
-        layoutParams3.height = (int) (((double) width) * (0.081d + ((double) Settings2.TouchSettings.sizeOffset)) * sizeMagnifier);
+        layoutParams3.width = (int) (((double) width) * (0.081d + ((double) sizeOffset)) * sizeMagnifier);
+        layoutParams3.height = (int) (((double) width) * (0.081d + ((double) sizeOffset)) * sizeMagnifier);
 
-        layoutParams3.leftMargin = (int) (((double) width) * (0.16d + ((double) Settings2.TouchSettings.marginOffset)) * sizeMagnifier);
-        layoutParams3.rightMargin = (int) (((double) width) * (0.16d + ((double) Settings2.TouchSettings.marginOffset)) * sizeMagnifier);
-        layoutParams3.bottomMargin = (int) (((double) width) * (0.175d + ((double) Settings2.TouchSettings.marginOffset)) * sizeMagnifier);
+        layoutParams3.leftMargin = (int) (((double) width) * (0.16d + ((double) marginOffset)) * sizeMagnifier);
+        layoutParams3.rightMargin = (int) (((double) width) * (0.16d + ((double) marginOffset)) * sizeMagnifier);
+        layoutParams3.bottomMargin = (int) (((double) width) * (0.175d + ((double) marginOffset)) * sizeMagnifier);
         layoutParams3.addRule(Settings2.tipsShown ? 11 : 12);
 
         this.splitDoubleButton.setAlpha(Settings2.HudLayout.opacity + 0.5f);
@@ -289,12 +288,12 @@ public class GameHud {
         this.splitMaxButton = (Button) this.activity.findViewById(R.id.btn_split_max);
         RelativeLayout.LayoutParams LayoutParams4 = (RelativeLayout.LayoutParams) this.splitMaxButton.getLayoutParams();
 
-        LayoutParams4.width = (int) (((double) width) * (0.081d + ((double) Settings2.TouchSettings.sizeOffset)) * sizeMagnifier);
-        LayoutParams4.height = (int) (((double) width) * (0.081d + ((double) Settings2.TouchSettings.sizeOffset)) * sizeMagnifier);
+        LayoutParams4.width = (int) (((double) width) * (0.081d + ((double) sizeOffset)) * sizeMagnifier);
+        LayoutParams4.height = (int) (((double) width) * (0.081d + ((double) sizeOffset)) * sizeMagnifier);
 
-        LayoutParams4.leftMargin = (int) (((double) width) * (0.22d + ((double) Settings2.TouchSettings.marginOffset)) * sizeMagnifier);
-        LayoutParams4.rightMargin = (int) (((double) width) * (0.22d + ((double) Settings2.TouchSettings.marginOffset)) * sizeMagnifier);
-        LayoutParams4.bottomMargin = (int) (((double) width) * (0.016d + ((double) Settings2.TouchSettings.marginOffset)) * sizeMagnifier);
+        LayoutParams4.leftMargin = (int) (((double) width) * (0.22d + ((double) marginOffset)) * sizeMagnifier);
+        LayoutParams4.rightMargin = (int) (((double) width) * (0.22d + ((double) marginOffset)) * sizeMagnifier);
+        LayoutParams4.bottomMargin = (int) (((double) width) * (0.016d + ((double) marginOffset)) * sizeMagnifier);
         LayoutParams4.addRule(Settings2.tipsShown ? 11 : 12);
         this.splitMaxButton.setAlpha(Settings2.HudLayout.opacity + 0.5f);
         this.splitMaxButton.setLayoutParams(LayoutParams4);
