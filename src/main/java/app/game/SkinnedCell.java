@@ -57,7 +57,7 @@ public class SkinnedCell {
         this.oldX = x;
         this.newY = y;
         this.oldY = y;
-        this.size = y;
+        this.size = sizeValue;
         this.sizeValue = sizeValue;
         // A color equal to the initial TRANSPARENT counts as none given. FOOD then gets a random
         // palette color and other types DEFAULT. A null color leaves TRANSPARENT in place.
