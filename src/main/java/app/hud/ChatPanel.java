@@ -331,7 +331,11 @@ public class ChatPanel {
                         TextUtil.copyToClipboard(v.getContext(), selection, true);
                         break;
                     case KeyEvent.KEYCODE_X:
-                        inputField.setText("");
+                        selectionStart = inputField.getSelectionStart();
+                        selectionEnd = inputField.getSelectionEnd();
+                        selection = inputField.getText().toString().substring(selectionStart, selectionEnd);
+                        TextUtil.copyToClipboard(v.getContext(), selection, true);
+                        inputField.getText().delete(selectionStart, selectionEnd);
                         break;
                 }
             }
