@@ -40,7 +40,7 @@ public class PieChart {
         sweepAngles[2] = 360.0f - sweepAngles[0] - sweepAngles[1];
     }
 
-    int currentAngle = 0;
+    float currentAngle = 0;
 
     public void draw(Canvas canvas) {
         // Reads all three entries under the array's lock, so a writer that also locks on values
@@ -55,7 +55,7 @@ public class PieChart {
                 paint.setColor(colors[i]);
                 canvas.drawArc(bounds, 0, sweepAngles[i], true, paint);
             } else {
-                currentAngle += (int) sweepAngles[i - 1];
+                currentAngle += sweepAngles[i - 1];
                 paint.setColor(colors[i]);
                 canvas.drawArc(bounds, currentAngle, sweepAngles[i], true, paint);
             }
