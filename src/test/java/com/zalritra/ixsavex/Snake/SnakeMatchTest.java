@@ -40,6 +40,7 @@ import app.game.GameWorld;
 import app.game.InputSender;
 import app.input.JoystickPad;
 import app.ui2.Settings2;
+import ixsavex.render.AppSettings;
 import ixsavex.render.Config;
 import packets.CellPackets;
 import testsupport.Servers;
@@ -185,6 +186,7 @@ public class SnakeMatchTest {
     /** Packet 72: the minimap draws the pirate hat, and the blood crown of a pirate who also holds the gold crown. */
     @Test
     public void minimapDrawsPirateHatAndBloodCrown() {
+        AppSettings.minimapEnabled = true;
         GameWorld world = startGame(false);
         CellPacketParser.parse(update(new int[]{7, 1 | 0x40 | 0x80}, null), 1, world);
         for (int gold : new int[]{0, 7}) {
