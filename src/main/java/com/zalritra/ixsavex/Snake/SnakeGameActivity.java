@@ -159,6 +159,8 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
                         loadingDialog.dismiss();
 
                         rewardedAd = null;
+
+                        showDeferredDialog();
                     }
 
                     @Override
@@ -221,9 +223,8 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
 
                 finish();
 
-                // The URL must follow a '|', as in "text|url". Index 1 is read without checking
-                // that it exists.
-                if (message.contains("http")) {
+                // The URL must follow a '|', as in "text|url"; a link without one opens nothing.
+                if (message.contains("http") && message.contains("|")) {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                     browserIntent.setData(Uri.parse(message.split("\\|")[1]));
                     startActivity(browserIntent);
@@ -248,7 +249,7 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
                     if (adPending) applyAdState();
 
                     // The world restarts only after the ad is dismissed. If the ad fails to show,
-                    // it does not restart and rewardedAd stays set.
+                    // the game-over dialog comes back instead and rewardedAd stays set.
                     gameController.restartWorld();
                 }
 
@@ -258,6 +259,8 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
                     Log.d("ADS", "Ad failed to show.");
 
                     ToastDispatcher.showShortOfType("Ad failed to show.", 2);
+
+                    showDeferredDialog();
                 }
 
                 @Override
@@ -641,8 +644,8 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
     }
 
     private void showDeferredDialog() {
-        // The dialog is shown 2000 ms after being built, so the activity may have started
-        // finishing in the meantime.
+        // The dialog is shown 2000 ms after being built, or again when the revive ad fails, so the
+        // activity may have started finishing in the meantime.
         if (isFinishing()) return;
 
         gameOverDialog.show();

@@ -2,12 +2,14 @@ package com.zalritra.ixsavex.Snake;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -199,6 +201,33 @@ public class SnakeMatchTest {
             Servers.waitUntil(drawn::get, 5000);
         }
         assertEquals(Hat.HAT_CROWN_BLOOD.id, world.hatId);
+    }
+
+    /**
+     * Revive whose ad doesn't load (none loads here) brings the game-over dialog back; a server
+     * message with a link but no '|' closes the game when confirmed, opening nothing.
+     */
+    @Test
+    public void failedReviveAdAndLinkMessageLeaveTheGameUsable() {
+        startGame(false);
+        Config.reviveEnabled = true;
+        try {
+            game.get().onPlayerDied(true);
+            Dialog gameOver = ShadowDialog.getLatestDialog();
+            gameOver.findViewById(R.id.neutral_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(gameOver.isShowing());
+        } finally {
+            Config.reviveEnabled = false;
+        }
+
+        Message message = AppController.gameHandler.obtainMessage(9);
+        message.getData().putString("message", "New version at http://example.org");
+        message.sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        assertTrue(game.get().isFinishing());
+        assertNull(shadowOf(game.get()).getNextStartedActivity());
     }
 
     /** No eats; cells {id, flags} of type 0 (player cell), unnamed; then the removed ids. */
