@@ -94,7 +94,7 @@ public class ServersListActivity extends BaseActivity implements Refreshable {
             return;
         // A new group starts each time the mode changes, so servers of one mode must be adjacent.
         // sortedServers supplies that order.
-        GameMode gameMode = GameMode.values()[0];
+        GameMode gameMode = serverInfoList.get(0).gameMode;
         ServerListAdapter.ServerGroup serverGroup = new ServerListAdapter.ServerGroup(gameMode.getServerName());
         int playersCount = 0;
         for (ServerInfo serverInfo : serverInfoList) {

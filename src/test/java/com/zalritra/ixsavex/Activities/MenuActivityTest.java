@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
+import app.ui.ServerListAdapter;
 import app.ui2.Settings2;
 import testsupport.Servers;
 
@@ -68,6 +70,16 @@ public class MenuActivityTest {
         MenuActivity again = Robolectric.buildActivity(MenuActivity.class).setup().get();
         assertEquals("Tester", again.tvNickname.getText().toString());
         assertEquals("FRIENDS", again.gameModesSpinner.getSelectedItem());
+    }
+
+    /** A region whose servers have no FFA lists its first mode first, with no empty FFA group. */
+    @Test
+    public void serversListOfRegionWithoutFfaStartsWithItsFirstMode() throws Exception {
+        servers.api.data.getJSONArray("servers").remove(0);
+        Settings2.serverRegion = Region.EU;
+        ServersListActivity list = Robolectric.buildActivity(ServersListActivity.class).setup().get();
+        Servers.waitUntil(() -> list.updateIndicator.getVisibility() == View.GONE, 5000);
+        assertEquals("REVIVE", ((ServerListAdapter) list.listView.getExpandableListAdapter()).getGroup(0).label);
     }
 
     /** Play on an address whose room is a coins battle asks first; Cancel only closes, Join starts the match there. */
