@@ -80,10 +80,12 @@ public class DiscordGalleryActivity extends BaseActivity {
     }
     protected void onResume() {
         super.onResume();
-        this.updateIndicator = this.findViewById(R.id.update_indicator);
-        // Shown on every resume and hidden again by the adapter's notifyDataSetChanged once data
-        // arrives.
-        this.updateIndicator.setVisibility(View.VISIBLE);
+        // Shown on the first resume, while onCreate's load runs, and hidden by the adapter's
+        // notifyDataSetChanged once data arrives; a later resume loads nothing, so it stays hidden.
+        if (this.updateIndicator == null) {
+            this.updateIndicator = this.findViewById(R.id.update_indicator);
+            this.updateIndicator.setVisibility(View.VISIBLE);
+        }
     }
 
     class GalleryAdapter extends BaseAdapter

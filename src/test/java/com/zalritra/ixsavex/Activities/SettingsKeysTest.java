@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.server.ColorOption;
@@ -120,9 +122,18 @@ public class SettingsKeysTest {
         assertEquals(settings.getColor(R.color.dialog_text_light), address.getCurrentTextColor());
     }
 
-    /** A background from the gallery, with the custom theme on, is what the match draws after a restart. */
+    /**
+     * The gallery's loading indicator stays hidden once its images are in, also on returning to it;
+     * a background from the gallery, with the custom theme on, is what the match draws after a restart.
+     */
     @Test
     public void galleryBackgroundIsSavedForTheMatch() {
+        ActivityController<DiscordGalleryActivity> gallery = Robolectric.buildActivity(DiscordGalleryActivity.class, new Intent().putExtra("type", 1)).setup();
+        View indicator = gallery.get().findViewById(R.id.update_indicator);
+        Servers.waitUntil(() -> indicator.getVisibility() == View.GONE, 5000);
+        gallery.pause().resume();
+        assertEquals(View.GONE, indicator.getVisibility());
+
         String url = "http://backend.example:1288/img/bg-2.png";
         SettingsActivity settings = open();
         settings.cb_custom_theme.performClick();
