@@ -110,8 +110,6 @@ public class SkinItem implements Cloneable, Comparable<SkinItem>, ListItem {
         result = 31 * result + (path != null ? path.hashCode() : 0);
         result = 31 * result + level;
         result = 31 * result + (active ? 1 : 0);
-        result = 31 * result + (addedDate != null ? addedDate.hashCode() : 0);
-        result = 31 * result + rank;
         return result;
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -36,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 import app.api2.ApiRequests2;
@@ -168,5 +172,14 @@ public class SkinRulesTest {
         assertNotEquals(View.VISIBLE, adapter.getView(1, row, list).findViewById(R.id.gift_mark).getVisibility());
         adapter.getView(0, row, list);
         assertNotEquals(View.VISIBLE, adapter.getView(2, row, list).findViewById(R.id.gift_mark).getVisibility());
+    }
+
+    /** Two items equal but for their added date and rank are one item to a hash set. */
+    @Test
+    public void equalItemsWithOtherDateAndRankHashAlike() {
+        SkinItem owned = new SkinItem(5, SkinType.SKIN, "Fox", "fox.png", 3);
+        owned.addedDate = new Date();
+        owned.rank = 2;
+        assertTrue(new HashSet<>(Collections.singleton(owned)).contains(new SkinItem(5, SkinType.SKIN, "Fox", "fox.png", 3)));
     }
 }
