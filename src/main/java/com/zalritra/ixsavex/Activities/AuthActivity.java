@@ -156,7 +156,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
             Picasso.with(this).load(pictureUrl).into(this.ivProfilePictureView);
         }
         if (playerProfile.name != null || playerProfile.nickname != null) {
-            this.tvUserName.setText(playerProfile.name + " " + playerProfile.nickname);
+            this.tvUserName.setText((playerProfile.name != null ? playerProfile.name : "") + " " + (playerProfile.nickname != null ? playerProfile.nickname : ""));
         }
         // The copy-ID listeners are set only when the rank is known. Otherwise the earlier
         // listeners stay.
