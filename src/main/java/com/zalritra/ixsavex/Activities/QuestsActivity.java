@@ -40,7 +40,7 @@ public class QuestsActivity extends BaseActivity {
     }
 
     private void claimReward(final PlayerInfo quest) {
-        if (quest.isFull())
+        if (quest.isFull() && !quest.inactive)
             ApiRequests2.getQuestReward(quest, msg -> onRewardClaimed(quest, msg));
     }
 
