@@ -19,6 +19,7 @@ import app.ui2.AppConstants;
 import app.ui2.DialogHelper;
 import app.ui2.Settings2;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -341,10 +342,13 @@ public class ReplayManager {
 		if (Settings2.avatarUri != null) {
 			try (InputStream stream = AppController.getInstance()
 				.getContentResolver().openInputStream(Settings2.avatarUri)) {
-				int available = stream.available();
-				dumpBuffer = new byte[available];
-				stream.read(dumpBuffer);
-				debugLog("Loaded from URI " + available + " bytes " + URLDecoder.decode(Settings2.avatarUri.toString()));
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				byte[] chunk = new byte[8192];
+				for (int n; (n = stream.read(chunk)) != -1; ) {
+					bytes.write(chunk, 0, n);
+				}
+				dumpBuffer = bytes.toByteArray();
+				debugLog("Loaded from URI " + dumpBuffer.length + " bytes " + URLDecoder.decode(Settings2.avatarUri.toString()));
 				dumpLength += header.readHeader(dumpBuffer);
 				Settings2.sessionCount = header.clientVersion;
 				debugLog("BODY:");

@@ -2,6 +2,8 @@ package replay;
 
 import com.badlogic.gdx.Gdx;
 import com.zalritra.ixsavex.Activities.GameActivity;
+import android.net.Uri;
+
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.R;
 
@@ -13,8 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -39,6 +44,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReplayPlaybackTest {
@@ -99,6 +105,19 @@ public class ReplayPlaybackTest {
         Settings2.TouchSettings.sizeOffset = 0;
         assertEquals(size, button.getLayoutParams().width);
         world.disconnect();
+    }
+
+    /** A replay opened from another app comes through a content Uri, whose stream may hand it over in parts. */
+    @Test
+    public void playsKeptReplayFromContentUriToItsLastFrame() throws Exception {
+        byte[] kept = Files.readAllBytes(new File(getClass().getResource(KEPT).toURI()).toPath());
+        Settings2.avatarUri = Uri.parse("content://com.zalritra.ixsavex.provider/replays/kept.blobio");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(Settings2.avatarUri,
+                new SequenceInputStream(new ByteArrayInputStream(kept, 0, 600), new ByteArrayInputStream(kept, 600, kept.length)));
+        GameWorld world = world();
+        Servers.waitUntil(() -> world.cellMap.get(1) != null && world.cellMap.get(1).targetX == -500 + 10 * 79, 8000);
+        world.disconnect();
+        Settings2.avatarUri = null;
     }
 
     @Test
