@@ -468,14 +468,16 @@ public class ReplayManager {
 
 			debugLog("snapshotVisibleNodes cells count:" +
 				gameState.cellList.size());
+			// Merging cells are left out; the others fill the first cellCount slots.
+			int count = 0;
 			for (int i = 0; i < gameState.cellList.size(); i++) {
 				Cell cell = gameState.cellList.get(i);
 				if (!cell.isMerging) {
-					final CellState state = snapshot.cells.get(i);
+					final CellState state = snapshot.cells.get(count++);
 					state.fillFrom(cell);
 				}
 			}
-			snapshot.cellCount = gameState.cellList.size();
+			snapshot.cellCount = count;
 		}
 	}
 

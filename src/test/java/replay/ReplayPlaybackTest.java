@@ -196,6 +196,19 @@ public class ReplayPlaybackTest {
         Servers.waitUntil(ran::get, 2000);
     }
 
+    /** The first snapshot is taken while food 11 is being eaten (merging): playback shows the recorded cells and no other. */
+    @Test
+    public void savedReplayPlaysTheRecordedCellsOnly() throws Exception {
+        record();
+        Settings2.lastRoom = new File(AppConstants.replaysPath).listFiles()[0].getPath();
+        GameWorld world = world();
+        Servers.waitUntil(() -> world.cellMap.get(1) != null && world.cellMap.get(1).targetX == -500 + 10 * 79, 8000);
+        int[] ids = world.cellMap.keys().toArray().toArray();
+        Arrays.sort(ids);
+        assertArrayEquals(new int[]{1, 2, 11}, ids);
+        world.disconnect();
+    }
+
     /** The replay screen as the replays list starts it; the address is the menu's server. */
     static GameWorld world() {
         AppController.serverAddress = "game.example:1501";
@@ -225,10 +238,14 @@ public class ReplayPlaybackTest {
         return client;
     }
 
-    /** Short update (0x65 flag 0x10): own cell 1 moves right and grows, cell 2 diagonally, food 11 stays. */
+    /** Short update (0x65 flag 0x10): own cell 1 moves right and grows, cell 2 diagonally, food 11 stays; at frame 49 cell 1 starts eating it. */
     static ByteBuffer update(int frame) {
         return packet(0x10, b -> {
-            b.putShort((short) 0); // no eat events
+            if (frame == 49) {
+                b.putShort((short) 1).putShort((short) 1).putShort((short) 11); // eater, eaten
+            } else {
+                b.putShort((short) 0); // no eat events
+            }
             cell(b, 1, -500 + 10 * frame, 300, 80 + frame / 2, 0x01, "Alex", 0x80);
             cell(b, 2, 400 - 6 * frame, -200 + 6 * frame, 120, 0, "Gina", 0);
             cell(b, 11, -300, 300, 20, 0, "", 1);
