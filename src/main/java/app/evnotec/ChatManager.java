@@ -181,8 +181,8 @@ public class ChatManager {
     public static void addIgnored(int playerID, int accountID) {
         if(playerID > 0){
             mutedPlayers.add(playerID);
-            mutedAccounts.add(accountID);
-        } else {
+        }
+        if(accountID != 0) {
             mutedAccounts.add(accountID);
         }
     }

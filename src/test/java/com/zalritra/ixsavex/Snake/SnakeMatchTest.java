@@ -13,6 +13,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.text.Spannable;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -36,13 +37,17 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.ArrayList;
+import java.util.List;
 
+import app.evnotec.ChatManager;
 import app.game.CellPacketParser;
 import app.game.GameWorld;
 import app.game.InputSender;
 import app.input.JoystickPad;
 import app.ui2.Settings2;
 import ixsavex.render.AppSettings;
+import app.listeners.ChatListener;
 import ixsavex.render.Config;
 import packets.CellPackets;
 import testsupport.Servers;
@@ -228,6 +233,37 @@ public class SnakeMatchTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertTrue(game.get().isFinishing());
         assertNull(shadowOf(game.get()).getNextStartedActivity());
+    }
+
+    /** Muting player 5, who has no account (0), hides that player's lines and no one else's. */
+    @Test
+    public void mutingPlayerWithoutAccountHidesOnlyTheirLines() {
+        AppController.protocolVersion = 9;
+        List<Integer> senders = new ArrayList<>();
+        ChatManager.setListener(new ChatListener() {
+            public void onClear() {
+            }
+
+            public void onMessage(int uid, int playerId, int nameLength, Spannable message) {
+                senders.add(uid);
+            }
+        });
+        ChatManager.addIgnored(5, 0);
+        ChatManager.receiveMessage(chatLine(5), 1);
+        ChatManager.receiveMessage(chatLine(7), 1);
+        ChatManager.clearMuteLists();
+        ChatManager.setListener(null);
+        assertEquals(List.of(7), senders);
+    }
+
+    /** A chat line (99) with the sender's id (flag 0x10) and no account id: "A: hi". */
+    private static ByteBuffer chatLine(int id) {
+        ByteBuffer out = ByteBuffer.allocate(32).order(ByteOrder.LITTLE_ENDIAN);
+        out.put((byte) 99).put((byte) 0x10).put(new byte[3]).putInt(id);
+        for (char c : "A\0hi\0".toCharArray()) {
+            out.putChar(c);
+        }
+        return out;
     }
 
     /** No eats; cells {id, flags} of type 0 (player cell), unnamed; then the removed ids. */
