@@ -35,6 +35,7 @@ public class ChatManager {
     private static boolean muted;
 
     public static void clearMuteLists() {
+        mutedPlayers.clear();
         mutedAccounts.clear();
     }
 
