@@ -51,7 +51,7 @@ public class ReplayCodec {
 		// holds.
 		skin = (skin.length() == 0) ? null : skin;
 
-		int type = buff.get() & 0xFFFF;
+		int type = buff.get() & 0xFF;
 		boolean visible = false;
 		// From protocol version 9 on, bit 7 of the type byte carries the visibility flag
 		if (AppController.protocolVersion >= 9) {
