@@ -218,8 +218,12 @@ public class ReplayPlaybackTest {
         return game.gameRenderer.world;
     }
 
-    /** 80 frames of a blob game, received by a live client (never connected) and saved once. */
+    /** 80 frames of a blob game, received by a live client (never connected) and saved once, as the only file in the replays folder. */
     static GameClient record() throws Exception {
+        File[] old = new File(AppConstants.replaysPath).listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         Settings2.lastRoom = "";
         GameWorld world = world();
         world.socket.replayRecorder.stopRecording();
