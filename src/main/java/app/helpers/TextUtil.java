@@ -53,8 +53,9 @@ public final class TextUtil {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = clipboard.getPrimaryClip();
         if (clipData != null && clipData.getItemCount() > 0) {
-            // Only the first item of the clip is read.
-            return clipData.getItemAt(0).getText().toString();
+            // Only the first item of the clip is read; an item without text (a URI) gives "".
+            CharSequence text = clipData.getItemAt(0).getText();
+            return text != null ? text.toString() : "";
         }
         return "";
     }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.helpers.TextUtil;
 import app.server.ColorOption;
 import app.ui2.Settings2;
 import ixsavex.render.Config;
@@ -174,5 +177,13 @@ public class SettingsKeysTest {
         assertEquals(17.5f, Config.Tuning.eatBonus, 0);
         assertEquals(17.5f, Settings2.HudLayout.attackPointsScale, 0);
         assertEquals(0f, Config.Tuning.eatenBonus, 0);
+    }
+
+    /** Paste in the background link dialog with a URI (no text) on the clipboard gives an empty link. */
+    @Test
+    public void pasteOfAClipWithoutTextGivesEmptyLink() {
+        SettingsActivity settings = open();
+        settings.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newRawUri("image", Uri.parse("content://media/external/images/1")));
+        assertEquals("", TextUtil.getClipboardText(settings));
     }
 }
