@@ -23,6 +23,7 @@ import java.util.TimerTask;
 public class LatencyMonitor {
 
   private Timer timer;
+  private boolean stopped;
 
   public LatencyMonitor(final LinearLayout layout, final Region[] regions) {
     ApiRequests2.loadServers(message -> startPolling(regions, layout, message));
@@ -50,6 +51,10 @@ public class LatencyMonitor {
   }
 
   private boolean startPolling(final Region[] regions, final LinearLayout linearLayout, final Message message) {
+    // A monitor stopped before the server list arrived starts no polling.
+    if (stopped) {
+      return false;
+    }
     final HashMap<Region, String> hostMap = buildHostMap(regions);
     timer = new Timer();
     // Runs on the Timer thread, first at once and then every 1500 ms, so the blocking pings stay
@@ -119,6 +124,7 @@ public class LatencyMonitor {
    * A cancelled Timer cannot be rescheduled.
    */
   public void stop() {
+    stopped = true;
     if (timer != null) {
       timer.cancel();
     }

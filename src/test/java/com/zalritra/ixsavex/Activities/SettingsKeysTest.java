@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.helpers.TextUtil;
 import app.server.ColorOption;
+import app.server.LatencyMonitor;
 import app.ui2.Settings2;
 import ixsavex.render.Config;
 import testsupport.Servers;
@@ -177,6 +179,21 @@ public class SettingsKeysTest {
         assertEquals(17.5f, Config.Tuning.eatBonus, 0);
         assertEquals(17.5f, Settings2.HudLayout.attackPointsScale, 0);
         assertEquals(0f, Config.Tuning.eatenBonus, 0);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    /** The region dialog's latency monitor stopped before the server list answers starts no polling after the answer. */
+    @Test
+    public void latencyMonitorStoppedBeforeServerListStartsNoPolling() {
+        SettingsActivity settings = open();
+        long timers = timerThreads();
+        AppController.servers.clear();
+        new LatencyMonitor(new LinearLayout(settings), new Region[]{Region.EU}).stop();
+        Servers.waitUntil(() -> !AppController.servers.isEmpty(), 5000);
+        assertEquals(timers, timerThreads());
     }
 
     /** Paste in the background link dialog with a URI (no text) on the clipboard gives an empty link. */
