@@ -110,10 +110,10 @@ public final class JsonPrimitive extends JsonElement {
             return 31;
         }
 
-        // Integral hash folds the long's two halves together. For example, 2^32+1 gives 1 ^ 1 in
-        // the high word, which casts to 0.
+        // Integral values hash the double bits of their long value, so 1 hashes as 1.0 does, which
+        // equals finds equal.
         if (isIntegral(this)) {
-            long value = getAsNumber().longValue();
+            long value = Double.doubleToLongBits(getAsNumber().longValue());
             return (int) (value ^ (value >>> 32));
         }
         if (value instanceof Number) {

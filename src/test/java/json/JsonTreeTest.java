@@ -1,10 +1,13 @@
 package json;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonParser;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -27,6 +30,14 @@ public class JsonTreeTest {
         String text = player.toString();
 
         assertEquals(player, fromGson(JsonParser.parseString(text)));
+    }
+
+    @Test
+    public void equalIntegerAndDoubleFindEachOtherInASet() {
+        Set<JsonElement> keys = new HashSet<>();
+        keys.add(new JsonPrimitive(1));
+        assertEquals(new JsonPrimitive(1), new JsonPrimitive(1.0));
+        assertTrue(keys.contains(new JsonPrimitive(1.0)));
     }
 
     // Rebuilds gson's parsed tree as a json.* tree.
