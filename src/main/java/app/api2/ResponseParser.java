@@ -43,8 +43,9 @@ public class ResponseParser {
         }
     };
 
-    public static Date parseDate(String date_time) throws ParseException {
-        // A missing field comes from optString as "" and fails here with ParseException.
+    public static synchronized Date parseDate(String date_time) throws ParseException {
+        // A missing field comes from optString as "" and fails here with ParseException. The
+        // shared format is not thread-safe, so parses take turns.
         return DATE_FORMAT.parse(date_time);
     }
 

@@ -26,6 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import app.server.PlayerProfile;
 import ixsavex.render.Config;
 import testsupport.Servers;
@@ -46,6 +52,26 @@ public class ApiRequestsTest {
     private void logIn(int userId) {
         ApiRequests2.login("fb-token-" + userId, LoginType.FB);
         Servers.waitUntil(() -> AppController.currentUser.getRank() == userId, 5000);
+    }
+
+    /** Server dates parsed on two threads at once each come out as sent. */
+    @Test
+    public void datesParsedOnTwoThreadsAtOnceStayRight() throws Exception {
+        ExecutorService threads = Executors.newFixedThreadPool(2);
+        List<Future<Boolean>> results = new ArrayList<>();
+        for (String date : new String[] {"2024-05-01 18:20:00", "2023-02-11 10:00:00"}) {
+            long expected = ResponseParser.parseDate(date).getTime();
+            results.add(threads.submit(() -> {
+                for (int i = 0; i < 5000; i++) {
+                    if (ResponseParser.parseDate(date).getTime() != expected) return false;
+                }
+                return true;
+            }));
+        }
+        threads.shutdown();
+        for (Future<Boolean> result : results) {
+            assertTrue(result.get());
+        }
     }
 
     @Test
