@@ -168,12 +168,13 @@ public class AppHelper {
         return versionCode;
     }
 
-    // Only logs a malformed port; always reports the address as valid.
+    // An address without a colon or with a non-numeric port is reported as invalid.
     public static boolean hasValidPort(String addr) {
         try {
             Integer.parseInt(addr.split(":")[1]);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }

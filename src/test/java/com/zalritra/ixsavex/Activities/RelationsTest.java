@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 
 import app.api2.ApiRequests2;
+import app.fragments.FriendsFragment2;
 import app.interfaces.Refreshable;
 import app.server.PlayerProfile;
 import app.ui.TopScoresAdapter;
@@ -86,6 +87,16 @@ public class RelationsTest {
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
         Servers.waitUntil(() -> !storedFriend(3) && position(friends, 3) == -1, 5000);
         assertTrue(storedFriend(4));
+    }
+
+    /** Starting from the friends list on an address without a port opens the blob game, not the snake match. */
+    @Test
+    public void startOnAddressWithoutPortOpensBlobGame() {
+        logIn(1);
+        RelationsActivity activity = Robolectric.buildActivity(RelationsActivity.class).setup().get();
+        AppController.serverAddress = "arena.example";
+        ((FriendsFragment2) ((FragmentPagerAdapter) activity.pager.getAdapter()).getItem(0)).startGame();
+        assertEquals(GameActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The weekly top: the leader's row with score and reward, and the info with the time left. */
