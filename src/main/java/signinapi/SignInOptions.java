@@ -33,7 +33,7 @@ public final class SignInOptions implements Api.ApiOptions.Optional, Api.ApiOpti
             return false;
         } else {
             SignInOptions signInOptions = (SignInOptions) obj;
-            return signInOptions.serverAuthRequested == this.serverAuthRequested && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null);
+            return signInOptions.serverAuthRequested == this.serverAuthRequested && signInOptions.idTokenRequested == this.idTokenRequested && Objects.equal(signInOptions.serverClientId, this.serverClientId) && signInOptions.forceCodeForRefreshToken == this.forceCodeForRefreshToken && signInOptions.hostedDomainRestricted == this.hostedDomainRestricted && Objects.equal(signInOptions.accountName, this.accountName) && Objects.equal(signInOptions.hostedDomain, this.hostedDomain) && Objects.equal(signInOptions.expirationTime, this.expirationTime) && Objects.equal(signInOptions.issuedTime, this.issuedTime);
         }
     }
 
