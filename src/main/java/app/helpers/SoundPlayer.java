@@ -6,9 +6,17 @@ import android.media.SoundPool;
 
 public class SoundPlayer {
 
-    public static void playSound(final Context context, int resourceId) {
-        // Creates a new pool on every call, with room for up to 4 simultaneous streams.
+    /** The last call's pool, released when the next call makes its own. */
+    private static SoundPool lastPool;
+
+    public static synchronized void playSound(final Context context, int resourceId) {
+        // Creates a new pool on every call, with room for up to 4 simultaneous streams, and
+        // releases the previous call's pool.
+        if (lastPool != null) {
+            lastPool.release();
+        }
         final SoundPool soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
+        lastPool = soundPool;
         soundPool.load(context, resourceId, 1);
 
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
