@@ -108,7 +108,8 @@ public class UpdateChecker {
                 if (activity.isFinishing()) return;
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity, 3);
                 builder.setTitle(activity.getString(R.string.update_title));
-                if (storeLink == null || storeLink.isEmpty()) {
+                // Only a store page is opened; any other link gives the app's own store page.
+                if (storeLink == null || !storeLink.startsWith(AppConstants.StoreLinks.storeUrlPrefix)) {
                     storeLink = AppConstants.StoreLinks.storeUrlPrefix + activity.getPackageName();
                 }
                 builder.setMessage(activity.getString(R.string.update_message));
