@@ -45,12 +45,15 @@ public class UpdateChecker {
             URL url = new URL("http://servers.example:280/cl_ver");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(500);
-            BufferedReader reader =
-                    new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+            try (BufferedReader reader =
+                    new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                conn.disconnect();
             }
             JSONObject root = new JSONObject(sb.toString());
             JSONObject parent;
