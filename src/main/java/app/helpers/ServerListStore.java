@@ -41,11 +41,12 @@ public class ServerListStore {
                     String filePath = getSaveFilePath();
                     File file = new File(filePath);
                     if (file.exists() == true) {
-                        FileInputStream fileIn = new FileInputStream(filePath);
-                        ObjectInputStream ois = new ObjectInputStream(fileIn);
-                        // Unchecked cast: the file must hold exactly what writeServers stores.
-                        servers = (ArrayList<ServerListAdapter.ServerItem>) ois.readObject();
-                        ois.close();
+                        // Both streams are closed whether or not reading throws.
+                        try (FileInputStream fileIn = new FileInputStream(filePath);
+                             ObjectInputStream ois = new ObjectInputStream(fileIn)) {
+                            // Unchecked cast: the file must hold exactly what writeServers stores.
+                            servers = (ArrayList<ServerListAdapter.ServerItem>) ois.readObject();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
