@@ -92,9 +92,10 @@ public class MenuActivityTest {
         for (int button : new int[] {R.id.confirm_button, R.id.cancel_button}) {
             Dialog before = ShadowDialog.getLatestDialog();
             menu.findViewById(R.id.btn_play).performClick();
-            Servers.waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.content_text) != null, 5000);
+            // An earlier test's login may still pop its free-coins offer up, so the battle dialog is waited for by its text.
+            Servers.waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.content_text) != null
+                    && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString().startsWith(menu.getString(R.string.coins_battle) + "100"), 5000);
             Dialog battle = ShadowDialog.getLatestDialog();
-            assertTrue(((TextView) battle.findViewById(R.id.content_text)).getText().toString().startsWith(menu.getString(R.string.coins_battle) + "100"));
             assertEquals(menu.getString(button == R.id.confirm_button ? R.string.cancel : R.string.join_game), ((TextView) battle.findViewById(button)).getText().toString());
             battle.findViewById(button).performClick();
             if (button == R.id.confirm_button) assertNull("Cancel starts no game", shadowOf(menu).getNextStartedActivity());
