@@ -9,7 +9,7 @@ import com.zalritra.ixsavex.Models.Region;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import app.server.ServerInfo;
 
 /**
@@ -29,7 +29,7 @@ public class ServerFinder {
 
     /** Loads the server list and picks from it when it arrives. */
     public void start() {
-        ApiRequests2.loadServers(msg -> {
+        ApiRequests.loadServers(msg -> {
             onServersLoaded();
             return false;
         });

@@ -269,7 +269,7 @@ public class ResponseParser {
             // If quest names are not loaded yet, the quests stay empty, this array is dropped and
             // only a name load is requested.
             if (AppController.questNames.size() == 0) {
-                ApiRequests2.loadQuestNames(null);
+                ApiRequests.loadQuestNames(null);
             } else {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.getJSONObject(i);

@@ -9,7 +9,7 @@ import com.zalritra.ixsavex.Activities.UserInfoActivity;
 import com.zalritra.ixsavex.Models.FriendStatus;
 import com.zalritra.ixsavex.R;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 
 import dialogs.AlertDialogBuilder;
 
@@ -38,7 +38,7 @@ public class FriendsFragment extends RequestsFragment {
 	private static void acceptFriend(PlayerProfile profile, AlertDialogBuilder dialog) {
 		// The relation is set to FRIEND with no callback, so the list is not reloaded after
 		// accepting.
-		ApiRequests2.setRelation(profile.getRank(), FriendStatus.FRIEND, null);
+		ApiRequests.setRelation(profile.getRank(), FriendStatus.FRIEND, null);
 		dialog.dismiss();
 	}
 
@@ -61,6 +61,6 @@ public class FriendsFragment extends RequestsFragment {
 	@Override
 	protected void loadRequests() {
 		// Loads FOLLOWER relations into requests. Each tap then offers accept or view profile.
-		ApiRequests2.loadRelations(requests, FriendStatus.FOLLOWER, m -> onFriendsLoaded(m));
+		ApiRequests.loadRelations(requests, FriendStatus.FOLLOWER, m -> onFriendsLoaded(m));
 	}
 }

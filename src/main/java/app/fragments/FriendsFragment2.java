@@ -26,7 +26,7 @@ import com.zalritra.ixsavex.Models.Region;
 import com.zalritra.ixsavex.R;
 import com.zalritra.ixsavex.Snake.SnakeGameActivity;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import app.helpers.AppHelper;
 import app.helpers.TextUtil;
 import app.helpers.ToastDispatcher;
@@ -204,7 +204,7 @@ public class FriendsFragment2 extends SwipeRefreshFragment implements AdapterVie
         // If the activity is gone, the invite is still sent and finish is skipped.
         Activity activity = this.getActivity();
         if (this.chooseMode) {
-            ApiRequests2.inviteToServer(friend.getRank());
+            ApiRequests.inviteToServer(friend.getRank());
             if (activity != null) {
                 activity.finish();
             }
@@ -262,7 +262,7 @@ public class FriendsFragment2 extends SwipeRefreshFragment implements AdapterVie
                             break;
                         case 2:
                             // Removing a friend sets the relation to FOLLOWER.
-                            ApiRequests2.setRelation(friend.getRank(), FriendStatus.FOLLOWER, null);
+                            ApiRequests.setRelation(friend.getRank(), FriendStatus.FOLLOWER, null);
                             AppHelper.reportTextEvent("FriendsFragment", "action", "DELETE_FRIEND_ACTION");
                             break;
                         case 3:
@@ -278,7 +278,7 @@ public class FriendsFragment2 extends SwipeRefreshFragment implements AdapterVie
 
     protected void loadFriends() {
         // friends is filled in place. A result that arrives after detach is ignored.
-        ApiRequests2.loadRelations(this.friends, FriendStatus.FRIEND, new Handler.Callback() {
+        ApiRequests.loadRelations(this.friends, FriendStatus.FRIEND, new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 if (!FriendsFragment2.this.isAdded()) {

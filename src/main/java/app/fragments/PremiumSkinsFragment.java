@@ -21,7 +21,7 @@ import com.zalritra.ixsavex.Models.SkinItem;
 import com.zalritra.ixsavex.Models.SkinCategory;
 import com.zalritra.ixsavex.R;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 
 import androidx.core.content.ContextCompat;
 
@@ -68,7 +68,7 @@ public class PremiumSkinsFragment extends InfoFragment implements Filterable {
 			ToastDispatcher.showLongOfType(R.string.you_must_log_in, 2);
 			return;
 		}
-		ApiRequests2.buyItem(skin.id, new Handler.Callback() {
+		ApiRequests.buyItem(skin.id, new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				// The success toast is shown before the attachment check. The adapter and dialog

@@ -19,7 +19,7 @@ import com.zalritra.ixsavex.Activities.UserInfoActivity;
 import com.zalritra.ixsavex.Models.FriendStatus;
 import com.zalritra.ixsavex.R;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import app.interfaces.Refreshable2;
 import app.server.PlayerProfile;
 import app.ui.TopUsersAdapter;
@@ -71,7 +71,7 @@ public class RequestsFragment extends SwipeRefreshFragment implements Refreshabl
         Intent intent;
         switch(which) {
             case 0:
-                ApiRequests2.setRelation(request.getRank(), FriendStatus.FRIEND, null);
+                ApiRequests.setRelation(request.getRank(), FriendStatus.FRIEND, null);
                 break;
             case 1:
                 intent = new Intent(this.getContext(), UserInfoActivity.class);
@@ -80,7 +80,7 @@ public class RequestsFragment extends SwipeRefreshFragment implements Refreshabl
                 this.startActivity(intent);
                 break;
             case 2:
-                ApiRequests2.setRelation(request.getRank(), FriendStatus.FOLLOWER, null);
+                ApiRequests.setRelation(request.getRank(), FriendStatus.FOLLOWER, null);
         }
 
     }
@@ -174,7 +174,7 @@ public class RequestsFragment extends SwipeRefreshFragment implements Refreshabl
     protected void loadRequests() {
         RequestsFragment fragment = this;
         // Fetches REQUEST relations into requests in place.
-        ApiRequests2.loadRelations(this.requests, FriendStatus.REQUEST, message -> {
+        ApiRequests.loadRelations(this.requests, FriendStatus.REQUEST, message -> {
             return fragment.handleRequestsResult(message);
         });
     }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.zalritra.ixsavex.Activities.UserInfoActivity;
 import com.zalritra.ixsavex.R;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 
 import app.interfaces.Refreshable;
 
@@ -35,7 +35,7 @@ public class TopLevelsFragment extends SwipeRefreshFragment implements AdapterVi
 	private ArrayList<PlayerProfile> levels = new ArrayList<>();
 
 	private void loadLevels() {
-		ApiRequests2.loadLevelTops(levels, m -> onLevelsLoaded(m));
+		ApiRequests.loadLevelTops(levels, m -> onLevelsLoaded(m));
 	}
 
 	/**

@@ -17,7 +17,7 @@ import com.zalritra.ixsavex.R;
 
 import dialogs.AlertDialogBuilder;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import app.helpers.RoomFactory;
 import app.helpers.TextUtil;
 import app.interfaces.Refreshable;
@@ -67,7 +67,7 @@ public class TopListFragment extends SwipeRefreshFragment implements AdapterView
     private void loadTop() {
         TopListFragment fragment = this;
         // loadTops fills scores in place.
-        ApiRequests2.loadTops(this.scores, this.gameMode, message -> fragment.handleTopResult(message));
+        ApiRequests.loadTops(this.scores, this.gameMode, message -> fragment.handleTopResult(message));
     }
 
     private boolean handleTopResult(Message msg) {

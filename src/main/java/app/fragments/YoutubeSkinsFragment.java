@@ -19,7 +19,7 @@ import com.zalritra.ixsavex.Models.SkinCategory;
 
 import dialogs.AlertDialogBuilder;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import app.helpers.AppHelper;
 import app.interfaces.Filterable;
 import app.ui.SkinListAdapter;
@@ -45,7 +45,7 @@ public class YoutubeSkinsFragment extends InfoFragment implements Filterable {
         YoutubeSkinsFragment fragment = this;
         // No target list is passed. The handler reads the channels from SkinCatalog instead of the
         // message.
-        ApiRequests2.loadSkins(null, SkinCategory.YOUTUBE, message -> fragment.handleSkinsResult(message));
+        ApiRequests.loadSkins(null, SkinCategory.YOUTUBE, message -> fragment.handleSkinsResult(message));
     }
 
     private boolean handleSkinsResult(Message msg) {

@@ -17,7 +17,7 @@ import app.helpers.AppHelper;
 import app.helpers.SoundPlayer;
 import app.helpers.ToastDispatcher;
 import app.api2.ApiJsonRequest;
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import app.api2.ResponseParser;
 import app.pet.PetPacketParser;
 import app.evnotec.ChatManager;
@@ -115,7 +115,7 @@ public class GameSocket extends AbstractSocketClient {
         state.observers.clear();
 
         MiscPackets.reset();
-        ApiRequests2.sendPresence(true);
+        ApiRequests.sendPresence(true);
         AppController.connectedIp = "";
         AppController.protocolVersion = 1;
     }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import app.cells.CellType;
 import app.cells.Renderer;
 import app.hud.StatsDialog;
@@ -158,7 +158,7 @@ public class GameWorld {
                 @Override
                 public void run() {
                     if (socket.getConnection().isOpen())
-                        ApiRequests2.sendPresence(false);
+                        ApiRequests.sendPresence(false);
                 }
             }, 3000L, 60000L);
     }

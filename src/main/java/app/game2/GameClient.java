@@ -24,7 +24,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.api2.ApiJsonRequest;
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import app.api2.ResponseParser;
 import app.helpers.AppHelper;
 import app.helpers.SoundPlayer;
@@ -160,7 +160,7 @@ public class GameClient extends AbstractSocketClient {
         this.world.disconnect();
         this.world.messages.clear();
         PlayerBoard.clearLists();
-        ApiRequests2.sendPresence(true);
+        ApiRequests.sendPresence(true);
         AppController.connectedIp = "";
         // Back to version 1 so the next connection starts at the base protocol until packet 101
         // sets it.
@@ -170,7 +170,7 @@ public class GameClient extends AbstractSocketClient {
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    ApiRequests2.loadMyInfo(null);
+                    ApiRequests.loadMyInfo(null);
                 }
             }, 1500);
         }

@@ -12,7 +12,7 @@ import com.zalritra.ixsavex.Models.CellType;
 import com.zalritra.ixsavex.Models.GameMode;
 import com.zalritra.ixsavex.Models.Region;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import app.hud.Joystick;
 import app.hud.StatsDialog;
 import app.server.BatteryItem;
@@ -143,7 +143,7 @@ public class GameWorld {
                 @Override
                 public void run() {
                     if (GameWorld.this.socket.getConnection().isOpen()) {
-                        ApiRequests2.sendPresence(false);
+                        ApiRequests.sendPresence(false);
                     }
                 }
             }, 3000, 60000);

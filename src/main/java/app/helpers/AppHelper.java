@@ -35,7 +35,7 @@ import java.util.Map;
 
 import app.server.ServerInfo;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 
 import app.ui2.AppConstants;
 import app.ui2.SkinCatalog;
@@ -69,7 +69,7 @@ public class AppHelper {
         // An empty server map triggers loadServers(null). The lookup below sees the map as it is
         // when that call returns.
         if (AppController.servers.size() == 0) {
-            ApiRequests2.loadServers(null);
+            ApiRequests.loadServers(null);
         }
 
         return AppController.servers.get(ip) != null || (ip != null && ip.contains("192.168.")) || (ip != null && ip.contains("127.0.0.1")) || (ip != null && AppConstants.blockedHosts.contains(ip.split(":")[0]));

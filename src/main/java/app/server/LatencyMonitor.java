@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.Models.Region;
 import ping.PingClient;
@@ -26,7 +26,7 @@ public class LatencyMonitor {
   private boolean stopped;
 
   public LatencyMonitor(final LinearLayout layout, final Region[] regions) {
-    ApiRequests2.loadServers(message -> startPolling(regions, layout, message));
+    ApiRequests.loadServers(message -> startPolling(regions, layout, message));
   }
 
   /**

@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 
 public class PlayerInfo implements Comparable<PlayerInfo> {
 
@@ -60,7 +60,7 @@ public class PlayerInfo implements Comparable<PlayerInfo> {
             item.nickname = names[0];
             item.country = names[1];
         } catch (Exception ex) {
-            ApiRequests2.loadQuestNames(null);
+            ApiRequests.loadQuestNames(null);
             ex.printStackTrace();
         }
         // The values of "c" and "rt" are read but not kept.

@@ -20,7 +20,7 @@ import com.zalritra.ixsavex.AppController;
 import java.util.Collections;
 import java.util.List;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import app.helpers.ToastDispatcher;
 import callback.ResultCallback;
 import shop.BonusRates;
@@ -112,7 +112,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
             BillingManager manager = this;
             // The server step runs first; consuming starts only from its callback.
-            ApiRequests2.preparePurchase(((message) -> manager.handlePurchaseMessage(purchase, message)));
+            ApiRequests.preparePurchase(((message) -> manager.handlePurchaseMessage(purchase, message)));
         }
     }
 
@@ -180,7 +180,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         // Dismissed in handleConsumeMessage once the server replies.
         this.listener.showProgress();
         BillingManager manager = this;
-        ApiRequests2.consumePurchase(purchase, (message -> manager.handleConsumeMessage(purchase, message)));
+        ApiRequests.consumePurchase(purchase, (message -> manager.handleConsumeMessage(purchase, message)));
     }
 
     private boolean handleConsumeMessage(Purchase purchase, Message message) {

@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import app.helpers.AppHelper;
 import app.helpers.SoundPlayer;
 import app.helpers.TextUtil;
@@ -351,7 +351,7 @@ public class DialogHelper {
         d.dismiss();
         // The buy request is sent after the confirm dialog is dismissed. The result arrives later
         // in onPurchaseResult.
-        ApiRequests2.buyItem(item.id, msg -> onPurchaseResult(callback, item, activity, msg));
+        ApiRequests.buyItem(item.id, msg -> onPurchaseResult(callback, item, activity, msg));
     }
 
     /**

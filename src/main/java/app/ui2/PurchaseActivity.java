@@ -9,7 +9,7 @@ import com.zalritra.ixsavex.R;
 
 import app.helpers.SoundPlayer;
 import app.helpers.ToastDispatcher;
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class PurchaseActivity extends Activity {
         // player's own info.
         if (!this.vipAtStart && AppController.currentUser.selected) {
             ToastDispatcher.showLongOfType(String.format(this.activity.getString(R.string.bought_succeed), "VIP"), 1);
-            ApiRequests2.loadMyInfo(null);
+            ApiRequests.loadMyInfo(null);
             SoundPlayer.playSound(this.activity, R.raw.coins);
         }
     }

@@ -12,7 +12,6 @@ import org.json.JSONObject;
 import app.server.ServerInfo;
 
 import app.api2.ApiRequests;
-import app.api2.ApiRequests2;
 import app.api2.ResponseParser;
 
 public class RoomFinder {
@@ -56,7 +55,7 @@ public class RoomFinder {
             // With no TS2v2 server known, answers null at once and triggers a reload of the server
             // list.
             callback.onRoomFound(null);
-            ApiRequests2.loadServers(null);
+            ApiRequests.loadServers(null);
         }
     }
 

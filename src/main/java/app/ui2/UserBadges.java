@@ -28,7 +28,7 @@ import events.BoosterStateEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import app.helpers.ToastDispatcher;
 import app.server.PlayerProfile;
 
@@ -122,7 +122,7 @@ public class UserBadges {
         SkinItem storedFreeCoins = AppController.ownedItems.get(Booster.FREECOINS.getId());
         if (storedFreeCoins == null) {
             HashMap<Integer, SkinItem> freeCoinsItems = new HashMap<>();
-            ApiRequests2.loadItems(freeCoinsItems, SkinType.FREECOINS, (msg) -> onFreeCoinsLoaded(freeCoinsItems, msg));
+            ApiRequests.loadItems(freeCoinsItems, SkinType.FREECOINS, (msg) -> onFreeCoinsLoaded(freeCoinsItems, msg));
         } else {
             maybeShowFreeCoinsPopup(storedFreeCoins);
         }

@@ -50,7 +50,7 @@ public class ApiRequestsTest {
     }
 
     private void logIn(int userId) {
-        ApiRequests2.login("fb-token-" + userId, LoginType.FB);
+        ApiRequests.login("fb-token-" + userId, LoginType.FB);
         Servers.waitUntil(() -> AppController.currentUser.getRank() == userId, 5000);
     }
 
@@ -76,10 +76,10 @@ public class ApiRequestsTest {
 
     @Test
     public void loginThenMyInfoFillsCurrentUser() {
-        ApiRequests2.login("fb-token-1", LoginType.FB);
+        ApiRequests.login("fb-token-1", LoginType.FB);
         Servers.waitUntil(() -> AppController.isLoggedIn, 5000);
         boolean[] loaded = {false};
-        ApiRequests2.loadMyInfo(msg -> loaded[0] = true);
+        ApiRequests.loadMyInfo(msg -> loaded[0] = true);
         Servers.waitUntil(() -> loaded[0], 5000);
 
         PlayerProfile user = AppController.currentUser;
@@ -106,7 +106,7 @@ public class ApiRequestsTest {
         Activity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
         shadowOf(shop).getNextStartedActivity();
         boolean[] bought = {false};
-        ApiRequests2.buyItem(106, msg -> bought[0] = true);
+        ApiRequests.buyItem(106, msg -> bought[0] = true);
 
         Servers.waitUntil(() -> shadowOf(shop).peekNextStartedActivity() != null, 5000);
         assertEquals(BuyCoinsActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());

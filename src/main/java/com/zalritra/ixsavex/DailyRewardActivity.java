@@ -17,7 +17,7 @@ import app.helpers.AppHelper;
 
 import java.util.ArrayList;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 
 /**
  * Shows the seven reward days in two rows plus a collect button. All state comes from
@@ -113,7 +113,7 @@ public class DailyRewardActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_collect) {
-            ApiRequests2.collectReward(new Handler.Callback() {
+            ApiRequests.collectReward(new Handler.Callback() {
                 @Override
                 public final boolean handleMessage(Message message) {
                     return DailyRewardActivity.this.onRewardCollected(message);
@@ -134,7 +134,7 @@ public class DailyRewardActivity extends BaseActivity implements View.OnClickLis
         this.row1Layout.removeAllViews();
         this.row2Layout.removeAllViews();
         populateDays();
-        ApiRequests2.loadMyInfo(new Handler.Callback() {
+        ApiRequests.loadMyInfo(new Handler.Callback() {
             @Override
             public final boolean handleMessage(Message message) {
                 return DailyRewardActivity.this.onInfoLoaded(message);

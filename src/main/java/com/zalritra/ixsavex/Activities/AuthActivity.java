@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.server.PlayerProfile;
 
 import app.api2.ApiJsonRequest;
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 
 import app.ui2.Analytics;
 import app.ui2.NumberFormatter;
@@ -184,9 +184,9 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
     private void loadUserData() {
         if (!this.token.isEmpty()) {
             if (!AppController.isLoggedIn) {
-                ApiRequests2.login(this.token, this.loginType);
+                ApiRequests.login(this.token, this.loginType);
             } else {
-                ApiRequests2.loadMyInfo(null);
+                ApiRequests.loadMyInfo(null);
             }
         }
     }
@@ -339,7 +339,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         // Shows the cached profile at once, then requests fresh info.
         if (AppController.isLoggedIn) {
             refreshUserViews();
-            ApiRequests2.loadMyInfo(null);
+            ApiRequests.loadMyInfo(null);
             return;
         }
         loadUserData();
@@ -365,6 +365,6 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
     @Subscribe
     public void showUserInfo(UserInfoUpdatedEvent userInfoUpdatedEvent) {
         refreshUserViews();
-        ApiRequests2.loadMyItems(null);
+        ApiRequests.loadMyItems(null);
     }
 }

@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 
 /**
  * Grid of remote images. Tapping one returns its URL as the result data and closes the screen.
@@ -72,10 +72,10 @@ public class DiscordGalleryActivity extends BaseActivity {
         this.gridView.setAdapter(adapter);
 
         if (this.galleryType == 1) {
-            ApiRequests2.loadBackgrounds(this.imageUrls, message -> onBackgroundsLoaded(adapter, (Message)message));
+            ApiRequests.loadBackgrounds(this.imageUrls, message -> onBackgroundsLoaded(adapter, (Message)message));
         }
         else if (this.galleryType == 2) {
-            ApiRequests2.loadPointers(this.imageUrls, message -> onPointersLoaded(adapter, (Message)message));
+            ApiRequests.loadPointers(this.imageUrls, message -> onPointersLoaded(adapter, (Message)message));
         }
     }
     protected void onResume() {

@@ -22,7 +22,7 @@ import com.zalritra.ixsavex.Models.GameMode;
 import com.zalritra.ixsavex.Models.SkinType;
 import com.zalritra.ixsavex.R;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import app.api2.UpdateChecker;
 import app.helpers.AppHelper;
 import app.ui2.DialogHelper;
@@ -198,7 +198,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
                 // Its pages answer with a skin as the preview does, so the result goes the same way.
                 // As for the preview, the skin items (prices) are loaded first when online.
                 if (AppHelper.isNetworkAvailable()) {
-                    ApiRequests2.loadItems(null, SkinType.SKIN, msg -> {
+                    ApiRequests.loadItems(null, SkinType.SKIN, msg -> {
                         startActivityForResult(new Intent(this, SkinsListActivity.class), 33);
                         return true;
                     });

@@ -26,7 +26,7 @@ import com.zalritra.ixsavex.R;
 import com.zalritra.ixsavex.Snake.SkinsPreviewActivity;
 import com.zalritra.ixsavex.Snake.SnakeGameActivity;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import app.helpers.AppHelper;
 import app.helpers.ToastDispatcher;
 import network.ServerFinder;
@@ -536,7 +536,7 @@ public class MenuController  {
                 if (AppHelper.isNetworkAvailable() ) {
                     // When online, skin items are loaded before the preview opens; when offline,
                     // the preview opens at once.
-                    ApiRequests2.loadItems(null, SkinType.SKIN, msg -> openSkinsPreview(intent1, msg));
+                    ApiRequests.loadItems(null, SkinType.SKIN, msg -> openSkinsPreview(intent1, msg));
                 }
                 else {
                     // Request code 33 is matched in handleActivityResult and routes to

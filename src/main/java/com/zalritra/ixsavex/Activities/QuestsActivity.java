@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import app.helpers.AppHelper;
 import app.helpers.TextUtil;
 import app.helpers.ToastDispatcher;
@@ -41,7 +41,7 @@ public class QuestsActivity extends BaseActivity {
 
     private void claimReward(final PlayerInfo quest) {
         if (quest.isFull() && !quest.inactive)
-            ApiRequests2.getQuestReward(quest, msg -> onRewardClaimed(quest, msg));
+            ApiRequests.getQuestReward(quest, msg -> onRewardClaimed(quest, msg));
     }
 
     private boolean onReplaced(Message msg) {
@@ -57,7 +57,7 @@ public class QuestsActivity extends BaseActivity {
     private void replaceQuest(PlayerInfo quest, AlertDialogBuilder t) {
         AppHelper.reportTextEvent("Quests", "change_one", "id" + quest.id);
         t.closeDialog();
-        ApiRequests2.changeQuest(quest, msg -> onReplaced(msg));
+        ApiRequests.changeQuest(quest, msg -> onReplaced(msg));
     }
 
     private boolean onRewardClaimed(PlayerInfo quest, Message msg) {
@@ -74,7 +74,7 @@ public class QuestsActivity extends BaseActivity {
     }
 
     private boolean onQuestsLoaded(Message m) {
-        ApiRequests2.loadQuests(msg -> onQuestsUpdated(msg));
+        ApiRequests.loadQuests(msg -> onQuestsUpdated(msg));
         return true;
     }
 
@@ -120,9 +120,9 @@ public class QuestsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (AppController.questNames.size() == 0 || AppController.quests.size() == 0)
-            ApiRequests2.loadQuestNames(msg -> onQuestsLoaded(msg));
+            ApiRequests.loadQuestNames(msg -> onQuestsLoaded(msg));
         else
-            ApiRequests2.loadQuests(msg -> onQuestsRefreshed(msg));
+            ApiRequests.loadQuests(msg -> onQuestsRefreshed(msg));
         // inflate content
         setContentView(R.layout.activity_quests);
         ListView lv = (ListView) findViewById(R.id.listView);

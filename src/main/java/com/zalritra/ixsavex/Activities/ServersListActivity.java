@@ -45,7 +45,7 @@ import app.interfaces.Refreshable;
 
 import app.server.ServerInfo;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 
 import app.ui2.Settings;
 
@@ -155,7 +155,7 @@ public class ServersListActivity extends BaseActivity implements Refreshable {
         if (!AppHelper.isNetworkAvailable()) {
             fetchServers();
         } else {
-            ApiRequests2.loadServersForRegion(region, (s) -> {
+            ApiRequests.loadServersForRegion(region, (s) -> {
                 fetchServers();
                 return true;
             });

@@ -37,7 +37,7 @@ import mehdi.sakout.fancybuttons.FancyButton;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import app.ui2.DialogHelper;
 import app.ui2.NumberFormatter;
 import app.ui2.Settings2;
@@ -247,7 +247,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 
         // Created empty before loading, so purchaseBooster can test its size without a null check.
         shopProducts = new HashMap<>();
-        ApiRequests2.loadItems(shopProducts, SkinType.BOOSTER,null);
+        ApiRequests.loadItems(shopProducts, SkinType.BOOSTER,null);
         refreshCoins();
     }
 

@@ -20,7 +20,7 @@ import com.zalritra.ixsavex.R;
 
 import java.util.Map;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import app.helpers.TextUtil;
 import app.helpers.ToastDispatcher;
 import app.server.PlayerProfile;
@@ -111,7 +111,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         profileContainer.setVisibility(View.INVISIBLE);
         tvStatus.setVisibility(View.GONE);
         updateIndicator.setVisibility(View.VISIBLE);
-        ApiRequests2.loadUserInfo(userId, this::onUserInfo);
+        ApiRequests.loadUserInfo(userId, this::onUserInfo);
     }
 
     private boolean onUserInfo(Message message) {
@@ -183,7 +183,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 ToastDispatcher.showShort(R.string.you_must_log_in);
                 return;
             }
-            ApiRequests2.setRelation(userId, FriendStatus.REQUEST, this::onFriendRequestSent);
+            ApiRequests.setRelation(userId, FriendStatus.REQUEST, this::onFriendRequestSent);
         } else if (id == R.id.btn_moderation) {
             // As the chat does for a player without a user id: staff above YT moderate, others
             // mute locally.

@@ -3,7 +3,7 @@ package com.zalritra.ixsavex.Notifications;
 import android.content.Context;
 import android.os.Message;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import app.ui2.Settings2;
 
 import com.zalritra.ixsavex.Models.NotificationType;
@@ -54,7 +54,7 @@ public class OSNotificationExtender implements OneSignal.OSRemoteNotificationRec
                     OSNotification action0 = action;
                     // The smart push is passed on only when this callback runs, and then the flags
                     // are not checked.
-                    ApiRequests2.sendPushToken(data.optString("push_token", ""),
+                    ApiRequests.sendPushToken(data.optString("push_token", ""),
                             msg -> OSNotificationExtender.forwardNotification(
                                     notification, action0, msg)
                     );

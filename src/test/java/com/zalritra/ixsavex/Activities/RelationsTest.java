@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import app.fragments.FriendsFragment2;
 import app.interfaces.Refreshable;
 import app.server.PlayerProfile;
@@ -41,7 +41,7 @@ public class RelationsTest {
 
     public static void logIn(int userId) {
         AppController.isLoggedIn = false;
-        ApiRequests2.login("fb-token-" + userId, LoginType.FB);
+        ApiRequests.login("fb-token-" + userId, LoginType.FB);
         Servers.waitUntil(() -> AppController.isLoggedIn && AppController.currentUser.getRank() == userId, 5000);
     }
 

@@ -42,7 +42,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import app.lists.ListItem;
 import app.ui.MainPagerAdapter;
 import app.ui.PremiumSkinAdapter;
@@ -59,11 +59,11 @@ public class SkinRulesTest {
     /** Logs the stand-in user in, loads the skin prices and opens the catalogue on a page. */
     private SkinsListActivity openCatalogue(int userId, int page) {
         AppController.isLoggedIn = false;
-        ApiRequests2.login("fb-token-" + userId, LoginType.FB);
+        ApiRequests.login("fb-token-" + userId, LoginType.FB);
         Servers.waitUntil(() -> AppController.isLoggedIn && AppController.currentUser.getRank() == userId, 5000);
         boolean[] loaded = new boolean[2];
-        ApiRequests2.loadMyItems(msg -> loaded[0] = true);
-        ApiRequests2.loadItems(null, SkinType.SKIN, msg -> loaded[1] = true);
+        ApiRequests.loadMyItems(msg -> loaded[0] = true);
+        ApiRequests.loadItems(null, SkinType.SKIN, msg -> loaded[1] = true);
         Servers.waitUntil(() -> loaded[0] && loaded[1], 5000);
         SkinsListActivity catalogue = Robolectric.buildActivity(SkinsListActivity.class).setup().get();
         ((ViewPager) catalogue.findViewById(R.id.viewpager)).setCurrentItem(page);
@@ -132,7 +132,7 @@ public class SkinRulesTest {
         Servers.waitUntil(() -> ShadowToast.getLatestToast() != null && notEnough.equals(
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastMessage)).getText().toString()), 5000);
         assertEquals(BuyCoinsActivity.class.getName(), shadowOf(catalogue).getNextStartedActivity().getComponent().getClassName());
-        ApiRequests2.loadMyInfo(null);
+        ApiRequests.loadMyInfo(null);
         Servers.waitUntil(() -> AppController.currentUser.getScore() == 50, 5000);
         assertFalse(AppController.ownedItems.containsKey(212));
         assertNull(shadowOf(catalogue).getResultIntent());

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.api2.ApiRequests2;
+import app.api2.ApiRequests;
 import app.server.PlayerProfile;
 import app.ui2.UserBadges;
 import testsupport.Servers;
@@ -45,7 +45,7 @@ public class UserInfoActivityTest {
     @Test
     public void showsPlayerAndSendsFriendRequest() throws Exception {
         AppController.isLoggedIn = false;
-        ApiRequests2.login("fb-token-1", LoginType.FB);
+        ApiRequests.login("fb-token-1", LoginType.FB);
         Servers.waitUntil(() -> AppController.currentUser.getRank() == 1, 5000);
 
         UserInfoActivity info = open(4);
@@ -70,7 +70,7 @@ public class UserInfoActivityTest {
     @Test
     public void youtubeButtonGoesWithTheYoutuber() {
         boolean[] loaded = new boolean[1];
-        ApiRequests2.loadSkins(null, SkinCategory.YOUTUBE, msg -> loaded[0] = true);
+        ApiRequests.loadSkins(null, SkinCategory.YOUTUBE, msg -> loaded[0] = true);
         Servers.waitUntil(() -> loaded[0], 5000);
         Button youtube = new Button(RuntimeEnvironment.getApplication());
         ImageView badge = new ImageView(RuntimeEnvironment.getApplication());
