@@ -53,15 +53,15 @@ import events.UserInfoUpdatedEvent;
 import org.json.JSONArray;
 
 public class ApiRequests {
-    private static void handleErrors(JSONObject cntr) {
+    private static void handleErrors(JSONObject response) {
         // Responses without an "error" key pass through with no side effects.
-        if (!cntr.has("error")) return;
+        if (!response.has("error")) return;
 
         String errorMessage = null;
         try {
-            JSONObject error = cntr.getJSONObject("error");
+            JSONObject error = response.getJSONObject("error");
             // A missing or non-integer code becomes -1 and is mapped like any other code.
-            int code = cntr.getJSONObject("error").optInt("code", -1);
+            int code = response.getJSONObject("error").optInt("code", -1);
             switch (ErrorCode.fromCode(code)) {
                 case TOKEN_EXPIRED_ERROR:
                     CurrentActivity activity = AppController.getCurrentActivity();
@@ -92,9 +92,9 @@ public class ApiRequests {
             // This runs after the switch, so for this code the coin screen opens in addition to
             // whatever the switch already showed.
             if (code == ErrorCode.NOT_ENOUGH_COINS.getCode()) {
-                CurrentActivity curr_activity = AppController.getCurrentActivity();
-                if( curr_activity != null )
-                    curr_activity.startActivity(new Intent((Context) curr_activity, BuyCoinsActivity.class));
+                CurrentActivity currentActivity = AppController.getCurrentActivity();
+                if( currentActivity != null )
+                    currentActivity.startActivity(new Intent((Context) currentActivity, BuyCoinsActivity.class));
             }
 
         } catch (JSONException e) {
