@@ -121,7 +121,7 @@ public class ApiRequests {
     public static void getJson(String url, ResponseCallback responseCallback) {
         // Method 0 is Volley's GET. On failure only the message is logged, and the callback is
         // never called.
-        JsonObjectRequest request = new JsonObjectRequest(0,url,new JSONObject(),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,url,new JSONObject(),
                 response -> handleResponse(responseCallback,response),
                 error ->logError(error));
         AppController.getRequestQueue().add(request);
@@ -143,7 +143,7 @@ System.gc();
         // crc must be put last, because it hashes every other param and anything added after it is
         // not covered. The TreeMap iterates keys in sorted order, and escaped "\/" is turned back
         // into "/" before hashing.
-        params.put("crc", AppHelper.hashWithSalt(new JSONObject(params).toString().replace("\\/", "/").toString()));
+        params.put("crc", AppHelper.hashWithSalt(new JSONObject(params).toString().replace("\\/", "/")));
 
 
         Request<JSONObject> request = new ApiJsonRequest(method, url, new JSONObject(params), new ResponseListener() {
@@ -178,7 +178,7 @@ System.gc();
         map.put("qid", String.valueOf(item.id));
 
         ApiRequests.sendRequest(
-                1,
+                Request.Method.POST,
                 "http://backend.example:1288/api/quests/changeOne",
                 map,
                 result -> handleChangeQuest(handler, result)
@@ -220,7 +220,7 @@ System.gc();
         }
 
         ApiRequests.sendRequest(
-                1,
+                Request.Method.POST,
                 "http://backend.example:1288/api/purchase/consume",
                 map,
                 result -> handleConsume(handler, result)
@@ -366,7 +366,7 @@ System.gc();
         map.put("qid", String.valueOf(item.id));
 
         ApiRequests.sendRequest(
-                1,
+                Request.Method.POST,
                 "http://backend.example:1288/api/quests/getReward",
                 map,
                 result -> handleQuestReward(handler, result)
@@ -645,7 +645,7 @@ System.gc();
             return;
 
         ApiRequests.sendRequest(
-                1,
+                Request.Method.POST,
                 "http://backend.example:1288/api/purchase/prepare",
                 new TreeMap<>(),
                 result -> handlePurchasePrepare(handler, result)
@@ -668,7 +668,7 @@ System.gc();
         map.put("item_id", String.valueOf(itemId));
 
         ApiRequests.sendRequest(
-                1,
+                Request.Method.POST,
                 "http://backend.example:1288/api/users/buyItem",
                 map,
                 result -> handleBuyItem(handler, result)
@@ -701,7 +701,7 @@ System.gc();
         map.put("ip", AppController.connectedIp);
 
         ApiRequests.sendRequest(
-                1,
+                Request.Method.POST,
                 "http://backend.example:1288/api/users/inviteToServer",
                 map,
                 result -> handleInvite(result)
@@ -723,7 +723,7 @@ System.gc();
         map.put("login_type", String.valueOf(authType.getId()));
 
         ApiRequests.sendRequest(
-                1,
+                Request.Method.POST,
                 "http://backend.example:1288/api/auth",
                 map,
                 result -> handleAuth(authType, result)
@@ -765,7 +765,7 @@ System.gc();
         }
 
         ApiRequests.sendRequest(
-                1,
+                Request.Method.POST,
                 "http://backend.example:1288/api/users/IamHere",
                 map,
                 null
@@ -781,7 +781,7 @@ System.gc();
         map.put("push_token", token);
 
         ApiRequests.sendRequest(
-                1,
+                Request.Method.POST,
                 "http://backend.example:1288/api/users/IgotNotif",
                 map,
                 result -> handlePushTokenSent(handler, result)
@@ -804,7 +804,7 @@ System.gc();
 
         // The answer has the shape of the other reward calls: the user object plus reward_value.
         ApiRequests.sendRequest(
-                1,
+                Request.Method.POST,
                 "http://backend.example:1288/api/users/getDailyReward",
                 new TreeMap<>(),
                 result -> handleWeekQuestReward(handler, result)
@@ -814,7 +814,7 @@ System.gc();
     public static void loadWeekQuestReward(final Handler.Callback handler) {
 
         ApiRequests.sendRequest(
-                1,
+                Request.Method.POST,
                 "http://backend.example:1288/api/users/getWeekQuestReward",
                 new TreeMap<>(),
                 result -> handleWeekQuestReward(handler, result)
@@ -846,7 +846,7 @@ System.gc();
         map.put("status", String.valueOf(status.getId()));
 
         ApiRequests.sendRequest(
-                1,
+                Request.Method.POST,
                 "http://backend.example:1288/api/users/setRelation/",
                 map,
                 result -> handleSetRelation(status, handler, result)
