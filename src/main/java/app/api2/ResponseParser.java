@@ -43,35 +43,35 @@ public class ResponseParser {
         }
     };
 
-    public static synchronized Date parseDate(String date_time) throws ParseException {
+    public static synchronized Date parseDate(String dateTime) throws ParseException {
         // A missing field comes from optString as "" and fails here with ParseException. The
         // shared format is not thread-safe, so parses take turns.
-        return DATE_FORMAT.parse(date_time);
+        return DATE_FORMAT.parse(dateTime);
     }
 
     /**
      * Returns null when "info" is absent or either date fails to parse.
      */
-    public static DateRange parseInfo(JSONObject cntr) {
-        if (cntr.has("info"))
+    public static DateRange parseInfo(JSONObject jsonObj) {
+        if (jsonObj.has("info"))
             try {
-                JSONObject info = cntr.getJSONObject("info");
-                int q_id = info.optInt("id", -1);
-                Date cur_date = parseDate(info.optString("cur_date"));
-                Date end_date = parseDate(info.optString("end_date"));
-                return new DateRange(q_id, cur_date, end_date);
+                JSONObject info = jsonObj.getJSONObject("info");
+                int id = info.optInt("id", -1);
+                Date curDate = parseDate(info.optString("cur_date"));
+                Date endDate = parseDate(info.optString("end_date"));
+                return new DateRange(id, curDate, endDate);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         return null;
     }
 
-    public static Map<Integer, SkinItem> parseItems(JSONObject cntr) {
+    public static Map<Integer, SkinItem> parseItems(JSONObject jsonObj) {
         Map<Integer, SkinItem> items = new HashMap<>();
         try {
             // A missing "result" gives an empty map. A bad entry stops the loop and keeps the
             // items parsed before it.
-            JSONArray result = cntr.getJSONArray("result");
+            JSONArray result = jsonObj.getJSONArray("result");
             for (int i = 0; i < result.length(); i++) {
                 JSONObject obj = result.getJSONObject(i);
                 SkinItem item = parseItem(obj);
@@ -85,27 +85,27 @@ public class ResponseParser {
         return items;
     }
 
-    public static void updateAppData(JSONObject cntr) {
+    public static void updateAppData(JSONObject jsonObj) {
         try {
             // Level and boosters are captured before parseUser, because parseUser refills
             // AppController.activeBoosters. The expiry and level-up checks below compare against
             // these old values.
             int level = AppController.currentUser.stats.getLevel();
-            ArrayList<SkinItem> ActiveItems = new ArrayList<>(AppController.activeBoosters);
-            PlayerProfile user = parseUser(cntr);
+            ArrayList<SkinItem> activeItems = new ArrayList<>(AppController.activeBoosters);
+            PlayerProfile user = parseUser(jsonObj);
             // When rank ends up -1, the current user is kept. By this point parseUser has already
             // replaced the boosters and quests.
             if (user.getRank() == -1) return;
             AppController.currentUser = user;
             AppController.profileReady = true;
             //update expired items
-            UserBadges.checkExpiredBoosters(ActiveItems);
-            UserBadges.rewardLevelCoins(cntr);
+            UserBadges.checkExpiredBoosters(activeItems);
+            UserBadges.rewardLevelCoins(jsonObj);
             UserBadges.announceLevelUp(level);
-            if (cntr.has("cur_date"))
-                AppController.serverTime = parseDate(cntr.optString("cur_date"));
-            if (cntr.has("qrdate"))
-                AppController.questsResetDate = parseDate(cntr.optString("qrdate"));
+            if (jsonObj.has("cur_date"))
+                AppController.serverTime = parseDate(jsonObj.optString("cur_date"));
+            if (jsonObj.has("qrdate"))
+                AppController.questsResetDate = parseDate(jsonObj.optString("qrdate"));
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (ParseException e) {
@@ -113,25 +113,25 @@ public class ResponseParser {
         }
     }
 
-    public static SkinItem parseItem(JSONObject cntr) throws JSONException {
+    public static SkinItem parseItem(JSONObject jsonObj) throws JSONException {
         // "id" is required. Its absence throws JSONException to the caller.
-        int id = cntr.getInt("id");
-        SkinType type = SkinType.fromId(cntr.optInt("type_id", 0));
-        String title = cntr.optString("name", "");
-        String desc = cntr.optString("desc", "");
-        int cost = cntr.optInt("price", -1);
+        int id = jsonObj.getInt("id");
+        SkinType type = SkinType.fromId(jsonObj.optInt("type_id", 0));
+        String title = jsonObj.optString("name", "");
+        String desc = jsonObj.optString("desc", "");
+        int cost = jsonObj.optInt("price", -1);
         SkinItem item = new SkinItem(id, type, title, desc, cost);
         if (type == SkinType.BOOSTER || type == SkinType.FREECOINS
         || type == SkinType.SKIN) {
             try {
                 // The item is marked active only when "end_date" parses. A ParseException skips
                 // both the flag and "dur".
-                if (cntr.has("end_date")) {
-                    item.addedDate = parseDate(cntr.optString("end_date"));
+                if (jsonObj.has("end_date")) {
+                    item.addedDate = parseDate(jsonObj.optString("end_date"));
                     item.active = true;
 
                 }
-                item.rank = cntr.optInt("dur", 0);
+                item.rank = jsonObj.optInt("dur", 0);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -139,76 +139,76 @@ public class ResponseParser {
         return item;
     }
 
-    public static ServerInfo parseServer(JSONObject cntr) throws JSONException {
+    public static ServerInfo parseServer(JSONObject jsonObj) throws JSONException {
         // An object carrying "total_players" is not treated as a server and yields null.
-        if (cntr.has("total_players")) return null;
+        if (jsonObj.has("total_players")) return null;
         ServerInfo server = new ServerInfo();
-        server.name = cntr.optString("name", "");
-        server.host = cntr.optString("host", "");
-        server.gamePort = String.valueOf(cntr.optInt("gamePort", 0));
-        server.pingText = String.valueOf(cntr.optInt("statsPort", 0));
-        cntr.optBoolean("public",
+        server.name = jsonObj.optString("name", "");
+        server.host = jsonObj.optString("host", "");
+        server.gamePort = String.valueOf(jsonObj.optInt("gamePort", 0));
+        server.pingText = String.valueOf(jsonObj.optInt("statsPort", 0));
+        jsonObj.optBoolean("public",
                 false);
-        server.gameMode = GameMode.fromId(cntr.optInt("gamemode_api_id", GameMode.UNKNOWN.getId()));
-        server.gameModeName = cntr.optString("gamemode", "");
+        server.gameMode = GameMode.fromId(jsonObj.optInt("gamemode_api_id", GameMode.UNKNOWN.getId()));
+        server.gameModeName = jsonObj.optString("gamemode", "");
         // This host:port string is the map key in parseServerGroups, so servers with the same host
         // and port overwrite each other.
         server.ip = server.host + ":" + server.gamePort;
-        server.coinsBattle = cntr.optBoolean("coins_battle", false);
+        server.coinsBattle = jsonObj.optBoolean("coins_battle", false);
 
-        server.gamePhase = GameState.fromCode(cntr.optInt("game_phase", -1));
-        server.betValue = cntr.optInt("bet_value", 0);
-        server.currentPlayers = cntr.optInt("current_players", 0);
-        server.spectators = cntr.optInt("spectators", 0);
-        server.maxPlayers = cntr.optInt("max_players", 0);
+        server.gamePhase = GameState.fromCode(jsonObj.optInt("game_phase", -1));
+        server.betValue = jsonObj.optInt("bet_value", 0);
+        server.currentPlayers = jsonObj.optInt("current_players", 0);
+        server.spectators = jsonObj.optInt("spectators", 0);
+        server.maxPlayers = jsonObj.optInt("max_players", 0);
         // A hoster only applies when the game mode id is unknown, and then the mode becomes
         // UNOFFICIAL.
-        if (cntr.has("hoster") && server.gameMode == GameMode.UNKNOWN) {
+        if (jsonObj.has("hoster") && server.gameMode == GameMode.UNKNOWN) {
             server.gameMode = GameMode.UNOFFICIAL;
-            JSONObject root = cntr.getJSONObject("hoster");
+            JSONObject root = jsonObj.getJSONObject("hoster");
             server.nameFormat = new Credit(root.optInt("user_id"), root.optString("name"));
         }
-        server.displayName = cntr.optString("server_note", null);
-        server.setRegion(new NamedUnit(Region.fromId(cntr.optInt("cont")), cntr.optString("cntry")));
+        server.displayName = jsonObj.optString("server_note", null);
+        server.setRegion(new NamedUnit(Region.fromId(jsonObj.optInt("cont")), jsonObj.optString("cntry")));
         return server;
     }
 
-    public static PlayerProfile parseUser(JSONObject cntr) throws JSONException {
+    public static PlayerProfile parseUser(JSONObject jsonObj) throws JSONException {
         PlayerProfile user = new PlayerProfile();
-        if (cntr.has("id")) {
+        if (jsonObj.has("id")) {
             // Rank is set only when "id" is present, and it is -1 if the value is not an integer.
-            user.setRank(cntr.optInt("id", -1));
+            user.setRank(jsonObj.optInt("id", -1));
         }
-        user.setId(cntr.optString("sid"));
-        user.name = cntr.optString("name");
-        user.nickname = cntr.optString("surname");
-        Gender gender = Gender.fromString(cntr.optString("sex"));
-        String email = cntr.optString("email");
-        user.setPictureUrl(cntr.optString("photo_url"));
-        user.title = cntr.optString("last_seen", "");
-        user.subtitle = cntr.optString("reg_time", "");
+        user.setId(jsonObj.optString("sid"));
+        user.name = jsonObj.optString("name");
+        user.nickname = jsonObj.optString("surname");
+        Gender gender = Gender.fromString(jsonObj.optString("sex"));
+        String email = jsonObj.optString("email");
+        user.setPictureUrl(jsonObj.optString("photo_url"));
+        user.title = jsonObj.optString("last_seen", "");
+        user.subtitle = jsonObj.optString("reg_time", "");
 
-        user.playCount = cntr.optInt("game_time", 0);
+        user.playCount = jsonObj.optInt("game_time", 0);
 
-        user.stats.setLevel(cntr.optInt("lvl"));
-        user.stats.bestScore = cntr.optInt("cur_exp");
-        user.stats.bestLength = cntr.optInt("exp_added", 0);
-        user.stats.bestRank = cntr.optInt("next_lvl_exp", -1);
-        user.stats.setDeathCounter(cntr.optInt("with_fb_boost", 1));
+        user.stats.setLevel(jsonObj.optInt("lvl"));
+        user.stats.bestScore = jsonObj.optInt("cur_exp");
+        user.stats.bestLength = jsonObj.optInt("exp_added", 0);
+        user.stats.bestRank = jsonObj.optInt("next_lvl_exp", -1);
+        user.stats.setDeathCounter(jsonObj.optInt("with_fb_boost", 1));
 
-        if (cntr.has("s_ip")) {
-            user.clanTag = cntr.optString("s_ip", "");
-            user.clanName = cntr.optString("nick", "");
-            user.gameMode = GameMode.fromId(cntr.optInt("gm"));
-            user.accountType = Platform.fromId(cntr.optInt("pl"));
-            user.wins = cntr.optInt("bv");
+        if (jsonObj.has("s_ip")) {
+            user.clanTag = jsonObj.optString("s_ip", "");
+            user.clanName = jsonObj.optString("nick", "");
+            user.gameMode = GameMode.fromId(jsonObj.optInt("gm"));
+            user.accountType = Platform.fromId(jsonObj.optInt("pl"));
+            user.wins = jsonObj.optInt("bv");
 
         }
-        int acum = cntr.optInt("acum_exp");
+        int acum = jsonObj.optInt("acum_exp");
 
-        if (cntr.has("records")) {
+        if (jsonObj.has("records")) {
             user.scoresByMode.clear();
-            JSONObject records = cntr.getJSONObject("records");
+            JSONObject records = jsonObj.getJSONObject("records");
             for (GameMode mode : GameMode.values()) {
                 // For the current-week mode, a nonzero "acum_exp" wins over the records entry.
                 if (mode == GameMode.CUR_WEEK_EXP && acum != 0) {
@@ -220,25 +220,25 @@ public class ResponseParser {
                 }
             }
         }
-        if (cntr.has("pos")) {
+        if (jsonObj.has("pos")) {
             user.ratingsByMode.clear();
-            JSONObject pos = cntr.getJSONObject("pos");
+            JSONObject pos = jsonObj.getJSONObject("pos");
             for (Iterator<String> it = pos.keys(); it.hasNext(); ) {
                 String key = it.next();
                 // A non-numeric key throws NumberFormatException, which the JSONException handlers
                 // around these parsers do not catch.
-                int rank = Integer.parseInt(key);
-                GameMode mode = GameMode.fromId(rank);
+                int modeId = Integer.parseInt(key);
+                GameMode mode = GameMode.fromId(modeId);
                 if (mode != GameMode.UNKNOWN) {
                     user.ratingsByMode.put(mode, pos.optInt(key, 0));
                 }
             }
         }
-        if (cntr.has("bstrs")) {
+        if (jsonObj.has("bstrs")) {
             // This replaces the global booster list as a side effect of parsing any user that
             // carries "bstrs".
             AppController.activeBoosters.clear();
-            JSONArray arr = cntr.getJSONArray("bstrs");
+            JSONArray arr = jsonObj.getJSONArray("bstrs");
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject obj = arr.getJSONObject(i);
                 SkinItem item = parseItem(obj);
@@ -246,18 +246,18 @@ public class ResponseParser {
             }
         }
 
-        if (cntr.has("qsts")) {
-            parseQuests(cntr.getJSONArray("qsts"));
+        if (jsonObj.has("qsts")) {
+            parseQuests(jsonObj.getJSONArray("qsts"));
         }
-        user.sortIndex = cntr.optInt("week_result", 0);
-        user.rankText = cntr.optString("value", "-1");
-        user.initScore(cntr.optInt("coins", 0));
-        user.role = UserRole.fromId(cntr.optInt("role", 0));
-        user.selected = cntr.optInt("vip", 0) == 1;
-        user.hasDiscount = cntr.optInt("discount", 0) == 1;
-        user.dailyRewardLevel = cntr.optInt("daily_reward", 0);
-        user.platform = LoginType.fromId(cntr.optInt("prv", 1));
-        user.tiebreaker = cntr.optInt("reward_value", 0);
+        user.sortIndex = jsonObj.optInt("week_result", 0);
+        user.rankText = jsonObj.optString("value", "-1");
+        user.initScore(jsonObj.optInt("coins", 0));
+        user.role = UserRole.fromId(jsonObj.optInt("role", 0));
+        user.selected = jsonObj.optInt("vip", 0) == 1;
+        user.hasDiscount = jsonObj.optInt("discount", 0) == 1;
+        user.dailyRewardLevel = jsonObj.optInt("daily_reward", 0);
+        user.platform = LoginType.fromId(jsonObj.optInt("prv", 1));
+        user.tiebreaker = jsonObj.optInt("reward_value", 0);
 
 
         return user;
@@ -308,15 +308,15 @@ public class ResponseParser {
         return servers;
     }
 
-    public static ArrayList<PlayerProfile> parseUserList(JSONObject cntr) {
+    public static ArrayList<PlayerProfile> parseUserList(JSONObject jsonObj) {
         ArrayList<PlayerProfile> users = new ArrayList<>();
         try {
-            JSONArray result = cntr.getJSONArray("result");
+            JSONArray result = jsonObj.getJSONArray("result");
             for (int i = 0; i < result.length(); i++) {
                 // A failing entry ends the loop, and users parsed before it are still returned.
                 JSONObject obj = (JSONObject) result.get(i);
-                PlayerProfile new_user = parseUser(obj);
-                users.add(new_user);
+                PlayerProfile user = parseUser(obj);
+                users.add(user);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -324,10 +324,10 @@ public class ResponseParser {
         return users;
     }
 
-    public static ArrayList<app.server.SkinItem> parseImages(JSONObject cntr) {
+    public static ArrayList<app.server.SkinItem> parseImages(JSONObject jsonObj) {
         ArrayList<app.server.SkinItem> skins = new ArrayList<>();
         try {
-            JSONArray result = cntr.getJSONArray("result");
+            JSONArray result = jsonObj.getJSONArray("result");
             for (int i = 0; i < result.length(); i++) {
                 app.server.SkinItem skin = new app.server.SkinItem();
                 JSONObject obj = result.getJSONObject(i);
