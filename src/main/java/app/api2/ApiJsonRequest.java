@@ -44,8 +44,8 @@ public class ApiJsonRequest extends JsonObjectRequest {
         return response -> handleResponse(listener, response);
     }
 
-    public ApiJsonRequest(int i, String s, JSONObject jsonRequest, ResponseListener listener) {
-        super(i, s, jsonRequest, responseListener(listener), errorListener(listener));
+    public ApiJsonRequest(int method, String url, JSONObject jsonRequest, ResponseListener listener) {
+        super(method, url, jsonRequest, responseListener(listener), errorListener(listener));
         this.listener = listener;
     }
 
