@@ -1,6 +1,7 @@
 package app.server;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Message;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -62,8 +63,8 @@ public class LatencyMonitor {
     timer.schedule(new TimerTask() {
       @Override
       public void run() {
-        final int[] measurePings = measurePings(regions, hostMap);
-        postUpdate(measurePings, linearLayout);
+        final int[] pings = measurePings(regions, hostMap);
+        postUpdate(pings, linearLayout);
       }
     }, 0L, 1500L);
     return false;
@@ -87,9 +88,9 @@ public class LatencyMonitor {
     final int[] array = new int[regions.length];
     try {
       for (int i = 0; i < regions.length; ++i) {
-        final String s = map.get(regions[i]);
-        if (s != null) {
-          array[i] = (int) PingClient.forAddress(s).setTimeoutMillis(1000).setCount(2).execute().latencyMs;
+        final String host = map.get(regions[i]);
+        if (host != null) {
+          array[i] = (int) PingClient.forAddress(host).setTimeoutMillis(1000).setCount(2).execute().latencyMs;
         }
       }
     } catch (final UnknownHostException ex) {
@@ -108,13 +109,13 @@ public class LatencyMonitor {
     int color;
     // 0 means no measurement. Otherwise the colour bands split at 100 ms and 200 ms.
     if (n == 0) {
-      color = -7829368;
+      color = Color.GRAY;
     } else if (n < 100) {
-      color = -16711936;
+      color = Color.GREEN;
     } else if (n < 200) {
-      color = -256;
+      color = Color.YELLOW;
     } else {
-      color = -65536;
+      color = Color.RED;
     }
     textView.setText(n + "ms");
     textView.setTextColor(color);
