@@ -597,7 +597,7 @@ public class GameHud {
                     return;
                 }
                 questContainer.setVisibility(View.VISIBLE);
-                questName.setText(info.getNickname());
+                questName.setText(info.getName());
                 questProgress.setProgress(info.getPercent());
                 questMark.setVisibility(PlayerInfo.anyAvailable() ? View.VISIBLE : View.INVISIBLE);
                 // The pulse is attached only when no animation is set yet, so repeated score

@@ -645,7 +645,7 @@ public class HudController {
                 }
                 else {
                     questContainer.setVisibility(View.VISIBLE);
-                    questNameView.setText(q.getNickname());
+                    questNameView.setText(q.getName());
                     questProgress.setProgress(q.getPercent());
                     questCompletedMark.setVisibility(PlayerInfo.anyAvailable() ? View.VISIBLE : View.INVISIBLE);
                     // Animate the mark

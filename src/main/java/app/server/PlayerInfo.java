@@ -12,11 +12,11 @@ import app.api2.ApiRequests;
 public class PlayerInfo implements Comparable<PlayerInfo> {
 
     public int id;
-    String nickname;
-    public int rank;
-    public int score;
-    public int level;
-    public String country;
+    String name;
+    public int reward;
+    public int progress;
+    public int goal;
+    public String description;
     public boolean inactive = false;
     public boolean champion = false;
 
@@ -53,23 +53,23 @@ public class PlayerInfo implements Comparable<PlayerInfo> {
 
         item.id = obj.optInt("id", 0);
         try {
-            // An unknown id gives null here, so indexing throws. The catch then leaves nickname
-            // and country null and requests the names again.
+            // An unknown id gives null here, so indexing throws. The catch then leaves name
+            // and description null and requests the names again.
             String[] names = AppController.questNames.get(item.id);
 
-            item.nickname = names[0];
-            item.country = names[1];
+            item.name = names[0];
+            item.description = names[1];
         } catch (Exception ex) {
             ApiRequests.loadQuestNames(null);
             ex.printStackTrace();
         }
         // The values of "c" and "rt" are read but not kept.
         obj.optInt("c", 0);
-        item.score = obj.optInt("p", 0);
-        item.level = obj.optInt("l", 0);
+        item.progress = obj.optInt("p", 0);
+        item.goal = obj.optInt("l", 0);
         obj.optInt("rt", 0);
 
-        item.rank = obj.optInt("rv", 0);
+        item.reward = obj.optInt("rv", 0);
         item.inactive = obj.optBoolean("ic", false);
         item.champion = obj.optBoolean("ch", false);
 
@@ -90,9 +90,9 @@ public class PlayerInfo implements Comparable<PlayerInfo> {
                 final Integer id = Integer.valueOf(key);
 
                 final String name = item.optString("n", "");
-                final String country = item.optString("d", "");
+                final String description = item.optString("d", "");
 
-                AppController.questNames.put(id, new String[]{name, country});
+                AppController.questNames.put(id, new String[]{name, description});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -106,24 +106,24 @@ public class PlayerInfo implements Comparable<PlayerInfo> {
     }
 
     public int getPercent() {
-        // For example, score 30 at level 40 gives 75. Level 0 divides by zero in float, giving
-        // Integer.MAX_VALUE for a positive score and 0 when the score is also 0.
-        return (int) ((float) score / level * 100);
+        // For example, progress 30 at goal 40 gives 75. Goal 0 divides by zero in float, giving
+        // Integer.MAX_VALUE for a positive progress and 0 when the progress is also 0.
+        return (int) ((float) progress / goal * 100);
     }
 
-    public String getCountry() {
-        return country;
+    public String getDescription() {
+        return description;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getName() {
+        return name;
     }
 
-    public int getRank() {
-        return rank;
+    public int getReward() {
+        return reward;
     }
 
     public boolean isFull() {
-        return score >= level;
+        return progress >= goal;
     }
 }

@@ -33,7 +33,7 @@ public class QuestsActivity extends BaseActivity {
     private boolean replaceMode = false;
 
     private void confirmReplace(final PlayerInfo quest) {
-        new AlertDialogBuilder(this, 3).setTitleText(String.format(getString(R.string.q_replace_x), quest.getCountry()))
+        new AlertDialogBuilder(this, 3).setTitleText(String.format(getString(R.string.q_replace_x), quest.getDescription()))
                 .setConfirmButton(R.string.ok, t -> replaceQuest(quest, t))
                 .setCancelButton(R.string.cancel, null)
                 .show();
@@ -176,8 +176,8 @@ public class QuestsActivity extends BaseActivity {
             }
             // set up ui
             PlayerInfo quest = quests.get(p);
-            holder.nameView.setText(quest.getCountry());
-            holder.rewardView.setText(String.valueOf(quest.getRank()));
+            holder.nameView.setText(quest.getDescription());
+            holder.rewardView.setText(String.valueOf(quest.getReward()));
             v.setAlpha(1f);
             if (quest.isFull()) {
                 holder.progressView.setVisibility(View.GONE);
@@ -195,8 +195,8 @@ public class QuestsActivity extends BaseActivity {
                 holder.collectButton.setVisibility(View.GONE);
                 // show progress
                 PlayerStats stats = new PlayerStats();
-                stats.bestScore = quest.score;
-                stats.bestRank = quest.level;
+                stats.bestScore = quest.progress;
+                stats.bestRank = quest.goal;
                 holder.progressView.setUserProgress(stats);
             }
             return v;

@@ -49,7 +49,7 @@ public class QuestsTest {
         RelationsTest.logIn(1);
         AppController.quests.clear();
         ListView list = Robolectric.buildActivity(QuestsActivity.class).setup().get().findViewById(R.id.listView);
-        Servers.waitUntil(() -> list.getAdapter().getCount() == 3 && AppController.quests.get(0).getCountry() != null, 5000);
+        Servers.waitUntil(() -> list.getAdapter().getCount() == 3 && AppController.quests.get(0).getDescription() != null, 5000);
 
         list.performItemClick(null, position(list, 2), 0);
         list.performItemClick(null, position(list, 1), 0);
