@@ -541,7 +541,7 @@ System.gc();
             SkinCatalog.lookupByName.clear();
             for (app.server.SkinItem item : items) {
                 SkinCatalog.lookupByName.put(item.getName().toLowerCase(), item);
-                SkinCatalog.lookupById.put(item.sortOrder, item);
+                SkinCatalog.lookupById.put(item.userId, item);
             }
 
             if (handler != null)

@@ -333,10 +333,10 @@ public class ResponseParser {
                 JSONObject obj = result.getJSONObject(i);
                 // "id" and "image_url" are required. A missing one stops parsing, and earlier
                 // skins are kept.
-                skin.title = obj.getString("id");
-                skin.subtitle = obj.getString("image_url");
-                skin.key = obj.optString("name", "");
-                skin.sortOrder = obj.optInt("u_id", -1);
+                skin.channelId = obj.getString("id");
+                skin.imageUrl = obj.getString("image_url");
+                skin.name = obj.optString("name", "");
+                skin.userId = obj.optInt("u_id", -1);
                 skins.add(skin);
             }
         } catch (JSONException e) {

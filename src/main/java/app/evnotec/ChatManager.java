@@ -103,7 +103,7 @@ public class ChatManager {
                 }
 
                 if(hasRole && role == UserRole.YT) {
-                    if(SkinItem.byIndex(id) == null)
+                    if(SkinItem.byUserId(id) == null)
                         hasRole = false;
                 }
 

@@ -6,20 +6,20 @@ import app.lists.ListItem;
 import app.ui2.SkinCatalog;
 
 /**
- * Ordered by key alone, so key must be non-null before sorting.
+ * Ordered by name alone, so name must be non-null before sorting.
  */
 public class SkinItem implements Comparable<SkinItem>, ListItem {
 
-  public String title;
-  public String subtitle;
-  public String key;
-  public int sortOrder;
+  public String channelId;
+  public String imageUrl;
+  public String name;
+  public int userId;
 
   /**
    * Looks up the shared catalog entry by id.
    */
-  public static SkinItem byIndex(final int n) {
-    return SkinCatalog.lookupById.get(n);
+  public static SkinItem byUserId(final int userId) {
+    return SkinCatalog.lookupById.get(userId);
   }
 
   /**
@@ -30,19 +30,19 @@ public class SkinItem implements Comparable<SkinItem>, ListItem {
 
   @Override
   public int compareTo(final SkinItem skinItem) {
-    return key.compareTo(skinItem.key);
+    return name.compareTo(skinItem.name);
   }
 
   @Override
   public String getName() {
-    return key;
+    return name;
   }
 
-  public String getSubtitle() {
-    return subtitle;
+  public String getImageUrl() {
+    return imageUrl;
   }
 
-  public String getTitle() {
-    return title;
+  public String getChannelId() {
+    return channelId;
   }
 }

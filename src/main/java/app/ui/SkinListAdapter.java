@@ -92,7 +92,7 @@ public class SkinListAdapter extends SkinBaseAdapter {
 
         imageLoader2.clear(holder.image);
         // The subtitle is used as the image source.
-        imageLoader2.load(skin.getSubtitle(), holder.image);
+        imageLoader2.load(skin.getImageUrl(), holder.image);
         holder.name.setText(skin.getName());
 
         return row;

@@ -401,7 +401,7 @@ public class DialogHelper {
 
     private static void openYoutubeChannel(String name, Context context, AlertDialogBuilder dialog) {
         // The lowercase skin name must be a key in SkinCatalog.lookupByName.
-        String channelName = SkinCatalog.lookupByName.get(name.toLowerCase()).getTitle();
+        String channelName = SkinCatalog.lookupByName.get(name.toLowerCase()).getChannelId();
         String url = String.format("https://www.youtube.com/channel/%s/videos", channelName);
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));

@@ -210,7 +210,7 @@ public class SkinCache {
      * callback may never run.
      */
     private void loadAndScale(final app.server.SkinItem skins, final BitmapCallback callback) {
-        imageLoader.loadImage(skins.getSubtitle(), new ImageLoadingListener() {
+        imageLoader.loadImage(skins.getImageUrl(), new ImageLoadingListener() {
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 try {

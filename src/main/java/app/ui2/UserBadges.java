@@ -39,7 +39,7 @@ public class UserBadges {
      */
     public static void setupRoleBadge(final Context context, Button yt, ImageView badge, final PlayerProfile player) {
         // The player's rank is the key into the YouTuber skin lookup.
-        app.server.SkinItem youtubeSkin = app.server.SkinItem.byIndex(player.getRank());
+        app.server.SkinItem youtubeSkin = app.server.SkinItem.byUserId(player.getRank());
         // Cancels any earlier load into this view so it cannot land after the badge chosen here.
         Picasso.with(context).cancelRequest(badge);
         boolean yt_role = youtubeSkin != null;
@@ -85,7 +85,7 @@ public class UserBadges {
         if (yt != null) {
             yt.setOnClickListener((view) -> {
                 // The item's title is used as the channel id in the URL.
-                String url = String.format("https://www.youtube.com/channel/%s/videos", youtubeSkin.getTitle());
+                String url = String.format("https://www.youtube.com/channel/%s/videos", youtubeSkin.getChannelId());
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 context.startActivity(i);
