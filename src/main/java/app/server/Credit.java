@@ -4,7 +4,7 @@ public class Credit {
     public static final Credit NONE = new Credit(-1, "");
     public String author;
 
-    public Credit(int selected, String author) {
+    public Credit(int userId, String author) {
         this.author = author;
     }
 

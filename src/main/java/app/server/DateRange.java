@@ -10,7 +10,7 @@ public class DateRange implements Serializable {
 
     public final Date start, end;
 
-    public DateRange(int selected, Date start, Date end) {
+    public DateRange(int id, Date start, Date end) {
         this.start = start;
         this.end = end;
     }
