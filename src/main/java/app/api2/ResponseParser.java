@@ -181,14 +181,14 @@ public class ResponseParser {
         }
         user.setId(jsonObj.optString("sid"));
         user.name = jsonObj.optString("name");
-        user.nickname = jsonObj.optString("surname");
+        user.surname = jsonObj.optString("surname");
         Gender gender = Gender.fromString(jsonObj.optString("sex"));
         String email = jsonObj.optString("email");
         user.setPictureUrl(jsonObj.optString("photo_url"));
-        user.title = jsonObj.optString("last_seen", "");
-        user.subtitle = jsonObj.optString("reg_time", "");
+        user.lastSeen = jsonObj.optString("last_seen", "");
+        user.regTime = jsonObj.optString("reg_time", "");
 
-        user.playCount = jsonObj.optInt("game_time", 0);
+        user.gameTime = jsonObj.optInt("game_time", 0);
 
         user.stats.setLevel(jsonObj.optInt("lvl"));
         user.stats.bestScore = jsonObj.optInt("cur_exp");
@@ -197,11 +197,11 @@ public class ResponseParser {
         user.stats.setDeathCounter(jsonObj.optInt("with_fb_boost", 1));
 
         if (jsonObj.has("s_ip")) {
-            user.clanTag = jsonObj.optString("s_ip", "");
-            user.clanName = jsonObj.optString("nick", "");
+            user.serverAddress = jsonObj.optString("s_ip", "");
+            user.nick = jsonObj.optString("nick", "");
             user.gameMode = GameMode.fromId(jsonObj.optInt("gm"));
             user.accountType = Platform.fromId(jsonObj.optInt("pl"));
-            user.wins = jsonObj.optInt("bv");
+            user.betValue = jsonObj.optInt("bv");
 
         }
         int acum = jsonObj.optInt("acum_exp");
@@ -249,7 +249,7 @@ public class ResponseParser {
         if (jsonObj.has("qsts")) {
             parseQuests(jsonObj.getJSONArray("qsts"));
         }
-        user.sortIndex = jsonObj.optInt("week_result", 0);
+        user.weekResult = jsonObj.optInt("week_result", 0);
         user.rankText = jsonObj.optString("value", "-1");
         user.initScore(jsonObj.optInt("coins", 0));
         user.role = UserRole.fromId(jsonObj.optInt("role", 0));
@@ -257,7 +257,7 @@ public class ResponseParser {
         user.hasDiscount = jsonObj.optInt("discount", 0) == 1;
         user.dailyRewardLevel = jsonObj.optInt("daily_reward", 0);
         user.platform = LoginType.fromId(jsonObj.optInt("prv", 1));
-        user.tiebreaker = jsonObj.optInt("reward_value", 0);
+        user.rewardValue = jsonObj.optInt("reward_value", 0);
 
 
         return user;

@@ -88,9 +88,9 @@ public class FriendsFragment2 extends SwipeRefreshFragment implements AdapterVie
     private void updateRegions() {
         Region region;
         for (PlayerProfile profile : this.friends) {
-            // clanTag is read as a server key here, and the join action also uses it as the server
+            // serverAddress is read as a server key here, and the join action also uses it as the server
             // address.
-            region = Region.fromServerKey(profile.clanTag);
+            region = Region.fromServerKey(profile.serverAddress);
             // Friends on the user's own region or an unknown one keep their status text.
             if (region != Region.UNKNOWN && region != Settings2.serverRegion) {
                 profile.status = region.getLabel();
@@ -190,7 +190,7 @@ public class FriendsFragment2 extends SwipeRefreshFragment implements AdapterVie
                 PlayerProfile friend = friends.get(position);
                 Intent intent = new Intent(FriendsFragment2.this.getContext(), UserInfoActivity.class);
                 intent.putExtra("id", friend.getRank());
-                intent.putExtra("nick", friend.clanName);
+                intent.putExtra("nick", friend.nick);
                 FriendsFragment2.this.startActivity(intent);
                 return true;
             }
@@ -215,7 +215,7 @@ public class FriendsFragment2 extends SwipeRefreshFragment implements AdapterVie
             // friends with a clan tag, so case 3 exists only then.
             ArrayList actions = new ArrayList();
             actions.addAll(Arrays.asList(this.getResources().getStringArray(R.array.friend_actions)));
-            if (friend.hasClanTag()) {
+            if (friend.isOnServer()) {
                 actions.add(this.getString(R.string.share_room));
             }
 
@@ -226,15 +226,15 @@ public class FriendsFragment2 extends SwipeRefreshFragment implements AdapterVie
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         case 0:
-                            // Joining makes the friend's clanTag the global server address. For a
-                            // private mode the server is first registered with friend.wins. A
+                            // Joining makes the friend's serverAddress the global server address. For a
+                            // private mode the server is first registered with friend.betValue. A
                             // cached address goes through a room lookup; any other starts the game
                             // directly.
-                            if (friend.hasClanTag()) {
-                                AppController.serverAddress = friend.clanTag;
+                            if (friend.isOnServer()) {
+                                AppController.serverAddress = friend.serverAddress;
                                 GameMode mode = friend.gameMode;
                                 if (mode == GameMode.PRIVATE) {
-                                    AppHelper.addPrivateServer(AppController.serverAddress, friend.wins);
+                                    AppHelper.addPrivateServer(AppController.serverAddress, friend.betValue);
                                 }
 
                                 AppHelper.refreshServerType();
@@ -256,7 +256,7 @@ public class FriendsFragment2 extends SwipeRefreshFragment implements AdapterVie
                         case 1:
                             Intent intent = new Intent(FriendsFragment2.this.getContext(), UserInfoActivity.class);
                             intent.putExtra("id", friend.getRank());
-                            intent.putExtra("nick", friend.clanName);
+                            intent.putExtra("nick", friend.nick);
                             FriendsFragment2.this.startActivity(intent);
                             AppHelper.reportTextEvent("FriendsFragment", "action", "VIEW_PROFILE_ACTION");
                             break;
@@ -266,7 +266,7 @@ public class FriendsFragment2 extends SwipeRefreshFragment implements AdapterVie
                             AppHelper.reportTextEvent("FriendsFragment", "action", "DELETE_FRIEND_ACTION");
                             break;
                         case 3:
-                            TextUtil.copyToClipboard(FriendsFragment2.this.getContext(), friend.clanTag, true);
+                            TextUtil.copyToClipboard(FriendsFragment2.this.getContext(), friend.serverAddress, true);
                             AppHelper.reportTextEvent("FriendsFragment", "action", "COPY_IP_ACTION");
                     }
 

@@ -58,7 +58,7 @@ public class RequestsFragment extends SwipeRefreshFragment implements Refreshabl
         PlayerProfile request = this.requests.get(position);
         Intent intent = new Intent(this.getContext(), UserInfoActivity.class);
         intent.putExtra("id", request.getRank());
-        intent.putExtra("nick", request.clanName);
+        intent.putExtra("nick", request.nick);
         this.startActivity(intent);
         return true;
     }
@@ -76,7 +76,7 @@ public class RequestsFragment extends SwipeRefreshFragment implements Refreshabl
             case 1:
                 intent = new Intent(this.getContext(), UserInfoActivity.class);
                 intent.putExtra("id", request.getRank());
-                intent.putExtra("nick", request.clanName);
+                intent.putExtra("nick", request.nick);
                 this.startActivity(intent);
                 break;
             case 2:

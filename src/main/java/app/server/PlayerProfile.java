@@ -18,27 +18,27 @@ public class PlayerProfile implements Serializable, Comparable<PlayerProfile>, C
   private String id;
   public String name;
 
-  public String nickname;
+  public String surname;
 
   private String pictureUrl;
-  public String title;
-  public String subtitle;
-  public String clanTag;
-  public String clanName;
+  public String lastSeen;
+  public String regTime;
+  public String serverAddress;
+  public String nick;
   public String rankText;
   public GameMode gameMode;
-  public int wins;
-  public int tiebreaker;
+  public int betValue;
+  public int rewardValue;
   public String status;
   public LoginType platform;
   public Platform accountType;
-  public int playCount;
+  public int gameTime;
   public TreeMap<GameMode, String> scoresByMode;
   public HashMap<GameMode, Integer> ratingsByMode;
   public PlayerStats stats;
   public UserRole role;
   public boolean selected;
-  public int sortIndex;
+  public int weekResult;
   /** Daily reward state: bits 0-6 are the days collected, bit 7 means today's reward is collectable. */
   public int dailyRewardLevel;
   /** Boosters cost half price in the shop. */
@@ -50,13 +50,13 @@ public class PlayerProfile implements Serializable, Comparable<PlayerProfile>, C
 
   public PlayerProfile() {
     Gender gender = Gender.UNKNOWN;
-    title = "";
-    subtitle = "";
-    clanTag = "";
-    clanName = "";
+    lastSeen = "";
+    regTime = "";
+    serverAddress = "";
+    nick = "";
     gameMode = GameMode.UNKNOWN;
-    wins = 0;
-    tiebreaker = 0;
+    betValue = 0;
+    rewardValue = 0;
     status = "";
     accountType = Platform.UNKNOWN;
     scoresByMode = new TreeMap<>();
@@ -70,7 +70,7 @@ public class PlayerProfile implements Serializable, Comparable<PlayerProfile>, C
 
   /**
    * Orders by descending rank. For TS2v2 only the part before "/" counts, so "12/30" compares as
-   * 12. Other modes compare rankText, then tiebreaker, both descending. A parse failure yields 0
+   * 12. Other modes compare rankText, then rewardValue, both descending. A parse failure yields 0
    * and the pair counts as equal.
    */
   public static Comparator<PlayerProfile> comparatorFor(final GameMode gameMode) {
@@ -87,8 +87,8 @@ public class PlayerProfile implements Serializable, Comparable<PlayerProfile>, C
           if (n != 0) {
             return n;
           }
-          n2 = rhs.tiebreaker;
-          n3 = lhs.tiebreaker;
+          n2 = rhs.rewardValue;
+          n3 = lhs.rewardValue;
         }
         n = n2 - n3;
       } catch (Exception ex) {
@@ -100,12 +100,12 @@ public class PlayerProfile implements Serializable, Comparable<PlayerProfile>, C
 
   @Override
   public int compareTo(final PlayerProfile playerProfile) {
-    // Players with a clan tag sort first
-    if (hasClanTag() || playerProfile.hasClanTag()) {
-      if (!hasClanTag() && playerProfile.hasClanTag()) {
+    // Players on a server sort first
+    if (isOnServer() || playerProfile.isOnServer()) {
+      if (!isOnServer() && playerProfile.isOnServer()) {
         return 1;
       }
-      if (hasClanTag() && !playerProfile.hasClanTag()) {
+      if (isOnServer() && !playerProfile.isOnServer()) {
         return -1;
       }
     }
@@ -155,8 +155,8 @@ public class PlayerProfile implements Serializable, Comparable<PlayerProfile>, C
     return pictureUrl;
   }
 
-  public boolean hasClanTag() {
-    return !clanTag.isEmpty();
+  public boolean isOnServer() {
+    return !serverAddress.isEmpty();
   }
 
   /**

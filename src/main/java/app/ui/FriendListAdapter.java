@@ -82,18 +82,18 @@ public class FriendListAdapter extends BaseAdapter{
 
         // The rank is 1-based, so position 0 shows "1".
         holder.number.setText(String.valueOf(position+1));
-        holder.name.setText(friends.get(position).name + " " + friends.get(position).nickname);
+        holder.name.setText(friends.get(position).name + " " + friends.get(position).surname);
 
         // Each view changed in one branch is also set in the other, because rows are recycled
         // between the two states.
-        if (pp.hasClanTag()) {
+        if (pp.isOnServer()) {
             holder.modeTitle.setVisibility(View.VISIBLE);
             holder.overlay.setVisibility(View.INVISIBLE);
             String s = pp.gameMode.toString();
-            // The win count is added only when it is non-zero, so 3 wins gives the mode text
+            // The bet value is added only when it is non-zero, so a bet of 3 gives the mode text
             // followed by " (3)".
-            if (pp.wins != 0) {
-                s += " (" + pp.wins + ")";
+            if (pp.betValue != 0) {
+                s += " (" + pp.betValue + ")";
             }
             // The status must not be null. An empty status adds nothing, and any other status is
             // appended as styled HTML, which fromHtml renders below.

@@ -130,7 +130,7 @@ public class TopScoresAdapter extends BaseAdapter {
             holder.number.setTextSize(defaultTextSize);
         }
 
-        holder.name.setText(users.get(position).name + " " + users.get(position).nickname);
+        holder.name.setText(users.get(position).name + " " + users.get(position).surname);
 
         if (AppController.friends.containsKey(user.getRank())) {
             holder.number.setTextColor(stripColor);
@@ -158,14 +158,14 @@ public class TopScoresAdapter extends BaseAdapter {
         holder.score.setText(score);
 
 
-        // A zero tiebreaker uses INVISIBLE rather than GONE, which keeps the space so every row
+        // A zero reward value uses INVISIBLE rather than GONE, which keeps the space so every row
         // has the same layout.
-        if (user.tiebreaker != 0) {
+        if (user.rewardValue != 0) {
             holder.coinMark.setVisibility(View.VISIBLE);
             holder.skinCost.setVisibility(View.VISIBLE);
 
             // Shorten the trailing thousands to "k", e.g. 5000 -> +5k
-            String str = String.valueOf(user.tiebreaker);
+            String str = String.valueOf(user.rewardValue);
             StringBuffer sb = new StringBuffer(str);
 
             // Only trailing thousands are replaced: 15000 gives "+15k", 100000 gives "+100k" and

@@ -96,7 +96,7 @@ public class TopUsersAdapter extends BaseAdapter {
         imageLoader.clear(holder.photo);
         imageLoader.load(user.getPictureUrl(100), holder.photo);
         holder.number.setText(String.valueOf(position + 1));
-        holder.name.setText(users.get(position).name + " " + users.get(position).nickname);
+        holder.name.setText(users.get(position).name + " " + users.get(position).surname);
 
         // Both branches set colour and border because a recycled row keeps whatever the previous
         // row set.

@@ -50,7 +50,7 @@ public class Analytics {
         if (!tagsSent) {
             PlayerProfile player = AppController.currentUser;
             OneSignal.sendTag("user_id", String.valueOf(player.getRank()));
-            OneSignal.sendTag("game_time", String.valueOf(player.playCount));
+            OneSignal.sendTag("game_time", String.valueOf(player.gameTime));
             OneSignal.sendTag("lvl", String.valueOf(player.stats.getLevel()));
             OneSignal.sendTag("role", String.valueOf(player.role.getId()));
             OneSignal.sendTag("first_name", player.name);

@@ -155,8 +155,8 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         if (!pictureUrl.isEmpty()) {
             Picasso.with(this).load(pictureUrl).into(this.ivProfilePictureView);
         }
-        if (playerProfile.name != null || playerProfile.nickname != null) {
-            this.tvUserName.setText((playerProfile.name != null ? playerProfile.name : "") + " " + (playerProfile.nickname != null ? playerProfile.nickname : ""));
+        if (playerProfile.name != null || playerProfile.surname != null) {
+            this.tvUserName.setText((playerProfile.name != null ? playerProfile.name : "") + " " + (playerProfile.surname != null ? playerProfile.surname : ""));
         }
         // The copy-ID listeners are set only when the rank is known. Otherwise the earlier
         // listeners stay.

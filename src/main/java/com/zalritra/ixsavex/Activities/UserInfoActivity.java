@@ -135,14 +135,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (!pictureUrl.isEmpty()) {
             Picasso.with(this).load(pictureUrl).into(ivProfilePicture);
         }
-        tvUserName.setText(user.name + " " + user.nickname);
+        tvUserName.setText(user.name + " " + user.surname);
         UserBadges.setupRoleBadge(this, btnYoutube, ivRoleMark, user);
         UserBadges.setupVipBadge(this, ivVipMark, user);
         expView.setUserProgress(user.stats);
         tvLevel.setText(String.format(getString(R.string.user_level), user.stats.getLevel()));
-        tvPlayTime.setText(String.format(getString(R.string.play_time), user.playCount / 60, user.playCount % 60));
-        tvLastSeen.setText(String.format(getString(R.string.last_seen), user.title));
-        tvRegTime.setText(String.format(getString(R.string.reg_time), user.subtitle));
+        tvPlayTime.setText(String.format(getString(R.string.play_time), user.gameTime / 60, user.gameTime % 60));
+        tvLastSeen.setText(String.format(getString(R.string.last_seen), user.lastSeen));
+        tvRegTime.setText(String.format(getString(R.string.reg_time), user.regTime));
 
         // One row per mode with a record; the position in that mode's top follows when known.
         llRecords.removeAllViews();

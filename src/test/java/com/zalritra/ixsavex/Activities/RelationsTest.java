@@ -131,7 +131,7 @@ public class RelationsTest {
             user.rankText = String.valueOf(1000 - i);
             users.add(user);
         }
-        users.get(0).tiebreaker = 1500;
+        users.get(0).rewardValue = 1500;
         users.get(100).ratingsByMode.put(GameMode.FFA, 150);
         ListView list = new ListView(activity);
         TopScoresAdapter adapter = new TopScoresAdapter(activity, users, GameMode.FFA);
