@@ -10,17 +10,15 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 final class ClientTelemetryCallback implements RemoteCall {
 
     ClientTelemetryCallback(TelemetryData telemetryData) {
-        this.listener = telemetryData; }
+        this.telemetryData = telemetryData; }
 
-    private final TelemetryData listener;
+    private final TelemetryData telemetryData;
 
     @Override
     public final void accept(Object obj, Object obj2) throws RemoteException {
         // Calls sendData on the proxy.
-        final TelemetryData telemetryData = listener;
         final BaseGmsClient client = (ClientTelemetryService) obj;
         final TaskCompletionSource taskSource = (TaskCompletionSource) obj2;
-        int defaultVersion = ClientTelemetryClient.DEFAULT_VERSION;
         ((ClientTelemetryProxy) client.getService()).sendData(telemetryData);
         // The task completes only after sendData returns. If sendData throws, the exception
         // propagates and this callback never completes the task.
