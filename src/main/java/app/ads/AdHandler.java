@@ -25,10 +25,10 @@ public final class AdHandler extends mv2 {
 	}
 	
 	@Override
-	protected final void a(Message for_ad) {
+	protected final void a(Message msg) {
 		// Unlike handleMessage, this path reports any throwable and then rethrows it unchanged.
 		try {
-			super.a(for_ad);
+			super.a(msg);
 		} catch (Throwable e) {
 			AdRuntime.util();
 			a1_2.o(AdRuntime.state().getAppContext(), e);

@@ -36,10 +36,10 @@ public interface AdSettings {
 
     boolean isSwitchOn();
 
-    void setSwitch(boolean swit) ;
+    void setSwitch(boolean on) ;
     void setAdContentStatus(boolean adContentStatus);
 
-    void setVersionSelected(boolean just_selected_version );
+    void setVersionSelected(boolean versionSelected );
     String getConfigJson();
     JSONObject getConfigObject();
     void setConfig(String config);

@@ -38,8 +38,8 @@ public final class ErrorCodeCache {
                 if (i >= this.errorCodes.size()) {
                     break;
                 }
-                int apiVersion2 = this.errorCodes.keyAt(i);
-                if (apiVersion2 <= apiVersion || this.errorCodes.get(apiVersion2) != 0) {
+                int cachedVersion = this.errorCodes.keyAt(i);
+                if (cachedVersion <= apiVersion || this.errorCodes.get(cachedVersion) != 0) {
                     i++;
                 } else {
                     foundHigher = true;

@@ -25,7 +25,7 @@ public class HeartbeatInfoImpl implements HeartbeatInfo {
 	private HeartbeatInfoImpl(Context context, Set<HeartBeatConsumer> publishers) {
 		// Storage is wrapped in Lazy, so it is fetched only on first get. The pool has core
 		// size 0 and at most one thread, which exits after 30 idle seconds.
-		this(new Lazy<>(() -> provideContext(context)), publishers, new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue(), THREAD_FACTORY));
+		this(new Lazy<>(() -> provideStorage(context)), publishers, new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue(), THREAD_FACTORY));
 	}
 	
 	HeartbeatInfoImpl(Provider<HeartbeatStorage> storage, Set<HeartBeatConsumer> publishers, Executor executor) {
@@ -48,7 +48,7 @@ public class HeartbeatInfoImpl implements HeartbeatInfo {
 		return new HeartbeatInfoImpl(context, publishers);
 	}
 	
-	private static HeartbeatStorage provideContext(Context context) {
+	private static HeartbeatStorage provideStorage(Context context) {
 		return HeartbeatStorage.getInstance(context);
 	}
 	
@@ -60,14 +60,14 @@ public class HeartbeatInfoImpl implements HeartbeatInfo {
 	public HeartbeatInfo.HeartbeatCode getHeartbeatCode(String userAgent) {
 		// Both checks share one timestamp, so they are judged at the same instant.
 		long now = System.currentTimeMillis();
-		boolean sdkStored = this.store.get().isSdkHeartbeatDue(userAgent, now);
-		boolean globalStored = this.store.get().isGlobalHeartbeatDue(now);
+		boolean sdkDue = this.store.get().isSdkHeartbeatDue(userAgent, now);
+		boolean globalDue = this.store.get().isGlobalHeartbeatDue(now);
 		// When only one kind is due, GLOBAL outranks SDK. Both due gives COMBINED.
-		if (sdkStored && globalStored) {
+		if (sdkDue && globalDue) {
 			return HeartbeatInfo.HeartbeatCode.COMBINED;
-		} else if (globalStored) {
+		} else if (globalDue) {
 			return HeartbeatInfo.HeartbeatCode.GLOBAL;
-		} else if (sdkStored) {
+		} else if (sdkDue) {
 			return HeartbeatInfo.HeartbeatCode.SDK;
 		} else {
 			return HeartbeatInfo.HeartbeatCode.NONE;

@@ -17,13 +17,13 @@ import app.apifeatures.ApiFeatures;
 
 public final class ClientTelemetryService extends GmsClient {
 
-  private final TelemetryLoggingOptions request;
+  private final TelemetryLoggingOptions options;
 
   public ClientTelemetryService(
       Context context,
       Looper looper,
       ClientSettings clientSettings,
-      TelemetryLoggingOptions request,
+      TelemetryLoggingOptions options,
       ConnectionCallbacks connectedListener,
       OnConnectionFailedListener connectionFailedListener) {
     super(
@@ -34,7 +34,7 @@ public final class ClientTelemetryService extends GmsClient {
         connectedListener,
         connectionFailedListener);
     // Stored only for getGetServiceRequestExtraArgs(). The base constructor runs first and never sees it.
-    this.request = request;
+    this.options = options;
   }
 
   @Override
@@ -44,9 +44,9 @@ public final class ClientTelemetryService extends GmsClient {
 
   @Override
   protected final Bundle getGetServiceRequestExtraArgs() {
-    // The options given at construction are sent as the connection bundle, so a null request fails
+    // The options given at construction are sent as the connection bundle, so null options fail
     // here on connect.
-    return request.zaa();
+    return options.zaa();
   }
 
   @Override
