@@ -43,14 +43,14 @@ public class CircleRenderer {
         nextRadius = nextCircleSize / this.scale;
     }
 
-    public void applyUniforms(ShaderProgram shader, float v, boolean keepTexture) {
+    public void applyUniforms(ShaderProgram shader, float borderWidth, boolean keepTexture) {
         shader.setUniformf("u_curRadius", curRadius);
         shader.setUniformf("u_curPos", curPosScaled);
 
         shader.setUniformf("u_nextRadius", nextRadius);
         shader.setUniformf("u_nextPos", nextPosScaled);
 
-        shader.setUniformf("u_raBorderWidth", v);
+        shader.setUniformf("u_raBorderWidth", borderWidth);
         // Uses the parameter, not the keepTexture field.
         shader.setUniformi("u_keepTexture", keepTexture ? 1 : 0);
 

@@ -70,25 +70,25 @@ public class ColorOption {
         HSLColorPicker picker = view.findViewById(R.id.colorPicker);
 
         // A transparent color has no visible hue to start from, so the picker opens on green.
-        int conv_color = color.equals(ColorPalette.TRANSPARENT)
+        int startColor = color.equals(ColorPalette.TRANSPARENT)
                 ? Color.GREEN
                 : Color2.argb8888(color);
 
-        picker.setColor(conv_color);
+        picker.setColor(startColor);
 
-        indicator.getDrawable().setColorFilter(conv_color, PorterDuff.Mode.MULTIPLY);
+        indicator.getDrawable().setColorFilter(startColor, PorterDuff.Mode.MULTIPLY);
 
         picker.setColorSelectionListener(new SimpleColorSelectionListener() {
 
             @Override
             public void onColorSelected(final int color) {
-                final Color2 new_color = new Color2();
-                Color2.argb8888ToColor(new_color, color);
+                final Color2 newColor = new Color2();
+                Color2.argb8888ToColor(newColor, color);
                 // Red is capped at 0.935 before storing, while the indicator still shows the
                 // uncapped color.
-                new_color.r = Math.min(new_color.r, 0.935f);
+                newColor.r = Math.min(newColor.r, 0.935f);
                 // The option's color changes on every pick, not only when the dialog closes.
-                ColorOption.this.color.set(new_color);
+                ColorOption.this.color.set(newColor);
 
                 indicator.getDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
             }

@@ -20,13 +20,13 @@ public class CountLabel {
      * round(123.4567) / 100, giving "1.23m".
      */
     public static String formatCount(int count) {
-        final float countKiloth = count / 1000f;
+        final float thousands = count / 1000f;
 
-        if (countKiloth >= 1000) {
-            final float countMillion = Math.round(countKiloth / 10) / 100f;
+        if (thousands >= 1000) {
+            final float millions = Math.round(thousands / 10) / 100f;
 
-            return countMillion + "m";
+            return millions + "m";
         }
-        return Math.round(countKiloth) + "k";
+        return Math.round(thousands) + "k";
     }
 }

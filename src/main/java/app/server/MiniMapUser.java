@@ -16,10 +16,10 @@ public class MiniMapUser
     public int hat = Hat.NO_HAT.id;
     public boolean hatVisible = false;
 
-    public MiniMapUser(int cellID, int pID, int x, int y)
+    public MiniMapUser(int cellId, int playerId, int x, int y)
     {
-        this.cellId = cellID;
-        this.playerId = pID;
+        this.cellId = cellId;
+        this.playerId = playerId;
         this.x = x;
         this.y = y;
         drawX = x;
@@ -34,9 +34,9 @@ public class MiniMapUser
     {
         long now = System.currentTimeMillis();
         // Elapsed time comes from one shared update time, so all users move on the same clock.
-        float v = now - SnakeListPacket.lastUpdateTime;
-        drawX = (int) AppHelper.lerp(x, startX, 2000.0F, v);
-        drawY = (int) AppHelper.lerp(y, startY, 2000.0F, v);
+        float elapsed = now - SnakeListPacket.lastUpdateTime;
+        drawX = (int) AppHelper.lerp(x, startX, 2000.0F, elapsed);
+        drawY = (int) AppHelper.lerp(y, startY, 2000.0F, elapsed);
     }
 
     @Override
