@@ -86,9 +86,9 @@ public class UpdateChecker {
 
     private static void compareVersions(Activity activity) {
         try {
-            PackageInfo mPackageInfo;
-            mPackageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            currentVersionCode = mPackageInfo.versionCode;
+            PackageInfo packageInfo;
+            packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+            currentVersionCode = packageInfo.versionCode;
             if (currentVersionCode < fetchLatestVersionCode(activity))
                 showUpdateDialog(activity);
         } catch (PackageManager.NameNotFoundException e) {
@@ -96,9 +96,9 @@ public class UpdateChecker {
         }
     }
 
-    private static void animateButtons(final Activity activity, ImageView iv1, ImageView iv2) {
-        pulseView(activity, iv1);
-        pulseView(activity, iv2);
+    private static void animateButtons(final Activity activity, ImageView hexaButton, ImageView snakeButton) {
+        pulseView(activity, hexaButton);
+        pulseView(activity, snakeButton);
     }
 
     private static void showUpdateDialog(final Activity activity) {
@@ -134,15 +134,15 @@ public class UpdateChecker {
 
     }
 
-    private static void pulseView(Activity activity, ImageView iv1) {
-        iv1.setVisibility(View.VISIBLE);
+    private static void pulseView(Activity activity, ImageView view) {
+        view.setVisibility(View.VISIBLE);
         Animation pulse = AnimationUtils.loadAnimation(activity, R.anim.pulse);
         pulse.setDuration(800);
         pulse.setRepeatCount(Animation.INFINITE);
 
-        iv1.setAnimation(pulse);
+        view.setAnimation(pulse);
 
-        iv1.animate();
+        view.animate();
     }
 
 }
