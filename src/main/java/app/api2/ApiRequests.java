@@ -169,13 +169,13 @@ System.gc();
     }
 
 
-    public static void changeQuest(PlayerInfo item, final Handler.Callback handler) {
+    public static void changeQuest(PlayerInfo quest, final Handler.Callback handler) {
 
         if (!AppController.isLoggedIn || AppController.session == null)
             return;
 
         TreeMap<String, String> map = new TreeMap<>();
-        map.put("qid", String.valueOf(item.id));
+        map.put("qid", String.valueOf(quest.id));
 
         ApiRequests.sendRequest(
                 Request.Method.POST,
@@ -357,13 +357,13 @@ System.gc();
         }
     }
 
-    public static void getQuestReward(final PlayerInfo item, final Handler.Callback handler) {
+    public static void getQuestReward(final PlayerInfo quest, final Handler.Callback handler) {
 
         if (!AppController.isLoggedIn || AppController.session == null)
             return;
 
         TreeMap<String, String> map = new TreeMap<>();
-        map.put("qid", String.valueOf(item.id));
+        map.put("qid", String.valueOf(quest.id));
 
         ApiRequests.sendRequest(
                 Request.Method.POST,
@@ -518,13 +518,13 @@ System.gc();
         }
     }
 
-    public static void loadSkins(final ArrayList<app.server.SkinItem> skinsList, SkinCategory scope, final Handler.Callback handler) {
+    public static void loadSkins(final ArrayList<app.server.SkinItem> skinsList, SkinCategory category, final Handler.Callback handler) {
 
         if (!Settings2.levelUpTips)
             return;
 
         ApiRequests.getJson(
-                "http://backend.example:1288/api/skins/" + scope.toString(),
+                "http://backend.example:1288/api/skins/" + category.toString(),
                 result -> handleSkins(skinsList, handler, result)
         );
     }
@@ -573,10 +573,10 @@ System.gc();
         }
     }
 
-    public static void loadTops(final ArrayList<PlayerProfile> topsList, GameMode serverType, final Handler.Callback handler) {
+    public static void loadTops(final ArrayList<PlayerProfile> topsList, GameMode gameMode, final Handler.Callback handler) {
 
         ApiRequests.getJson(
-                "http://backend.example:1288/api/tops/" + serverType.getServerName() + "/?api_ver=4.7&pl=1",
+                "http://backend.example:1288/api/tops/" + gameMode.getServerName() + "/?api_ver=4.7&pl=1",
                 result -> handleTops(topsList, handler, result)
         );
     }
@@ -716,10 +716,10 @@ System.gc();
         }
     }
 
-    public static void login(final String subscriberId, LoginType authType) {
+    public static void login(final String authToken, LoginType authType) {
 
         TreeMap<String, String> map = new TreeMap<>();
-        map.put("auth_token", subscriberId);
+        map.put("auth_token", authToken);
         map.put("login_type", String.valueOf(authType.getId()));
 
         ApiRequests.sendRequest(
