@@ -146,7 +146,7 @@ public class ResponseParser {
         server.name = jsonObj.optString("name", "");
         server.host = jsonObj.optString("host", "");
         server.gamePort = String.valueOf(jsonObj.optInt("gamePort", 0));
-        server.pingText = String.valueOf(jsonObj.optInt("statsPort", 0));
+        server.statsPort = String.valueOf(jsonObj.optInt("statsPort", 0));
         jsonObj.optBoolean("public",
                 false);
         server.gameMode = GameMode.fromId(jsonObj.optInt("gamemode_api_id", GameMode.UNKNOWN.getId()));
@@ -166,7 +166,7 @@ public class ResponseParser {
         if (jsonObj.has("hoster") && server.gameMode == GameMode.UNKNOWN) {
             server.gameMode = GameMode.UNOFFICIAL;
             JSONObject root = jsonObj.getJSONObject("hoster");
-            server.nameFormat = new Credit(root.optInt("user_id"), root.optString("name"));
+            server.hoster = new Credit(root.optInt("user_id"), root.optString("name"));
         }
         server.displayName = jsonObj.optString("server_note", null);
         server.setRegion(new NamedUnit(Region.fromId(jsonObj.optInt("cont")), jsonObj.optString("cntry")));

@@ -34,11 +34,11 @@ public class ServerInfo implements Comparable<ServerInfo> {
 
   public int currentPlayers;
 
-  public String pingText = "0";
+  public String statsPort = "0";
 
   public NamedUnit region = NamedUnit.EMPTY;
 
-  public Credit nameFormat = Credit.NONE;
+  public Credit hoster = Credit.NONE;
 
   public ServerInfo() {
   }
@@ -65,12 +65,12 @@ public class ServerInfo implements Comparable<ServerInfo> {
   }
 
   /**
-   * An explicit displayName takes priority; otherwise name is formatted through nameFormat.
+   * An explicit displayName takes priority; otherwise name is formatted through hoster.
    */
   public String getDisplayName() {
     String s = displayName;
     if (s == null) {
-      s = nameFormat.withAuthor(name);
+      s = hoster.withAuthor(name);
     }
     return s;
   }
@@ -83,11 +83,11 @@ public class ServerInfo implements Comparable<ServerInfo> {
   }
 
   /**
-   * Changes the passed region itself: with no nameFormat, its label becomes the empty unit's label
+   * Changes the passed region itself: with no hoster, its label becomes the empty unit's label
    * before it is stored.
    */
   public void setRegion(final NamedUnit region) {
-    if (nameFormat == Credit.NONE) {
+    if (hoster == Credit.NONE) {
       region.label = NamedUnit.EMPTY.label;
     }
     this.region = region;

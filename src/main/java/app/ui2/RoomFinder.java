@@ -72,7 +72,7 @@ public class RoomFinder {
     }
 
     private void queryRoomOnServer(ServerInfo server, final String port, final RoomCallback callback) {
-        int roomPort = Integer.parseInt(server.pingText) - 1;
+        int roomPort = Integer.parseInt(server.statsPort) - 1;
 
         ApiRequests.getJson("http://" + server.host + ":" + roomPort + "/", new ApiRequests.ResponseCallback() {
             @Override
