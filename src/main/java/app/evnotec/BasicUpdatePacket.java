@@ -16,18 +16,18 @@ public class BasicUpdatePacket {
      * Uses the same record layout as MoveEventPacket, but without the restart-pending skin index,
      * the name cache, the protocol 9 level bit or vibration.
      */
-    public static void read(ByteBuffer snakeSocket, int pointer, GameWorld gameState) {
+    public static void read(ByteBuffer packetBytes, int pointer, GameWorld gameState) {
 
         gameState.lastUpdateTime = System.currentTimeMillis();
         gameState.needsRefresh = false;
-        int parsedId = 0;
-        int eatingEventCount = snakeSocket.getShort(pointer) & 65535;
+        int parsedPlayerId = 0;
+        int eatingEventCount = packetBytes.getShort(pointer) & 65535;
         pointer += 2;
         int eatingEventIndex = 0;
         while (eatingEventIndex < eatingEventCount) {
             eatingEventIndex = (short) (eatingEventIndex + 1);
-            Cell eater = gameState.cellMap.get(snakeSocket.getShort(pointer) & 65535);
-            Cell eaten = gameState.cellMap.get(snakeSocket.getShort(pointer + 2) & 65535);
+            Cell eater = gameState.cellMap.get(packetBytes.getShort(pointer) & 65535);
+            Cell eaten = gameState.cellMap.get(packetBytes.getShort(pointer + 2) & 65535);
             pointer += 4;
             // Points are counted only when both cells are known. There is no merge animation here.
             if (!(eater == null || eaten == null)) {
@@ -38,19 +38,19 @@ public class BasicUpdatePacket {
             pointer += 2;
         }
         while (true) {
-            int cellId0 = snakeSocket.getShort(pointer) & 65535;
+            int updatedCellId = packetBytes.getShort(pointer) & 65535;
             pointer += 2;
-            if (cellId0 == 0) {
+            if (updatedCellId == 0) {
                 break;
             }
-            Cell cell = gameState.cellMap.get(cellId0);
-            short x = snakeSocket.getShort(pointer);
+            Cell cell = gameState.cellMap.get(updatedCellId);
+            short x = packetBytes.getShort(pointer);
             int pointer2 = pointer + 2;
-            short y = snakeSocket.getShort(pointer2);
+            short y = packetBytes.getShort(pointer2);
             int pointer3 = pointer2 + 2;
-            int size = snakeSocket.getShort(pointer3) & 65535;
+            int size = packetBytes.getShort(pointer3) & 65535;
             int pointer4 = pointer3 + 2;
-            byte flags = snakeSocket.get(pointer4);
+            byte flags = packetBytes.get(pointer4);
 
             Color2 skin;
             boolean isOwn = false;
@@ -58,22 +58,21 @@ public class BasicUpdatePacket {
                 isOwn = true;
             }
 
-            boolean isShort = false;
-            // isShort is set by the skin-id bit 2. isShort2, from bit 0x40, drives the
+            boolean hasSkinId = false;
+            // hasSkinId is set by the skin-id bit 2. isSpecialCell, from bit 0x40, drives the
             // special-cell path.
             if ((flags & 2) != 0) {
-                isShort = true;
+                hasSkinId = true;
             }
-            boolean isShort2 = (flags & 0x40) != 0;
-            if (isShort) {
-                skin = AppearanceCache.lookup(snakeSocket.getShort(pointer4 + 1) & 65535);
+            boolean isSpecialCell = (flags & 0x40) != 0;
+            if (hasSkinId) {
+                skin = AppearanceCache.lookup(packetBytes.getShort(pointer4 + 1) & 65535);
                 pointer4 += 2;
             } else {
                 skin = null;
             }
             int pointer5 = pointer4 + 1;
-            StringBuilder name2 = gameState.logBuilder;
-            name2.delete(0, name2.length());
+            gameState.logBuilder.delete(0, gameState.logBuilder.length());
             String tip = null;
             if ((flags & 4) != 0) {
                 // One extra byte precedes the tip string.
@@ -81,7 +80,7 @@ public class BasicUpdatePacket {
                 // zero-terminated byte string
                 while (true) {
                     int pointer6 = pointer5 + 1;
-                    short c = (short) snakeSocket.get(pointer5);
+                    short c = (short) packetBytes.get(pointer5);
                     if (c == 0) {
                         pointer5 = pointer6;
                         break;
@@ -90,7 +89,7 @@ public class BasicUpdatePacket {
                         try {
                             // Tip bytes are collected only for unnamed cells. The builder is
                             // emptied afterward so the name starts fresh.
-                            if (gameState.cellMap.get(cellId0) == null || gameState.cellMap.get(cellId0).name == null) {
+                            if (gameState.cellMap.get(updatedCellId) == null || gameState.cellMap.get(updatedCellId).name == null) {
                                 gameState.logBuilder.append((char) c);
                             }
                         } catch (Exception ex) {
@@ -101,31 +100,29 @@ public class BasicUpdatePacket {
                 }
                 if (Settings2.levelUpTips) {
                     tip = gameState.logBuilder.toString().toLowerCase();
-                    StringBuilder name3 = gameState.logBuilder;
-                    name3.delete(0, name3.length());
+                    gameState.logBuilder.delete(0, gameState.logBuilder.length());
                 }
             }
             // zero-terminated UTF-16 name
-            while (snakeSocket.getChar(pointer5) != 0) {
-                gameState.logBuilder.append(snakeSocket.getChar(pointer5));
+            while (packetBytes.getChar(pointer5) != 0) {
+                gameState.logBuilder.append(packetBytes.getChar(pointer5));
                 pointer5 += 2;
             }
             // Skips the 2-byte name terminator.
             int pointer7 = pointer5 + 2;
 
-            boolean isHidden = (flags & 8) != 0;
-            // A texture id follows only when bit 8 is set; otherwise txId stays 0.
-            if (isHidden) {
-                parsedId = snakeSocket.getShort(pointer7) & 65535;
+            boolean hasPlayerId = (flags & 8) != 0;
+            // A player id follows only when bit 8 is set; otherwise parsedPlayerId stays 0.
+            if (hasPlayerId) {
+                parsedPlayerId = packetBytes.getShort(pointer7) & 65535;
                 pointer7 += 2;
             }
-            int txId = parsedId;
             boolean trail = (flags & 0x40) != 0;
-            boolean hasPower = (flags & 128) != 0;
+            boolean hasLevel = (flags & 128) != 0;
             byte level = -1;
-            if (hasPower) {
+            if (hasLevel) {
                 // The level byte is stored as read, high bit included.
-                level = snakeSocket.get(pointer7);
+                level = packetBytes.get(pointer7);
                 pointer7++;
             }
 
@@ -148,9 +145,8 @@ public class BasicUpdatePacket {
 
                 // Hidden and marked come from bits 16 and 32 only at creation. isSpecial is never
                 // set here.
-                Cell created = new Cell(cellId0, txId, x, y, size, skin, isOwn, gameState.logBuilder.length() == 0 ? null : gameState.logBuilder.toString(), tip, level);
-                cell = created;
-                created.flags = flags;
+                cell = new Cell(updatedCellId, parsedPlayerId, x, y, size, skin, isOwn, gameState.logBuilder.length() == 0 ? null : gameState.logBuilder.toString(), tip, level);
+                cell.flags = flags;
                 cell.isHidden = (flags & 16) != 0;
                 cell.isMarked = (flags & 0x20) != 0;
                 if (trail) {
@@ -161,11 +157,11 @@ public class BasicUpdatePacket {
 
             // Above protocol 7, a special cell joins visibleCells and spatialIndex only once. The
             // first visible cell centers the camera, and isPlaying turns false.
-            if (AppController.protocolVersion > 7 && isShort2) {
+            if (AppController.protocolVersion > 7 && isSpecialCell) {
 
                 if (!gameState.visibleCells.contains(cell)) {
                     gameState.visibleCells.add(cell);
-                    gameState.spatialIndex.add(cellId0);
+                    gameState.spatialIndex.add(updatedCellId);
                     if (gameState.visibleCells.size() == 1) {
                         gameState.camera.x = cell.x;
                         gameState.camera.y = cell.y;
@@ -173,7 +169,7 @@ public class BasicUpdatePacket {
 
                     gameState.isPlaying = false;
                 }
-            } else if (gameState.spatialIndex.contains(cellId0) && !gameState.visibleCells.contains(cell)) {
+            } else if (gameState.spatialIndex.contains(updatedCellId) && !gameState.visibleCells.contains(cell)) {
 
                 gameState.visibleCells.add(cell);
 
@@ -183,14 +179,14 @@ public class BasicUpdatePacket {
                 }
             }
             pointer = pointer7;
-            // Reset so a texture id never carries into the next record.
-            parsedId = 0;
+            // Reset so a player id never carries into the next record.
+            parsedPlayerId = 0;
         }
         // After the 0 terminator comes a count of removed cell ids.
         int pointer8 = pointer + 2;
-        int removedCount = snakeSocket.getShort(pointer) & 65535;
-        for (int counter2 = 0; counter2 < removedCount; counter2++) {
-            int target = snakeSocket.getShort(pointer8) & 65535;
+        int removedCount = packetBytes.getShort(pointer) & 65535;
+        for (int removedIndex = 0; removedIndex < removedCount; removedIndex++) {
+            int target = packetBytes.getShort(pointer8) & 65535;
             pointer8 += 2;
 
             Cell gone = gameState.cellMap.get(target);

@@ -9,20 +9,18 @@ import graphics.Color2;
 
 public class EntityUpdater {
 
-    static long[] durations = new long[512];
-    static int count;
+    static long[] eatPoints = new long[512];
+    static int eatPointsCount;
     public static void parseUpdates(ByteBuffer byteBuffer, int pos, GameWorld world) {
 
-        long t1 = System.currentTimeMillis();
-
-        world.lastUpdateTime = t1;
+        world.lastUpdateTime = System.currentTimeMillis();
         world.needsRefresh = false;
         int cellId;
         int first, second;
         short eatenCount = byteBuffer.getShort(pos);
         pos += 2;
-        count = 0;
-        long dur;
+        eatPointsCount = 0;
+        long points;
         Cell eater, eaten;
         for (short i = 0; i < eatenCount; i++) {
             first = byteBuffer.getInt(pos);
@@ -33,10 +31,10 @@ public class EntityUpdater {
             eater = world.cellMap.get(first);
             eaten = world.cellMap.get(second);
 
-            dur = world.pointsFor(eater, eaten);
-            System.out.println("dur = " + dur);
-            if(dur > 0)
-                durations[count++] = dur;
+            points = world.pointsFor(eater, eaten);
+            System.out.println("dur = " + points);
+            if(points > 0)
+                eatPoints[eatPointsCount++] = points;
 
         }
 
@@ -48,10 +46,10 @@ public class EntityUpdater {
             short targetSize;
             int targetY;
             int targetX;
-            int parentId;
+            int playerId;
             byte type = -1;
             boolean isOwn;
-            Color2 color2;
+            Color2 color;
 
             pos += 4;
             targetX = byteBuffer.getInt(pos);
@@ -63,7 +61,7 @@ public class EntityUpdater {
             int r = (byteBuffer.get(pos++) & 255);
             int g = (byteBuffer.get(pos++) & 255);
             int b = (byteBuffer.get(pos++) & 255);
-            color2 = new Color2(r / 255.0f, g / 255.0f, b / 255.0f, 255.0f);
+            color = new Color2(r / 255.0f, g / 255.0f, b / 255.0f, 255.0f);
 
             int flags = (byteBuffer.get(pos++) & 255);
             isOwn = (flags & 1) != 0;
@@ -74,13 +72,13 @@ public class EntityUpdater {
                 pos += byteBuffer.getInt(pos) + 4;
             }
 
-            String backupSkin = null;
+            String tip = null;
 
             if((flags&4) != 0){
-                boolean shouldGet = Settings2.levelUpTips;
+                boolean collectTips = Settings2.levelUpTips;
                 pos++;
                 while ((byteBuffer.get(pos++) & 0xFFFF) != 0){
-                    if(shouldGet) {
+                    if(collectTips) {
                         try {
                             if (world.cellMap.get(cellId) == null || world.cellMap.get(cellId).name == null) {
                                 world.logBuilder.append((char)(byteBuffer.get(pos -1) & 0xFFFF));
@@ -90,8 +88,8 @@ public class EntityUpdater {
                         }
                     }
                 }
-                if(shouldGet) {
-                    backupSkin = logBuffer.toString().toLowerCase();
+                if(collectTips) {
+                    tip = logBuffer.toString().toLowerCase();
                     logBuffer = world.logBuilder;
                     logBuffer.delete(0, logBuffer.length());
                 }
@@ -102,12 +100,11 @@ public class EntityUpdater {
                 pos += 2;
             }
             pos += 2;
-            boolean hasFlag = (flags & 8) != 0;
-            parentId = 0;
+            boolean hasPlayerId = (flags & 8) != 0;
+            playerId = 0;
 
-            boolean isSplit = hasFlag;
-            if (isSplit) {
-                parentId = byteBuffer.getInt(pos);
+            if (hasPlayerId) {
+                playerId = byteBuffer.getInt(pos);
                 pos += 4;
 
             }
@@ -115,7 +112,7 @@ public class EntityUpdater {
                 type = byteBuffer.get(pos++);
 
             boolean isHidden = (flags & 16) != 0;
-            boolean isLocked = (flags & 32) != 0;
+            boolean isMarked = (flags & 32) != 0;
             Cell cell = world.cellMap.get(cellId);
 
             if (cell != null) {
@@ -126,15 +123,14 @@ public class EntityUpdater {
                 cell.targetX = targetX;
                 cell.targetY = targetY;
                 cell.targetSize = targetSize;
-                cell.setSkin(color2);
+                cell.setSkin(color);
                 if(cell.isOwn != isOwn)
                     cell.setOwn(isOwn);
             } else {
-                Cell cell2 = new Cell(cellId, parentId, targetX, targetY, targetSize, color2, isOwn,
-                        logBuffer.length() == 0 ? null : logBuffer.toString(), backupSkin, type);
-                cell = cell2;
-                cell2.isHidden = isHidden;
-                cell.isMarked = isLocked;
+                cell = new Cell(cellId, playerId, targetX, targetY, targetSize, color, isOwn,
+                        logBuffer.length() == 0 ? null : logBuffer.toString(), tip, type);
+                cell.isHidden = isHidden;
+                cell.isMarked = isMarked;
 
             }
             cell.updateTime = world.lastUpdateTime;
@@ -166,7 +162,7 @@ public class EntityUpdater {
             world.resume();
         }
 
-        if(count > 2){
+        if(eatPointsCount > 2){
             System.out.println();
         }
     }

@@ -22,20 +22,20 @@ public class MoveEventPacket {
      */
     static long[] vibrationPattern = new long[256];
 
-    public static void read(ByteBuffer snakeSocket, int pointer, GameWorld gameState) {
+    public static void read(ByteBuffer packetBytes, int pointer, GameWorld gameState) {
 
         gameState.lastUpdateTime = System.currentTimeMillis();
         gameState.needsRefresh = false;
         // Counts and cell ids are unsigned 16-bit values.
-        int eatingEventCount = snakeSocket.getShort(pointer) & 65535;
+        int eatingEventCount = packetBytes.getShort(pointer) & 65535;
         pointer += 2;
         int eatingEventIndex = 0;
         patternLength = 0;
         Arrays.fill(vibrationPattern, 0L);
         while (eatingEventIndex < eatingEventCount) {
             eatingEventIndex = (short) (eatingEventIndex + 1);
-            Cell eater = gameState.cellMap.get(snakeSocket.getShort(pointer) & 65535);
-            Cell eaten = gameState.cellMap.get(snakeSocket.getShort(pointer + 2) & 65535);
+            Cell eater = gameState.cellMap.get(packetBytes.getShort(pointer) & 65535);
+            Cell eaten = gameState.cellMap.get(packetBytes.getShort(pointer + 2) & 65535);
             pointer += 4;
 
             gameState.pointsFor(eater, eaten);
@@ -65,36 +65,35 @@ public class MoveEventPacket {
 
 
         // Cell records follow until an id of 0 is read.
-        int cellId0 = snakeSocket.getShort(pointer) & 65535;
+        int updatedCellId = packetBytes.getShort(pointer) & 65535;
         pointer += 2;
 
-        while (cellId0 != 0) {
-            Cell cell = gameState.cellMap.get(cellId0);
-            short x = snakeSocket.getShort(pointer);
+        while (updatedCellId != 0) {
+            Cell cell = gameState.cellMap.get(updatedCellId);
+            short x = packetBytes.getShort(pointer);
             int pointer2 = pointer + 2;
-            short y = snakeSocket.getShort(pointer2);
+            short y = packetBytes.getShort(pointer2);
             int pointer3 = pointer2 + 2;
-            int size = snakeSocket.getShort(pointer3) & 65535;
+            int size = packetBytes.getShort(pointer3) & 65535;
             int pointer4 = pointer3 + 2;
 
-            // Flag bits: 1 own, 2 skin id follows, 4 tip field, 8 texture id follows, 16 hidden,
+            // Flag bits: 1 own, 2 skin id follows, 4 tip field, 8 player id follows, 16 hidden,
             // 32 marked, 64 trail (also special under protocol 8), 128 level byte follows.
-            byte flags = snakeSocket.get(pointer4);
+            byte flags = packetBytes.get(pointer4);
             Color2 skin;
             boolean isOwn = (flags & 1) != 0;
 
-            boolean isSkin = (flags & 2) != 0;
-            boolean isShort = AppController.protocolVersion == 8 && (flags & 0x40) != 0;
-            if (isSkin) {
-                skin = AppearanceCache.lookup(snakeSocket.getShort(pointer4 + 1) & 65535);
+            boolean hasSkinId = (flags & 2) != 0;
+            boolean isSpecialCell = AppController.protocolVersion == 8 && (flags & 0x40) != 0;
+            if (hasSkinId) {
+                skin = AppearanceCache.lookup(packetBytes.getShort(pointer4 + 1) & 65535);
                 pointer4 += 2;
             } else {
                 skin = null;
             }
             // Skips the flags byte.
             int pointer5 = pointer4 + 1;
-            StringBuilder name2 = gameState.logBuilder;
-            name2.delete(0, name2.length());
+            gameState.logBuilder.delete(0, gameState.logBuilder.length());
             String tip = null;
             if ((flags & 4) != 0) {
                 if (!Settings2.restartPending) {
@@ -103,14 +102,14 @@ public class MoveEventPacket {
                     // zero-terminated byte string
                     while (true) {
                         int next = pointer5 + 1;
-                        short c = (short) snakeSocket.get(pointer5);
+                        short c = (short) packetBytes.get(pointer5);
                         if (c != 0) {
                             if (Settings2.levelUpTips) {
                                 try {
                                     // The tip shares logBuilder with the name. It is collected
                                     // only for cells not yet named, and the builder is emptied
                                     // before the name is read.
-                                    if (gameState.cellMap.get(cellId0) == null || gameState.cellMap.get(cellId0).name == null) {
+                                    if (gameState.cellMap.get(updatedCellId) == null || gameState.cellMap.get(updatedCellId).name == null) {
                                         gameState.logBuilder.append((char) c);
                                     }
                                 } catch (Exception ex) {
@@ -121,8 +120,7 @@ public class MoveEventPacket {
                         } else {
                             if (Settings2.levelUpTips) {
                                 tip = gameState.logBuilder.toString().toLowerCase();
-                                StringBuilder name3 = gameState.logBuilder;
-                                name3.delete(0, name3.length());
+                                gameState.logBuilder.delete(0, gameState.logBuilder.length());
                             }
                             pointer5 = next;
                             break;
@@ -131,7 +129,7 @@ public class MoveEventPacket {
                 } else {
                     // While a restart is pending, the tip field is a 2-byte skin index instead of
                     // a string.
-                    SkinItem skinItem = SkinCatalog.skinRegistry.get(snakeSocket.getShort(pointer5) & 65535);
+                    SkinItem skinItem = SkinCatalog.skinRegistry.get(packetBytes.getShort(pointer5) & 65535);
                     pointer5 += 2;
                     if (skinItem != null) {
                         tip = skinItem.name;
@@ -139,38 +137,38 @@ public class MoveEventPacket {
                 }
             }
             // zero-terminated UTF-16 name
-            while (snakeSocket.getChar(pointer5) != 0) {
-                gameState.logBuilder.append(snakeSocket.getChar(pointer5));
+            while (packetBytes.getChar(pointer5) != 0) {
+                gameState.logBuilder.append(packetBytes.getChar(pointer5));
                 pointer5 += 2;
             }
             String name = gameState.logBuilder.length() == 0 ? null : gameState.logBuilder.toString();
             // Skips the 2-byte name terminator.
             int pointer6 = pointer5 + 2;
-            int txId = 0;
+            int playerId = 0;
 
-            boolean isId = (flags & 8) != 0;
-            // A named record stores its name under the texture id, and a later nameless record
+            boolean hasPlayerId = (flags & 8) != 0;
+            // A named record stores its name under the player id, and a later nameless record
             // with the same id reuses that name.
-            if (isId) {
-                int txId2 = snakeSocket.getShort(pointer6) & 65535;
+            if (hasPlayerId) {
+                int recordPlayerId = packetBytes.getShort(pointer6) & 65535;
                 pointer6 += 2;
                 if (name != null) {
-                    gameState.skinNames.put(txId2, name);
+                    gameState.skinNames.put(recordPlayerId, name);
                 } else {
-                    name = gameState.skinNames.get(txId2);
+                    name = gameState.skinNames.get(recordPlayerId);
                 }
-                txId = txId2;
+                playerId = recordPlayerId;
             }
             boolean trail = (flags & 0x40) != 0;
-            boolean hasPower = (flags & 128) != 0;
+            boolean hasLevel = (flags & 128) != 0;
             byte level = -1;
-            if (hasPower) {
-                level = snakeSocket.get(pointer6);
+            if (hasLevel) {
+                level = packetBytes.get(pointer6);
                 if (AppController.protocolVersion >= 9) {
 
                     // From protocol 9 the special flag is the level's high bit, which overrides
                     // the 0x40 test. The level itself is kept in the range 0 to 127.
-                    isShort = (level & 128) != 0;
+                    isSpecialCell = (level & 128) != 0;
                     level = (byte) (level & Byte.MAX_VALUE);
                 }
                 pointer6++;
@@ -195,11 +193,11 @@ public class MoveEventPacket {
             } else {
                 // Hidden, marked and special are set only when the cell is created. Updates to
                 // existing cells ignore those bits.
-                cell = new Cell(cellId0, txId, x, y, size, skin, isOwn, name, tip, level);
+                cell = new Cell(updatedCellId, playerId, x, y, size, skin, isOwn, name, tip, level);
                 cell.flags = flags;
                 cell.isHidden = (flags & 16) != 0;
                 cell.isMarked = (flags & 0x20) != 0;
-                cell.isSpecial = isShort;
+                cell.isSpecial = isSpecialCell;
                 if (trail) {
                     gameState.socket.sendTargetId(cell);
                 }
@@ -209,11 +207,11 @@ public class MoveEventPacket {
 
             // A special cell joins visibleCells and spatialIndex only once. The first visible cell
             // centers the camera.
-            if (AppController.protocolVersion > 7 && isShort) {
+            if (AppController.protocolVersion > 7 && isSpecialCell) {
 
                 if (!gameState.visibleCells.contains(cell)) {
                     gameState.visibleCells.add(cell);
-                    gameState.spatialIndex.add(cellId0);
+                    gameState.spatialIndex.add(updatedCellId);
                     if (gameState.visibleCells.size() == 1) {
                         gameState.camera.x = cell.x;
                         gameState.camera.y = cell.y;
@@ -221,7 +219,7 @@ public class MoveEventPacket {
 
                     gameState.isPlaying = false;
                 }
-            } else if (gameState.spatialIndex.contains(cellId0) && !gameState.visibleCells.contains(cell)) {
+            } else if (gameState.spatialIndex.contains(updatedCellId) && !gameState.visibleCells.contains(cell)) {
                 gameState.visibleCells.add(cell);
 
                 if (gameState.visibleCells.size() == 1) {
@@ -229,13 +227,13 @@ public class MoveEventPacket {
                     gameState.camera.y = cell.y;
                 }
             }
-            cellId0 = snakeSocket.getShort(pointer6) & 65535;
+            updatedCellId = packetBytes.getShort(pointer6) & 65535;
             pointer = pointer6 + 2;
         }
-        int removedCount = snakeSocket.getShort(pointer) & 65535;
+        int removedCount = packetBytes.getShort(pointer) & 65535;
         int pointer7 = pointer + 2;
-        for (int counter2 = 0; counter2 < removedCount; counter2++) {
-            int target = snakeSocket.getShort(pointer7) & 65535;
+        for (int removedIndex = 0; removedIndex < removedCount; removedIndex++) {
+            int target = packetBytes.getShort(pointer7) & 65535;
             pointer7 += 2;
 
             Cell gone = gameState.cellMap.get(target);
