@@ -13,10 +13,10 @@ public class StatusSender {
     private static String lastText;
     private static String lastName;
 
-    private static void showMessage(final int action, final String text, final int border, final int flag2, final boolean updateBottomMargin) {
+    private static void showMessage(final int iconRes, final String text, final int color, final int duration, final boolean animate) {
         GameActivity activity = GameActivity.instance;
         if (activity != null) {
-            activity.uiController.showMessage(action, text, border, flag2, updateBottomMargin);
+            activity.uiController.showMessage(iconRes, text, color, duration, animate);
         }
     }
 
@@ -26,7 +26,7 @@ public class StatusSender {
         StringBuilder textBuilder = new StringBuilder();
 
         int duration = (byteBuffer.get(1) & 0xFF) * 100;
-        boolean showBorder = (byteBuffer.get(2) & 0xFF) == 1;
+        boolean animateRequested = (byteBuffer.get(2) & 0xFF) == 1;
         int pos = 3;
 
         char character = byteBuffer.getChar(pos);
@@ -48,28 +48,28 @@ public class StatusSender {
         }
         String text = textBuilder.toString();
 
-        long d = System.currentTimeMillis() - lastTime;
-        boolean fewContains = false;
+        long elapsed = System.currentTimeMillis() - lastTime;
+        boolean animate = false;
 
         // a repeat of the same message while the last one is still shown adds up their counts
-        if(lastText != null && name.equals(lastName) && d < duration * 1.3f) {
+        if(lastText != null && name.equals(lastName) && elapsed < duration * 1.3f) {
             try {
-                String[] words2 = text.split(" ");
-                int count2 = Integer.valueOf(lastText.split(" ")[1]);
-                int count2_2 = Integer.valueOf(words2[1]);
-                text = words2[0] + " +" + (count2_2+count2);
+                String[] words = text.split(" ");
+                int lastCount = Integer.valueOf(lastText.split(" ")[1]);
+                int count = Integer.valueOf(words[1]);
+                text = words[0] + " +" + (count+lastCount);
             }catch (Exception e){
                 e.printStackTrace();
-                fewContains = showBorder;
+                animate = animateRequested;
             }
         } else {
-            fewContains = showBorder;
+            animate = animateRequested;
         }
 
         lastName = name;
         lastText = text;
         lastTime = System.currentTimeMillis();
 
-        showMessage(AppHelper.getIntConstant(name, R.drawable.class), text, -1, duration, fewContains);
+        showMessage(AppHelper.getIntConstant(name, R.drawable.class), text, -1, duration, animate);
     }
 }
