@@ -10,7 +10,7 @@ import app.helpers.AppHelper;
 
 /**
  * On-screen message of the snake server (packet 80), laid out as the blob message
- * (app.evnotec.StatusSender): u8 duration in 100 ms at 1, u8 animate (1) at 2, the UTF-16LE
+ * (app.evnotec.StatusMessagePacket): u8 duration in 100 ms at 1, u8 animate (1) at 2, the UTF-16LE
  * zero-terminated icon name (a drawable name) and the UTF-16LE zero-terminated text. A repeat of
  * a "word N" message while the last one still shows adds up the counts.
  */

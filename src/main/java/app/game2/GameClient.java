@@ -39,7 +39,7 @@ import app.evnotec.MoveEventPacket;
 import app.evnotec.PlayerBoard;
 import app.evnotec.PlayerListDialog;
 import app.evnotec.SnakeListPacket;
-import app.evnotec.StatusSender;
+import app.evnotec.StatusMessagePacket;
 import app.ui2.Settings2;
 import app.ui2.SkinCache;
 import app.ui2.SkinCatalog;
@@ -492,7 +492,7 @@ public class GameClient extends AbstractSocketClient {
                 break;
             }
             case 80: { // 0x50
-                StatusSender.handleMessage(bytes, world);
+                StatusMessagePacket.handleMessage(bytes, world);
                 break;
             }
 

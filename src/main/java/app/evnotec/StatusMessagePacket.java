@@ -8,7 +8,7 @@ import app.helpers.AppHelper;
 
 import java.nio.ByteBuffer;
 
-public class StatusSender {
+public class StatusMessagePacket {
 
     private static String lastText;
     private static String lastName;
