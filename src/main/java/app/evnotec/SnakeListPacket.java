@@ -24,17 +24,17 @@ public class SnakeListPacket {
      * a count above 32767 reads negative and adds nothing. Below protocol 4 the list is still
      * cleared but stays empty.
      */
-    public static void read(ByteBuffer snakeSocket2, GameWorld gameState) {
+    public static void read(ByteBuffer packetBytes, GameWorld gameState) {
         PlayerProfile playerAtCell;
         synchronized (gameState.messages) {
             pendingSnakes.clear();
             gameState.foodIndex.clear();
             int offset = 1;
-            int snakeCount = snakeSocket2.getShort(offset);
+            int snakeCount = packetBytes.getShort(offset);
             int pointer = offset + 2;
             // each entry is two ints followed by two shorts
             for (int i = 0; i < snakeCount && AppController.protocolVersion >= 4; i++) {
-                app.server.MiniMapUser snake = new app.server.MiniMapUser(snakeSocket2.getInt(pointer), snakeSocket2.getInt(pointer + 4), snakeSocket2.getShort(pointer + 8), snakeSocket2.getShort(pointer + 10));
+                app.server.MiniMapUser snake = new app.server.MiniMapUser(packetBytes.getInt(pointer), packetBytes.getInt(pointer + 4), packetBytes.getShort(pointer + 8), packetBytes.getShort(pointer + 10));
                 pointer += 12;
                 // An entry is kept only when a profile exists for its cell id or the player-flags
                 // setting is on. Kept ids also go into foodIndex.
@@ -45,12 +45,12 @@ public class SnakeListPacket {
                 }
             }
             // carry the drawn position over from the previous list entry
-            for (MiniMapUser backupCell2 : pendingSnakes) {
-                int indexOf = gameState.messages.indexOf(backupCell2);
-                if (indexOf != -1) {
-                    app.server.MiniMapUser cell2 = gameState.messages.get(indexOf);
-                    backupCell2.x = backupCell2.drawX = cell2.drawX;
-                    backupCell2.y = backupCell2.drawY = cell2.drawY;
+            for (MiniMapUser listedSnake : pendingSnakes) {
+                int previousIndex = gameState.messages.indexOf(listedSnake);
+                if (previousIndex != -1) {
+                    app.server.MiniMapUser previousSnake = gameState.messages.get(previousIndex);
+                    listedSnake.x = listedSnake.drawX = previousSnake.drawX;
+                    listedSnake.y = listedSnake.drawY = previousSnake.drawY;
                 }
             }
             // The list is swapped while the messages lock is held, so readers that take the same
