@@ -98,7 +98,7 @@ public class PlayerBoard {
         int count = byteBuffer.get(pos);
         blobEntries.clear();
         pos += 4;
-        String str = "Blober";
+        String defaultName = "Blober";
 
         char ch;
         int cellId, playerId;
@@ -123,7 +123,7 @@ public class PlayerBoard {
             prefix = hideRanks ? "" : i + 1 + ". ";
 
             if (name.length() == 0) {
-                name = prefix + str;
+                name = prefix + defaultName;
             } else if (SkinCache.getInstance().isFreeSkin(name)) {
                 name = prefix + "<?>";
             } else {
@@ -153,7 +153,7 @@ public class PlayerBoard {
                 String localName = localCell.name;
 
                 if (localName == null)
-                    localName = str;
+                    localName = defaultName;
 
                 nameBuffer.append(localName);
             }
@@ -188,7 +188,7 @@ public class PlayerBoard {
         notifyListener();
     }
 
-    public static void setListener(PlayerBoardListener listener2) {
-        listener = listener2;
+    public static void setListener(PlayerBoardListener boardListener) {
+        listener = boardListener;
     }
 }

@@ -22,25 +22,25 @@ import app.ui2.NumberFormatter;
 
 public class PlayerListDialog {
     public PlayerListDialog(ByteBuffer byteBuffer) {
-        final ArrayList<PlayerEntry> lv = parsePlayers(byteBuffer);
-        Collections.sort(lv, Collections.<PlayerEntry>reverseOrder());
+        final ArrayList<PlayerEntry> playerEntries = parsePlayers(byteBuffer);
+        Collections.sort(playerEntries, Collections.<PlayerEntry>reverseOrder());
         final Activity activity = GameActivity.instance;
         if (activity != null) {
-            final CharSequence[] lw = new CharSequence[lv.size()];
-            for (int i = 0; i < lv.size(); i++) {
-                lw[i] = lv.get(i).nick + " " + NumberFormatter.getFormat().format(lv.get(i).score);
+            final CharSequence[] playerLabels = new CharSequence[playerEntries.size()];
+            for (int i = 0; i < playerEntries.size(); i++) {
+                playerLabels[i] = playerEntries.get(i).nick + " " + NumberFormatter.getFormat().format(playerEntries.get(i).score);
             }
 
-            activity.runOnUiThread(() -> showList(activity, lw, lv));
+            activity.runOnUiThread(() -> showList(activity, playerLabels, playerEntries));
         }
     }
 
-    private void showList(Activity activity, CharSequence[] lw, ArrayList lv) {
-        buildDialog(activity, lw, lv);
+    private void showList(Activity activity, CharSequence[] playerLabels, ArrayList playerEntries) {
+        buildDialog(activity, playerLabels, playerEntries);
     }
 
-    private void onItemClick(Activity activity, ArrayList lv, AdapterView<?> adapterView, View view, int i, long l) {
-        openPlayer(activity, (PlayerEntry) lv.get(i));
+    private void onItemClick(Activity activity, ArrayList playerEntries, AdapterView<?> adapterView, View view, int i, long l) {
+        openPlayer(activity, (PlayerEntry) playerEntries.get(i));
     }
 
     private void openPlayer(Activity activity, PlayerEntry playerEntry) {
@@ -61,18 +61,16 @@ public class PlayerListDialog {
         ToastDispatcher.showShort(activity.getString(R.string.unknown_user));
     }
 
-    private void buildDialog(Activity activity, CharSequence[] charSequenceArr, ArrayList<PlayerEntry> arrayList) {
+    private void buildDialog(Activity activity, CharSequence[] playerLabels, ArrayList<PlayerEntry> playerEntries) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(true);
         builder.setTitle("Players List");
-        builder.setItems(charSequenceArr, null);
-        final AlertDialog create = builder.create();
-        final ArrayList<PlayerEntry> arrayList2 = arrayList;
-        final Activity activity2 = activity;
-        create.getListView().setOnItemClickListener((adapterView, view, i, j) -> {
-            onItemClick(activity2, arrayList2, adapterView, view, i, j);
+        builder.setItems(playerLabels, null);
+        final AlertDialog listDialog = builder.create();
+        listDialog.getListView().setOnItemClickListener((adapterView, view, i, j) -> {
+            onItemClick(activity, playerEntries, adapterView, view, i, j);
         });
-        create.show();
+        listDialog.show();
     }
 
     public ArrayList<PlayerEntry> parsePlayers(ByteBuffer byteBuffer) {
