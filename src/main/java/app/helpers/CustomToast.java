@@ -18,7 +18,7 @@ import com.zalritra.ixsavex.R;
 public class CustomToast {
 
     /**
-     * These type codes are the flags passed in through ToastDispatcher. Any other value shows the
+     * These type codes are the toastType values passed in through ToastDispatcher. Any other value shows the
      * info icon and color.
      */
     private static final int INFO = 0;

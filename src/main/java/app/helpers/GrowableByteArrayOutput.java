@@ -13,10 +13,10 @@ class GrowableByteArrayOutput extends OutputStream {
         this(0x1400);
     }
 
-    public GrowableByteArrayOutput(int inialCapacity) {
+    public GrowableByteArrayOutput(int initialCapacity) {
         super();
         count = 0;
-        buffer = new byte[inialCapacity];
+        buffer = new byte[initialCapacity];
     }
 
     private void ensureCapacity(int minCapacity) {

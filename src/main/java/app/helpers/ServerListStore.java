@@ -67,10 +67,10 @@ public class ServerListStore {
     public static void saveServers(final ServerListAdapter.ServerGroup group) {
         // Copies the sublist so later edits to group.children do not reach the write. An empty
         // children list makes subList(0, -1) throw.
-        final ArrayList<ServerListAdapter.ServerItem> tmpArr = new ArrayList<>(group.children.subList(0, group.children.size() - 1));
+        final ArrayList<ServerListAdapter.ServerItem> serversToSave = new ArrayList<>(group.children.subList(0, group.children.size() - 1));
 
         // The write runs on its own thread, so the caller returns before the file is written.
-        new Thread(() -> writeServers(tmpArr)).start();
+        new Thread(() -> writeServers(serversToSave)).start();
     }
 
     private static void writeServers(ArrayList<ServerListAdapter.ServerItem> servers) {

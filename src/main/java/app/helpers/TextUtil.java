@@ -93,20 +93,20 @@ public final class TextUtil {
         long days = TimeUnit.MILLISECONDS.toDays(diffMs);
         long hours = TimeUnit.MILLISECONDS.toHours(diffMs);
         long minutes = TimeUnit.MILLISECONDS.toMinutes(diffMs);
-        String str = "";
+        String elapsedText = "";
         if (hours >= 1) {
             if (hours >= 24) {
-                str = days + TextUtil.daySuffix;
+                elapsedText = days + TextUtil.daySuffix;
             } else {
-                str = hours + TextUtil.hourSuffix;
+                elapsedText = hours + TextUtil.hourSuffix;
                 if (includeMinutes == true) {
-                    str += " " + (minutes % 60) + TextUtil.minuteSuffix;
+                    elapsedText += " " + (minutes % 60) + TextUtil.minuteSuffix;
                 }
             }
         } else {
-            str = minutes + TextUtil.minuteSuffix;
+            elapsedText = minutes + TextUtil.minuteSuffix;
         }
-        return str;
+        return elapsedText;
     }
 
     public static String getPlainClipboardText(Context context) {

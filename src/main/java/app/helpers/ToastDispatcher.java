@@ -19,46 +19,46 @@ public final class ToastDispatcher implements Handler.Callback {
     }
 
     /**
-     * Duration 0 is the short toast length and 1 the long one; flags 0 selects the info type.
+     * Duration 0 is the short toast length and 1 the long one; toastType 0 selects the info type.
      */
     public static void showShort(int resId) {
         postMessage(AppController.getInstance().getText(resId), 0, 0);
     }
 
-    public static void showShortOfType(int resId, int flags) {
-        postMessage(AppController.getInstance().getText(resId), flags, 0);
+    public static void showShortOfType(int resId, int toastType) {
+        postMessage(AppController.getInstance().getText(resId), toastType, 0);
     }
 
     public static void showShort(CharSequence text) {
         postMessage(text, 0, 0);
     }
 
-    public static void showShortOfType(CharSequence text, int flags) {
-        postMessage(text, flags, 0);
+    public static void showShortOfType(CharSequence text, int toastType) {
+        postMessage(text, toastType, 0);
     }
 
     public static void showLong(int resId) {
         postMessage(AppController.getInstance().getText(resId), 0, 1);
     }
 
-    public static void showLongOfType(int resId, int flags) {
-        postMessage(AppController.getInstance().getText(resId), flags, 1);
+    public static void showLongOfType(int resId, int toastType) {
+        postMessage(AppController.getInstance().getText(resId), toastType, 1);
     }
 
     public static void showLong(CharSequence text) {
         postMessage(text, 0, 1);
     }
 
-    public static void showLongOfType(CharSequence text, int flags) {
-        postMessage(text, flags, 1);
+    public static void showLongOfType(CharSequence text, int toastType) {
+        postMessage(text, toastType, 1);
     }
 
     private ToastDispatcher() {
     }
 
     // what = duration, arg1 = toast type, obj = text
-    private static void postMessage(CharSequence text, int flags, int duration) {
-        Message message = Message.obtain(handler, duration, flags, 0, text);
+    private static void postMessage(CharSequence text, int toastType, int duration) {
+        Message message = Message.obtain(handler, duration, toastType, 0, text);
         message.sendToTarget();
     }
 
