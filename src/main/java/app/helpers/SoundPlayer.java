@@ -21,8 +21,8 @@ public class SoundPlayer {
 
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-        float currentVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Scales by the music stream's current volume fraction times 0.7. At volume 10 of 15, each
         // channel plays at about 0.47.
         float leftVolume = (currentVolume / maxVolume) * 0.7F;

@@ -32,7 +32,7 @@ public final class TextUtil {
 
             // Locale.ROOT keeps a dot as the decimal separator on every device locale, so "3/1"
             // becomes "3/1 75.0%".
-            result = String.format(Locale.ROOT, "%d/%d %.1f%%", (int) wins, (int) losses, winPercentage);
+            result = String.format(Locale.ROOT, "%d/%d %.1f%%", wins, losses, winPercentage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,7 +110,7 @@ public final class TextUtil {
     }
 
     public static String getPlainClipboardText(Context context) {
-        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);;
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // Returns "" unless the clip is plain text.
         if (!(clipboard.hasPrimaryClip() && clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN))) {
             return "";
