@@ -201,11 +201,11 @@ public class AppHelper {
         return true;
     }
 
-    public static void sendGameMessage(int gameId, String ip, int port, int server, boolean local) {
+    public static void sendGameMessage(int iconRes, String message, int color, int delay, boolean animate) {
         GameActivity game = GameActivity.instance;
         // Does nothing when no game activity instance exists.
         if (game != null) {
-            game.uiController.showMessage(gameId, ip, port, server, local);
+            game.uiController.showMessage(iconRes, message, color, delay, animate);
         }
     }
 
@@ -256,11 +256,11 @@ public class AppHelper {
         }
     }
 
-    public static void invokeCallback(final Activity activity, final Handler.Callback handler) {
+    public static void invokeCallback(final Activity activity, final Handler.Callback callback) {
 
         // Calls the callback directly on the current thread with a null message, so the callback
         // must accept null.
-        handler.handleMessage(null);
+        callback.handleMessage(null);
     }
 
     public static void reportEvent(String category, String action, Number value) {
@@ -387,10 +387,10 @@ public class AppHelper {
         return adapter;
     }
 
-    public static boolean isSameVector(Color2 vecOne, Color2 vecTwo) {
+    public static boolean isSameVector(Color2 colorOne, Color2 colorTwo) {
         // Float.compare treats NaN as equal to NaN and 0.0 as different from -0.0, unlike ==. A
         // null on either side gives false.
-        return (vecOne != null) && (vecTwo != null) && (Float.compare(vecOne.r, vecTwo.r) == 0) && (Float.compare(vecOne.g, vecTwo.g) == 0) && (Float.compare(vecOne.b, vecTwo.b) == 0);
+        return (colorOne != null) && (colorTwo != null) && (Float.compare(colorOne.r, colorTwo.r) == 0) && (Float.compare(colorOne.g, colorTwo.g) == 0) && (Float.compare(colorOne.b, colorTwo.b) == 0);
     }
 
     public static short getMinSupportedVersionCode() {
