@@ -397,7 +397,7 @@ public class GameObject implements Comparable<GameObject> {
         // only when it differs and no type color overrides it. A food cell records its first
         // accepted color in foodColor.
         if (skinColor != null && !skinColor.equals(ColorPalette.TRANSPARENT))
-            if ((!AppHelper.isSameVector(this.skinColor, skinColor) && !this.colorOverridden) || this.isLocal) {
+            if ((!AppHelper.isSameColor(this.skinColor, skinColor) && !this.colorOverridden) || this.isLocal) {
                 this.skinColor = skinColor;
 
                 if (this.cellType == CellType.FOOD.id && this.foodColor == null) {

@@ -319,7 +319,7 @@ public class Cell implements Comparable<Cell> {
         // Null and transparent colours are ignored. Own player cells accept any new colour. Other
         // cells accept one only while no type colour is applied and it differs from the current
         // one. Coin cells copy their first colour into coinSkin once.
-        if (color != null && !color.equals(ColorPalette.TRANSPARENT) && ((!AppHelper.isSameVector(this.skin, color) && !this.hasSkinApplied) || this.isMyCell)) {
+        if (color != null && !color.equals(ColorPalette.TRANSPARENT) && ((!AppHelper.isSameColor(this.skin, color) && !this.hasSkinApplied) || this.isMyCell)) {
             this.skin = color;
             if (this.typeId == CellType.COIN_CELL.id && this.coinSkin == null) {
                 this.coinSkin = new Color2(this.skin);

@@ -387,7 +387,7 @@ public class AppHelper {
         return adapter;
     }
 
-    public static boolean isSameVector(Color2 colorOne, Color2 colorTwo) {
+    public static boolean isSameColor(Color2 colorOne, Color2 colorTwo) {
         // Float.compare treats NaN as equal to NaN and 0.0 as different from -0.0, unlike ==. A
         // null on either side gives false.
         return (colorOne != null) && (colorTwo != null) && (Float.compare(colorOne.r, colorTwo.r) == 0) && (Float.compare(colorOne.g, colorTwo.g) == 0) && (Float.compare(colorOne.b, colorTwo.b) == 0);
