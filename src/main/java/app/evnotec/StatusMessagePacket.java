@@ -1,5 +1,7 @@
 package app.evnotec;
 
+import android.graphics.Color;
+
 import com.zalritra.ixsavex.Activities.GameActivity;
 import com.zalritra.ixsavex.R;
 
@@ -70,6 +72,6 @@ public class StatusMessagePacket {
         lastText = text;
         lastTime = System.currentTimeMillis();
 
-        showMessage(AppHelper.getIntConstant(name, R.drawable.class), text, -1, duration, animate);
+        showMessage(AppHelper.getIntConstant(name, R.drawable.class), text, Color.WHITE, duration, animate);
     }
 }

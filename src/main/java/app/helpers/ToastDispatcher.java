@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.zalritra.ixsavex.AppController;
 
@@ -22,35 +23,35 @@ public final class ToastDispatcher implements Handler.Callback {
      * Duration 0 is the short toast length and 1 the long one; toastType 0 selects the info type.
      */
     public static void showShort(int resId) {
-        postMessage(AppController.getInstance().getText(resId), 0, 0);
+        postMessage(AppController.getInstance().getText(resId), 0, Toast.LENGTH_SHORT);
     }
 
     public static void showShortOfType(int resId, int toastType) {
-        postMessage(AppController.getInstance().getText(resId), toastType, 0);
+        postMessage(AppController.getInstance().getText(resId), toastType, Toast.LENGTH_SHORT);
     }
 
     public static void showShort(CharSequence text) {
-        postMessage(text, 0, 0);
+        postMessage(text, 0, Toast.LENGTH_SHORT);
     }
 
     public static void showShortOfType(CharSequence text, int toastType) {
-        postMessage(text, toastType, 0);
+        postMessage(text, toastType, Toast.LENGTH_SHORT);
     }
 
     public static void showLong(int resId) {
-        postMessage(AppController.getInstance().getText(resId), 0, 1);
+        postMessage(AppController.getInstance().getText(resId), 0, Toast.LENGTH_LONG);
     }
 
     public static void showLongOfType(int resId, int toastType) {
-        postMessage(AppController.getInstance().getText(resId), toastType, 1);
+        postMessage(AppController.getInstance().getText(resId), toastType, Toast.LENGTH_LONG);
     }
 
     public static void showLong(CharSequence text) {
-        postMessage(text, 0, 1);
+        postMessage(text, 0, Toast.LENGTH_LONG);
     }
 
     public static void showLongOfType(CharSequence text, int toastType) {
-        postMessage(text, toastType, 1);
+        postMessage(text, toastType, Toast.LENGTH_LONG);
     }
 
     private ToastDispatcher() {
