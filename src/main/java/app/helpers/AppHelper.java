@@ -458,8 +458,7 @@ public class AppHelper {
             Field field = target.getDeclaredField(name);
             // For a static field the object argument is ignored. A missing, inaccessible or
             // non-int field throws and ends in 0.
-            int value = field.getInt(field);
-            return value;
+            return field.getInt(field);
         } catch (Exception e) {
             e.printStackTrace();
         }
