@@ -7,28 +7,28 @@ import graphics.Color2;
  * A reusable record. Snapshots preallocate these and refill them on every capture.
  */
 public class CellState {
-	public int cellIndex = -1;
-	public int posX;
-	public int posY;
-	public int width;
-	public int height;
+	public int id = -1;
+	public int playerId;
+	public int x;
+	public int y;
+	public int size;
 	public Color2 color;
 	public String name;
-	public String text;
+	public String skinName;
 	public int type;
 	public byte flags = 0;
-	public boolean visible = false;
+	public boolean isSpecial = false;
 
 	/**
 	 * Each field takes the value readCell reads at the same position. writeCell emits them in that
 	 * order.
 	 */
 	public void fillFrom(Cell cell) {
-		cellIndex = cell.id;
-		posX = cell.playerId;
-		posY = cell.x;
-		width = cell.y;
-		height = cell.size;
+		id = cell.id;
+		playerId = cell.playerId;
+		x = cell.x;
+		y = cell.y;
+		size = cell.size;
 		color = cell.skin;
 		// A missing colour is stored as DEFAULT, so writeCell's BLANK fallback never applies to
 		// filled states.
@@ -36,9 +36,9 @@ public class CellState {
 			color = Color2.DEFAULT;
 		}
 		name = cell.name;
-		text = cell.skinName;
+		skinName = cell.skinName;
 		type = cell.typeId;
 		flags = cell.flags;
-		visible = cell.isSpecial;
+		isSpecial = cell.isSpecial;
 	}
 }

@@ -47,15 +47,15 @@ public class ReplayCodec {
 			sb.append(ch);
 		}
 		String skin = sb.toString();
-		// An empty skin becomes null. writeCell writes null text as empty, so the round trip
+		// An empty skin becomes null. writeCell writes a null skin name as empty, so the round trip
 		// holds.
 		skin = (skin.length() == 0) ? null : skin;
 
 		int type = buff.get() & 0xFF;
-		boolean visible = false;
-		// From protocol version 9 on, bit 7 of the type byte carries the visibility flag
+		boolean isSpecial = false;
+		// From protocol version 9 on, bit 7 of the type byte carries the special flag
 		if (AppController.protocolVersion >= 9) {
-			visible = (type & 0x80) != 0;
+			isSpecial = (type & 0x80) != 0;
 			type = type & 0x7F;
 		}
 
@@ -63,7 +63,7 @@ public class ReplayCodec {
 		cell.flags = flags;
 		cell.isHidden = (flags & 0x10) != 0;
 		cell.isMarked = (flags & 0x20) != 0;
-		cell.isSpecial = visible;
+		cell.isSpecial = isSpecial;
 		return cell;
 	}
 
@@ -85,11 +85,11 @@ public class ReplayCodec {
 
 	public static void writeCell(CellState cell, ByteBuffer buff) {
 		// The field order must match readCell exactly. Each value is cut to 16 bits.
-		buff.putShort((short) cell.cellIndex);
-		buff.putShort((short) cell.posX);
-		buff.putShort((short) cell.posY);
-		buff.putShort((short) cell.width);
-		buff.putShort((short) cell.height);
+		buff.putShort((short) cell.id);
+		buff.putShort((short) cell.playerId);
+		buff.putShort((short) cell.x);
+		buff.putShort((short) cell.y);
+		buff.putShort((short) cell.size);
 		Color2 color = cell.color;
 		buff.putInt(Color2.rgba8888(color == null ? Color2.BLANK : color));
 		buff.put(cell.flags);
@@ -102,7 +102,7 @@ public class ReplayCodec {
 		// A null name writes only the terminator, so it reads back as an empty string.
 		buff.putShort((short) 0);
 
-		String text = cell.text;
+		String text = cell.skinName;
 		if (text == null) {
 			text = "";
 		}
@@ -112,8 +112,8 @@ public class ReplayCodec {
 		buff.putShort((short) 0);
 
 		int type = cell.type;
-		// The type must fit in 7 bits when bit 7 carries visibility, mirroring readCell.
-		buff.put((byte) (AppController.protocolVersion >= 9 && cell.visible ? type | 0x80 : type));
+		// The type must fit in 7 bits when bit 7 carries the special flag, mirroring readCell.
+		buff.put((byte) (AppController.protocolVersion >= 9 && cell.isSpecial ? type | 0x80 : type));
 	}
 
 	public static String readString(ByteBuffer buff) {
