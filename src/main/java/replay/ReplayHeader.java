@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
 
 public class ReplayHeader {
 	public int clientVersion;
-	public int playerLevel;
+	public int platformId;
 	public int serverVersionCode;
 	public int borderWidth;
 	public int borderHeight;
@@ -44,7 +44,7 @@ public class ReplayHeader {
 		header.rewind();
 		clientVersion = header.getInt();
 		// writeHeader stores the platform id in this slot.
-		playerLevel = header.getInt();
+		platformId = header.getInt();
 		serverVersionCode = header.getInt();
 		borderWidth = header.getInt();
 		borderHeight = header.getInt();
@@ -58,11 +58,11 @@ public class ReplayHeader {
 		try {
 			// The details hold three lines: version name, device, OS release. With fewer lines,
 			// the caught exception leaves deviceModel or osVersion unset.
-			String[] arr = replayDetails.split("\n");
-			if (arr.length > 0) {
-				replayDetails = arr[0];
-				deviceModel = arr[1];
-				osVersion = arr[2];
+			String[] detailLines = replayDetails.split("\n");
+			if (detailLines.length > 0) {
+				replayDetails = detailLines[0];
+				deviceModel = detailLines[1];
+				osVersion = detailLines[2];
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -91,7 +91,7 @@ public class ReplayHeader {
 	public String toString() {
 		return "ReplayHeader{" +
 			"clientVersion=" + clientVersion +
-			", pl=" + playerLevel +
+			", pl=" + platformId +
 			", serverVersionCode=" + serverVersionCode +
 			", borderWidth=" + borderWidth +
 			", borderHeight=" + borderHeight +

@@ -790,7 +790,7 @@ public class DialogHelper {
         // is special-cased below.
         String[] format = new String[]{"Author ID: %s", "Room IP: %s", "GameMode: %s", "Date: %s", "GameVersion: %s", "OS: %s", "Device: %s"};
         // new Date(long) reads hdr.date as milliseconds since the epoch.
-        String[] info = new String[]{String.valueOf(hdr.authorID), hdr.ip, hdr.gameMode, new Date(hdr.date).toString(), "(" + hdr.clientVersion + ") " + hdr.replayDetails, Platform.fromId(hdr.playerLevel).toString() + " " + hdr.osVersion, hdr.deviceModel};
+        String[] info = new String[]{String.valueOf(hdr.authorID), hdr.ip, hdr.gameMode, new Date(hdr.date).toString(), "(" + hdr.clientVersion + ") " + hdr.replayDetails, Platform.fromId(hdr.platformId).toString() + " " + hdr.osVersion, hdr.deviceModel};
 
         for (int i = 0; i < format.length; i++) {
             TextView tv = new TextView(context);
