@@ -44,7 +44,7 @@ public class ReplayManager {
 	/**
 	 * Number of snapshots kept before the oldest is recycled.
 	 */
-	private final int snapshotInterval = Settings2.maxPlayersShown;
+	private final int maxSnapshots = Settings2.maxPlayersShown;
 
 	private byte[] dumpBuffer;
 	private boolean snapshotStarted;
@@ -141,13 +141,13 @@ public class ReplayManager {
 	}
 
 	/**
-	 * Past snapshotInterval, the oldest snapshot is reused and moved to the end. The oldest
+	 * Past maxSnapshots, the oldest snapshot is reused and moved to the end. The oldest
 	 * updates are dropped until 25 0x10 packets are gone, matching the 25 frames between
 	 * snapshots.
 	 */
 	private Snapshot obtainSnapshot() {
 		Snapshot snapshot;
-		if (snapshots.size() > snapshotInterval) {
+		if (snapshots.size() > maxSnapshots) {
 			snapshot = snapshots.removeFirst();
 			// remove some updates to save some memory:
 			for (int i = 0; i < 25;) {
@@ -240,16 +240,16 @@ public class ReplayManager {
 
 		debugLog(packetId + " " + size);
 
-		ByteBuffer data2 = ByteBuffer.allocate(buff.length);
-		data2.put(buff);
+		ByteBuffer replayPacket = ByteBuffer.allocate(buff.length);
+		replayPacket.put(buff);
 
 		// A 0xF5 snapshot is applied to the game state here, under the cellList lock.
 		if (packetId == 0xF5) {
 			synchronized (gameState.cellList) {
-				readVisibleCells(data2);
+				readVisibleCells(replayPacket);
 			}
 		}
-		return data2;
+		return replayPacket;
 	}
 
 	/**
@@ -299,19 +299,19 @@ public class ReplayManager {
 					continue;
 				}
 
-				ByteBuffer c = readNextBuffer();
-				if (c != null) {
-					int opcode = c.array()[0] & 0xFF;
+				ByteBuffer packet = readNextBuffer();
+				if (packet != null) {
+					int opcode = packet.array()[0] & 0xFF;
 					if (opcode == 0x10) {
 						Thread.sleep(40L); // pace playback on 0x10 packets
 					} else if (opcode == 0xF5) {
 						Thread.sleep(1000L);
 						continue;
 					} else if (opcode == 0xF6) {
-						connection.onMessage(readString(c));
+						connection.onMessage(readString(packet));
 						continue;
 					}
-					connection.onMessage(c);
+					connection.onMessage(packet);
 				} else {
 					if (gameActivity != null) {
 						gameActivity.uiController.postReplayEnded();
