@@ -18,14 +18,14 @@ public final class AztecWriter implements Writer {
                                                      int width, int height,
                                                      Charset charset,
                                                      int eccPercent,
-                                                     int arrayId) {
+                                                     int layers) {
         if (format != BarcodeFormat.AZTEC) {
             throw new IllegalArgumentException("Can only encode AZTEC, but got " + format);
         }
         // Characters the charset cannot represent are replaced by String.getBytes rather than
         // rejected.
         byte[] bytes= content.getBytes(charset);
-        AztecCode aztec = Encoder.encode(bytes, eccPercent, arrayId);
+        AztecCode aztec = Encoder.encode(bytes, eccPercent, layers);
         return scaleMatrix(aztec, width, height);
     }
 
@@ -79,7 +79,7 @@ public final class AztecWriter implements Writer {
         // value 0.
         Charset charset = StandardCharsets.ISO_8859_1;
         int eccPercent = 33;
-        int arrayId = 0;
+        int layers = 0;
 
         if(hints != null){
             if( hints.containsKey(EncodeHintType.CHARACTER_SET))
@@ -99,11 +99,11 @@ public final class AztecWriter implements Writer {
 
             if( hints.containsKey(EncodeHintType.AZTEC_LAYERS))
             {
-                arrayId = Integer.parseInt(hints.get(EncodeHintType.AZTEC_LAYERS).toString());
+                layers = Integer.parseInt(hints.get(EncodeHintType.AZTEC_LAYERS).toString());
             }
         }
 
 
-        return encodeWithParams(contents, format, width, height, charset, eccPercent, arrayId);
+        return encodeWithParams(contents, format, width, height, charset, eccPercent, layers);
     }
 }

@@ -91,23 +91,23 @@ public final class Pdf417Writer implements Writer {
 			throw new IllegalArgumentException("Can only encode PDF_417, but got " + format);
 		}
 		
-		PDF417 editor = new PDF417();
+		PDF417 encoder = new PDF417();
 		// Defaults are a margin of 30 and error correction level 2; hints can override both.
 		int margin = 30;
 		int errorCorrectionLevel = 2;
 		if (hints != null) {
 			if (hints.containsKey(EncodeHintType.PDF417_COMPACT)) {
 				// Any value other than "true", ignoring case, yields false.
-				editor.setCompact(Boolean.valueOf(hints.get(EncodeHintType.PDF417_COMPACT).toString()));
+				encoder.setCompact(Boolean.valueOf(hints.get(EncodeHintType.PDF417_COMPACT).toString()));
 			}
 			if (hints.containsKey(EncodeHintType.PDF417_COMPACTION)) {
-				editor.setCompaction(Compaction.valueOf(hints.get(EncodeHintType.PDF417_COMPACTION).toString()));
+				encoder.setCompaction(Compaction.valueOf(hints.get(EncodeHintType.PDF417_COMPACTION).toString()));
 			}
 			if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
 				// Unlike the other hints, this one must already be a Dimensions; any other type
 				// throws ClassCastException.
 				Dimensions dimensions = (Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
-				editor.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
+				encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
 			}
 			if (hints.containsKey(EncodeHintType.MARGIN)) {
 				// parseInt throws NumberFormatException for a non-numeric hint, and so does the
@@ -118,9 +118,9 @@ public final class Pdf417Writer implements Writer {
 				errorCorrectionLevel = Integer.parseInt(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
 			}
 			if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
-				editor.setEncoding(Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString()));
+				encoder.setEncoding(Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString()));
 			}
 		}
-		return encodeInternal(editor, content, errorCorrectionLevel, width, height, margin);
+		return encodeInternal(encoder, content, errorCorrectionLevel, width, height, margin);
 	}
 }
