@@ -36,18 +36,16 @@ public final class AztecWriter implements Writer {
         }
         int inputWidth = input.getWidth();
         int inputHeight = input.getHeight();
-        int qrWidth = inputWidth;
-        int qrHeight = inputHeight;
 
         // A requested size smaller than the symbol, including zero or negative, is raised to the
         // symbol size, so the multiple is always at least 1.
-        int outputWidth = Math.max(width, qrWidth);
-        int outputHeight = Math.max(height, qrHeight);
+        int outputWidth = Math.max(width, inputWidth);
+        int outputHeight = Math.max(height, inputHeight);
 
         // The symbol is scaled by a whole-number factor, the smallest that fits both axes. For
         // example, a 15x15 symbol in a 100x80 request gives a multiple of min(6, 5) = 5, a left
         // padding of (100 - 75) / 2 = 12 and a top padding of (80 - 75) / 2 = 2.
-        int multiple = Math.min(outputWidth / qrWidth, outputHeight / qrHeight);
+        int multiple = Math.min(outputWidth / inputWidth, outputHeight / inputHeight);
 
         int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
         int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
