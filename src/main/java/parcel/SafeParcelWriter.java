@@ -264,39 +264,39 @@ public class SafeParcelWriter {
     }
 
     // field id in the low 16 bits, payload size in the high 16 bits
-    private static void writeHeader(Parcel parcel, int i, int i2) {
+    private static void writeHeader(Parcel parcel, int fieldId, int size) {
         // The id must fit in 16 bits, or it spills into the size bits.
-        parcel.writeInt(i | (i2 << 16));
+        parcel.writeInt(fieldId | (size << 16));
     }
 
     // writes a header whose size follows as a separate int, filled in later by finishObjectHeader
-    private static int beginObjectHeader(Parcel parcel, int i) {
-        parcel.writeInt(i | 0xFFFF0000);
+    private static int beginObjectHeader(Parcel parcel, int fieldId) {
+        parcel.writeInt(fieldId | 0xFFFF0000);
         parcel.writeInt(0);
         // This is the position just past the zero placeholder, and the length is measured from
         // here.
         return parcel.dataPosition();
     }
 
-    private static void finishObjectHeader(Parcel parcel, int i) {
+    private static void finishObjectHeader(Parcel parcel, int start) {
         int dataPosition = parcel.dataPosition();
         // The placeholder is the 4 bytes before the start. For example, start 100 and end 132
         // writes 32 there, then the position returns to 132 so later writes append.
-        parcel.setDataPosition(i - 4);
-        parcel.writeInt(dataPosition - i);
+        parcel.setDataPosition(start - 4);
+        parcel.writeInt(dataPosition - start);
         parcel.setDataPosition(dataPosition);
     }
 
-    private static <T extends Parcelable> void writeNestedParcelable(Parcel parcel, T t, int i) {
+    private static <T extends Parcelable> void writeNestedParcelable(Parcel parcel, T t, int flags) {
         int dataPosition = parcel.dataPosition();
         // This placeholder is later overwritten with the element's byte size; an element spanning
         // 40 to 64 records 24.
         parcel.writeInt(1);
-        int dataPosition2 = parcel.dataPosition();
-        t.writeToParcel(parcel, i);
-        int dataPosition3 = parcel.dataPosition();
+        int elementStart = parcel.dataPosition();
+        t.writeToParcel(parcel, flags);
+        int elementEnd = parcel.dataPosition();
         parcel.setDataPosition(dataPosition);
-        parcel.writeInt(dataPosition3 - dataPosition2);
-        parcel.setDataPosition(dataPosition3);
+        parcel.writeInt(elementEnd - elementStart);
+        parcel.setDataPosition(elementEnd);
     }
 }
