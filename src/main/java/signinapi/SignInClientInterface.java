@@ -11,7 +11,7 @@ import signinimpl.SignInCallbacks;
 public interface SignInClientInterface extends Api.Client {
     void setResultCallback(SignInCallbacks resultCallback);
 
-    void saveDefaultAccount(IAccountAccessor googleSignInAccount, boolean isInteractive);
+    void saveDefaultAccount(IAccountAccessor accountAccessor, boolean isInteractive);
 
     void revokeAccess();
 
