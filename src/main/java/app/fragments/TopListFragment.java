@@ -18,7 +18,7 @@ import com.zalritra.ixsavex.R;
 import dialogs.AlertDialogBuilder;
 
 import app.api2.ApiRequests;
-import app.helpers.RoomFactory;
+import app.helpers.ObjectCopier;
 import app.helpers.TextUtil;
 import app.interfaces.Refreshable;
 import app.server.DateRange;
@@ -58,7 +58,7 @@ public class TopListFragment extends SwipeRefreshFragment implements AdapterView
             // even when nothing is appended.
             self.rankText = self.scoresByMode.get(this.gameMode);
             if (!self.rankText.equals("0")) {
-                list.add((PlayerProfile) RoomFactory.deepCopy(self));
+                list.add((PlayerProfile) ObjectCopier.deepCopy(self));
             }
         }
 

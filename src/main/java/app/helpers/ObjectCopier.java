@@ -9,7 +9,7 @@ import java.io.ObjectOutputStream;
 /**
  * Copies of shared objects, so that a list can hold a snapshot that later changes don't reach.
  */
-public final class RoomFactory {
+public final class ObjectCopier {
 
     /** A deep copy through Java serialization; the object and everything it holds must be Serializable. */
     public static Object deepCopy(Object source) {
@@ -25,6 +25,6 @@ public final class RoomFactory {
         }
     }
 
-    private RoomFactory() {
+    private ObjectCopier() {
     }
 }
