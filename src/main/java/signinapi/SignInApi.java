@@ -13,7 +13,7 @@ public final class SignInApi {
     public static final Api.ClientKey<SignInClientImpl> signInClientKey = new Api.ClientKey<>();
     public static final Api.ClientKey<SignInClientImpl> internalClientKey = new Api.ClientKey<>();
     public static final Api.AbstractClientBuilder<SignInClientImpl, SignInOptions> signInBuilder = new SignInClientBuilder();
-    static final Api.AbstractClientBuilder<SignInClientImpl, InternalSignInOptions> internalBuilder = new SignInPlaceholderBuilder();
+    static final Api.AbstractClientBuilder<SignInClientImpl, InternalSignInOptions> internalBuilder = new InternalSignInClientBuilder();
     public static final Api<SignInOptions> signInApi;
 
     static {

@@ -9,7 +9,7 @@ import com.google.android.gms.common.internal.ClientSettings;
 
 import com.google.android.gms.signin.internal.SignInClientImpl;
 
-final class SignInPlaceholderBuilder extends Api.AbstractClientBuilder {
+final class InternalSignInClientBuilder extends Api.AbstractClientBuilder {
 
     @Override
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
