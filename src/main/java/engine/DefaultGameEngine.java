@@ -9,7 +9,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.zalritra.ixsavex.AppController;
 
 import ads.AdsHelper;
-import app.activity.GameActivity2;
+import app.activity.GameHost;
 
 /**
  * Interstitial ads between rounds. An ad is loaded when the game starts and again after each one
@@ -23,7 +23,7 @@ public class DefaultGameEngine implements GameEngine {
     private InterstitialAd interstitialAd;
     private boolean destroyed;
 
-    /** The activity must also be a GameActivity2: it shows the game-over dialog after the ad. */
+    /** The activity must also be a GameHost: it shows the game-over dialog after the ad. */
     public DefaultGameEngine(Activity activity) {
         this.activity = activity;
         loadAd();
@@ -70,7 +70,7 @@ public class DefaultGameEngine implements GameEngine {
         if (destroyed) {
             return;
         }
-        ((GameActivity2) activity).onPlayerDied(false);
+        ((GameHost) activity).onPlayerDied(false);
         loadAd();
     }
 

@@ -42,7 +42,7 @@ import app.evnotec.PlayerBoard;
 
 import app.ui2.Settings2;
 
-import app.activity.GameActivity2;
+import app.activity.GameHost;
 
 /**
  * Owns the in-game HUD views of the activity. The score callbacks may arrive off the UI thread, so
@@ -50,7 +50,7 @@ import app.activity.GameActivity2;
  */
 public class GameHud {
 
-    private final GameActivity2 activity;
+    private final GameHost activity;
     private final GameControlListener controller;
     private final View questContainer;
     private final ImageView questMark;
@@ -81,7 +81,7 @@ public class GameHud {
      * view is set. In beta mode replay mode starts at once, which hides the action buttons and
      * switches the score prefix.
      */
-    public GameHud(GameActivity2 activity, GameControlListener controller) {
+    public GameHud(GameHost activity, GameControlListener controller) {
         buttonsHidden = false;
 
         this.activity = activity;

@@ -38,7 +38,7 @@ import com.zalritra.ixsavex.Snake.SnakeTouchView;
 
 import app.helpers.AppHelper;
 
-import app.activity.GameActivity2;
+import app.activity.GameHost;
 
 import app.server.PlayerInfo;
 
@@ -54,7 +54,7 @@ import threads.ThreadUtils;
 public class HudController {
 
     private final InputHandler touchController;
-    private final GameActivity2 screen;
+    private final GameHost screen;
 
     private Button splitButton;
     private Button throwButton;
@@ -84,33 +84,33 @@ public class HudController {
      * Looks up every view once. enterReplayMode runs last because it hides views that must already
      * be found.
      */
-    public HudController(GameActivity2 activity2, InputHandler touchController) {
+    public HudController(GameHost host, InputHandler touchController) {
 
-        this.screen = activity2;
+        this.screen = host;
         this.touchController = touchController;
 
-        splitButton = (Button) activity2.findViewById(R.id.btn_split);
-        throwButton = (Button) activity2.findViewById(R.id.btn_throw);
+        splitButton = (Button) host.findViewById(R.id.btn_split);
+        throwButton = (Button) host.findViewById(R.id.btn_throw);
 
-        splitDoubleButton = (Button) activity2.findViewById(R.id.btn_split_double);
-        splitMaxButton = (Button) activity2.findViewById(R.id.btn_split_max);
+        splitDoubleButton = (Button) host.findViewById(R.id.btn_split_double);
+        splitMaxButton = (Button) host.findViewById(R.id.btn_split_max);
 
-        minionStopButton = (Button) activity2.findViewById(R.id.btn_minion_stop);
+        minionStopButton = (Button) host.findViewById(R.id.btn_minion_stop);
 
-        scoreView = (TextView) activity2.findViewById(R.id.tv_score);
+        scoreView = (TextView) host.findViewById(R.id.tv_score);
         scoreView.setTextColor(Settings2.darkDialogs ? Color.WHITE : Color.BLACK);
 
-        questContainer = activity2.findViewById(R.id.ll_qcontainer);
-        questCompletedMark = (ImageView) activity2.findViewById(R.id.iv_q_completed_mark);
-        questNameView = (TextView) activity2.findViewById(R.id.tv_q_name);
-        questProgress = (ProgressBar) activity2.findViewById(R.id.pb_q_progress);
+        questContainer = host.findViewById(R.id.ll_qcontainer);
+        questCompletedMark = (ImageView) host.findViewById(R.id.iv_q_completed_mark);
+        questNameView = (TextView) host.findViewById(R.id.tv_q_name);
+        questProgress = (ProgressBar) host.findViewById(R.id.pb_q_progress);
 
         questContainer.setOnClickListener(v -> openQuests(v));
         // The trailing space separates the title from the number the score listeners append.
         scorePrefix = AppController.getInstance().getResources().getString(R.string.score_title) + " ";
 
-        messageContainer = (LinearLayout) activity2.findViewById(R.id.ll_screen_message);
-        menuBack = (ImageView) activity2.findViewById(R.id.menu_back);
+        messageContainer = (LinearLayout) host.findViewById(R.id.ll_screen_message);
+        menuBack = (ImageView) host.findViewById(R.id.menu_back);
 
         if (Settings2.betaMode)
             enterReplayMode();

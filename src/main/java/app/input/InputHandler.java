@@ -14,7 +14,7 @@ import android.widget.CheckBox;
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.R;
 
-import app.activity.GameActivity2;
+import app.activity.GameHost;
 
 import app.ui2.Settings2;
 
@@ -24,10 +24,10 @@ import app.ui2.Settings2;
  */
 public class InputHandler implements View.OnLongClickListener, View.OnClickListener {
 
-    private final GameActivity2 activity;
+    private final GameHost activity;
 
-    public InputHandler(GameActivity2 gameActivity2) {
-        activity = gameActivity2;
+    public InputHandler(GameHost host) {
+        activity = host;
     }
 
     /**

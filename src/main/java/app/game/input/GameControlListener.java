@@ -13,7 +13,7 @@ import com.zalritra.ixsavex.R;
 
 import app.helpers.AppHelper;
 
-import app.activity.GameActivity2;
+import app.activity.GameHost;
 
 import app.game2.GameWorld;
 import app.game2.InputSendThread;
@@ -26,10 +26,10 @@ import app.ui2.Settings2;
  */
 public class GameControlListener implements View.OnLongClickListener, View.OnClickListener {
 
-	private final GameActivity2 activity;
+	private final GameHost activity;
 	private boolean debugEnabled = AppHelper.isBetaBuild();
 
-	public GameControlListener(GameActivity2 activity) {
+	public GameControlListener(GameHost activity) {
 		this.activity = activity;
 	}
 

@@ -44,7 +44,7 @@ import events.ExperienceUpdateEvent;
 
 import dialogs.AlertDialogBuilder;
 
-import app.activity.GameActivity2;
+import app.activity.GameHost;
 import app.base.CurrentActivity;
 
 import app.game2.GameRenderer;
@@ -68,7 +68,7 @@ import app.ui2.Settings2;
  * Hosts the game view, HUD and dialogs. The static instance points at the live activity and is
  * cleared in onDestroy only by that same instance.
  */
-public class GameActivity extends AndroidApplication implements View.OnClickListener, GameActivity2, CurrentActivity {
+public class GameActivity extends AndroidApplication implements View.OnClickListener, GameHost, CurrentActivity {
     @SuppressLint("StaticFieldLeak")
     public static GameActivity instance;
     public static boolean isStarted;

@@ -54,7 +54,7 @@ import engine.GameEngine;
 import app.hud.ChatPanel;
 import dialogs.AlertDialogBuilder;
 
-import app.activity.GameActivity2;
+import app.activity.GameHost;
 import app.base.CurrentActivity;
 
 import app.api2.ApiJsonRequest;
@@ -76,7 +76,7 @@ import events.ExperienceUpdateEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class SnakeGameActivity extends AndroidApplication implements View.OnClickListener, GameActivity2, CurrentActivity {
+public class SnakeGameActivity extends AndroidApplication implements View.OnClickListener, GameHost, CurrentActivity {
     /**
      * Set in onCreate. onDestroy clears it only while it still points at this activity.
      */

@@ -8,7 +8,7 @@ import app.hud.ChatPanel;
  * What the HUD and input classes need from the game activity that hosts them (GameActivity for
  * replays, SnakeGameActivity for online play).
  */
-public interface GameActivity2 {
+public interface GameHost {
 
     <T extends View> T findViewById(int id);
 
