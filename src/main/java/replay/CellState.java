@@ -1,7 +1,7 @@
 package replay;
 
 import app.game2.Cell;
-import graphics.Color2;
+import graphics.GameColor;
 
 /**
  * A reusable record. Snapshots preallocate these and refill them on every capture.
@@ -12,7 +12,7 @@ public class CellState {
 	public int x;
 	public int y;
 	public int size;
-	public Color2 color;
+	public GameColor color;
 	public String name;
 	public String skinName;
 	public int type;
@@ -33,7 +33,7 @@ public class CellState {
 		// A missing colour is stored as DEFAULT, so writeCell's BLANK fallback never applies to
 		// filled states.
 		if (color == null) {
-			color = Color2.DEFAULT;
+			color = GameColor.DEFAULT;
 		}
 		name = cell.name;
 		skinName = cell.skinName;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import com.badlogic.gdx.utils.IntSet;
 import app.game2.Cell;
-import graphics.Color2;
+import graphics.GameColor;
 
 /**
  * Reads and writes cell records and zero-terminated UTF-16 strings, using the ByteBuffer's current
@@ -32,7 +32,7 @@ public class ReplayCodec {
 		short x = buff.getShort();
 		short y = buff.getShort();
 		int size = buff.getShort() & 0xFFFF;
-		Color2 color = new Color2(buff.getInt());
+		GameColor color = new GameColor(buff.getInt());
 		byte flags = buff.get();
 		boolean isMine = (flags & 1) != 0;
 		char ch;
@@ -90,8 +90,8 @@ public class ReplayCodec {
 		buff.putShort((short) cell.x);
 		buff.putShort((short) cell.y);
 		buff.putShort((short) cell.size);
-		Color2 color = cell.color;
-		buff.putInt(Color2.rgba8888(color == null ? Color2.BLANK : color));
+		GameColor color = cell.color;
+		buff.putInt(GameColor.rgba8888(color == null ? GameColor.BLANK : color));
 		buff.put(cell.flags);
 
 		if (cell.name != null) {

@@ -36,7 +36,7 @@ import app.game2.GameWorld;
 import app.game2.InputSendThread;
 import app.ui2.AppConstants;
 import app.ui2.Settings2;
-import graphics.Color2;
+import graphics.GameColor;
 import testsupport.Servers;
 import websocket.ProtocolDraft;
 
@@ -146,7 +146,7 @@ public class ReplayPlaybackTest {
         AppController.graphicsLevel = 4;
         try {
             synchronized (world.cellList) {
-                new Cell(40, 0, 0, 0, 100, new Color2(0xce6363ff), false, null, null, 0);
+                new Cell(40, 0, 0, 0, 100, new GameColor(0xce6363ff), false, null, null, 0);
             }
             frame();
             frame();
@@ -163,8 +163,8 @@ public class ReplayPlaybackTest {
         GameWorld world = world();
         synchronized (world.cellList) {
             world.spatialIndex.add(41);
-            world.addCell(new Cell(41, 0, 500, 300, 100, new Color2(Color2.DEFAULT), false, "", null, 0));
-            world.addCell(new Cell(42, 0, -800, -800, 100, new Color2(Color2.DEFAULT), false, "", null, 0));
+            world.addCell(new Cell(41, 0, 500, 300, 100, new GameColor(GameColor.DEFAULT), false, "", null, 0));
+            world.addCell(new Cell(42, 0, -800, -800, 100, new GameColor(GameColor.DEFAULT), false, "", null, 0));
             assertEquals(500, world.camera.x, 0);
         }
         frame();
@@ -181,7 +181,7 @@ public class ReplayPlaybackTest {
         Settings2.rememberLogin = false;
         GameClient client = world.socket = new GameClient(new URI("ws://game.example:1501"), new ProtocolDraft(), world, false);
         Settings2.rememberLogin = true;
-        new Cell(43, 0, 0, 0, 100, new Color2(Color2.DEFAULT), false, null, null, 0);
+        new Cell(43, 0, 0, 0, 100, new GameColor(GameColor.DEFAULT), false, null, null, 0);
         Settings2.betaMode = true;
         client.resetWorld();
         Settings2.betaMode = false;

@@ -8,7 +8,7 @@ import app.game2.Cell;
 import app.game2.GameWorld;
 import app.helpers.AppearanceCache;
 import app.ui2.Settings2;
-import graphics.Color2;
+import graphics.GameColor;
 
 public class BasicUpdatePacket {
 
@@ -52,7 +52,7 @@ public class BasicUpdatePacket {
             int pointer4 = pointer3 + 2;
             byte flags = packetBytes.get(pointer4);
 
-            Color2 skin;
+            GameColor skin;
             boolean isOwn = false;
             if ((flags & 1) != 0) {
                 isOwn = true;

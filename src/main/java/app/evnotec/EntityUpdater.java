@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 import app.game2.Cell;
 import app.game2.GameWorld;
 import app.ui2.Settings2;
-import graphics.Color2;
+import graphics.GameColor;
 
 public class EntityUpdater {
 
@@ -49,7 +49,7 @@ public class EntityUpdater {
             int playerId;
             byte type = -1;
             boolean isOwn;
-            Color2 color;
+            GameColor color;
 
             pos += 4;
             targetX = byteBuffer.getInt(pos);
@@ -61,7 +61,7 @@ public class EntityUpdater {
             int r = (byteBuffer.get(pos++) & 255);
             int g = (byteBuffer.get(pos++) & 255);
             int b = (byteBuffer.get(pos++) & 255);
-            color = new Color2(r / 255.0f, g / 255.0f, b / 255.0f, 255.0f);
+            color = new GameColor(r / 255.0f, g / 255.0f, b / 255.0f, 255.0f);
 
             int flags = (byteBuffer.get(pos++) & 255);
             isOwn = (flags & 1) != 0;

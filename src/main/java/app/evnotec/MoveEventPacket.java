@@ -11,7 +11,7 @@ import app.game2.GameWorld;
 import app.helpers.AppearanceCache;
 import app.ui2.SkinCatalog;
 import app.ui2.Settings2;
-import graphics.Color2;
+import graphics.GameColor;
 
 public class MoveEventPacket {
     static int patternLength;
@@ -80,7 +80,7 @@ public class MoveEventPacket {
             // Flag bits: 1 own, 2 skin id follows, 4 tip field, 8 player id follows, 16 hidden,
             // 32 marked, 64 trail (also special under protocol 8), 128 level byte follows.
             byte flags = packetBytes.get(pointer4);
-            Color2 skin;
+            GameColor skin;
             boolean isOwn = (flags & 1) != 0;
 
             boolean hasSkinId = (flags & 2) != 0;

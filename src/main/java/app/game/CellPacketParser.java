@@ -5,7 +5,7 @@ import com.zalritra.ixsavex.AppController;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
-import graphics.Color2;
+import graphics.GameColor;
 import ixsavex.render.Config;
 
 /**
@@ -63,7 +63,7 @@ public class CellPacketParser {
             int r = buffer.get(pos++) & 0xFF;
             int g = buffer.get(pos++) & 0xFF;
             int b = buffer.get(pos++) & 0xFF;
-            Color2 color = new Color2(r / 255.0f, g / 255.0f, b / 255.0f, 1.0f);
+            GameColor color = new GameColor(r / 255.0f, g / 255.0f, b / 255.0f, 1.0f);
             int flags = buffer.get(pos++) & 0xFF;
             boolean isOwn = (flags & 1) != 0;
 

@@ -4,7 +4,7 @@ import app.cells.CellType;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.MathUtils;
 import com.zalritra.ixsavex.Models.SkinCategory;
-import graphics.Color2;
+import graphics.GameColor;
 import app.helpers.AppHelper;
 import app.ui2.ColorPalette;
 import app.ui2.SkinCatalog;
@@ -29,15 +29,15 @@ public class GameObject implements Comparable<GameObject> {
     /**
      * Eight entries. pickSkinColor indexes with (int)(random * 8), which is always 0..7.
      */
-    private static final Color2[] skinColors = {
-            new Color2(0.5647059f, 0.99215686f, 0.43137255f, 1.0f),
-            new Color2(0.32156864f, 0.8392157f, 0.1764706f, 1.0f),
-            new Color2(0.58431375f, 0.8392157f, 0.1764706f, 1.0f),
-            new Color2(0.1764706f, 0.8392157f, 0.4745098f, 1.0f),
-            new Color2(0.1764706f, 0.8392157f, 0.78431374f, 1.0f),
-            new Color2(0.8392157f, 0.5529412f, 0.1764706f, 1.0f),
-            Color2.ACCENT,
-            Color2.HIGHLIGHT
+    private static final GameColor[] skinColors = {
+            new GameColor(0.5647059f, 0.99215686f, 0.43137255f, 1.0f),
+            new GameColor(0.32156864f, 0.8392157f, 0.1764706f, 1.0f),
+            new GameColor(0.58431375f, 0.8392157f, 0.1764706f, 1.0f),
+            new GameColor(0.1764706f, 0.8392157f, 0.4745098f, 1.0f),
+            new GameColor(0.1764706f, 0.8392157f, 0.78431374f, 1.0f),
+            new GameColor(0.8392157f, 0.5529412f, 0.1764706f, 1.0f),
+            GameColor.ACCENT,
+            GameColor.HIGHLIGHT
     };
 
     public final byte cellType;
@@ -64,7 +64,7 @@ public class GameObject implements Comparable<GameObject> {
     private GameObject eater;
     public boolean hasColor;
     public TextureAtlas.AtlasRegion texture;
-    public Color2 skinColor = ColorPalette.TRANSPARENT;
+    public GameColor skinColor = ColorPalette.TRANSPARENT;
     public boolean colorOverridden = false;
     private static final String[] foodNames;
 
@@ -88,7 +88,7 @@ public class GameObject implements Comparable<GameObject> {
     public boolean isNew;
     public float scaleX;
     public float scaleY;
-    public Color2 foodColor;
+    public GameColor foodColor;
     public boolean premium = false;
     public boolean highlighted;
     public boolean locked = false;
@@ -105,7 +105,7 @@ public class GameObject implements Comparable<GameObject> {
 
     public GameObject(int cellId, int playerId,
                       int x, int y, int size,
-                      Color2 color, boolean isLocal,
+                      GameColor color, boolean isLocal,
                       String name, String skinUrl, byte type, int skin, boolean premium) {
 
         // Random value in [-0.0225, 0.0225).
@@ -246,12 +246,12 @@ public class GameObject implements Comparable<GameObject> {
     /**
      * Only FOOD and FEED get a random color. FEED ends the switch, so it needs no break.
      */
-    private Color2 pickSkinColor(Color2 color) {
-        Color2 picked = Color2.DEFAULT;
+    private GameColor pickSkinColor(GameColor color) {
+        GameColor picked = GameColor.DEFAULT;
         switch(this.type) {
             case FOOD:
                 double roll = Math.random();
-                Color2[] palette = skinColors;
+                GameColor[] palette = skinColors;
                 double count = (double)palette.length;
                 picked = palette[(int)(roll * count)];
                 break;
@@ -264,7 +264,7 @@ public class GameObject implements Comparable<GameObject> {
         return picked;
     }
 
-    private void applySkin(Color2 color, int type) {
+    private void applySkin(GameColor color, int type) {
         switch(CellType.fromId(type)) {
             case FOOD:
                 this.setSkinColor(ColorPalette.getColor(3));
@@ -392,7 +392,7 @@ public class GameObject implements Comparable<GameObject> {
         this.targetPos = target;
     }
 
-    public void setSkinColor(Color2 skinColor) {
+    public void setSkinColor(GameColor skinColor) {
         // Null and TRANSPARENT are ignored. A local cell always takes the color. Others take it
         // only when it differs and no type color overrides it. A food cell records its first
         // accepted color in foodColor.
@@ -401,7 +401,7 @@ public class GameObject implements Comparable<GameObject> {
                 this.skinColor = skinColor;
 
                 if (this.cellType == CellType.FOOD.id && this.foodColor == null) {
-                    this.foodColor = new Color2(this.skinColor);
+                    this.foodColor = new GameColor(this.skinColor);
                 }
 
                 this.loadTexture();

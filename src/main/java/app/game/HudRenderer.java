@@ -5,7 +5,7 @@ import app.ui2.Settings2;
 import boosters.BoosterType;
 import app.cells.Renderer;
 
-import graphics.Color2;
+import graphics.GameColor;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
@@ -33,7 +33,7 @@ public class HudRenderer implements Disposable {
 	 * resize recomputes this value; 17 applies only until then.
 	 */
 	private float lineHeight = 17f;
-	private final Color2 fontColor;
+	private final GameColor fontColor;
 	long lastFrameTime;
 	private float uiScale;
 	
@@ -42,7 +42,7 @@ public class HudRenderer implements Disposable {
 	
 	
 	
-	public HudRenderer(Color2 colorFontText) {
+	public HudRenderer(GameColor colorFontText) {
 		this.fontColor = colorFontText;
 		this.lastFrameTime = TimeUtils.millis();
 		this.elapsedMs = 0;

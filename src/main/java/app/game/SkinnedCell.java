@@ -2,7 +2,7 @@ package app.game;
 
 import app.cells.CellType;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import graphics.Color2;
+import graphics.GameColor;
 import app.ui2.ColorPalette;
 
 // Holds the spawn data and skin color of a cell without adding it to the game world.
@@ -21,7 +21,7 @@ public class SkinnedCell {
     public long timestamp;
     public int sizeValue;
     public int playerId;
-    public Color2 color = ColorPalette.TRANSPARENT;
+    public GameColor color = ColorPalette.TRANSPARENT;
     public int skinIndex = 0;
     public float radius;
     public int kind = 0;
@@ -30,21 +30,21 @@ public class SkinnedCell {
     public float scaleX;
     public float scaleY;
     public int level;
-    private static final Color2[] skinColors = new Color2[] {
-            new Color2(0.5647059f, 0.99215686f, 0.43137255f, 1.0f)
-            ,new Color2(0.32156864f, 0.8392157f, 0.1764706f, 1.0f)
-            ,new Color2(0.58431375f, 0.8392157f, 0.1764706f, 1.0f)
-            ,new Color2(0.1764706f, 0.8392157f, 0.4745098f, 1.0f)
-            ,new Color2(0.1764706f, 0.8392157f, 0.78431374f, 1.0f)
-            ,new Color2(0.8392157f, 0.5529412f, 0.1764706f, 1.0f)
-            ,Color2.ACCENT
-            ,Color2.HIGHLIGHT
+    private static final GameColor[] skinColors = new GameColor[] {
+            new GameColor(0.5647059f, 0.99215686f, 0.43137255f, 1.0f)
+            ,new GameColor(0.32156864f, 0.8392157f, 0.1764706f, 1.0f)
+            ,new GameColor(0.58431375f, 0.8392157f, 0.1764706f, 1.0f)
+            ,new GameColor(0.1764706f, 0.8392157f, 0.4745098f, 1.0f)
+            ,new GameColor(0.1764706f, 0.8392157f, 0.78431374f, 1.0f)
+            ,new GameColor(0.8392157f, 0.5529412f, 0.1764706f, 1.0f)
+            ,GameColor.ACCENT
+            ,GameColor.HIGHLIGHT
     };
 
     /**
      * kind keeps the int type argument, while type and typeId come from the byte typeId.
      */
-    public SkinnedCell(int playerId, int type, int x, int y, int sizeValue, Color2 color, boolean isLocal, String name, String skinUrl, byte typeId, int skin, boolean premium) {
+    public SkinnedCell(int playerId, int type, int x, int y, int sizeValue, GameColor color, boolean isLocal, String name, String skinUrl, byte typeId, int skin, boolean premium) {
         // Same random range as GameObject's wobble: [-0.0225, 0.0225).
         this.rotation = (float)((Math.random() * 2.0 - 1.0) * 0.02250000089406967);
         this.skinIndex = skin;
@@ -84,11 +84,11 @@ public class SkinnedCell {
         }
 
     }
-    private Color2 pickSkinColor() {
-        Color2 picked = Color2.DEFAULT;
-        Color2 chosen;
+    private GameColor pickSkinColor() {
+        GameColor picked = GameColor.DEFAULT;
+        GameColor chosen;
         double roll;
-        Color2[] palette;
+        GameColor[] palette;
         double count;
         // Only FOOD picks from the eight colors, and any other type returns DEFAULT.
         switch(this.type) {
@@ -106,7 +106,7 @@ public class SkinnedCell {
         return picked;
     }
 
-    public void setColor(Color2 skinColor) {
+    public void setColor(GameColor skinColor) {
         // Null and TRANSPARENT are ignored, so the previous color is kept.
         if (skinColor != null && !skinColor.equals(ColorPalette.TRANSPARENT)) {
             this.color = skinColor;

@@ -19,7 +19,7 @@ import game.render.FadingCell;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-import graphics.Color2;
+import graphics.GameColor;
 import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
@@ -34,9 +34,9 @@ public class Cell implements Comparable<Cell> {
     public TextureAtlas.AtlasRegion nameTexture;
     public String skinName;
     public static TextureAtlas.AtlasRegion defaultSkin;
-    public Color2 coinSkin;
-    public Color2 secondarySkin;
-    public Color2 skin;
+    public GameColor coinSkin;
+    public GameColor secondarySkin;
+    public GameColor skin;
     public boolean hasDarkSkin;
     public boolean hasSkinApplied;
     public boolean isFixedSkin;
@@ -73,7 +73,7 @@ public class Cell implements Comparable<Cell> {
     public long mergeStart;
     private Cell mergeTarget;
 
-    public Cell(int id, int pid, int x, int y, int s, Color2 col, boolean own, String name, String skin, int type) {
+    public Cell(int id, int pid, int x, int y, int s, GameColor col, boolean own, String name, String skin, int type) {
         this.isMyCell = false;
         this.isSpecial = false;
         this.hasSkinApplied = false;
@@ -185,7 +185,7 @@ public class Cell implements Comparable<Cell> {
      * The type colour locks the skin through hasSkinApplied. If the type supplies none, col is
      * used and hasSkinApplied stays false, so later setSkin calls can still change it.
      */
-    private void applySkinForType(Color2 col, int type) {
+    private void applySkinForType(GameColor col, int type) {
         switch (CellType.fromId(type)) {
             case FOOD:
                 setSkin(ColorPalette.getColor(3));
@@ -206,7 +206,7 @@ public class Cell implements Comparable<Cell> {
             case SPEED_BOOSTER:
             case SIZE_BOOSTER:
             case VIRUS_BOOSTER:
-                Color2 temp = new Color2(Color2.WHITE);
+                GameColor temp = new GameColor(GameColor.WHITE);
                 temp.a = 1.0f;
                 setSkin(temp);
                 break;
@@ -315,14 +315,14 @@ public class Cell implements Comparable<Cell> {
         }
     }
 
-    public void setSkin(Color2 color) {
+    public void setSkin(GameColor color) {
         // Null and transparent colours are ignored. Own player cells accept any new colour. Other
         // cells accept one only while no type colour is applied and it differs from the current
         // one. Coin cells copy their first colour into coinSkin once.
         if (color != null && !color.equals(ColorPalette.TRANSPARENT) && ((!AppHelper.isSameColor(this.skin, color) && !this.hasSkinApplied) || this.isMyCell)) {
             this.skin = color;
             if (this.typeId == CellType.COIN_CELL.id && this.coinSkin == null) {
-                this.coinSkin = new Color2(this.skin);
+                this.coinSkin = new GameColor(this.skin);
             }
             updateSkinScale();
         }

@@ -13,7 +13,7 @@ import java.util.Locale;
 import app.ui2.Settings2;
 
 
-import graphics.Color2;
+import graphics.GameColor;
 
 
 /**
@@ -34,7 +34,7 @@ public class FpsOverlay implements Disposable {
     private float elapsed = 0;
     private float fps = Gdx.graphics.getFramesPerSecond();
 
-    public FpsOverlay(Color2 color) {
+    public FpsOverlay(GameColor color) {
         font = new BitmapFont();
         font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         font.getData().setScale(1.3f);

@@ -34,7 +34,7 @@ import app.game.BlankRegionFactory;
 
 import com.squareup.picasso.Picasso;
 
-import graphics.Color2;
+import graphics.GameColor;
 
 /**
  * Draws one GameWorld each frame: grid, trails, background, cells, labels, hats and HUD layers.
@@ -351,7 +351,7 @@ public class GameRenderer implements ApplicationListener {
                     // for the rest of the cell's life.
                     if (cell.secondarySkin == null) {
 
-                        cell.secondarySkin = new Color2(cell.skin);
+                        cell.secondarySkin = new GameColor(cell.skin);
                         cell.secondarySkin.a = 1f;
 
                     }
@@ -724,7 +724,7 @@ public class GameRenderer implements ApplicationListener {
             }
         }
 
-        hud = new FpsOverlay(new Color2((Settings2.darkDialogs) ? Color.WHITE : Color.BLACK));
+        hud = new FpsOverlay(new GameColor((Settings2.darkDialogs) ? Color.WHITE : Color.BLACK));
 
         SkinLoader.getInstance();
 

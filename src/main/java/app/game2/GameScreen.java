@@ -19,7 +19,7 @@ public class GameScreen extends ApplicationAdapter {
     private int width;
     private int height;
     private Texture overlayTexture;
-    private final graphics.Color2 background = new graphics.Color2(1, 0.87058824f, 0.30980393f, 1);
+    private final graphics.GameColor background = new graphics.GameColor(1, 0.87058824f, 0.30980393f, 1);
     private String skinName = "dev\uD83D\uDC8E";
     private String skinPath = "";
 

@@ -12,7 +12,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 
-import graphics.Color2;
+import graphics.GameColor;
 
 import java.util.List;
 
@@ -27,18 +27,18 @@ import app.ui2.Settings2;
  * or dispose(), because the renderers and the map bounds are only created there.
  */
 public class MiniMap implements Disposable {
-    private Color2 backgroundColor;
+    private GameColor backgroundColor;
     private final GameRenderer game;
     private Matrix4 mapTransform;
     private ShapeRenderer shapeRenderer;
-    private Color2 highlightColor;
+    private GameColor highlightColor;
     private Matrix4 viewMatrix;
     private float dotRadius = 500.0f;
     private float mapSize;
     private float scale;
     private Rectangle mapRect;
-    private Color2 selfColor = Color2.SELF_DOT;
-    private Color2 otherColor = Color2.OTHER_DOT;
+    private GameColor selfColor = GameColor.SELF_DOT;
+    private GameColor otherColor = GameColor.OTHER_DOT;
     private boolean ready = false;
     private Texture bgTexture;
     private final GameWorld world;
@@ -54,11 +54,11 @@ public class MiniMap implements Disposable {
         if (Settings2.darkDialogs) {
             // The dark theme uses a lighter fill: 50/255 ≈ 0.20 alpha, against 75/255 ≈ 0.29 for
             // the light theme.
-            backgroundColor = new Color2(1, 1, 1, 50f / 255);
-            highlightColor = Color2.HIGHLIGHT_DARK;
+            backgroundColor = new GameColor(1, 1, 1, 50f / 255);
+            highlightColor = GameColor.HIGHLIGHT_DARK;
         } else {
-            backgroundColor = new Color2(1, 1, 1, 75f / 255);
-            highlightColor = new Color2(0f, .80f, 27f / 255, 1);
+            backgroundColor = new GameColor(1, 1, 1, 75f / 255);
+            highlightColor = new GameColor(0f, .80f, 27f / 255, 1);
         }
 
         bgTexture = new Texture(Gdx.files.internal(Settings2.darkDialogs ? "minimap_bg_dark.png" : "minimap_bg.png"));

@@ -44,7 +44,7 @@ import app.ui2.Settings2;
 import app.interfaces.Actionable;
 import app.interfaces.Refreshable;
 import app.config.ServerDefaults;
-import graphics.Color2;
+import graphics.GameColor;
 
 /**
  * Stateless helpers that read and update global state held on AppController.
@@ -387,7 +387,7 @@ public class AppHelper {
         return adapter;
     }
 
-    public static boolean isSameColor(Color2 colorOne, Color2 colorTwo) {
+    public static boolean isSameColor(GameColor colorOne, GameColor colorTwo) {
         // Float.compare treats NaN as equal to NaN and 0.0 as different from -0.0, unlike ==. A
         // null on either side gives false.
         return (colorOne != null) && (colorTwo != null) && (Float.compare(colorOne.r, colorTwo.r) == 0) && (Float.compare(colorOne.g, colorTwo.g) == 0) && (Float.compare(colorOne.b, colorTwo.b) == 0);

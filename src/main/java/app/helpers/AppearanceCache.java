@@ -2,19 +2,19 @@ package app.helpers;
 
 import com.badlogic.gdx.graphics.Color;
 
-import graphics.Color2;
+import graphics.GameColor;
 
 /**
- * Cell colours of the short world update, which sends a colour as a 16-bit RGB565 id. One Color2
+ * Cell colours of the short world update, which sends a colour as a 16-bit RGB565 id. One GameColor
  * is made per id and shared by every cell of that colour.
  */
 public final class AppearanceCache {
-    private static final Color2[] colors = new Color2[65536];
+    private static final GameColor[] colors = new GameColor[65536];
 
-    public static Color2 lookup(int colourId) {
-        Color2 color = colors[colourId];
+    public static GameColor lookup(int colourId) {
+        GameColor color = colors[colourId];
         if (color == null) {
-            color = new Color2();
+            color = new GameColor();
             Color.rgb565ToColor(color, colourId);
             colors[colourId] = color;
         }

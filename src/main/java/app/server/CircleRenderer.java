@@ -3,7 +3,7 @@ package app.server;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import com.badlogic.gdx.math.Vector2;
-import graphics.Color2;
+import graphics.GameColor;
 
 public class CircleRenderer {
     public final Vector2 curPos = new Vector2();
@@ -15,7 +15,7 @@ public class CircleRenderer {
 
     public boolean keepTexture = false;
     public float curRadius, nextRadius;
-    public final Color2 color = new Color2(Color2.DEFAULT);
+    public final GameColor color = new GameColor(GameColor.DEFAULT);
     public final Vector2 nextPos = new Vector2();
     public final Vector2 curPosScaled = new Vector2();
     public final Vector2 nextPosScaled = new Vector2();

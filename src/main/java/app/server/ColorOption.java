@@ -17,7 +17,7 @@ import com.madrapps.pikolo.HSLColorPicker;
 import com.squareup.picasso.Picasso;
 
 import dialogs.AlertDialogBuilder;
-import graphics.Color2;
+import graphics.GameColor;
 import com.madrapps.pikolo.listeners.SimpleColorSelectionListener;
 
 /**
@@ -26,7 +26,7 @@ import com.madrapps.pikolo.listeners.SimpleColorSelectionListener;
 public class ColorOption {
     static final int WHITE = Color.parseColor("#ffffff");
     public final int colorIndex;
-    public Color2 color;
+    public GameColor color;
     public String name;
     public boolean selected;
 
@@ -43,7 +43,7 @@ public class ColorOption {
         Picasso.with(AppController.getInstance()).cancelRequest(checkbox);
 
         checkbox.setImageResource(R.drawable.bg_circle);
-        checkbox.getDrawable().setColorFilter(selected ? Color2.argb8888(color) : WHITE, PorterDuff.Mode.MULTIPLY);
+        checkbox.getDrawable().setColorFilter(selected ? GameColor.argb8888(color) : WHITE, PorterDuff.Mode.MULTIPLY);
     }
 
     public void reset() {
@@ -72,7 +72,7 @@ public class ColorOption {
         // A transparent color has no visible hue to start from, so the picker opens on green.
         int startColor = color.equals(ColorPalette.TRANSPARENT)
                 ? Color.GREEN
-                : Color2.argb8888(color);
+                : GameColor.argb8888(color);
 
         picker.setColor(startColor);
 
@@ -82,8 +82,8 @@ public class ColorOption {
 
             @Override
             public void onColorSelected(final int color) {
-                final Color2 newColor = new Color2();
-                Color2.argb8888ToColor(newColor, color);
+                final GameColor newColor = new GameColor();
+                GameColor.argb8888ToColor(newColor, color);
                 // Red is capped at 0.935 before storing, while the indicator still shows the
                 // uncapped color.
                 newColor.r = Math.min(newColor.r, 0.935f);

@@ -4,19 +4,19 @@ import android.content.SharedPreferences;
 
 import com.zalritra.ixsavex.AppController;
 
-import graphics.Color2;
+import graphics.GameColor;
 
 public class ColorPalette {
     private static ColorPalette instance;
 
-    public static final Color2 TRANSPARENT = new Color2(0, 0, 0, 0);
+    public static final GameColor TRANSPARENT = new GameColor(0, 0, 0, 0);
 
     /**
      * Size 111 leaves room for the dark-dialog slots 101 and 102; indices with no default stay
      * null in both arrays.
      */
-    private Color2[] customColors = new Color2[111];
-    private Color2[] defaultColors = new Color2[111];
+    private GameColor[] customColors = new GameColor[111];
+    private GameColor[] defaultColors = new GameColor[111];
 
     // with dark dialogs enabled, indices 1 and 2 are shifted by 100
     private static int resolveIndex(int index) {
@@ -26,14 +26,14 @@ public class ColorPalette {
         return index;
     }
 
-    public static Color2 getColor(int index) {
+    public static GameColor getColor(int index) {
         if (Settings2.tutorialShown)
             return getInstance().customColors[resolveIndex(index)];
         else
             return getInstance().defaultColors[resolveIndex(index)];
     }
 
-    public static Color2 getDefaultColor(int index) {
+    public static GameColor getDefaultColor(int index) {
         return getInstance().defaultColors[resolveIndex(index)];
     }
 
@@ -52,23 +52,23 @@ public class ColorPalette {
     }
 
     private ColorPalette() {
-        defaultColors[1] = new Color2(0.9490196f, 0.9843137f, 1f, 1f);
-        defaultColors[2] = new Color2(0.8509804f, 0.8862745f, 0.8980392f, 1f);
-        defaultColors[101] = new Color2(0.06666667f, 0.06666667f, 0.06666667f, 1f);
-        defaultColors[102] = new Color2(1f, 1f, 1f, 0.11764706f);
+        defaultColors[1] = new GameColor(0.9490196f, 0.9843137f, 1f, 1f);
+        defaultColors[2] = new GameColor(0.8509804f, 0.8862745f, 0.8980392f, 1f);
+        defaultColors[101] = new GameColor(0.06666667f, 0.06666667f, 0.06666667f, 1f);
+        defaultColors[102] = new GameColor(1f, 1f, 1f, 0.11764706f);
 
         // Slots 3, 4 and 6 hold the same TRANSPARENT object.
         defaultColors[3] = defaultColors[4] = TRANSPARENT;
-        defaultColors[5] = new Color2(-10263602);
+        defaultColors[5] = new GameColor(-10263602);
         defaultColors[5].a = 1f;
         defaultColors[6] = TRANSPARENT;
-        defaultColors[7] = new Color2(0.53333336f, 0.9882353f, 0.39607844f, 1f);
-        defaultColors[8] = new Color2(1f, 0.27f, 0.27f, 1f);
+        defaultColors[7] = new GameColor(0.53333336f, 0.9882353f, 0.39607844f, 1f);
+        defaultColors[8] = new GameColor(1f, 0.27f, 0.27f, 1f);
 
         // Seeding from defaults first means any index with nothing stored keeps its default.
         for (int i = 0; i < 111; i++) {
             if (defaultColors[i] != null)
-                customColors[i] = new Color2(defaultColors[i]);
+                customColors[i] = new GameColor(defaultColors[i]);
         }
         // Must run after seeding so stored values override the defaults.
         loadCustomColors();
@@ -80,7 +80,7 @@ public class ColorPalette {
             // A stored 0 reads the same as no entry, so that slot keeps its default.
             int color = prefs.getInt("customColor_" + i, 0);
             if (color != 0) {
-                customColors[i] = new Color2(color);
+                customColors[i] = new GameColor(color);
             }
         }
     }
@@ -95,7 +95,7 @@ public class ColorPalette {
         for (int i = 0; i < 111; i++) {
             // Only colors that differ from their default are written.
             if (customColors[i] != null && !customColors[i].equals(defaultColors[i])) {
-                editor.putInt("customColor_" + i, Color2.rgba8888(customColors[i]));
+                editor.putInt("customColor_" + i, GameColor.rgba8888(customColors[i]));
             }
         }
         editor.commit();

@@ -1,6 +1,6 @@
 package game.render;
 
-import graphics.Color2;
+import graphics.GameColor;
 
 import com.badlogic.gdx.math.MathUtils;
 
@@ -10,57 +10,57 @@ import com.badlogic.gdx.math.MathUtils;
  */
 public class ColorPalette {
     public final static float[] PALETTE = new float[]{
-            Color2.rgbaToFloatBits(255, 255, 255, 255),
-            Color2.rgbaToFloatBits(47, 44, 255, 255),
-            Color2.rgbaToFloatBits(182, 181, 255, 255),
-            Color2.rgbaToFloatBits(242, 49, 44, 255),
-            Color2.rgbaToFloatBits(242, 174, 172, 255),
-            Color2.rgbaToFloatBits(35, 108, 255, 255),
-            Color2.rgbaToFloatBits(178, 203, 255, 255),
-            Color2.rgbaToFloatBits(184, 13, 255, 255),
-            Color2.rgbaToFloatBits(230, 170, 255, 255),
-            Color2.rgbaToFloatBits(242, 199, 44, 255),
-            Color2.rgbaToFloatBits(242, 226, 172, 255),
-            Color2.rgbaToFloatBits(53, 255, 44, 255),
-            Color2.rgbaToFloatBits(184, 255, 181, 255),
-            Color2.rgbaToFloatBits(44, 255, 188, 255),
-            Color2.rgbaToFloatBits(181, 255, 231, 255),
-            Color2.rgbaToFloatBits(44, 255, 248, 255),
-            Color2.rgbaToFloatBits(181, 255, 252, 255),
-            Color2.rgbaToFloatBits(242, 44, 137, 255),
-            Color2.rgbaToFloatBits(242, 172, 205, 255),
-            Color2.rgbaToFloatBits(206, 255, 44, 255),
-            Color2.rgbaToFloatBits(237, 255, 181, 255),
-            Color2.rgbaToFloatBits(242, 104, 40, 255),
-            Color2.rgbaToFloatBits(242, 193, 171, 255),
-            Color2.rgbaToFloatBits(113, 255, 44, 255),
-            Color2.rgbaToFloatBits(205, 255, 181, 255),
-            Color2.rgbaToFloatBits(127, 44, 255, 255),
-            Color2.rgbaToFloatBits(210, 181, 255, 255),
-            Color2.rgbaToFloatBits(44, 186, 255, 255),
-            Color2.rgbaToFloatBits(181, 230, 255, 255),
-            Color2.rgbaToFloatBits(242, 44, 204, 255),
-            Color2.rgbaToFloatBits(242, 172, 228, 255),
-            Color2.rgbaToFloatBits(44, 255, 116, 255),
-            Color2.rgbaToFloatBits(181, 255, 206, 255),
-            Color2.rgbaToFloatBits(239, 13, 255, 255),
-            Color2.rgbaToFloatBits(249, 170, 255, 255),
-            Color2.rgbaToFloatBits(161, 255, 12, 255),
-            Color2.rgbaToFloatBits(222, 255, 169, 255),
-            Color2.rgbaToFloatBits(242, 11, 82, 255),
-            Color2.rgbaToFloatBits(242, 161, 186, 255),
-            Color2.rgbaToFloatBits(242, 155, 14, 255),
-            Color2.rgbaToFloatBits(242, 211, 162, 255),
-            Color2.rgbaToFloatBits(242, 240, 7, 255),
-            Color2.rgbaToFloatBits(242, 241, 159, 255),
-            Color2.rgbaToFloatBits(242, 7, 9, 255),
-            Color2.rgbaToFloatBits(242, 159, 160, 255),
-            Color2.rgbaToFloatBits(11, 255, 9, 255),
-            Color2.rgbaToFloatBits(169, 255, 168, 255),
-            Color2.rgbaToFloatBits(87, 7, 255, 255),
-            Color2.rgbaToFloatBits(196, 168, 255, 255),
-            Color2.rgbaToFloatBits(8, 7, 255, 255),
-            Color2.rgbaToFloatBits(168, 168, 255, 255),
+            GameColor.rgbaToFloatBits(255, 255, 255, 255),
+            GameColor.rgbaToFloatBits(47, 44, 255, 255),
+            GameColor.rgbaToFloatBits(182, 181, 255, 255),
+            GameColor.rgbaToFloatBits(242, 49, 44, 255),
+            GameColor.rgbaToFloatBits(242, 174, 172, 255),
+            GameColor.rgbaToFloatBits(35, 108, 255, 255),
+            GameColor.rgbaToFloatBits(178, 203, 255, 255),
+            GameColor.rgbaToFloatBits(184, 13, 255, 255),
+            GameColor.rgbaToFloatBits(230, 170, 255, 255),
+            GameColor.rgbaToFloatBits(242, 199, 44, 255),
+            GameColor.rgbaToFloatBits(242, 226, 172, 255),
+            GameColor.rgbaToFloatBits(53, 255, 44, 255),
+            GameColor.rgbaToFloatBits(184, 255, 181, 255),
+            GameColor.rgbaToFloatBits(44, 255, 188, 255),
+            GameColor.rgbaToFloatBits(181, 255, 231, 255),
+            GameColor.rgbaToFloatBits(44, 255, 248, 255),
+            GameColor.rgbaToFloatBits(181, 255, 252, 255),
+            GameColor.rgbaToFloatBits(242, 44, 137, 255),
+            GameColor.rgbaToFloatBits(242, 172, 205, 255),
+            GameColor.rgbaToFloatBits(206, 255, 44, 255),
+            GameColor.rgbaToFloatBits(237, 255, 181, 255),
+            GameColor.rgbaToFloatBits(242, 104, 40, 255),
+            GameColor.rgbaToFloatBits(242, 193, 171, 255),
+            GameColor.rgbaToFloatBits(113, 255, 44, 255),
+            GameColor.rgbaToFloatBits(205, 255, 181, 255),
+            GameColor.rgbaToFloatBits(127, 44, 255, 255),
+            GameColor.rgbaToFloatBits(210, 181, 255, 255),
+            GameColor.rgbaToFloatBits(44, 186, 255, 255),
+            GameColor.rgbaToFloatBits(181, 230, 255, 255),
+            GameColor.rgbaToFloatBits(242, 44, 204, 255),
+            GameColor.rgbaToFloatBits(242, 172, 228, 255),
+            GameColor.rgbaToFloatBits(44, 255, 116, 255),
+            GameColor.rgbaToFloatBits(181, 255, 206, 255),
+            GameColor.rgbaToFloatBits(239, 13, 255, 255),
+            GameColor.rgbaToFloatBits(249, 170, 255, 255),
+            GameColor.rgbaToFloatBits(161, 255, 12, 255),
+            GameColor.rgbaToFloatBits(222, 255, 169, 255),
+            GameColor.rgbaToFloatBits(242, 11, 82, 255),
+            GameColor.rgbaToFloatBits(242, 161, 186, 255),
+            GameColor.rgbaToFloatBits(242, 155, 14, 255),
+            GameColor.rgbaToFloatBits(242, 211, 162, 255),
+            GameColor.rgbaToFloatBits(242, 240, 7, 255),
+            GameColor.rgbaToFloatBits(242, 241, 159, 255),
+            GameColor.rgbaToFloatBits(242, 7, 9, 255),
+            GameColor.rgbaToFloatBits(242, 159, 160, 255),
+            GameColor.rgbaToFloatBits(11, 255, 9, 255),
+            GameColor.rgbaToFloatBits(169, 255, 168, 255),
+            GameColor.rgbaToFloatBits(87, 7, 255, 255),
+            GameColor.rgbaToFloatBits(196, 168, 255, 255),
+            GameColor.rgbaToFloatBits(8, 7, 255, 255),
+            GameColor.rgbaToFloatBits(168, 168, 255, 255),
     };
 
     static {
@@ -70,8 +70,8 @@ public class ColorPalette {
         float[] hsv = new float[3];
 
         for (int i = 0; i < PALETTE.length; i++) {
-            Color2 color = new Color2();
-            Color2.abgr8888ToColor(color, PALETTE[i]);
+            GameColor color = new GameColor();
+            GameColor.abgr8888ToColor(color, PALETTE[i]);
 
             color.toHsv(hsv);
 

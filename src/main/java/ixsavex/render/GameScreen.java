@@ -27,7 +27,7 @@ import app.game.GameWorld;
 import app.game.HudRenderer;
 import app.game.WorldRenderer;
 import app.game.SkinCache;
-import graphics.Color2;
+import graphics.GameColor;
 import app.game2.TextureLoader;
 import app.server.CircleRenderer;
 import app.server.Rect2;
@@ -44,14 +44,14 @@ public class GameScreen implements ApplicationListener {
     private DirPointerRenderer worldRenderer;
     private Matrix4 viewMatrix;
     private Matrix4 combinedMatrix;
-    public Color2 clearColor;
+    public GameColor clearColor;
     private Texture backgroundTexture;
     private Texture overlayTexture;
     private ShapeRenderer shapeRenderer;
     private OrthographicCamera viewport;
     public int width, height;
     private ShaderProgram snakeShader;
-    private Color2 accentColor;
+    private GameColor accentColor;
     private TextureAtlas.AtlasRegion bodyRegion;
 
     public GameWorld world;
@@ -64,8 +64,8 @@ public class GameScreen implements ApplicationListener {
 
         pulseEffect = new CircleRenderer();
 
-        new Color2(1f, 222 / 255f, 79 / 255f, 0.85f);
-        new Color2(1f, 75 / 255f, 75 / 255f, 0.85f);
+        new GameColor(1f, 222 / 255f, 79 / 255f, 0.85f);
+        new GameColor(1f, 75 / 255f, 75 / 255f, 0.85f);
         this.listener = listener;
     }
 
@@ -300,7 +300,7 @@ public class GameScreen implements ApplicationListener {
                             rItem.drawSize * (1.5f * scale),
                             rItem.drawSize * (1.5f * scale)
                     );
-                    batch.setColor(Color2.WHITE);
+                    batch.setColor(GameColor.WHITE);
                     if (rItem.texture == null) {
                         System.out.println();
                         continue;
@@ -384,7 +384,7 @@ public class GameScreen implements ApplicationListener {
 
                 // Colour resets to white each cell. A cell without a texture, or a frozen one,
                 // takes its skin colour instead.
-                batch.setColor(Color2.WHITE);
+                batch.setColor(GameColor.WHITE);
 
                 if (rItem.texture == null) {
                     batch.setColor(rItem.skinColor);
@@ -651,7 +651,7 @@ public class GameScreen implements ApplicationListener {
         }
 
         SkinCache.getInstance().getSystemSkin("_snake_eyes");
-        background = new HudRenderer(AppSettings.lightTheme ? Color2.WHITE : Color2.SECONDARY);
+        background = new HudRenderer(AppSettings.lightTheme ? GameColor.WHITE : GameColor.SECONDARY);
         SkinCache.getInstance();
         // A static texture shared by all GameObjects. It must exist before initWorld() and
         // render(), and dispose() releases it.
@@ -663,7 +663,7 @@ public class GameScreen implements ApplicationListener {
         clearColor = ColorPalette.getColor(1);
         ColorPalette.getColor(2);
         (accentColor = ColorPalette.getColor(7)).a = 0.8f;
-        new Color2(1f, 1f, 1f, 0.85f);
+        new GameColor(1f, 1f, 1f, 0.85f);
 
         initWorld();
     }
