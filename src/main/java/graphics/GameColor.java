@@ -38,9 +38,4 @@ public class GameColor extends Color {
     public GameColor(Color color) {
         super(color);
     }
-
-    /** Packs 0-255 components into the float colour a SpriteBatch vertex takes. */
-    public static float rgbaToFloatBits(int r, int g, int b, int a) {
-        return toFloatBits(r, g, b, a);
-    }
 }

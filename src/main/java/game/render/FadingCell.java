@@ -2,7 +2,7 @@ package game.render;
 
 import app.helpers.AppHelper;
 
-import graphics.GameColor;
+import com.badlogic.gdx.graphics.Color;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -12,8 +12,8 @@ import com.badlogic.gdx.math.Vector2;
  */
 public class FadingCell {
 
-    public static final float LIGHT_COLOR = GameColor.rgbaToFloatBits(252, 252, 252, 255);
-    public static final float DARK_COLOR = GameColor.rgbaToFloatBits(90, 90, 90, 255);
+    public static final float LIGHT_COLOR = Color.toFloatBits(252, 252, 252, 255);
+    public static final float DARK_COLOR = Color.toFloatBits(90, 90, 90, 255);
     /**
      * Mutable and read at call time. BoardRenderer sets it before creating cells.
      */
