@@ -81,7 +81,7 @@ public class DirPointerRenderer implements Disposable {
 		
 		float dst;
 		dst = this.size;
-		float halfDst = (float) (dst/2f);
+		float halfDst = dst/2f;
 		
 		// Subtracting halfDst centers the image on the pointer, and y is the screen height minus
 		// pointerY. Example: size 80 offsets the corner by 40 on each axis.
@@ -107,12 +107,12 @@ public class DirPointerRenderer implements Disposable {
 		if (Settings2.CameraFlags.scaleWithZoom) {
 			// Example: segmentCount 1000 and zoom 0.5 give 160 times 2.5, which is 400.
 			dst = 0.16f * segmentCount;
-			dst *= (float) (1f + 3f * Settings2.CameraFlags.zoom);
+			dst *= 1f + 3f * Settings2.CameraFlags.zoom;
 			
 		} else {
 			dst = this.size;
 		}
-		float halfDst = (float) (dst/2f);
+		float halfDst = dst/2f;
 		
 		// The icon is drawn at half the pointer size, centered on the pointer
 		float w = halfDst / 2f;

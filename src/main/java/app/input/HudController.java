@@ -461,7 +461,7 @@ public class HudController {
         scoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 50.0f);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) messageContainer.getLayoutParams();
-        layoutParams.setMargins(0, (int) (screenHeight / (double) 3.5), 0, 0);
+        layoutParams.setMargins(0, (int) (screenHeight / 3.5), 0, 0);
 
         int fontSize = screenWidth / 37;
         // Relies on the message container's child order: index 0 is the icon and index 1 is the
