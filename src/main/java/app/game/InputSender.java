@@ -59,7 +59,7 @@ public class InputSender extends Thread implements Joystick.JoystickListener {
                 break;
             case -2:
                 sendPointer();
-                sendBytes(new byte[]{ProtocolCodes.codeFirst});
+                sendBytes(new byte[]{ProtocolCodes.rebirthCode});
                 break;
             case -1:
                 sendPointer();

@@ -57,7 +57,7 @@ public class InputSendThread extends Thread implements Joystick.JoystickListener
             case -2:
                 sendPointer();
                 // Byte 17 is also sent three times just before this, by sendAction(-2).
-                sendBytes(new byte[]{ProtocolCodes.codeFirst});
+                sendBytes(new byte[]{ProtocolCodes.rebirthCode});
                 break;
             case -1:
                 sendPointer();
@@ -118,7 +118,7 @@ public class InputSendThread extends Thread implements Joystick.JoystickListener
                 buffer.order(ByteOrder.LITTLE_ENDIAN);
             }
             ((Buffer) buffer).clear();
-            buffer.put(0, ProtocolCodes.codeSecond);
+            buffer.put(0, ProtocolCodes.shortPointerCode);
             buffer.putShort(1, ((short) targetX));
             buffer.putShort(3, ((short) targetY));
         } else {
@@ -132,7 +132,7 @@ public class InputSendThread extends Thread implements Joystick.JoystickListener
             ((Buffer) buffer).clear();
             // Uses a 13-byte little-endian packet: the code, then int x at 1, int y at 5 and a
             // zero int at 9.
-            buffer.put(0, ProtocolCodes.codeThird);
+            buffer.put(0, ProtocolCodes.pointerCode);
             buffer.putInt(1, ((int) targetX));
             buffer.putInt(5, ((int) targetY));
             buffer.putInt(9, 0);

@@ -28,8 +28,8 @@ public class PetType {
     /**
      * Stage names are 1-based: index 0 gives "name_1".
      */
-    private String stageName(int ver) {
-        return name + "_" + (ver + 1);
+    private String stageName(int index) {
+        return name + "_" + (index + 1);
     }
 
     public String nameFor(GameObject obj) {
@@ -52,20 +52,20 @@ public class PetType {
         return headName;
     }
 
-    public PetType(String name, int ver, boolean premium, int[] map) {
+    public PetType(String name, int stageTotal, boolean premium, int[] map) {
         this.name = name;
         headName = name + "_head";
         mirrored = premium;
         {
-            final String[] allstages = new String[ver];
-            for (int i = 0; i < ver; i++) {
-                allstages[i] = stageName(i);
+            final String[] allStages = new String[stageTotal];
+            for (int i = 0; i < stageTotal; i++) {
+                allStages[i] = stageName(i);
             }
             final String[] stageNames = new String[map.length];
             for (int i = 0; i < map.length; i++) {
-                // Each map entry must be below ver. For example, {0, 1, 1, 1} maps skinIndex 0 to
+                // Each map entry must be below stageTotal. For example, {0, 1, 1, 1} maps skinIndex 0 to
                 // "name_1" and 1 to 3 to "name_2".
-                stageNames[i] = allstages[map[i]];
+                stageNames[i] = allStages[map[i]];
             }
             this.stageNames = stageNames;
         }
