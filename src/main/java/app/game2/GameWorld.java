@@ -9,7 +9,6 @@ import android.os.Vibrator;
 import com.zalritra.ixsavex.Activities.GameActivity;
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.Models.CellType;
-import com.zalritra.ixsavex.Models.GameMode;
 import com.zalritra.ixsavex.Models.Region;
 
 import app.api2.ApiRequests;
@@ -238,8 +237,6 @@ public class GameWorld {
     }
 
     public void updateCamera() {
-        GameMode gameMode = AppController.gameMode;
-        GameMode gameMode2 = GameMode.SELF_FEED;
         float zoomFactor = Settings2.hudLayout.zoomSmoothing + 16.5f;
         int screenWidth = this.screenConfig.viewWidth;
         int screenHeight = this.screenConfig.viewHeight;
