@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -122,8 +123,8 @@ public class GameRenderer implements ApplicationListener {
     private void drawCircles() {
 
         // GL_BLEND, GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-        Gdx.gl.glEnable(3042);
-        Gdx.gl.glBlendFunc(770, 771);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         // Begin draw triangle shape
         if (shapeRenderer.isDrawing())
@@ -412,8 +413,8 @@ public class GameRenderer implements ApplicationListener {
         shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
         shapeRenderer.setColor(gridColor);
         // GL_BLEND, GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-        Gdx.gl.glEnable(3042);
-        Gdx.gl.glBlendFunc(770, 771);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         final int gridLineSpacing = 200;
         final float halfCellWidth = (cellWidth / 2f);
         final float halfCellHeight = (cellHeight / 2f);
@@ -432,7 +433,7 @@ public class GameRenderer implements ApplicationListener {
 
         // End shape
         shapeRenderer.end();
-        Gdx.gl.glDisable(3042);
+        Gdx.gl.glDisable(GL20.GL_BLEND);
 
     }
 
@@ -441,8 +442,8 @@ public class GameRenderer implements ApplicationListener {
      */
     private void drawTrails() {
         // GL_BLEND, GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-        Gdx.gl.glEnable(3042);
-        Gdx.gl.glBlendFunc(770, 771);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         // Begin draw triangle shape
         shapeRenderer.setProjectionMatrix(camera.combined);
@@ -480,7 +481,7 @@ public class GameRenderer implements ApplicationListener {
         // End shape
         shapeRenderer.end();
 
-        Gdx.gl.glDisable(3042);
+        Gdx.gl.glDisable(GL20.GL_BLEND);
     }
 
     private void drawOverlay() {

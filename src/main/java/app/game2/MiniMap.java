@@ -8,6 +8,7 @@ import com.zalritra.ixsavex.R;
 import com.badlogic.gdx.utils.Disposable;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
@@ -152,8 +153,8 @@ public class MiniMap implements Disposable {
         }
 
         // enable GL_BLEND with (GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA)
-        Gdx.gl.glEnable(3042);
-        Gdx.gl.glBlendFunc(770, 771);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
         shapeRenderer.setColor(backgroundColor);
@@ -196,7 +197,7 @@ public class MiniMap implements Disposable {
 
         shapeRenderer.end();
         // disable GL_BLEND
-        Gdx.gl.glDisable(3042);
+        Gdx.gl.glDisable(GL20.GL_BLEND);
     }
 
     public float getMapSize() {

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -393,7 +394,7 @@ public class GameHud {
 
 
         // Unit 0 means raw pixels. At width 1080 the text is 21.6 px.
-        this.scoreText.setTextSize(0, width / 50f);
+        this.scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, width / 50f);
 
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.messageLayout.getLayoutParams();
@@ -405,7 +406,7 @@ public class GameHud {
         // 29 px, from integer division.
         final TextView scoreText = (TextView) this.messageLayout.getChildAt(1);
         int messageTextSize = width / 37;
-        scoreText.setTextSize(0, messageTextSize);
+        scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, messageTextSize);
 
 
         scoreText.setTextColor(Settings2.darkDialogs ? Color.WHITE : Color.BLACK);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -202,9 +203,9 @@ public class GameScreen implements ApplicationListener {
 
         }
 
-        // 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, the ordinary alpha blend,
+        // GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA are the ordinary alpha blend,
         // restored so that later passes are not drawn additively.
-        batch.setBlendFunction(770, 771);
+        batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
     }
 
     private void drawFood() {
