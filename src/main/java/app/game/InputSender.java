@@ -173,16 +173,16 @@ public class InputSender extends Thread implements Joystick.JoystickListener {
         pointerY = mouseY;
     }
 
-    public void setBoost(boolean b) {
+    public void setBoost(boolean boosting) {
         // From protocol 10 on, boost start and stop go out at once as 32 and 33. Older versions
         // set a flag that run() turns into 18 bytes of 21 on every tick.
         if (AppController.protocolVersion >= 10) {
-            if (b)
+            if (boosting)
                 sendAction(8);
             else
                 sendAction(9);
         } else {
-            boostPending = b;
+            boostPending = boosting;
         }
     }
 

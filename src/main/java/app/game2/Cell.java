@@ -332,8 +332,8 @@ public class Cell implements Comparable<Cell> {
         this.name = name;
     }
 
-    public void setNameTexture(TextureAtlas.AtlasRegion pix) {
-        this.nameTexture = pix;
+    public void setNameTexture(TextureAtlas.AtlasRegion region) {
+        this.nameTexture = region;
     }
 
     public void setTexture(TextureAtlas.AtlasRegion texture, String textureName) {

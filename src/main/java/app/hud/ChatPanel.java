@@ -89,8 +89,8 @@ public class ChatPanel {
         scrollView.fullScroll(View.FOCUS_DOWN);
     }
 
-    private void trackAction(String s) {
-        AppHelper.reportTextEvent("chat", "action", s);
+    private void trackAction(String action) {
+        AppHelper.reportTextEvent("chat", "action", action);
     }
 
     private void registerChatListener() {

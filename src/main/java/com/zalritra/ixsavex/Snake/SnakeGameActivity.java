@@ -319,8 +319,8 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
         gameController.restartWorld();
     }
 
-    private static void focusConfirmButton(AlertDialogBuilder b, DialogInterface d) {
-        b.findViewById(R.id.confirm_button).requestFocus();
+    private static void focusConfirmButton(AlertDialogBuilder builder, DialogInterface d) {
+        builder.findViewById(R.id.confirm_button).requestFocus();
     }
 
 
