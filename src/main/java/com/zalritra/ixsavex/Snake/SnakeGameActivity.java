@@ -98,9 +98,9 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
     private ProgressDialog loadingDialog;
     private int roundCount = 0;
     private int reviveCount = 0;
-    private ChatPanel statsOverlay;
+    private ChatPanel chatPanel;
 
-    GameEngine eventHandler;
+    GameEngine engine;
     private View gameRenderView;
 
     private LoginButton facebookLogin;
@@ -386,12 +386,12 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        eventHandler = new DefaultGameEngine(this);
+        engine = new DefaultGameEngine(this);
 
         // will receive all postMessages and handle event
         AppController.gameHandler = handler = new Handler(new Handler.Callback() {
             private void advanceRound() {
-                eventHandler.advance();
+                engine.advance();
                 reviveCount++;
             }
 
@@ -418,7 +418,7 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
                         // with a delay. This branch returns false even though it handled the
                         // message.
                         if (SnakeGameActivity.this.level > 12) {
-                            if (SnakeGameActivity.this.eventHandler.hasMoreRounds()) {
+                            if (SnakeGameActivity.this.engine.hasMoreRounds()) {
                                 if (!isFinishing()) {
                                     getWindow().getDecorView().postDelayed(
                                             this::advanceRound
@@ -470,7 +470,7 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
             }
 
             private void createOverlay() {
-                statsOverlay = new ChatPanel(SnakeGameActivity.this, gameController);
+                chatPanel = new ChatPanel(SnakeGameActivity.this, gameController);
             }
         });
 
@@ -505,7 +505,7 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
             instance = null;
             ChatManager.setListener(null);
             AppController.gameHandler = null;
-            eventHandler.onDestroy();
+            engine.onDestroy();
             AppController.resetGame();
         }
 
@@ -654,7 +654,7 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
 
     @Override
     public ChatPanel getChatPanel() {
-        return statsOverlay;
+        return chatPanel;
     }
 
     /**
