@@ -527,14 +527,14 @@ public class GameClient extends AbstractSocketClient {
                 short cRadius = bytes.getShort(9);
                 short tRadius = bytes.getShort(11);
 
-                CircleRenderer cr = world.screenConfig.cameraShake;
+                CircleRenderer pulse = world.screenConfig.pulseEffect;
                 if (cRadius != tRadius) {
-                    cr.keepTexture = true;
+                    pulse.keepTexture = true;
                 }
-                cr.setCurPos(cBaseX, cBaseY);
-                cr.setNextPos(tBaseX, tBaseY);
-                cr.setCurRadius(cRadius);
-                cr.setNextRadius(tRadius);
+                pulse.setCurPos(cBaseX, cBaseY);
+                pulse.setNextPos(tBaseX, tBaseY);
+                pulse.setCurRadius(cRadius);
+                pulse.setNextRadius(tRadius);
                 break;
             }
 

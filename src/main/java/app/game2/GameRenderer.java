@@ -44,7 +44,7 @@ import graphics.GameColor;
  */
 public class GameRenderer implements ApplicationListener {
 
-    public CircleRenderer cameraShake = new CircleRenderer();
+    public CircleRenderer pulseEffect = new CircleRenderer();
     public GameWorld world;
     public SpriteBatch batch;
     private Listener listener;
@@ -52,7 +52,7 @@ public class GameRenderer implements ApplicationListener {
     private Matrix4 worldTransform, combinedMatrix;
     private Color clearColor, gridColor, shadowColor, borderColor;
     private ShapeRenderer shapeRenderer;
-    private PointerRenderer scoreBoard;
+    private PointerRenderer pointerRenderer;
     public int viewWidth,
             viewHeight;
 
@@ -69,8 +69,8 @@ public class GameRenderer implements ApplicationListener {
     private TextureAtlas.AtlasRegion[] hatTextures = new TextureAtlas.AtlasRegion[5];
 
     public MiniMap minimap;
-    private TrailRenderer nameTags;
-    private FpsOverlay hud;
+    private TrailRenderer trailRenderer;
+    private FpsOverlay fpsOverlay;
 
     public GameRenderer(Listener listener) {
         this.listener = listener;
@@ -569,8 +569,8 @@ public class GameRenderer implements ApplicationListener {
             if (batch != null)
                 batch.dispose();
 
-            if (hud != null)
-                hud.dispose();
+            if (fpsOverlay != null)
+                fpsOverlay.dispose();
 
             this.bodyTexture = null;
             this.glowTexture = null;
@@ -583,11 +583,11 @@ public class GameRenderer implements ApplicationListener {
             if (minimap != null)
                 minimap.dispose();
 
-            if (scoreBoard != null)
-                scoreBoard.dispose();
+            if (pointerRenderer != null)
+                pointerRenderer.dispose();
 
-            if (nameTags != null)
-                nameTags.dispose();
+            if (trailRenderer != null)
+                trailRenderer.dispose();
         }
 
         if (this.shapeRenderer != null)
@@ -620,14 +620,14 @@ public class GameRenderer implements ApplicationListener {
             if (Settings2.showNames)
                 minimap = new MiniMap(this, world.messages);
 
-            // In betaMode nameTags and scoreBoard stay null, and their null checks in render() skip
+            // In betaMode trailRenderer and pointerRenderer stay null, and their null checks in render() skip
             // them.
             if (Settings2.betaMode)
                 return;
 
-            nameTags = new TrailRenderer(this);
+            trailRenderer = new TrailRenderer(this);
 
-            scoreBoard = new PointerRenderer(this);
+            pointerRenderer = new PointerRenderer(this);
 
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -650,8 +650,8 @@ public class GameRenderer implements ApplicationListener {
 
         createBatch();
 
-        // hud is created in create(), so this must not run before create().
-        hud.resize(width, height);
+        // fpsOverlay is created in create(), so this must not run before create().
+        fpsOverlay.resize(width, height);
 
         if (world != null) {
 
@@ -659,12 +659,12 @@ public class GameRenderer implements ApplicationListener {
                 minimap.resize();
             }
 
-            if (scoreBoard != null) {
-                scoreBoard.reset();
+            if (pointerRenderer != null) {
+                pointerRenderer.reset();
             }
 
-            if (nameTags != null) {
-                nameTags.reset();
+            if (trailRenderer != null) {
+                trailRenderer.reset();
             }
 
             world.gameThread.setViewSize(width, height);
@@ -722,7 +722,7 @@ public class GameRenderer implements ApplicationListener {
             }
         }
 
-        hud = new FpsOverlay(new GameColor((Settings2.darkDialogs) ? Color.WHITE : Color.BLACK));
+        fpsOverlay = new FpsOverlay(new GameColor((Settings2.darkDialogs) ? Color.WHITE : Color.BLACK));
 
         SkinLoader.getInstance();
 
@@ -824,10 +824,10 @@ public class GameRenderer implements ApplicationListener {
             }
 
             // The shake is applied to the batch matrix before the pass begins.
-            if (cameraShake.keepTexture) {
+            if (pulseEffect.keepTexture) {
 
                 batch.getShader().bind();
-                cameraShake.applyUniforms(batch.getShader(), 0.0016f, false);
+                pulseEffect.applyUniforms(batch.getShader(), 0.0016f, false);
 
             }
 
@@ -838,15 +838,15 @@ public class GameRenderer implements ApplicationListener {
             // cells
             drawCells();
 
-            if (nameTags != null && Settings2.touchControls && Settings2.showHud)
-                nameTags.draw(batch, foregroundTexture);
+            if (trailRenderer != null && Settings2.touchControls && Settings2.showHud)
+                trailRenderer.draw(batch, foregroundTexture);
 
-            if (cameraShake.keepTexture) {
+            if (pulseEffect.keepTexture) {
 
-                batch.setColor(cameraShake.color);
+                batch.setColor(pulseEffect.color);
                 // The shake overlay is centred on the origin; refresh() sets its size to span the world
                 // bounds.
-                batch.draw(bodyTexture, -cameraShake.scale / 2, -cameraShake.scale / 2, cameraShake.scale, cameraShake.scale);
+                batch.draw(bodyTexture, -pulseEffect.scale / 2, -pulseEffect.scale / 2, pulseEffect.scale, pulseEffect.scale);
 
             }
 
@@ -868,14 +868,14 @@ public class GameRenderer implements ApplicationListener {
         if (minimap != null)
             minimap.render(x, y, (c != null));
 
-        if (scoreBoard != null && !Settings2.touchControls && Settings2.showHud)
-            scoreBoard.draw(x, y, s, c, foregroundTexture);
+        if (pointerRenderer != null && !Settings2.touchControls && Settings2.showHud)
+            pointerRenderer.draw(x, y, s, c, foregroundTexture);
 
 
         if (Settings2.HudLayout.visible) {
 
-            hud.update();
-            hud.draw(world.pendingCount);
+            fpsOverlay.update();
+            fpsOverlay.draw(world.pendingCount);
         }
 
     }
@@ -892,8 +892,8 @@ public class GameRenderer implements ApplicationListener {
 
             }
 
-            if (this.scoreBoard != null)
-                this.scoreBoard.setScale(3);
+            if (this.pointerRenderer != null)
+                this.pointerRenderer.setScale(3);
 
             // Hexa mode overwrites the shared HUD layout for the rest of the session.
             Settings2.HudLayout.alpha = 1f;
@@ -942,7 +942,7 @@ public class GameRenderer implements ApplicationListener {
         }
 
         // The size is |bounds.x| + halfWidth: x = −7000 with halfWidth 7000 gives 14000.
-        this.cameraShake.scale = Math.abs(world.viewport.left) + (world.viewport.right);
+        this.pulseEffect.scale = Math.abs(world.viewport.left) + (world.viewport.right);
     }
 
     public interface Listener {

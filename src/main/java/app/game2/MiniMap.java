@@ -125,12 +125,12 @@ public class MiniMap implements Disposable {
             shapeRenderer.setProjectionMatrix(mapTransform);
         }
 
-        CircleRenderer cameraShake = world.screenConfig.cameraShake;
+        CircleRenderer pulse = world.screenConfig.pulseEffect;
 
-        if (cameraShake.keepTexture) {
+        if (pulse.keepTexture) {
             batch.setShader(world.screenConfig.batch.getShader());
             batch.getShader().bind();
-            cameraShake.applyUniforms(batch.getShader(), 0.02f, Settings2.showChat);
+            pulse.applyUniforms(batch.getShader(), 0.02f, Settings2.showChat);
             batch.begin();
             batch.setColor(0, 0.3f, 0.3f, 0.9f);
             // With chat hidden, the texture is shifted by scale * 100. For example, 0.02 * 100 =
