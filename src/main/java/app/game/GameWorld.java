@@ -41,7 +41,7 @@ import ixsavex.render.Config;
 import ixsavex.render.GameScreen;
 
 public class GameWorld {
-    public JoystickPad viewport;
+    public JoystickPad joystickPad;
     public RectF viewBounds;
     public Vec3 center = new Vec3();
     public Vec3 target = new Vec3();

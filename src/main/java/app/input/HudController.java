@@ -509,9 +509,9 @@ public class HudController {
 
         // The pad is built with the full screen size, so its center is the screen center. Shifting
         // by the bounds' top-left moves its drawing offset into the corner square.
-        world.viewport = new JoystickPad(screenWidth, screenHeight, originWidth);
-        world.viewport.addListener(world.networkThread);
-        world.viewport.shift(world.viewBounds.left, world.viewBounds.top);
+        world.joystickPad = new JoystickPad(screenWidth, screenHeight, originWidth);
+        world.joystickPad.addListener(world.networkThread);
+        world.joystickPad.shift(world.viewBounds.left, world.viewBounds.top);
         snakeTouchView.postInvalidate();
     }
 

@@ -39,17 +39,17 @@ import app.ui2.Settings2;
 import app.helpers.ToastDispatcher;
 
 public class GameScreen implements ApplicationListener {
-    private HudRenderer background;
+    private HudRenderer hudRenderer;
     public WorldRenderer minimap;
 
-    private DirPointerRenderer worldRenderer;
+    private DirPointerRenderer pointerRenderer;
     private Matrix4 viewMatrix;
     private Matrix4 combinedMatrix;
     public GameColor clearColor;
     private Texture backgroundTexture;
     private Texture overlayTexture;
     private ShapeRenderer shapeRenderer;
-    private OrthographicCamera viewport;
+    private OrthographicCamera camera;
     public int width, height;
     private ShaderProgram snakeShader;
     private GameColor accentColor;
@@ -504,7 +504,7 @@ public class GameScreen implements ApplicationListener {
             if (AppSettings.minimapEnabled) {
                 minimap = new WorldRenderer(this, world.observers);
             }
-            worldRenderer = new DirPointerRenderer(this);
+            pointerRenderer = new DirPointerRenderer(this);
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -519,13 +519,13 @@ public class GameScreen implements ApplicationListener {
             System.out.println("dispose");
             world.shutdown();
             if (batch != null) batch.dispose();
-            if (background != null) background.dispose();
+            if (hudRenderer != null) hudRenderer.dispose();
             SkinCache.getInstance().dispose();
             if (backgroundTexture != null) backgroundTexture.dispose();
             if (GameObject.cellTexture != null) GameObject.cellTexture.getTexture().dispose();
             if (minimap != null) minimap.dispose();
             if (snakeShader != null) snakeShader.dispose();
-            if (worldRenderer != null) worldRenderer.dispose();
+            if (pointerRenderer != null) pointerRenderer.dispose();
         }
         if (shapeRenderer != null) shapeRenderer.dispose();
     }
@@ -566,16 +566,16 @@ public class GameScreen implements ApplicationListener {
         this.height = height;
 
         createBatch();
-        // background is only created in create(), so resize must not run before it.
-        background.resize(width, height);
+        // hudRenderer is only created in create(), so resize must not run before it.
+        hudRenderer.resize(width, height);
         if (world != null) {
 
             // setup minimap
             if (minimap != null) {
                 minimap.resize();
             }
-            if (worldRenderer != null) {
-                worldRenderer.onReset();
+            if (pointerRenderer != null) {
+                pointerRenderer.onReset();
             }
 
             world.networkThread.setScreenSize(width, height);
@@ -587,8 +587,8 @@ public class GameScreen implements ApplicationListener {
         // = 1200.
         int h = height * (WORLD_SIZE / height);
 
-        viewport = new OrthographicCamera(WORLD_SIZE, h);
-        viewport.setToOrtho(true);
+        camera = new OrthographicCamera(WORLD_SIZE, h);
+        camera.setToOrtho(true);
     }
 
     @Override
@@ -652,7 +652,7 @@ public class GameScreen implements ApplicationListener {
         }
 
         SkinCache.getInstance().getSystemSkin("_snake_eyes");
-        background = new HudRenderer(AppSettings.lightTheme ? GameColor.WHITE : GameColor.SECONDARY);
+        hudRenderer = new HudRenderer(AppSettings.lightTheme ? GameColor.WHITE : GameColor.SECONDARY);
         SkinCache.getInstance();
         // A static texture shared by all GameObjects. It must exist before initWorld() and
         // render(), and dispose() releases it.
@@ -713,10 +713,10 @@ public class GameScreen implements ApplicationListener {
 
             // The camera's z is the scale, so a larger z means a smaller zoom value and a closer
             // view.
-            viewport.zoom = 1 / s;
-            viewport.position.set(posX, posY, 0);
-            viewport.update();
-            batch.setProjectionMatrix(viewport.combined);
+            camera.zoom = 1 / s;
+            camera.position.set(posX, posY, 0);
+            camera.update();
+            batch.setProjectionMatrix(camera.combined);
 
             // Reset here before drawing; logRenderCalls prints it after the frame.
             batch.renderCalls = 0;
@@ -750,9 +750,9 @@ public class GameScreen implements ApplicationListener {
             // When an overlay texture is loaded, it replaces the normal pointer drawing.
             Texture favicon = overlayTexture;
             if (favicon != null) {
-                worldRenderer.drawTexture(posX, posY, favicon);
+                pointerRenderer.drawTexture(posX, posY, favicon);
             } else {
-                worldRenderer.draw(posX, posY, s, myCell);
+                pointerRenderer.draw(posX, posY, s, myCell);
             }
         }
 
@@ -768,9 +768,9 @@ public class GameScreen implements ApplicationListener {
 
         // The HUD is drawn last so it covers the world and the minimap.
         if (AppSettings.Hud.enabled) {
-            background.updateFps();
-            background.drawFps(world.frame, world.foodEaten.get());
-            background.drawEntries(world.renderers);
+            hudRenderer.updateFps();
+            hudRenderer.drawFps(world.frame, world.foodEaten.get());
+            hudRenderer.drawEntries(world.renderers);
         }
     }
 

@@ -38,14 +38,14 @@ public class SnakeTouchView extends View {
         int pointerId = event.getPointerId(index);
         float x = event.getX(index);
         float y = event.getY(index);
-        boolean hasPad = game != null && game.viewport != null && game.viewBounds != null;
+        boolean hasPad = game != null && game.joystickPad != null && game.viewBounds != null;
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (hasPad && game.viewBounds.contains(x, y)) {
                     joystickPointerId = pointerId;
-                    game.viewport.onTouch(x, y, MotionEvent.ACTION_DOWN);
+                    game.joystickPad.onTouch(x, y, MotionEvent.ACTION_DOWN);
                 } else {
                     pointerEnabled = true;
                     steerTo(x, y);
@@ -54,7 +54,7 @@ public class SnakeTouchView extends View {
             case MotionEvent.ACTION_MOVE:
                 for (int i = 0; i < event.getPointerCount(); i++) {
                     if (hasPad && event.getPointerId(i) == joystickPointerId) {
-                        game.viewport.onTouch(event.getX(i), event.getY(i), MotionEvent.ACTION_MOVE);
+                        game.joystickPad.onTouch(event.getX(i), event.getY(i), MotionEvent.ACTION_MOVE);
                     } else {
                         steerTo(event.getX(i), event.getY(i));
                     }
@@ -66,7 +66,7 @@ public class SnakeTouchView extends View {
                 if (pointerId == joystickPointerId) {
                     joystickPointerId = -1;
                     if (hasPad) {
-                        game.viewport.onTouch(x, y, MotionEvent.ACTION_UP);
+                        game.joystickPad.onTouch(x, y, MotionEvent.ACTION_UP);
                     }
                 } else {
                     pointerEnabled = false;
