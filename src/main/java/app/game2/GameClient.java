@@ -458,9 +458,9 @@ public class GameClient extends AbstractSocketClient {
                         int zoneCenterY = (int) bytes.getShort(39) & 0xFFFF;
                         ZoneParser.applyZone(world, zoneCenterX, zoneCenterY);
                     }
-                    world.screenConfig.setMode(GameMode.fromId(mode));
+                    world.gameRenderer.setMode(GameMode.fromId(mode));
                 }
-                world.screenConfig.refresh();
+                world.gameRenderer.refresh();
                 break;
             }
 
@@ -527,7 +527,7 @@ public class GameClient extends AbstractSocketClient {
                 short cRadius = bytes.getShort(9);
                 short tRadius = bytes.getShort(11);
 
-                CircleRenderer pulse = world.screenConfig.pulseEffect;
+                CircleRenderer pulse = world.gameRenderer.pulseEffect;
                 if (cRadius != tRadius) {
                     pulse.keepTexture = true;
                 }

@@ -76,7 +76,7 @@ public class GameWorld {
     private static final IntIntMap playerCellIndex = new IntIntMap();
     public int averageSize;
     public GameClient socket;
-    public GameRenderer screenConfig;
+    public GameRenderer gameRenderer;
     public boolean needsRefresh = false;
     public boolean isPlaying = true;
     private int ownCellCount = 0;
@@ -85,7 +85,7 @@ public class GameWorld {
     private TamperProofValue<Integer> otherScoreTracker = new TamperProofValue<>(0);
     private volatile AtomicInteger tickCount = new AtomicInteger(0);
     private volatile AtomicLong lastSecondTime = new AtomicLong(0);
-    public Joystick mapInfo;
+    public Joystick joystick;
     public BoardRenderer renderer;
     public long lastUpdateTime;
     public int pendingCount = 0;
@@ -107,15 +107,15 @@ public class GameWorld {
      * Cell.world and instance are only assigned after the socket is connected and the game thread
      * has started.
      */
-    public GameWorld(GameRenderer config) throws URISyntaxException {
-        this.screenConfig = config;
+    public GameWorld(GameRenderer gameRenderer) throws URISyntaxException {
+        this.gameRenderer = gameRenderer;
         Region.fromServerKey(AppController.serverAddress).showRegionMismatchWarning();
         System.out.println("Connecting: " + AppController.serverAddress);
         this.socket = new GameClient(new URI("ws://" + AppController.serverAddress), new ProtocolDraft(), this, Settings2.betaMode);
         this.socket.connect();
         this.gameThread = new InputSendThread(this);
         this.gameThread.start();
-        this.gameThread.setViewSize(config.viewWidth, config.viewHeight);
+        this.gameThread.setViewSize(gameRenderer.viewWidth, gameRenderer.viewHeight);
         this.logBuilder = new StringBuilder(20);
         Arrays.fill(this.teamScores, null);
         this.vibrator = (Vibrator) AppController.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
@@ -238,8 +238,8 @@ public class GameWorld {
 
     public void updateCamera() {
         float zoomFactor = Settings2.hudLayout.zoomSmoothing + 16.5f;
-        int screenWidth = this.screenConfig.viewWidth;
-        int screenHeight = this.screenConfig.viewHeight;
+        int screenWidth = this.gameRenderer.viewWidth;
+        int screenHeight = this.gameRenderer.viewHeight;
         int visibleCellCount = this.visibleCells.size();
         if (visibleCellCount != 0) {
             float totalSize = 0.0f;

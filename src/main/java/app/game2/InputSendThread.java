@@ -168,7 +168,7 @@ public class InputSendThread extends Thread implements Joystick.JoystickListener
         if (AppController.directTarget) {
             setWorldTarget(touchPoint);
         } else {
-            GameRenderer screen = game.screenConfig;
+            GameRenderer screen = game.gameRenderer;
             setPointer(screen.viewWidth / 2f, screen.viewHeight / 2f);
         }
     }

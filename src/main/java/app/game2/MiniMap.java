@@ -125,10 +125,10 @@ public class MiniMap implements Disposable {
             shapeRenderer.setProjectionMatrix(mapTransform);
         }
 
-        CircleRenderer pulse = world.screenConfig.pulseEffect;
+        CircleRenderer pulse = world.gameRenderer.pulseEffect;
 
         if (pulse.keepTexture) {
-            batch.setShader(world.screenConfig.batch.getShader());
+            batch.setShader(world.gameRenderer.batch.getShader());
             batch.getShader().bind();
             pulse.applyUniforms(batch.getShader(), 0.02f, Settings2.showChat);
             batch.begin();

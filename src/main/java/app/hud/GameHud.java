@@ -443,9 +443,9 @@ public class GameHud {
 
         // The joystick is built with local coordinates, its knob at size/2, and then moved to the
         // bounds' top-left. moveTo depends on that translation having happened.
-        gw.mapInfo = new Joystick(width, height, size, touchView);
-        gw.mapInfo.addListener(gw.gameThread);
-        gw.mapInfo.translate(gw.viewBounds.left, gw.viewBounds.top);
+        gw.joystick = new Joystick(width, height, size, touchView);
+        gw.joystick.addListener(gw.gameThread);
+        gw.joystick.translate(gw.viewBounds.left, gw.viewBounds.top);
         touchView.postInvalidate();
     }
 

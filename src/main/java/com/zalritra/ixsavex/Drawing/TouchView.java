@@ -52,7 +52,7 @@ public class TouchView extends View {
         int pointerId = event.getPointerId(index);
         float x = event.getX(index);
         float y = event.getY(index);
-        Joystick joystick = game != null ? game.mapInfo : null;
+        Joystick joystick = game != null ? game.joystick : null;
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -123,8 +123,8 @@ public class TouchView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (game != null && game.mapInfo != null) {
-            game.mapInfo.draw(canvas);
+        if (game != null && game.joystick != null) {
+            game.joystick.draw(canvas);
         }
     }
 }
