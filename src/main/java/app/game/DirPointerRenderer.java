@@ -15,55 +15,55 @@ import ixsavex.render.GameScreen;
 import com.badlogic.gdx.utils.Disposable;
 
 public class DirPointerRenderer implements Disposable {
-	private final GameScreen model;
+	private final GameScreen screen;
 	private float size;
 	private boolean visible = false;
 	
 	private Matrix4 baseMatrix, transformMatrix;
 	private TextureAtlas.AtlasRegion texture;
-	private SpriteBatch sprite;
+	private SpriteBatch batch;
 	private int scale = 1, segmentCount;
 	
 	
 	
 	/**
-	 * model must be assigned before rebuildSprite, which reads model.height.
+	 * screen must be assigned before rebuildBatch, which reads screen.height.
 	 */
-	public DirPointerRenderer(GameScreen model) {
+	public DirPointerRenderer(GameScreen screen) {
 		new Vector2();
-		this.model = model;
-		GameWorld world = model.world;
+		this.screen = screen;
+		GameWorld world = screen.world;
 		
-		rebuildSprite();
+		rebuildBatch();
 		
 		this.texture = SkinCache.getInstance().getSystemSkin("dir_pointer");
 	}
 	
 	/**
-	 * Disposes the previous sprite before replacing it. The size is 8 percent of the model height,
+	 * Disposes the previous batch before replacing it. The size is 8 percent of the screen height,
 	 * so a height of 1000 gives 80.
 	 */
-	private void rebuildSprite() {
-		if (sprite != null) {
-			sprite.dispose();
+	private void rebuildBatch() {
+		if (batch != null) {
+			batch.dispose();
 		}
-		this.sprite = new SpriteBatch();
-		this.sprite.setColor(1, 1, 1, 1);
-		this.baseMatrix = this.sprite.getProjectionMatrix().cpy();
+		this.batch = new SpriteBatch();
+		this.batch.setColor(1, 1, 1, 1);
+		this.baseMatrix = this.batch.getProjectionMatrix().cpy();
 		this.transformMatrix = baseMatrix.cpy();
-		this.size = model.height * 0.08f;
+		this.size = screen.height * 0.08f;
 	}
 	
 	@Override
 	public void dispose() {
-		sprite.dispose();
+		batch.dispose();
 	}
 	
 	public void onReset() {
-		int width = model.width;
+		int width = screen.width;
 		// segmentCount sizes the icon in drawTexture when it scales with zoom.
-		segmentCount = model.height;
-		rebuildSprite();
+		segmentCount = screen.height;
+		rebuildBatch();
 		// visible is set only here, so nothing draws before the first reset.
 		visible = true;
 	}
@@ -76,8 +76,8 @@ public class DirPointerRenderer implements Disposable {
 		
 		final float angle = AppHelper.angleBetween(x, y, InputSender.targetX, InputSender.targetY);
 		float drawAngle = angle + 90f;
-		sprite.setProjectionMatrix(transformMatrix);
-		sprite.begin();
+		batch.setProjectionMatrix(transformMatrix);
+		batch.begin();
 		
 		float dst;
 		dst = this.size;
@@ -85,8 +85,8 @@ public class DirPointerRenderer implements Disposable {
 		
 		// Subtracting halfDst centers the image on the pointer, and y is the screen height minus
 		// pointerY. Example: size 80 offsets the corner by 40 on each axis.
-		sprite.draw(texture, InputSender.getInstance().pointerX - halfDst, Gdx.graphics.getHeight() - InputSender.getInstance().pointerY - halfDst, halfDst, halfDst, dst, dst, 1, 1, -drawAngle, true);
-		sprite.end();
+		batch.draw(texture, InputSender.getInstance().pointerX - halfDst, Gdx.graphics.getHeight() - InputSender.getInstance().pointerY - halfDst, halfDst, halfDst, dst, dst, 1, 1, -drawAngle, true);
+		batch.end();
 	}
 	
 	
@@ -99,8 +99,8 @@ public class DirPointerRenderer implements Disposable {
 		
 		final float angle = AppHelper.angleBetween(x, y, InputSender.targetX, InputSender.targetY);
 		float drawAngle = angle + 90f;
-		sprite.setProjectionMatrix(transformMatrix);
-		sprite.begin();
+		batch.setProjectionMatrix(transformMatrix);
+		batch.begin();
 		
 		float dst;
 		
@@ -116,8 +116,8 @@ public class DirPointerRenderer implements Disposable {
 		
 		// The icon is drawn at half the pointer size, centered on the pointer
 		float w = halfDst / 2f;
-		sprite.draw(icon, InputSender.getInstance().pointerX - w, Gdx.graphics.getHeight() - InputSender.getInstance().pointerY - w, w, w, halfDst, halfDst, 1, 1, -drawAngle, 0, 0, icon.getWidth(), icon.getHeight(), false, true);
-		sprite.end();
+		batch.draw(icon, InputSender.getInstance().pointerX - w, Gdx.graphics.getHeight() - InputSender.getInstance().pointerY - w, w, w, halfDst, halfDst, 1, 1, -drawAngle, 0, 0, icon.getWidth(), icon.getHeight(), false, true);
+		batch.end();
 	}
 	
 	

@@ -26,7 +26,7 @@ public class PointerRenderer implements Disposable {
     private final GameRenderer gameRenderer;
     private Texture texture;
     private int width, height;
-    private SpriteBatch frameBuffer;
+    private SpriteBatch batch;
     private boolean active = false;
     private float size, radius;
     private int scale = 1;
@@ -41,13 +41,13 @@ public class PointerRenderer implements Disposable {
 
     private void createBuffers() {
         // Recreate the batch and recompute the pointer sizes
-        if (frameBuffer != null) {
-            frameBuffer.dispose();
+        if (batch != null) {
+            batch.dispose();
         }
-        frameBuffer = new SpriteBatch();
-        frameBuffer.enableBlending();
-        frameBuffer.setColor(1, 1, 1, 0.47058f);
-        projection = frameBuffer.getProjectionMatrix().cpy();
+        batch = new SpriteBatch();
+        batch.enableBlending();
+        batch.setColor(1, 1, 1, 0.47058f);
+        projection = batch.getProjectionMatrix().cpy();
         transform = projection.cpy();
         // Radius is 7.5% of view height times scale. With viewHeight 1000 and scale 2, it is 150.
         radius = gameRenderer.viewHeight * 0.075f * scale;
@@ -64,7 +64,7 @@ public class PointerRenderer implements Disposable {
 
     @Override
     public void dispose() {
-        frameBuffer.dispose();
+        batch.dispose();
         if (texture != null) {
             texture.dispose();
         }
@@ -107,16 +107,16 @@ public class PointerRenderer implements Disposable {
             transform.rotate(axis, rotation - 90);
         }
 
-        frameBuffer.setProjectionMatrix(transform);
-        frameBuffer.begin();
+        batch.setProjectionMatrix(transform);
+        batch.begin();
 
         // Render pointer texture in center
         float s = size / 2f;
         Texture texture = customTexture == null ? this.texture : customTexture;
         // The square runs from -s to +s, so it is centred on the point set up above.
-        frameBuffer.draw(texture, -s, -s, size, size);
+        batch.draw(texture, -s, -s, size, size);
 
-        frameBuffer.end();
+        batch.end();
 
     }
 
