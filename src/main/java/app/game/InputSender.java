@@ -117,11 +117,11 @@ public class InputSender extends Thread implements Joystick.JoystickListener {
         float y = pointerY - (screenHeight / 2f);
 
         float norm = x * x + y * y;
-        float a = 2000 * 2000;
-        if (norm > 0 && norm < a) {
-            float l = (float) Math.sqrt(a / norm);
-            x *= l;
-            y *= l;
+        float minLengthSquared = 2000 * 2000;
+        if (norm > 0 && norm < minLengthSquared) {
+            float stretch = (float) Math.sqrt(minLengthSquared / norm);
+            x *= stretch;
+            y *= stretch;
         }
 
         // The offset is divided by the camera's z and added to the camera centre.

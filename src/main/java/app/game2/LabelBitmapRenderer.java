@@ -67,12 +67,12 @@ public class LabelBitmapRenderer {
 
         fillPaint.setTextSize(textSize);
         // Offsets the baseline so the text sits around row 64.
-        float y2 = fillPaint.descent() + fillPaint.ascent() / 2;
+        float baselineOffset = fillPaint.descent() + fillPaint.ascent() / 2;
 
         if(!Settings2.darkTheme) {
             // Three identical draws at one point overlay the shadow layer three times.
             int x1 = 128, x2 = 128, x3 = 128;
-            float y1 = 64 - y2;
+            float y1 = 64 - baselineOffset;
             canvas.drawText(text, x1, y1, fillPaint);
             canvas.drawText(text, x2, y1, fillPaint);
             canvas.drawText(text, x3, y1, fillPaint);
@@ -80,7 +80,7 @@ public class LabelBitmapRenderer {
             strokePaint.setTextSize(textSize);
             // Stroke is 10% of the size with a floor of 4.5: size 60 gives 6, size 30 gives 4.5.
             strokePaint.setStrokeWidth(Math.max(textSize, 5*9)*0.1f);
-            float x = 128, y = 64 - y2;
+            float x = 128, y = 64 - baselineOffset;
             canvas.drawText(text, x, y, strokePaint);
             canvas.drawText(text, x, y, fillPaint);
         }
