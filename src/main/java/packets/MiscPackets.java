@@ -15,12 +15,12 @@ import boosters.BoosterType;
 
 /**
  * Leaderboard (49), float values (50) and booster timers (53) of the snake server, laid out as
- * the blob packets of app.evnotec.PlayerBoard. featureEnabled (packet 101 flag 1) hides the rank
+ * the blob packets of app.evnotec.PlayerBoard. hideRanks (packet 101 flag 1) hides the rank
  * numbers, as hideRanks does there.
  */
 public class MiscPackets {
 
-    public static boolean featureEnabled;
+    public static boolean hideRanks;
     public static final float[] values = new float[3];
 
     private static final List<CountLabel> labels = new ArrayList<>(10);
@@ -36,7 +36,7 @@ public class MiscPackets {
      * int32 count at 1 (its low byte counts), records from 5: int32 cellId, UTF-16LE
      * zero-terminated name, int32 playerId. The player's own entries are marked active.
      */
-    public static void readEffects(ByteBuffer buffer, final CountLabel[] effects, IntSet ownCells) {
+    public static void readLeaderboard(ByteBuffer buffer, final CountLabel[] rows, IntSet ownCells) {
         int count = buffer.get(1);
         int pos = 5;
         labels.clear();
@@ -52,16 +52,16 @@ public class MiscPackets {
             int playerId = buffer.getInt(pos);
             pos += 4;
 
-            String prefix = featureEnabled ? "" : i + 1 + ". ";
+            String prefix = hideRanks ? "" : i + 1 + ". ";
             String name = nameBuffer.length() == 0 ? "Blober" : nameBuffer.toString();
             boolean isUser = AppController.playerProfiles.containsKey(playerId);
             labels.add(new CountLabel(prefix + name, isUser, ownCells.contains(cellId), playerId, cellId, 0));
         }
 
-        synchronized (effects) {
-            Arrays.fill(effects, null);
-            for (int i = 0; i < Math.min(effects.length, labels.size()); i++) {
-                effects[i] = labels.get(i);
+        synchronized (rows) {
+            Arrays.fill(rows, null);
+            for (int i = 0; i < Math.min(rows.length, labels.size()); i++) {
+                rows[i] = labels.get(i);
             }
         }
     }
@@ -69,7 +69,7 @@ public class MiscPackets {
     /**
      * int32 count at 1, then up to three floats.
      */
-    public static void readText(ByteBuffer buffer) {
+    public static void readValues(ByteBuffer buffer) {
         int count = buffer.getInt(1);
         int pos = 5;
         for (int i = 0; i < Math.min(count, values.length); i++) {
@@ -82,7 +82,7 @@ public class MiscPackets {
      * i8 count at 1, then records of u8 booster type and u16 seconds. An unknown type with a name
      * template from text message 23 is labelled with it.
      */
-    public static void readPlayers(ByteBuffer buffer, final Renderer[] renderers) {
+    public static void readBoosterTimers(ByteBuffer buffer, final Renderer[] timers) {
         int count = buffer.get(1);
         int pos = 2;
         entries.clear();
@@ -108,10 +108,10 @@ public class MiscPackets {
             }
         }
 
-        synchronized (renderers) {
-            Arrays.fill(renderers, null);
-            for (int i = 0; i < Math.min(renderers.length, entries.size()); i++) {
-                renderers[i] = entries.get(i);
+        synchronized (timers) {
+            Arrays.fill(timers, null);
+            for (int i = 0; i < Math.min(timers.length, entries.size()); i++) {
+                timers[i] = entries.get(i);
             }
         }
     }

@@ -287,15 +287,15 @@ public class GameSocket extends AbstractSocketClient {
                 return;
             case 49:
                 if (Config.effectsEnabled) {
-                    MiscPackets.readEffects(bytes, state.effects, state.cellIndex);
+                    MiscPackets.readLeaderboard(bytes, state.leaderboardRows, state.cellIndex);
                     return;
                 }
                 return;
             case 50:
-                MiscPackets.readText(bytes);
+                MiscPackets.readValues(bytes);
                 return;
             case 53:
-                MiscPackets.readPlayers(bytes, state.renderers);
+                MiscPackets.readBoosterTimers(bytes, state.boosterTimers);
                 return;
             case 64:
                 // Four doubles at offsets 1, 9, 17 and 25, narrowed to float, so the packet is at
@@ -336,7 +336,7 @@ public class GameSocket extends AbstractSocketClient {
                     if (AppController.protocolVersion >= 3) {
                         int i2 = bytes.getInt(5);
                         if ((i2 & 1) != 0) {
-                            MiscPackets.featureEnabled = true;
+                            MiscPackets.hideRanks = true;
                         }
                         if ((i2 & 2) != 0) {
                             Config.DebugFlags.enabled = true;
@@ -408,7 +408,7 @@ public class GameSocket extends AbstractSocketClient {
 
         // Per-connection flags are reset before the handshake, because packet 101 only ever sets
         // them.
-        MiscPackets.featureEnabled = Config.DebugFlags.enabled = false;
+        MiscPackets.hideRanks = Config.DebugFlags.enabled = false;
         Config.connectionOpened = true;
         Config.DebugFlags.active = Config.extraDataEnabled = Config.overlayEnabled = false;
 

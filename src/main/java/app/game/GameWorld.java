@@ -55,9 +55,9 @@ public class GameWorld {
     public final ArrayList<GameObject> sortedCells = new ArrayList<>(1000);
     public final ArrayList<GameObject> visibleCells = new ArrayList<>(512);
     public final IntSet cellIndex = new IntSet(512);
-    public final CountLabel[] effects = new CountLabel[10];
+    public final CountLabel[] leaderboardRows = new CountLabel[10];
     public final ArrayList<MiniMapUser> observers = new ArrayList<>();
-    public final Renderer[] renderers = new Renderer[10];
+    public final Renderer[] boosterTimers = new Renderer[10];
     public final HashMap<Integer, String> nameById = new HashMap<>();
     public final IntSet foodIndex = new IntSet(70);
     public ixsavex.render.GameScreen screen;
@@ -133,7 +133,7 @@ public class GameWorld {
         networkThread.start();
         networkThread.setScreenSize(screen.width, screen.height);
         textBuffer = new StringBuilder(20);
-        Arrays.fill(effects, null);
+        Arrays.fill(leaderboardRows, null);
         vibrator = (Vibrator) AppController.getInstance().getSystemService(Activity.VIBRATOR_SERVICE);
         // GameObject's constructor registers itself through GameObject.world, so this must be
         // assigned before any cell is built.

@@ -517,7 +517,7 @@ public class HudController {
 
     public void updateLeaderBoard(GameWorld world, Activity activity) {
         final SnakeLeaderBoardView leaderboard = activity.findViewById(R.id.leaderbroad);
-        leaderboard.update(world.effects, world.renderers);
+        leaderboard.update(world.leaderboardRows, world.boosterTimers);
 
         // postInvalidate may be called off the UI thread; update itself runs on the caller's
         // thread.

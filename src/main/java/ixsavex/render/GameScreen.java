@@ -770,7 +770,7 @@ public class GameScreen implements ApplicationListener {
         if (AppSettings.Hud.enabled) {
             hudRenderer.updateFps();
             hudRenderer.drawFps(world.frame, world.foodEaten.get());
-            hudRenderer.drawEntries(world.renderers);
+            hudRenderer.drawEntries(world.boosterTimers);
         }
     }
 

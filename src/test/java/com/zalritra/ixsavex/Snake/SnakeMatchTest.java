@@ -76,12 +76,12 @@ public class SnakeMatchTest {
         RelationsTest.logIn(1);
         GameWorld world = startGame(true);
 
-        Servers.waitUntil(() -> !world.visibleCells.isEmpty() && world.effects[0] != null, 10000);
+        Servers.waitUntil(() -> !world.visibleCells.isEmpty() && world.leaderboardRows[0] != null, 10000);
 
         assertTrue(world.cellIndex.contains(world.visibleCells.get(0).id));
         boolean ownRow = false;
-        for (int i = 0; i < world.effects.length; i++) {
-            ownRow |= world.effects[i] != null && world.effects[i].active;
+        for (int i = 0; i < world.leaderboardRows.length; i++) {
+            ownRow |= world.leaderboardRows[i] != null && world.leaderboardRows[i].active;
         }
         assertTrue("own row on the leaderboard", ownRow);
 
