@@ -22,8 +22,8 @@ public class CellPackets {
                 world.allCells.get(i).hatId = Hat.NO_HAT.id;
             }
         }
-        synchronized (world.observers) {
-            for (MiniMapUser user : world.observers) {
+        synchronized (world.minimapUsers) {
+            for (MiniMapUser user : world.minimapUsers) {
                 user.hat = Hat.NO_HAT.id;
             }
         }
@@ -47,8 +47,8 @@ public class CellPackets {
                     }
                 }
             }
-            synchronized (world.observers) {
-                for (MiniMapUser user : world.observers) {
+            synchronized (world.minimapUsers) {
+                for (MiniMapUser user : world.minimapUsers) {
                     if (user.playerId == playerId) {
                         user.hat = nextHat(user.hat, hatSlot);
                     }

@@ -22,9 +22,9 @@ public class SkinPackets {
 
     public static void read(ByteBuffer buffer, GameWorld world) {
         PlayerProfile profile;
-        synchronized (world.observers) {
+        synchronized (world.minimapUsers) {
             pending.clear();
-            world.foodIndex.clear();
+            world.listedPlayerIds.clear();
             int count = buffer.getShort(1);
             int pos = 3;
             for (int i = 0; i < count && AppController.protocolVersion >= 4; i++) {
@@ -35,21 +35,21 @@ public class SkinPackets {
                 if ((profile = AppController.playerProfiles.get(user.cellId)) != null || Settings2.PlayerFlags.active) {
                     user.name = profile != null ? profile.name : null;
                     pending.add(user);
-                    world.foodIndex.add(user.playerId);
+                    world.listedPlayerIds.add(user.playerId);
                 }
             }
             // The drawn position carries over from the previous list, so the marker slides from
             // there to the new position (startX/startY).
             for (MiniMapUser user : pending) {
-                int index = world.observers.indexOf(user);
+                int index = world.minimapUsers.indexOf(user);
                 if (index != -1) {
-                    MiniMapUser previous = world.observers.get(index);
+                    MiniMapUser previous = world.minimapUsers.get(index);
                     user.x = user.drawX = previous.drawX;
                     user.y = user.drawY = previous.drawY;
                 }
             }
-            world.observers.clear();
-            world.observers.addAll(pending);
+            world.minimapUsers.clear();
+            world.minimapUsers.addAll(pending);
         }
         // MiniMapUser.animate interpolates from this time.
         SnakeListPacket.lastUpdateTime = System.currentTimeMillis();

@@ -26,9 +26,9 @@ public class SnakeListPacket {
      */
     public static void read(ByteBuffer packetBytes, GameWorld gameState) {
         PlayerProfile playerAtCell;
-        synchronized (gameState.messages) {
+        synchronized (gameState.minimapUsers) {
             pendingSnakes.clear();
-            gameState.foodIndex.clear();
+            gameState.listedPlayerIds.clear();
             int offset = 1;
             int snakeCount = packetBytes.getShort(offset);
             int pointer = offset + 2;
@@ -37,26 +37,26 @@ public class SnakeListPacket {
                 app.server.MiniMapUser snake = new app.server.MiniMapUser(packetBytes.getInt(pointer), packetBytes.getInt(pointer + 4), packetBytes.getShort(pointer + 8), packetBytes.getShort(pointer + 10));
                 pointer += 12;
                 // An entry is kept only when a profile exists for its cell id or the player-flags
-                // setting is on. Kept ids also go into foodIndex.
+                // setting is on. Kept ids also go into listedPlayerIds.
                 if ((playerAtCell = AppController.playerProfiles.get(snake.cellId)) != null || Settings2.PlayerFlags.active) {
                     snake.name = (playerAtCell != null) ? playerAtCell.name : null;
                     pendingSnakes.add(snake);
-                    gameState.foodIndex.add(snake.playerId);
+                    gameState.listedPlayerIds.add(snake.playerId);
                 }
             }
             // carry the drawn position over from the previous list entry
             for (MiniMapUser listedSnake : pendingSnakes) {
-                int previousIndex = gameState.messages.indexOf(listedSnake);
+                int previousIndex = gameState.minimapUsers.indexOf(listedSnake);
                 if (previousIndex != -1) {
-                    app.server.MiniMapUser previousSnake = gameState.messages.get(previousIndex);
+                    app.server.MiniMapUser previousSnake = gameState.minimapUsers.get(previousIndex);
                     listedSnake.x = listedSnake.drawX = previousSnake.drawX;
                     listedSnake.y = listedSnake.drawY = previousSnake.drawY;
                 }
             }
-            // The list is swapped while the messages lock is held, so readers that take the same
+            // The list is swapped while the minimapUsers lock is held, so readers that take the same
             // lock never see a half-built list.
-            gameState.messages.clear();
-            gameState.messages.addAll(pendingSnakes);
+            gameState.minimapUsers.clear();
+            gameState.minimapUsers.addAll(pendingSnakes);
         }
         lastUpdateTime = System.currentTimeMillis();
         gameState.updateAllCells();

@@ -296,9 +296,9 @@ public class GameObject implements Comparable<GameObject> {
             return;
         }
 
-        // Only player cells change here. The name shows when playerId is in foodIndex and names
+        // Only player cells change here. The name shows when playerId is in listedPlayerIds and names
         // are not hidden.
-        this.showName = world.foodIndex.contains(this.playerId) && !Config.Options.hideNames;
+        this.showName = world.listedPlayerIds.contains(this.playerId) && !Config.Options.hideNames;
     }
 
     public void updateLocal() {

@@ -112,7 +112,7 @@ public class GameSocket extends AbstractSocketClient {
         // This teardown runs on every close path, so world, packet state, server address and
         // protocol version are back to their defaults before the next connection.
         state.shutdown();
-        state.observers.clear();
+        state.minimapUsers.clear();
 
         MiscPackets.reset();
         ApiRequests.sendPresence(true);

@@ -56,10 +56,10 @@ public class GameWorld {
     public final ArrayList<GameObject> visibleCells = new ArrayList<>(512);
     public final IntSet cellIndex = new IntSet(512);
     public final CountLabel[] leaderboardRows = new CountLabel[10];
-    public final ArrayList<MiniMapUser> observers = new ArrayList<>();
+    public final ArrayList<MiniMapUser> minimapUsers = new ArrayList<>();
     public final Renderer[] boosterTimers = new Renderer[10];
     public final HashMap<Integer, String> nameById = new HashMap<>();
-    public final IntSet foodIndex = new IntSet(70);
+    public final IntSet listedPlayerIds = new IntSet(70);
     public ixsavex.render.GameScreen screen;
     public boolean paused = false;
     private app.game2.GameWorld.ViewListener viewListener;
@@ -265,7 +265,7 @@ public class GameWorld {
 
     public void showResultDialog() {
 
-        new StatsDialog(SnakeGameActivity.instance, (int) (-this.spawnArea.left + this.spawnArea.right), observers, AppController.session);
+        new StatsDialog(SnakeGameActivity.instance, (int) (-this.spawnArea.left + this.spawnArea.right), minimapUsers, AppController.session);
 
     }
 

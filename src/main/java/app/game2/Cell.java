@@ -223,7 +223,7 @@ public class Cell implements Comparable<Cell> {
             return;
         }
         // Only player cells are affected. Other types keep their current isHighlighted.
-        this.isHighlighted = world.foodIndex.contains(this.playerId) && AppController.gameMode != GameMode.TS2v2 && !Settings2.playerFlags.hideHighlights;
+        this.isHighlighted = world.listedPlayerIds.contains(this.playerId) && AppController.gameMode != GameMode.TS2v2 && !Settings2.playerFlags.hideHighlights;
     }
 
     @Override

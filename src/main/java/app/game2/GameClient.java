@@ -158,7 +158,7 @@ public class GameClient extends AbstractSocketClient {
                 AppController.gameHandler.sendEmptyMessage(8);
         }
         this.world.disconnect();
-        this.world.messages.clear();
+        this.world.minimapUsers.clear();
         PlayerBoard.clearLists();
         ApiRequests.sendPresence(true);
         AppController.connectedIp = "";
@@ -673,8 +673,8 @@ public class GameClient extends AbstractSocketClient {
                 world.spatialIndex.clear();
                 Arrays.fill(world.leaderboardEntries, null);
                 Arrays.fill(world.teamScores, null);
-                world.messages.clear();
-                world.foodIndex.clear();
+                world.minimapUsers.clear();
+                world.listedPlayerIds.clear();
                 replayRecorder.restartFrom(this);
             }
         }

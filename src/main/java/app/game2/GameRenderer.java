@@ -618,7 +618,7 @@ public class GameRenderer implements ApplicationListener {
             }
 
             if (Settings2.showNames)
-                minimap = new MiniMap(this, world.messages);
+                minimap = new MiniMap(this, world.minimapUsers);
 
             // In betaMode trailRenderer and pointerRenderer stay null, and their null checks in render() skip
             // them.

@@ -62,8 +62,8 @@ public class GameWorld {
     public final CountLabel[] teamScores = new CountLabel[10];
     public final BatteryItem[] leaderboardEntries = new BatteryItem[10];
     public final HashMap<Integer, String> playerNames = new HashMap<>();
-    public final List<MiniMapUser> messages = Collections.synchronizedList(new ArrayList());
-    public final IntSet foodIndex = new IntSet(70);
+    public final List<MiniMapUser> minimapUsers = Collections.synchronizedList(new ArrayList());
+    public final IntSet listedPlayerIds = new IntSet(70);
     public final IntMap<String> skinNames = new IntMap<>();
     public final Vibrator vibrator;
     private final Timer tickTimer;
@@ -357,7 +357,7 @@ public class GameWorld {
     }
 
     public void showStats() {
-        new StatsDialog(GameActivity.instance, (int)(-this.viewport.left + this.viewport.right), this.messages, AppController.session);
+        new StatsDialog(GameActivity.instance, (int)(-this.viewport.left + this.viewport.right), this.minimapUsers, AppController.session);
     }
 
     /**

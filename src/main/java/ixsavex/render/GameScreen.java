@@ -502,7 +502,7 @@ public class GameScreen implements ApplicationListener {
                 listener.onWorldReady(world);
             }
             if (AppSettings.minimapEnabled) {
-                minimap = new WorldRenderer(this, world.observers);
+                minimap = new WorldRenderer(this, world.minimapUsers);
             }
             pointerRenderer = new DirPointerRenderer(this);
         } catch (URISyntaxException e) {
