@@ -537,9 +537,9 @@ public class GameSocket extends AbstractSocketClient {
         if (Config.ServerConfig.autoReconnect) {
             new Reconnector(AppController.serverAddress, new IntConsumer() {
                 @Override
-                public void accept(int i) {
-                    // The pinger result is stored in state.frame.
-                    state.frame = i;
+                public void accept(int ping) {
+                    // The pinger result is stored in state.ping.
+                    state.ping = ping;
                 }
             });
         }

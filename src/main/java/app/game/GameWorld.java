@@ -69,7 +69,7 @@ public class GameWorld {
      */
     public boolean active = false;
     public AtomicInteger foodEaten = new AtomicInteger();
-    public volatile int frame = 0;
+    public volatile int ping = 0;
     public StringBuilder textBuffer;
     public IntMap<String> incomingQueue = new IntMap<>();
     public IntMap<String> outgoingQueue = new IntMap<>();

@@ -769,7 +769,7 @@ public class GameScreen implements ApplicationListener {
         // The HUD is drawn last so it covers the world and the minimap.
         if (AppSettings.Hud.enabled) {
             hudRenderer.updateFps();
-            hudRenderer.drawFps(world.frame, world.foodEaten.get());
+            hudRenderer.drawFps(world.ping, world.foodEaten.get());
             hudRenderer.drawEntries(world.boosterTimers);
         }
     }
