@@ -169,7 +169,7 @@ public class GameHud {
      * Clears the labels so only the background images show. When debugOverlay is set, the split
      * and throw drawables are swapped.
      */
-    private void updateButtonimages() {
+    private void updateButtonImages() {
         splitButton.setText("");
         throwButton.setText("");
         if (Settings2.darkDialogs) {
@@ -364,7 +364,7 @@ public class GameHud {
 
         // Runs after the visibility changes. It resets the stop button background, and the dark
         // override further down then replaces it again.
-        this.updateButtonimages();
+        this.updateButtonImages();
 
         View.OnTouchListener touchListener = this.controller.touchListener;
 
@@ -572,7 +572,7 @@ public class GameHud {
                     return;
                 }
 
-                updateButtonimages();
+                updateButtonImages();
 
                 if (Settings2.vibrateOnDeath) {
                     splitDoubleButton.setVisibility(View.VISIBLE);
