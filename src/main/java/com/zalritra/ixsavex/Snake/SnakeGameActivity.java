@@ -198,7 +198,7 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
     }
 
     private void showMessageDialog(final String message) {
-        AlertDialogBuilder dlg = new AlertDialogBuilder(this, 1)
+        AlertDialogBuilder dlg = new AlertDialogBuilder(this, AlertDialogBuilder.ERROR_TYPE)
                 .setMessage(message);
 
         // Any message containing "MOD" also gets a Rules button.
@@ -328,7 +328,7 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
     @Override
     @SuppressLint("StringFormatMatches")
     public void showResultDialog(final int score) {
-        final AlertDialogBuilder builder = new AlertDialogBuilder(this, 0);
+        final AlertDialogBuilder builder = new AlertDialogBuilder(this, AlertDialogBuilder.NORMAL_TYPE);
         // A score of zero or less gets the plain exit title instead of the score text.
         if (score > 0) {
             builder.setTitle(String.format(getResources().getString(R.string.score_result), score));
@@ -670,7 +670,7 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
      * the exp bar is enabled.
      */
     public void showGameOverDialog(boolean showDelayed) {
-        gameOverDialog = new AlertDialogBuilder(this, 0);
+        gameOverDialog = new AlertDialogBuilder(this, AlertDialogBuilder.NORMAL_TYPE);
 
         gameOverDialog.setTitle(DialogHelper.getScoreResultText(this, score));
 
