@@ -244,7 +244,7 @@ public class GameHud {
         ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(point);
         final int width = point.x;
         final int height = point.y;
-        double sizeMagnifier = (double) (1.0f + (Settings2.HudLayout.scale / 1.5f));
+        double sizeMagnifier = 1.0f + (Settings2.HudLayout.scale / 1.5f);
 
         this.splitButton = (Button) this.activity.findViewById(R.id.btn_split);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.splitButton.getLayoutParams();

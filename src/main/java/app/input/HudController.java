@@ -594,7 +594,7 @@ public class HudController {
      */
     public void setControlsEnabled(boolean state){
         if(Settings2.fullscreen && !AppHelper.isTelevision()) {
-            boolean showSeparateButtons = state == false;
+            boolean showSeparateButtons = !state;
             screen.setInMenu(showSeparateButtons);
 
             if(showSeparateButtons) {
