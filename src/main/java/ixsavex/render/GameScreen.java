@@ -148,55 +148,55 @@ public class GameScreen implements ApplicationListener {
         // blend GL_ONE / GL_ONE_MINUS_SRC_COLOR while drawing ejected mass
         batch.setBlendFunction(1, 769);
         for (int i = 0; i < world.allCells.size(); i++) {
-            GameObject rItem = world.allCells.get(i);
+            GameObject drawnCell = world.allCells.get(i);
             // Any null entry, or one without colour or sprite, ends the whole pass, so later items
             // are not drawn this frame; the blend is still restored below.
-            if (batch == null || rItem == null || rItem.skinColor == null || rItem.type == null) break;
+            if (batch == null || drawnCell == null || drawnCell.skinColor == null || drawnCell.type == null) break;
 
-            if (rItem.cellType == CellType.EJECT.id) {
-                rItem.update();
+            if (drawnCell.cellType == CellType.EJECT.id) {
+                drawnCell.update();
 
-                batch.setColor(rItem.skinColor.r, rItem.skinColor.g, rItem.skinColor.b, 0.85f);
+                batch.setColor(drawnCell.skinColor.r, drawnCell.skinColor.g, drawnCell.skinColor.b, 0.85f);
 
                 // The orbit radius grows with cell size: radius 30 gives s = 1, so the piece moves
                 // up to 6 units from its start.
-                float s = rItem.size / 30f;
+                float s = drawnCell.size / 30f;
 
-                float f = rItem.wobble * 355f;
+                float f = drawnCell.wobble * 355f;
 
                 // moving pieces circle around their start position
-                if (rItem.moved) {
+                if (drawnCell.moved) {
                     // Even and odd ids swap sin and cos, so neighbouring pieces circle in
                     // opposite directions. The int casts snap positions to whole units.
-                    if (rItem.id % 2 == 0) {
-                        rItem.x = ((int) (rItem.newX + 6 * Math.sin(elapsedTime * 35f / rItem.targetSize * 1.5f * f) * s));
-                        rItem.y = ((int) (rItem.newY + 6 * Math.cos(elapsedTime * 35f / rItem.targetSize * 1.5f * f) * s));
+                    if (drawnCell.id % 2 == 0) {
+                        drawnCell.x = ((int) (drawnCell.newX + 6 * Math.sin(elapsedTime * 35f / drawnCell.targetSize * 1.5f * f) * s));
+                        drawnCell.y = ((int) (drawnCell.newY + 6 * Math.cos(elapsedTime * 35f / drawnCell.targetSize * 1.5f * f) * s));
                     } else {
-                        rItem.x = ((int) (rItem.newX + 6 * Math.cos(elapsedTime * 35f / rItem.targetSize * 1.5f * f) * s));
-                        rItem.y = ((int) (rItem.newY + 6 * Math.sin(elapsedTime * 35f / rItem.targetSize * 1.5f * f) * s));
+                        drawnCell.x = ((int) (drawnCell.newX + 6 * Math.cos(elapsedTime * 35f / drawnCell.targetSize * 1.5f * f) * s));
+                        drawnCell.y = ((int) (drawnCell.newY + 6 * Math.sin(elapsedTime * 35f / drawnCell.targetSize * 1.5f * f) * s));
                     }
                 }
 
                 // Ejected mass is drawn 1.5 times its diameter and centred on x, y.
                 batch.draw(
                         GameObject.cellTexture,
-                        rItem.x - rItem.size * 1.5f,
-                        rItem.y - rItem.size * 1.5f,
-                        rItem.drawSize * 1.5f,
-                        rItem.drawSize * 1.5f
+                        drawnCell.x - drawnCell.size * 1.5f,
+                        drawnCell.y - drawnCell.size * 1.5f,
+                        drawnCell.drawSize * 1.5f,
+                        drawnCell.drawSize * 1.5f
                 );
 
-            } else if (rItem.cellType == CellType.FEED.id) {
-                rItem.update();
+            } else if (drawnCell.cellType == CellType.FEED.id) {
+                drawnCell.update();
 
-                batch.setColor(rItem.skinColor.r, rItem.skinColor.g, rItem.skinColor.b, 0.85f);
+                batch.setColor(drawnCell.skinColor.r, drawnCell.skinColor.g, drawnCell.skinColor.b, 0.85f);
 
                 batch.draw(
                         GameObject.cellTexture,
-                        rItem.x - rItem.size,
-                        rItem.y - rItem.size,
-                        rItem.drawSize,
-                        rItem.drawSize
+                        drawnCell.x - drawnCell.size,
+                        drawnCell.y - drawnCell.size,
+                        drawnCell.drawSize,
+                        drawnCell.drawSize
                 );
 
             }
@@ -210,82 +210,82 @@ public class GameScreen implements ApplicationListener {
 
     private void drawFood() {
         for (int i = 0; i < world.allCells.size(); i++) {
-            GameObject rItem = world.allCells.get(i);
-            if (batch == null || rItem == null || rItem.skinColor == null || rItem.type == null) break;
+            GameObject drawnCell = world.allCells.get(i);
+            if (batch == null || drawnCell == null || drawnCell.skinColor == null || drawnCell.type == null) break;
 
             // && binds tighter than ||, so this matches FOOD, any type from SPEED_BOOSTER.code up
             // to 15 inclusive, or UNKNOWN.
-            if (rItem.cellType == CellType.FOOD.id || rItem.cellType >= CellType.SPEED_BOOSTER.id && rItem.cellType <= 15 || rItem.cellType == CellType.UNKNOWN.id) {
-                rItem.update();
+            if (drawnCell.cellType == CellType.FOOD.id || drawnCell.cellType >= CellType.SPEED_BOOSTER.id && drawnCell.cellType <= 15 || drawnCell.cellType == CellType.UNKNOWN.id) {
+                drawnCell.update();
 
-                batch.setColor(rItem.skinColor.r, rItem.skinColor.g, rItem.skinColor.b, 0.75f);
+                batch.setColor(drawnCell.skinColor.r, drawnCell.skinColor.g, drawnCell.skinColor.b, 0.75f);
 
                 // Plain food is drawn at its own size; boosters and UNKNOWN are drawn 2.5 times
                 // larger.
                 float scale = 1f;
 
-                if (rItem.cellType == CellType.FOOD.id) {
+                if (drawnCell.cellType == CellType.FOOD.id) {
                     scale = 1f;
                 } else {
                     scale = 2.5f;
                 }
 
-                if (rItem.moved) {
+                if (drawnCell.moved) {
                     // The wobble radius scales with the target size: 14 gives s = 2, so the item
                     // drifts up to 12 units from its target position.
-                    float s = rItem.targetSize / 7f;
+                    float s = drawnCell.targetSize / 7f;
 
-                    float f = rItem.wobble * 35f;
+                    float f = drawnCell.wobble * 35f;
 
-                    if (rItem.id % 2 == 0) {
-                        rItem.x = ((int) (rItem.newX + 6 * Math.sin((elapsedTime * 35f) / rItem.targetSize * scale * f) * s));
-                        rItem.y = ((int) (rItem.newY + 6 * Math.cos((elapsedTime * 35f) / rItem.targetSize * scale * f) * s));
+                    if (drawnCell.id % 2 == 0) {
+                        drawnCell.x = ((int) (drawnCell.newX + 6 * Math.sin((elapsedTime * 35f) / drawnCell.targetSize * scale * f) * s));
+                        drawnCell.y = ((int) (drawnCell.newY + 6 * Math.cos((elapsedTime * 35f) / drawnCell.targetSize * scale * f) * s));
                     } else {
-                        rItem.x = ((int) (rItem.newX + 6 * Math.cos((elapsedTime * 35f) / rItem.targetSize * scale * f) * s));
-                        rItem.y = ((int) (rItem.newY + 6 * Math.sin((elapsedTime * 35f) / rItem.targetSize * scale * f) * s));
+                        drawnCell.x = ((int) (drawnCell.newX + 6 * Math.cos((elapsedTime * 35f) / drawnCell.targetSize * scale * f) * s));
+                        drawnCell.y = ((int) (drawnCell.newY + 6 * Math.sin((elapsedTime * 35f) / drawnCell.targetSize * scale * f) * s));
                     }
 
                     // Moving food fades in and out, clamped to 0.2–0.75 so it never vanishes
                     // entirely.
-                    float alpha = (float) Math.abs(Math.sin((elapsedTime * 65f) * f / rItem.targetSize));
-                    batch.setColor(rItem.skinColor.r, rItem.skinColor.g, rItem.skinColor.b, MathUtils.clamp(alpha, 0.2f, 0.75f));
+                    float alpha = (float) Math.abs(Math.sin((elapsedTime * 65f) * f / drawnCell.targetSize));
+                    batch.setColor(drawnCell.skinColor.r, drawnCell.skinColor.g, drawnCell.skinColor.b, MathUtils.clamp(alpha, 0.2f, 0.75f));
                 }
 
-                if (rItem.cellType == CellType.FOOD.id) {
+                if (drawnCell.cellType == CellType.FOOD.id) {
                     // Emoji food draws its own region untinted at 3.5 times its diameter, which
                     // replaces the coloured body sprite.
                     if (AppSettings.emojiFood) {
                         batch.setColor(1f, 1f, 1f, 1f);
 
                         batch.draw(
-                                rItem.texture,
-                                rItem.x - rItem.size * 3.5f,
-                                rItem.y - rItem.size * 3.5f,
-                                rItem.drawSize * 3.5f,
-                                rItem.drawSize * 3.5f
+                                drawnCell.texture,
+                                drawnCell.x - drawnCell.size * 3.5f,
+                                drawnCell.y - drawnCell.size * 3.5f,
+                                drawnCell.drawSize * 3.5f,
+                                drawnCell.drawSize * 3.5f
                         );
 
                     } else {
 
                         batch.draw(
                                 bodyRegion,
-                                rItem.x - rItem.size * scale,
-                                rItem.y - rItem.size * scale,
-                                rItem.drawSize * scale,
-                                rItem.drawSize * scale
+                                drawnCell.x - drawnCell.size * scale,
+                                drawnCell.y - drawnCell.size * scale,
+                                drawnCell.drawSize * scale,
+                                drawnCell.drawSize * scale
                         );
 
                     }
-                } else if (rItem.cellType == CellType.UNKNOWN.id) {
+                } else if (drawnCell.cellType == CellType.UNKNOWN.id) {
 
-                    batch.setColor(rItem.skinColor.r, rItem.skinColor.g, rItem.skinColor.b, 0.85f);
+                    batch.setColor(drawnCell.skinColor.r, drawnCell.skinColor.g, drawnCell.skinColor.b, 0.85f);
 
                     batch.draw(
                             GameObject.cellTexture,
-                            rItem.x - rItem.size * scale,
-                            rItem.y - rItem.size * scale,
-                            rItem.drawSize * scale,
-                            rItem.drawSize * scale
+                            drawnCell.x - drawnCell.size * scale,
+                            drawnCell.y - drawnCell.size * scale,
+                            drawnCell.drawSize * scale,
+                            drawnCell.drawSize * scale
                     );
 
                 } else {
@@ -296,22 +296,22 @@ public class GameScreen implements ApplicationListener {
                     batch.setColor(1, 1, 1, alpha);
                     batch.draw(
                             bodyRegion,
-                            rItem.x - rItem.size * (1.5f * scale),
-                            rItem.y - rItem.size * (1.5f * scale),
-                            rItem.drawSize * (1.5f * scale),
-                            rItem.drawSize * (1.5f * scale)
+                            drawnCell.x - drawnCell.size * (1.5f * scale),
+                            drawnCell.y - drawnCell.size * (1.5f * scale),
+                            drawnCell.drawSize * (1.5f * scale),
+                            drawnCell.drawSize * (1.5f * scale)
                     );
                     batch.setColor(GameColor.WHITE);
-                    if (rItem.texture == null) {
+                    if (drawnCell.texture == null) {
                         System.out.println();
                         continue;
                     }
                     batch.draw(
-                            rItem.texture,
-                            rItem.x - rItem.size * scale,
-                            rItem.y - rItem.size * scale,
-                            rItem.drawSize * scale,
-                            rItem.drawSize * scale
+                            drawnCell.texture,
+                            drawnCell.x - drawnCell.size * scale,
+                            drawnCell.y - drawnCell.size * scale,
+                            drawnCell.drawSize * scale,
+                            drawnCell.drawSize * scale
                     );
                 }
             }
@@ -323,26 +323,26 @@ public class GameScreen implements ApplicationListener {
         // Only moving player cells get a highlight. It is drawn before drawPlayerCells() so
         // that the glow sits underneath the body.
         for (int i = 0; i < world.playerCells.size(); i++) {
-            GameObject rItem = world.playerCells.get(i);
-            if (r == null || rItem == null || rItem.skinColor == null || rItem.type == null) break;
-            float size = rItem.size;
-            if (rItem.cellType == CellType.PLAYER_CELL.id) {
-                if (rItem.isMoving) {
-                    if (rItem.highlighted) {
+            GameObject drawnCell = world.playerCells.get(i);
+            if (r == null || drawnCell == null || drawnCell.skinColor == null || drawnCell.type == null) break;
+            float size = drawnCell.size;
+            if (drawnCell.cellType == CellType.PLAYER_CELL.id) {
+                if (drawnCell.isMoving) {
+                    if (drawnCell.highlighted) {
                         // Divided by alphaDivisor = 4, the alpha is at most 0.25, so with these
                         // values the 0.75 cap never takes effect.
                         float alpha = (float) Math.abs(
-                                Math.cos(rItem.playerId - (rItem.skinIndex / orbitPeriod) + (elapsedTime * pulseAmplitude / pulsePeriod))
+                                Math.cos(drawnCell.playerId - (drawnCell.skinIndex / orbitPeriod) + (elapsedTime * pulseAmplitude / pulsePeriod))
                         ) / alphaDivisor;
 
-                        if (rItem.isOwn) {
+                        if (drawnCell.isOwn) {
                             // The player's own cells glow yellow-green; highlighted cells of other
                             // players glow white.
                             batch.setColor(0.6f, 1f, 0f, Math.min(alpha, 0.75f));
                             batch.draw(
                                     bodyRegion,
-                                    rItem.x - size * specialCellScale * 1,
-                                    rItem.y - size * specialCellScale * 1,
+                                    drawnCell.x - size * specialCellScale * 1,
+                                    drawnCell.y - size * specialCellScale * 1,
                                     size * 2 * specialCellScale * 1,
                                     size * 2 * specialCellScale * 1
                             );
@@ -350,8 +350,8 @@ public class GameScreen implements ApplicationListener {
                             batch.setColor(1, 1, 1, Math.min(alpha, 0.75f));
                             batch.draw(
                                     bodyRegion,
-                                    rItem.x - size * specialCellScale,
-                                    rItem.y - size * specialCellScale,
+                                    drawnCell.x - size * specialCellScale,
+                                    drawnCell.y - size * specialCellScale,
                                     size * 2 * specialCellScale,
                                     size * 2 * specialCellScale
                             );
@@ -359,12 +359,12 @@ public class GameScreen implements ApplicationListener {
 
                     } else {
                         // Own cells that are not highlighted keep a steady, faint 0.2 glow.
-                        if (rItem.isOwn) {
+                        if (drawnCell.isOwn) {
                             r.setColor(0.6f, 1f, 0f, 0.2f);
                             batch.draw(
                                     bodyRegion,
-                                    rItem.x - size * specialCellScale * 1,
-                                    rItem.y - size * specialCellScale * 1,
+                                    drawnCell.x - size * specialCellScale * 1,
+                                    drawnCell.y - size * specialCellScale * 1,
                                     size * 2 * specialCellScale * 1,
                                     size * 2 * specialCellScale * 1
                             );
@@ -377,37 +377,37 @@ public class GameScreen implements ApplicationListener {
 
     private void drawPlayerCells() {
         for (int i = 0; i < world.playerCells.size(); i++) {
-            GameObject rItem = world.playerCells.get(i);
-            if (batch == null || rItem == null || rItem.skinColor == null || rItem.type == null) break;
+            GameObject drawnCell = world.playerCells.get(i);
+            if (batch == null || drawnCell == null || drawnCell.skinColor == null || drawnCell.type == null) break;
 
-            if (rItem.cellType == CellType.PLAYER_CELL.id) {
-                rItem.update();
+            if (drawnCell.cellType == CellType.PLAYER_CELL.id) {
+                drawnCell.update();
 
                 // Colour resets to white each cell. A cell without a texture, or a frozen one,
                 // takes its skin colour instead.
                 batch.setColor(GameColor.WHITE);
 
-                if (rItem.texture == null) {
-                    batch.setColor(rItem.skinColor);
+                if (drawnCell.texture == null) {
+                    batch.setColor(drawnCell.skinColor);
                 } else {
-                    if (rItem.isFrozen) {
-                        batch.setColor(rItem.skinColor);
+                    if (drawnCell.isFrozen) {
+                        batch.setColor(drawnCell.skinColor);
                     }
                 }
 
-                float size = rItem.size;
+                float size = drawnCell.size;
                 float nextSize;
 
                 // Only body segments pulse; heads keep their exact radius. With radius 50, the
                 // segment size ranges from 48 to 52.
-                if (!rItem.premium) {
+                if (!drawnCell.premium) {
 
                     if (AppSettings.pulseCells) {
-                        size = (float) (size - size * shrinkFactor * Math.cos(rItem.playerId - (rItem.skinIndex / rotationPeriod) + (elapsedTime * wobbleAmplitude / wobbleDivisor)));
+                        size = (float) (size - size * shrinkFactor * Math.cos(drawnCell.playerId - (drawnCell.skinIndex / rotationPeriod) + (elapsedTime * wobbleAmplitude / wobbleDivisor)));
                     }
 
                     if (AppSettings.flashCells) {
-                        Math.abs(Math.cos(rItem.playerId - (rItem.skinIndex / rotationPeriod) + (elapsedTime * wobbleAmplitude / 2f / wobbleDivisor)));
+                        Math.abs(Math.cos(drawnCell.playerId - (drawnCell.skinIndex / rotationPeriod) + (elapsedTime * wobbleAmplitude / 2f / wobbleDivisor)));
                     }
 
                 }
@@ -415,37 +415,37 @@ public class GameScreen implements ApplicationListener {
                 nextSize = size * 2;
 
                 // Transparent cells override any tint with white at 0.45 alpha.
-                if (rItem.locked) {
+                if (drawnCell.locked) {
                     batch.setColor(1, 1, 1, 0.45f);
                 }
 
-                if (rItem.texture != null) {
+                if (drawnCell.texture != null) {
                     // Only heads apply the cell's own scaleX and scaleY; body segments are always
                     // drawn at scale 1.
-                    if (rItem.premium) {
-                        batch.draw(rItem.texture,
-                                rItem.x - size,
-                                rItem.y - size,
+                    if (drawnCell.premium) {
+                        batch.draw(drawnCell.texture,
+                                drawnCell.x - size,
+                                drawnCell.y - size,
                                 size,
                                 size,
                                 nextSize,
                                 nextSize,
-                                1 * rItem.scaleX,
-                                1 * rItem.scaleY,
-                                -rItem.interpolatedPos + 90,
+                                1 * drawnCell.scaleX,
+                                1 * drawnCell.scaleY,
+                                -drawnCell.interpolatedPos + 90,
                                 true
                         );
                     } else {
-                        batch.draw(rItem.texture,
-                                rItem.x - size,
-                                rItem.y - size,
+                        batch.draw(drawnCell.texture,
+                                drawnCell.x - size,
+                                drawnCell.y - size,
                                 size,
                                 size,
                                 nextSize,
                                 nextSize,
                                 1,
                                 1,
-                                -rItem.interpolatedPos + 90,
+                                -drawnCell.interpolatedPos + 90,
                                 true
                         );
                     }
@@ -454,10 +454,10 @@ public class GameScreen implements ApplicationListener {
                 // Names are drawn only on heads, and only when the label texture exists and either
                 // showAllNames is set or the name is not hidden. The label is twice as wide as it
                 // is tall.
-                if (rItem.premium) {
+                if (drawnCell.premium) {
                     if (Settings2.musicEnabled) {
-                        if (rItem.overlayTexture != null && (Config.showMyName || rItem.showName)) {
-                            if (rItem.isOwn) {
+                        if (drawnCell.overlayTexture != null && (Config.showMyName || drawnCell.showName)) {
+                            if (drawnCell.isOwn) {
                                 // accentColor was given alpha 0.8 in create(), matching the 0.8
                                 // used for other players' names.
                                 batch.setColor(accentColor);
@@ -465,11 +465,11 @@ public class GameScreen implements ApplicationListener {
                                 batch.setColor(1, 1, 1, 0.8f);
                             }
                             batch.draw(
-                                    rItem.overlayTexture,
-                                    rItem.x - size * 2.5f,
-                                    rItem.y + size * 0.7f,
-                                    rItem.drawSize * 2.5f,
-                                    rItem.drawSize / 2 * 2.5f
+                                    drawnCell.overlayTexture,
+                                    drawnCell.x - size * 2.5f,
+                                    drawnCell.y + size * 0.7f,
+                                    drawnCell.drawSize * 2.5f,
+                                    drawnCell.drawSize / 2 * 2.5f
                             );
                         }
                     }
