@@ -9,7 +9,7 @@ import app.evnotec.SnakeListPacket;
 import app.game.GameWorld;
 import app.server.MiniMapUser;
 import app.server.PlayerProfile;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 /**
  * Minimap user list of the snake server (packet 67), laid out as the blob list
@@ -32,7 +32,7 @@ public class SkinPackets {
                 pos += 12;
                 // Kept when a profile is known for the cell id or all users are shown; kept
                 // players show their names.
-                if ((profile = AppController.playerProfiles.get(user.cellId)) != null || Settings2.PlayerFlags.active) {
+                if ((profile = AppController.playerProfiles.get(user.cellId)) != null || GameSettings.PlayerFlags.active) {
                     user.name = profile != null ? profile.name : null;
                     pending.add(user);
                     world.listedPlayerIds.add(user.playerId);

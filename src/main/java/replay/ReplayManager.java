@@ -17,7 +17,7 @@ import app.game2.GameClient;
 import app.evnotec.PlayerBoard;
 import app.ui2.AppConstants;
 import app.ui2.DialogHelper;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,7 +44,7 @@ public class ReplayManager {
 	/**
 	 * Number of snapshots kept before the oldest is recycled.
 	 */
-	private final int maxSnapshots = Settings2.maxPlayersShown;
+	private final int maxSnapshots = GameSettings.maxPlayersShown;
 
 	private byte[] dumpBuffer;
 	private boolean snapshotStarted;
@@ -80,8 +80,8 @@ public class ReplayManager {
 	public ReplayManager(GameWorld gameState) {
 		this.gameState = gameState;
 		// Otherwise replayPath stays null until snapshotState builds a file name.
-		if (!Settings2.lastRoom.isEmpty()) {
-			replayPath = Settings2.lastRoom;
+		if (!GameSettings.lastRoom.isEmpty()) {
+			replayPath = GameSettings.lastRoom;
 		}
 	}
 
@@ -108,11 +108,11 @@ public class ReplayManager {
 		if (PlayerBoard.hideRanks) {
 			byte1 |= 1; // hide ranks
 		}
-		if (Settings2.rewardStatus) {
+		if (GameSettings.rewardStatus) {
 			byte1 |= 2;
 		}
 
-		boolean enabled = Settings2.PlayerFlags.enabled;
+		boolean enabled = GameSettings.PlayerFlags.enabled;
 		byte1 = enabled ? byte1 | 4 : byte1;
 
 		buff.put((byte) byte1);
@@ -339,18 +339,18 @@ public class ReplayManager {
 
 	private void loadReplayData() throws IOException {
 		// A content Uri takes precedence over replayPath.
-		if (Settings2.avatarUri != null) {
+		if (GameSettings.avatarUri != null) {
 			try (InputStream stream = AppController.getInstance()
-				.getContentResolver().openInputStream(Settings2.avatarUri)) {
+				.getContentResolver().openInputStream(GameSettings.avatarUri)) {
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				byte[] chunk = new byte[8192];
 				for (int n; (n = stream.read(chunk)) != -1; ) {
 					bytes.write(chunk, 0, n);
 				}
 				dumpBuffer = bytes.toByteArray();
-				debugLog("Loaded from URI " + dumpBuffer.length + " bytes " + URLDecoder.decode(Settings2.avatarUri.toString()));
+				debugLog("Loaded from URI " + dumpBuffer.length + " bytes " + URLDecoder.decode(GameSettings.avatarUri.toString()));
 				dumpLength += header.readHeader(dumpBuffer);
-				Settings2.sessionCount = header.clientVersion;
+				GameSettings.sessionCount = header.clientVersion;
 				debugLog("BODY:");
 			}
 		} else {
@@ -360,7 +360,7 @@ public class ReplayManager {
 				file.readFully(dumpBuffer);
 				debugLog("Loaded from file " + size + " bytes " + replayPath);
 				dumpLength += header.readHeader(dumpBuffer);
-				Settings2.sessionCount = header.clientVersion;
+				GameSettings.sessionCount = header.clientVersion;
 				debugLog("BODY:");
 			}
 		}
@@ -508,7 +508,7 @@ public class ReplayManager {
 	}
 
 	public void stopRecording() {
-		Settings2.betaMode = false;
+		GameSettings.betaMode = false;
 		if (playbackThread != null) {
 			playbackThread.interrupt();
 		}

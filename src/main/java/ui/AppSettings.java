@@ -4,7 +4,7 @@ import com.zalritra.ixsavex.Models.Region;
 
 /**
  * What the settings screen shows and its option dialogs change, under the screen's names.
- * SettingsManager fills it from Settings2 when the settings load and takes the dialogs' values back
+ * SettingsManager fills it from GameSettings when the settings load and takes the dialogs' values back
  * when they are saved.
  */
 public final class AppSettings {

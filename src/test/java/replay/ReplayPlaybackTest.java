@@ -35,7 +35,7 @@ import app.game2.GameClient;
 import app.game2.GameWorld;
 import app.game2.InputSendThread;
 import app.ui2.AppConstants;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import graphics.GameColor;
 import testsupport.Servers;
 import websocket.ProtocolDraft;
@@ -54,9 +54,9 @@ public class ReplayPlaybackTest {
 
     @Test
     public void playsKeptReplayIntoBlobWorld() throws Exception {
-        Settings2.autoRestart = true; // the leaderboard packet is read only then
-        Settings2.avatarUri = null;
-        Settings2.lastRoom = new File(getClass().getResource(KEPT).toURI()).getPath();
+        GameSettings.autoRestart = true; // the leaderboard packet is read only then
+        GameSettings.avatarUri = null;
+        GameSettings.lastRoom = new File(getClass().getResource(KEPT).toURI()).getPath();
         GameWorld world = world();
         Servers.waitUntil(() -> world.cellMap.get(1) != null, 5000);
         int x = world.cellMap.get(1).targetX;
@@ -69,7 +69,7 @@ public class ReplayPlaybackTest {
     /** With the overlay setting on, a split key holds the speed boost and its release ends it. */
     @Test
     public void splitKeyReleaseEndsBoostWithOverlay() throws Exception {
-        Settings2.lastRoom = "";
+        GameSettings.lastRoom = "";
         GameWorld world = world();
         List<Byte> sent = new ArrayList<>();
         world.socket = new GameClient(new URI("ws://game.example:1501"), new ProtocolDraft(), world, false) {
@@ -84,11 +84,11 @@ public class ReplayPlaybackTest {
             }
         };
         new InputSendThread(world);
-        Settings2.debugOverlay = true;
+        GameSettings.debugOverlay = true;
         AppController.protocolVersion = 10;
         GameActivity.instance.onKeyDown(KeyEvent.KEYCODE_SPACE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE));
         GameActivity.instance.onKeyUp(KeyEvent.KEYCODE_SPACE, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SPACE));
-        Settings2.debugOverlay = false;
+        GameSettings.debugOverlay = false;
         AppController.protocolVersion = 1;
         assertEquals(Arrays.asList((byte) 32, (byte) 33), sent);
     }
@@ -96,13 +96,13 @@ public class ReplayPlaybackTest {
     /** Laying the HUD out again (as hexa mode does) keeps the macro buttons' size setting. */
     @Test
     public void layoutAgainKeepsMacroButtonSize() throws Exception {
-        Settings2.lastRoom = "";
-        Settings2.TouchSettings.sizeOffset = 0.3f;
+        GameSettings.lastRoom = "";
+        GameSettings.TouchSettings.sizeOffset = 0.3f;
         GameWorld world = world();
         View button = GameActivity.instance.findViewById(R.id.btn_split_double);
         int size = button.getLayoutParams().width;
         GameActivity.instance.uiController.layoutControls();
-        Settings2.TouchSettings.sizeOffset = 0;
+        GameSettings.TouchSettings.sizeOffset = 0;
         assertEquals(size, button.getLayoutParams().width);
         world.disconnect();
     }
@@ -111,13 +111,13 @@ public class ReplayPlaybackTest {
     @Test
     public void playsKeptReplayFromContentUriToItsLastFrame() throws Exception {
         byte[] kept = Files.readAllBytes(new File(getClass().getResource(KEPT).toURI()).toPath());
-        Settings2.avatarUri = Uri.parse("content://com.zalritra.ixsavex.provider/replays/kept.blobio");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(Settings2.avatarUri,
+        GameSettings.avatarUri = Uri.parse("content://com.zalritra.ixsavex.provider/replays/kept.blobio");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(GameSettings.avatarUri,
                 new SequenceInputStream(new ByteArrayInputStream(kept, 0, 600), new ByteArrayInputStream(kept, 600, kept.length)));
         GameWorld world = world();
         Servers.waitUntil(() -> world.cellMap.get(1) != null && world.cellMap.get(1).targetX == -500 + 10 * 79, 8000);
         world.disconnect();
-        Settings2.avatarUri = null;
+        GameSettings.avatarUri = null;
     }
 
     @Test
@@ -140,8 +140,8 @@ public class ReplayPlaybackTest {
     /** Below graphics level 5, a dark (virus-coloured) cell whose skin has not come yet leaves the frames going. */
     @Test
     public void darkCellWithoutSkinKeepsRendering() throws Exception {
-        Settings2.lastRoom = "";
-        Settings2.rewardPending = false; // as a new session starts
+        GameSettings.lastRoom = "";
+        GameSettings.rewardPending = false; // as a new session starts
         GameWorld world = world();
         AppController.graphicsLevel = 4;
         try {
@@ -159,7 +159,7 @@ public class ReplayPlaybackTest {
     /** With an own cell shown, a later foreign cell leaves the camera on it, and no tracked cell leaves the mouse target a number. */
     @Test
     public void ownCellKeepsCameraAndMouseTarget() throws Exception {
-        Settings2.lastRoom = "";
+        GameSettings.lastRoom = "";
         GameWorld world = world();
         synchronized (world.cellList) {
             world.spatialIndex.add(41);
@@ -175,16 +175,16 @@ public class ReplayPlaybackTest {
     /** Restart on a live game, after a replay switched beta mode on, leaves its world as it is. */
     @Test
     public void restartOfLiveGameKeepsWorld() throws Exception {
-        Settings2.lastRoom = "";
+        GameSettings.lastRoom = "";
         GameWorld world = world();
         world.socket.replayRecorder.stopRecording();
-        Settings2.rememberLogin = false;
+        GameSettings.rememberLogin = false;
         GameClient client = world.socket = new GameClient(new URI("ws://game.example:1501"), new ProtocolDraft(), world, false);
-        Settings2.rememberLogin = true;
+        GameSettings.rememberLogin = true;
         new Cell(43, 0, 0, 0, 100, new GameColor(GameColor.DEFAULT), false, null, null, 0);
-        Settings2.betaMode = true;
+        GameSettings.betaMode = true;
         client.resetWorld();
-        Settings2.betaMode = false;
+        GameSettings.betaMode = false;
         assertTrue(world.cellMap.get(43) != null);
         world.disconnect();
     }
@@ -200,7 +200,7 @@ public class ReplayPlaybackTest {
     @Test
     public void savedReplayPlaysTheRecordedCellsOnly() throws Exception {
         record();
-        Settings2.lastRoom = new File(AppConstants.replaysPath).listFiles()[0].getPath();
+        GameSettings.lastRoom = new File(AppConstants.replaysPath).listFiles()[0].getPath();
         GameWorld world = world();
         Servers.waitUntil(() -> world.cellMap.get(1) != null && world.cellMap.get(1).targetX == -500 + 10 * 79, 8000);
         int[] ids = world.cellMap.keys().toArray().toArray();
@@ -212,7 +212,7 @@ public class ReplayPlaybackTest {
     /** The replay screen as the replays list starts it; the address is the menu's server. */
     static GameWorld world() {
         AppController.serverAddress = "game.example:1501";
-        Settings2.betaMode = true;
+        GameSettings.betaMode = true;
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Servers.waitUntil(() -> game.gameRenderer.world != null, 5000);
         return game.gameRenderer.world;
@@ -224,7 +224,7 @@ public class ReplayPlaybackTest {
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();
         }
-        Settings2.lastRoom = "";
+        GameSettings.lastRoom = "";
         GameWorld world = world();
         world.socket.replayRecorder.stopRecording();
         GameClient client = world.socket = new GameClient(new URI("ws://game.example:1501"), new ProtocolDraft(), world, false);

@@ -43,7 +43,7 @@ import app.server.PlayerProfile;
 import app.server.ServerInfo;
 import app.ui2.Analytics;
 import app.ui2.SkinCatalog;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -323,7 +323,7 @@ System.gc();
     private static void handleMyInfo(Handler.Callback handler, JSONObject json) {
         if (!json.has("error")) {
             ResponseParser.updateAppData(json);
-            String defaultSkinName = Settings2.defaultSkinName;
+            String defaultSkinName = GameSettings.defaultSkinName;
             AppHelper.isServerAllowed(defaultSkinName);
             Analytics.sendUserTags();
             Analytics.setCrashUser();
@@ -520,7 +520,7 @@ System.gc();
 
     public static void loadSkins(final ArrayList<app.server.SkinItem> skinsList, SkinCategory category, final Handler.Callback handler) {
 
-        if (!Settings2.levelUpTips)
+        if (!GameSettings.levelUpTips)
             return;
 
         ApiRequests.getJson(
@@ -754,7 +754,7 @@ System.gc();
             map.put("del", "1");
         else {
             map.put("s_ip", AppController.connectedIp.isEmpty() ? AppController.serverAddress : AppController.connectedIp);
-            map.put("nick", Settings2.lastVersion);
+            map.put("nick", GameSettings.lastVersion);
             map.put("gm", String.valueOf(AppHelper.getCurrentServerType().getId()));
             ServerInfo serverInfo = AppController.servers.get(AppController.serverAddress);
             if (serverInfo != null) {

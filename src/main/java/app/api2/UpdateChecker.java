@@ -15,7 +15,7 @@ import com.zalritra.ixsavex.R;
 
 import app.helpers.AppHelper;
 import app.ui2.AppConstants;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -67,7 +67,7 @@ public class UpdateChecker {
             if (parent.has("config")) {
                 JSONObject config = parent.getJSONObject("config");
                 if (config.has("dc"))
-                    Settings2.soundEnabled = true;
+                    GameSettings.soundEnabled = true;
                 if (config.has("adsFreeTime")) {
                     ads.AdsHelper.setAdsFreeTime(config.getInt("adsFreeTime"));
                 }

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 import app.game2.Cell;
 import app.game2.GameWorld;
 import app.helpers.AppearanceCache;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import graphics.GameColor;
 
 public class BasicUpdatePacket {
@@ -85,7 +85,7 @@ public class BasicUpdatePacket {
                         pointer5 = pointer6;
                         break;
                     }
-                    if (Settings2.levelUpTips) {
+                    if (GameSettings.levelUpTips) {
                         try {
                             // Tip bytes are collected only for unnamed cells. The builder is
                             // emptied afterward so the name starts fresh.
@@ -98,7 +98,7 @@ public class BasicUpdatePacket {
                     }
                     pointer5 = pointer6;
                 }
-                if (Settings2.levelUpTips) {
+                if (GameSettings.levelUpTips) {
                     tip = gameState.logBuilder.toString().toLowerCase();
                     gameState.logBuilder.delete(0, gameState.logBuilder.length());
                 }

@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 import app.game2.Cell;
 import app.game2.GameWorld;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import graphics.GameColor;
 
 public class EntityUpdater {
@@ -75,7 +75,7 @@ public class EntityUpdater {
             String tip = null;
 
             if((flags&4) != 0){
-                boolean collectTips = Settings2.levelUpTips;
+                boolean collectTips = GameSettings.levelUpTips;
                 pos++;
                 while ((byteBuffer.get(pos++) & 0xFFFF) != 0){
                     if(collectTips) {

@@ -10,7 +10,7 @@ import app.game2.Cell;
 import app.game2.GameWorld;
 import app.helpers.AppearanceCache;
 import app.ui2.SkinCatalog;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import graphics.GameColor;
 
 public class MoveEventPacket {
@@ -54,7 +54,7 @@ public class MoveEventPacket {
             }
             // The merge animation runs only when both cells are known and the HUD layout setting
             // is on.
-            if (eaten != null && eater != null && Settings2.HudLayout.isOn) {
+            if (eaten != null && eater != null && GameSettings.HudLayout.isOn) {
                 eaten.mergeStart = gameState.lastUpdateTime;
                 eaten.startMerge(eater);
             }
@@ -96,7 +96,7 @@ public class MoveEventPacket {
             gameState.logBuilder.delete(0, gameState.logBuilder.length());
             String tip = null;
             if ((flags & 4) != 0) {
-                if (!Settings2.restartPending) {
+                if (!GameSettings.restartPending) {
                     // One extra byte precedes the tip string.
                     pointer5++;
                     // zero-terminated byte string
@@ -104,7 +104,7 @@ public class MoveEventPacket {
                         int next = pointer5 + 1;
                         short c = (short) packetBytes.get(pointer5);
                         if (c != 0) {
-                            if (Settings2.levelUpTips) {
+                            if (GameSettings.levelUpTips) {
                                 try {
                                     // The tip shares logBuilder with the name. It is collected
                                     // only for cells not yet named, and the builder is emptied
@@ -118,7 +118,7 @@ public class MoveEventPacket {
                             }
                             pointer5 = next;
                         } else {
-                            if (Settings2.levelUpTips) {
+                            if (GameSettings.levelUpTips) {
                                 tip = gameState.logBuilder.toString().toLowerCase();
                                 gameState.logBuilder.delete(0, gameState.logBuilder.length());
                             }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import app.server.MiniMapUser;
 import app.server.PlayerProfile;
 
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import app.game2.GameWorld;
 
@@ -38,7 +38,7 @@ public class SnakeListPacket {
                 pointer += 12;
                 // An entry is kept only when a profile exists for its cell id or the player-flags
                 // setting is on. Kept ids also go into listedPlayerIds.
-                if ((playerAtCell = AppController.playerProfiles.get(snake.cellId)) != null || Settings2.PlayerFlags.active) {
+                if ((playerAtCell = AppController.playerProfiles.get(snake.cellId)) != null || GameSettings.PlayerFlags.active) {
                     snake.name = (playerAtCell != null) ? playerAtCell.name : null;
                     pendingSnakes.add(snake);
                     gameState.listedPlayerIds.add(snake.playerId);

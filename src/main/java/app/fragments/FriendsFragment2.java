@@ -36,7 +36,7 @@ import app.server.ServerInfo;
 import app.ui.FriendListAdapter;
 import app.ui2.DialogHelper;
 import app.ui2.RoomFinder;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,7 +92,7 @@ public class FriendsFragment2 extends SwipeRefreshFragment implements AdapterVie
             // address.
             region = Region.fromServerKey(profile.serverAddress);
             // Friends on the user's own region or an unknown one keep their status text.
-            if (region != Region.UNKNOWN && region != Settings2.serverRegion) {
+            if (region != Region.UNKNOWN && region != GameSettings.serverRegion) {
                 profile.status = region.getLabel();
             }
         }

@@ -1,7 +1,7 @@
 package app.game;
 
 import app.helpers.AppHelper;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import com.badlogic.gdx.math.Matrix4;
 import com.zalritra.ixsavex.Snake.SnakeTouchView;
@@ -104,10 +104,10 @@ public class DirPointerRenderer implements Disposable {
 		
 		float dst;
 		
-		if (Settings2.CameraFlags.scaleWithZoom) {
+		if (GameSettings.CameraFlags.scaleWithZoom) {
 			// Example: segmentCount 1000 and zoom 0.5 give 160 times 2.5, which is 400.
 			dst = 0.16f * segmentCount;
-			dst *= 1f + 3f * Settings2.CameraFlags.zoom;
+			dst *= 1f + 3f * GameSettings.CameraFlags.zoom;
 			
 		} else {
 			dst = this.size;

@@ -12,7 +12,7 @@ import app.ui2.SkinCatalog;
 import com.zalritra.ixsavex.Models.Hat;
 
 import ixsavex.render.Config;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 // A cell of the game world with its interpolated position, size and skin.
 public class GameObject implements Comparable<GameObject> {
@@ -203,7 +203,7 @@ public class GameObject implements Comparable<GameObject> {
             if (this.name != null || skinUrl != null) {
 
                 SkinCache.getInstance().requestRegion(this, this.name);
-                if (Settings2.levelUpTips) {
+                if (GameSettings.levelUpTips) {
                     String textureName = this.name;
                     if (textureName != null) {
                         textureName = textureName.toLowerCase();

@@ -21,7 +21,7 @@ import app.api2.ApiRequests;
 import app.api2.ResponseParser;
 import app.pet.PetPacketParser;
 import app.evnotec.ChatManager;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import events.UserInfoUpdatedEvent;
 import ixsavex.render.Config;
 import app.server.CircleRenderer;
@@ -440,8 +440,8 @@ public class GameSocket extends AbstractSocketClient {
         // prepended.
         str = str.replaceAll("<\\w*>", "");
 
-        if (Settings2.defaultSkinName != null) {
-            str = "<" + Settings2.defaultSkinName + ">" + str;
+        if (GameSettings.defaultSkinName != null) {
+            str = "<" + GameSettings.defaultSkinName + ">" + str;
         }
 
         ByteBuffer allocate = ByteBuffer.allocate((str.length() * 2) + 2);
@@ -499,7 +499,7 @@ public class GameSocket extends AbstractSocketClient {
 
         // The status is followed by the last version string, sent through sendChat, which also
         // prepends the skin tag.
-        sendChat(Settings2.lastVersion);
+        sendChat(GameSettings.lastVersion);
     }
 
     public void sendHandshake() {
@@ -560,7 +560,7 @@ public class GameSocket extends AbstractSocketClient {
         if (AppHelper.isKnownServer(AppController.serverAddress)) {
             String str = ApiJsonRequest.authToken;
             if (str == null) {
-                httpFields.put("gt", Settings2.userToken);
+                httpFields.put("gt", GameSettings.userToken);
             } else {
                 httpFields.put("t", str);
             }

@@ -17,7 +17,7 @@ import app.server.MiniMapUser;
 import app.server.Rect2;
 import app.server.TamperProofValue;
 import app.server.Vec3;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.IntSet;
 import com.badlogic.gdx.utils.IntIntMap;
@@ -356,7 +356,7 @@ public class GameWorld {
                 cellIndex.clear();
             }
 
-            socket.sendChat(Settings2.lastVersion);
+            socket.sendChat(GameSettings.lastVersion);
             active = false;
             averageSeconds.set(0);
             // A new round's score starts again from zero, as the blob world's restart does.

@@ -1,6 +1,6 @@
 package app.game;
 
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import boosters.BoosterType;
 import app.cells.Renderer;
@@ -71,10 +71,10 @@ public class HudRenderer implements Disposable {
 	public void drawFps(int ping, int pellets) {
 		font.setColor(this.fontColor);
 		batch.begin();
-		boolean betaMode = Settings2.betaMode;
+		boolean betaMode = GameSettings.betaMode;
 		String fps = fpsText + " fps";
 		
-		if (Settings2.HudLayout.showPing && !Settings2.betaMode) {
+		if (GameSettings.HudLayout.showPing && !GameSettings.betaMode) {
 			fps += (" | ping:" + ping);
 		}
 		

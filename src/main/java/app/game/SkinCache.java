@@ -19,7 +19,7 @@ import app.game2.LabelBitmapRenderer;
 import app.game2.TextureLoader;
 import app.pet.PetTable;
 import app.pet.PetType;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import com.zalritra.ixsavex.Models.SkinCategory;
 import ixsavex.render.Config;
 
@@ -133,7 +133,7 @@ public class SkinCache {
 
     public TextureAtlas.AtlasRegion requestRegion(final GameObject dest, final String name) {
         // Empty or reserved names, or labels turned off, return null and leave dest unchanged.
-        if (name == null || name.isEmpty() || LabelBitmapRenderer.isReserved(name) || !Settings2.labelsEnabled) {
+        if (name == null || name.isEmpty() || LabelBitmapRenderer.isReserved(name) || !GameSettings.labelsEnabled) {
             return null;
         }
 
@@ -151,7 +151,7 @@ public class SkinCache {
                 pendingRegions.put(name, pending);
 
                 TextureLoader.load(LabelBitmapRenderer.getInstance().renderText(name),
-                        Settings2.alphaBitmapConfig, new Consumer<Texture>() {
+                        GameSettings.alphaBitmapConfig, new Consumer<Texture>() {
                             @Override
                             public void accept(Texture tex) {
                                 tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

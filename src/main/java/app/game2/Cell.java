@@ -4,7 +4,7 @@ import app.helpers.AppHelper;
 import app.server.Vec3;
 import app.ui2.ColorPalette;
 import app.ui2.HolidayHelper;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import app.ui2.SkinCatalog;
 
 import com.zalritra.ixsavex.AppController;
@@ -89,7 +89,7 @@ public class Cell implements Comparable<Cell> {
         // Computed once, then reused until resetBaseSize(). Example: factor 0 gives 100. Any
         // factor of 1/12 or more hits the floor of 50.
         if (baseSize == 0.0f) {
-            baseSize = Math.max(50.0f, 100.0f - ((Settings2.HudLayout.sizeAnimationSpeed * 3.0f) * 200.0f));
+            baseSize = Math.max(50.0f, 100.0f - ((GameSettings.HudLayout.sizeAnimationSpeed * 3.0f) * 200.0f));
         }
         // remove() undoes both of these.
         world.cellMap.put(id, this);
@@ -121,7 +121,7 @@ public class Cell implements Comparable<Cell> {
             // The colour is compared with one of two packed values, chosen by rewardPending. This
             // must run before applySkinForType, which reads hasDarkSkin. A null col leaves it
             // false.
-            if (Settings2.rewardPending ? col.toIntBits() == -10264114 : col.toIntBits() == -10263602) {
+            if (GameSettings.rewardPending ? col.toIntBits() == -10264114 : col.toIntBits() == -10263602) {
                 this.hasDarkSkin = true;
             } else {
                 this.hasDarkSkin = false;
@@ -136,7 +136,7 @@ public class Cell implements Comparable<Cell> {
         this.skinName = skin;
         SkinLoader uHelper = SkinLoader.getInstance();
         if (this.isOwn && !this.isMyCell) {
-            if (Settings2.levelUpTips && Settings2.currentPlan == SeasonalEvent.HALLOWEEN) {
+            if (GameSettings.levelUpTips && GameSettings.currentPlan == SeasonalEvent.HALLOWEEN) {
                 HolidayHelper.applyHalloweenText(this);
             } else {
                 uHelper.requestSkin(this, "_virus", SkinCategory.SYSTEM);
@@ -147,7 +147,7 @@ public class Cell implements Comparable<Cell> {
             // after the lower-cased name.
             if (this.name != null || skin != null) {
                 SkinLoader.getInstance().requestNameLabel(this, this.name);
-                if (Settings2.levelUpTips) {
+                if (GameSettings.levelUpTips) {
                     String lowerName = null;
                     if (this.name != null) {
                         lowerName = this.name.toLowerCase();
@@ -223,7 +223,7 @@ public class Cell implements Comparable<Cell> {
             return;
         }
         // Only player cells are affected. Other types keep their current isHighlighted.
-        this.isHighlighted = world.listedPlayerIds.contains(this.playerId) && AppController.gameMode != GameMode.TS2v2 && !Settings2.playerFlags.hideHighlights;
+        this.isHighlighted = world.listedPlayerIds.contains(this.playerId) && AppController.gameMode != GameMode.TS2v2 && !GameSettings.playerFlags.hideHighlights;
     }
 
     @Override

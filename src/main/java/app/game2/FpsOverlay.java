@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.TimeUtils;
 
 import java.util.Locale;
 
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 
 import graphics.GameColor;
@@ -25,7 +25,7 @@ public class FpsOverlay implements Disposable {
      * The format is fixed when the object is built. In the fps-only format, String.format ignores
      * the extra ping argument.
      */
-    private String format = Settings2.HudLayout.showPing ? "fps: %d | ping: %d" : "fps: %d";
+    private String format = GameSettings.HudLayout.showPing ? "fps: %d | ping: %d" : "fps: %d";
 
     private BitmapFont font;
     private SpriteBatch batch;

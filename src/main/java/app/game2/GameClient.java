@@ -40,7 +40,7 @@ import app.evnotec.PlayerBoard;
 import app.evnotec.PlayerListDialog;
 import app.evnotec.SnakeListPacket;
 import app.evnotec.StatusMessagePacket;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import app.ui2.SkinCache;
 import app.ui2.SkinCatalog;
 import com.badlogic.gdx.utils.IntMap;
@@ -84,7 +84,7 @@ public class GameClient extends AbstractSocketClient {
 
         // The recorder exists only when rememberLogin or replay is set. Otherwise it stays null,
         // so its uses below check for null first.
-        if (Settings2.rememberLogin || replay)
+        if (GameSettings.rememberLogin || replay)
             replayRecorder = new ReplayManager(world);
 
         if (!replay) {
@@ -274,7 +274,7 @@ public class GameClient extends AbstractSocketClient {
                     String msg = json.optString("value", "_");
                     GameActivity gameActivity = GameActivity.instance;
                     if (gameActivity != null) {
-                        Settings2.ZoomSettings.active = true;
+                        GameSettings.ZoomSettings.active = true;
                         if (replay)
                             return;
                         // Views may only be touched on the Android UI thread, and socket callbacks
@@ -331,7 +331,7 @@ public class GameClient extends AbstractSocketClient {
         switch (opCode) {
             // Ignored unless autoRestart is on.
             case 49: { // 0x31
-                if (Settings2.autoRestart) {
+                if (GameSettings.autoRestart) {
                     PlayerBoard.updateBlobs(bytes, world.teamScores, world.spatialIndex);
                 }
                 break;
@@ -367,15 +367,15 @@ public class GameClient extends AbstractSocketClient {
             case 16: { // 0x10 — world update
                 try {
                     synchronized (world.cellList) {
-                        if (!replay || Settings2.sessionCount >= 245) {
-                            if (Settings2.rewardPending) {
+                        if (!replay || GameSettings.sessionCount >= 245) {
+                            if (GameSettings.rewardPending) {
                                 MoveEventPacket.read(bytes, 1, world);
                             } else {
                                 EntityUpdater.parseUpdates(bytes, 1, world);
                             }
                         } else {
                             /** Replay handler */
-                            if (Settings2.rewardPending) {
+                            if (GameSettings.rewardPending) {
 
                                 BasicUpdatePacket.read(bytes, 1, world);
 
@@ -552,31 +552,31 @@ public class GameClient extends AbstractSocketClient {
                     if (AppController.protocolVersion >= 3) {
                         int flags = bytes.getInt(5);
                         PlayerBoard.hideRanks = (flags & 0x1) != 0;
-                        Settings2.PlayerFlags.flagSet = (flags & 0x2) != 0;
+                        GameSettings.PlayerFlags.flagSet = (flags & 0x2) != 0;
                         if (AppController.protocolVersion < 5) {
-                            Settings2.showBoosters = false;
+                            GameSettings.showBoosters = false;
                         }
-                        Settings2.rewardPending = (flags & 0x10) != 0;
-                        if (Settings2.rewardPending) {
+                        GameSettings.rewardPending = (flags & 0x10) != 0;
+                        if (GameSettings.rewardPending) {
                             System.out.println("Using shortPackets");
                         }
-                        Settings2.reloading = (flags & 0x20) != 0;
-                        if (Settings2.reloading) {
+                        GameSettings.reloading = (flags & 0x20) != 0;
+                        if (GameSettings.reloading) {
                             System.out.println("Using shortMousePackets");
                         }
-                        Settings2.restartPending = (flags & 0x40) != 0;
+                        GameSettings.restartPending = (flags & 0x40) != 0;
                         // Replays with sessionCount below 245 never use the 0x40 format.
-                        if (replay && Settings2.sessionCount < 245) {
-                            Settings2.restartPending = false;
+                        if (replay && GameSettings.sessionCount < 245) {
+                            GameSettings.restartPending = false;
                         }
-                        if (Settings2.restartPending) {
+                        if (GameSettings.restartPending) {
                             System.out.println("Using shortNamesPackets");
                         }
                     }
                     // The name goes after the flags because sendName encodes the skin by the
                     // restartPending flag. A short packet throws first, resetting the version to
                     // 1, and no name is sent.
-                    sendName(Settings2.lastVersion);
+                    sendName(GameSettings.lastVersion);
                 } catch (Exception e) {
                     AppController.protocolVersion = 1;
                 }
@@ -609,10 +609,10 @@ public class GameClient extends AbstractSocketClient {
         ChatManager.clearMuteLists();
 
         PlayerBoard.hideRanks = false;
-        Settings2.PlayerFlags.flagSet = false;
-        Settings2.rewardPending = false;
-        Settings2.reloading = false;
-        Settings2.restartPending = false;
+        GameSettings.PlayerFlags.flagSet = false;
+        GameSettings.rewardPending = false;
+        GameSettings.reloading = false;
+        GameSettings.restartPending = false;
         sendHandshake();
     }
 
@@ -689,21 +689,21 @@ public class GameClient extends AbstractSocketClient {
     void sendName(String name) {
         String getSkinFinal = "";
         name = name.replaceAll("<.*>", "");
-        if(Settings2.restartPending) {
+        if(GameSettings.restartPending) {
             for(IntMap.Entry<SkinItem> skinEntry : app.ui2.SkinCatalog.skinRegistry.entries())
-                if (skinEntry.value.name.equals(Settings2.defaultSkinName))
+                if (skinEntry.value.name.equals(GameSettings.defaultSkinName))
                     getSkinFinal = String.valueOf(skinEntry.value.id);
 
             for (Map.Entry<Integer, String> entry : SkinCatalog.petNames.entrySet())
-                if (entry.getValue().equals(Settings2.defaultSkinName))
+                if (entry.getValue().equals(GameSettings.defaultSkinName))
                     getSkinFinal = String.valueOf(entry.getKey());
 
-            if (Settings2.defaultSkinName != null) {
+            if (GameSettings.defaultSkinName != null) {
                 name = "<" + getSkinFinal + ">" + name;
             }
         }else {
-            if (Settings2.defaultSkinName != null) {
-                name = "<" + Settings2.defaultSkinName + ">" + name;
+            if (GameSettings.defaultSkinName != null) {
+                name = "<" + GameSettings.defaultSkinName + ">" + name;
             }
         }
 
@@ -726,10 +726,10 @@ public class GameClient extends AbstractSocketClient {
      */
     public void sendClientInfo() {
         int flags = 0x00;
-        if (Settings2.showFps) {
+        if (GameSettings.showFps) {
             flags |= 0x01;
         }
-        if (Settings2.HudLayout.flagEnabled) {
+        if (GameSettings.HudLayout.flagEnabled) {
             flags |= 0x02;
         }
         // Bits 0x04, 0x10 and 0x20 are always set. Only 0x01, 0x02 and 0x08 depend on settings.
@@ -777,7 +777,7 @@ public class GameClient extends AbstractSocketClient {
         hello.putInt(154669603);
         send(hello.array());
         sendClientInfo();
-        if (Settings2.fullscreen) {
+        if (GameSettings.fullscreen) {
             world.gameThread.sendAction(-2);
         }
 
@@ -787,15 +787,15 @@ public class GameClient extends AbstractSocketClient {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        AppHelper.isServerAllowed(Settings2.defaultSkinName);
+        AppHelper.isServerAllowed(GameSettings.defaultSkinName);
         // lastVersion is the name packet 101 sends, so a value SkinCache reports as locked is
         // blanked.
-        if(!SkinCache.getInstance().isUnlocked(Settings2.lastVersion))
-            Settings2.lastVersion = "";
+        if(!SkinCache.getInstance().isUnlocked(GameSettings.lastVersion))
+            GameSettings.lastVersion = "";
 
 
         // A reconnector exists only when enabled; onClose stops it.
-        if (Settings2.HudLayout.reconnectEnabled) {
+        if (GameSettings.HudLayout.reconnectEnabled) {
             GameClient client = this;
             reconnector = new Reconnector(AppController.connectedIp, status -> client.applyStatus(status));
         }
@@ -803,7 +803,7 @@ public class GameClient extends AbstractSocketClient {
 
     /**
      * Adds version, platform and locale headers. Only known servers get a token: the account token
-     * as "t" when present, otherwise Settings2.userToken as "gt".
+     * as "t" when present, otherwise GameSettings.userToken as "gt".
      */
     @Override
     public void onWebsocketHandshakeSentAsClient(WebSocket conn, ClientHandshake request) throws InvalidDataException {
@@ -816,7 +816,7 @@ public class GameClient extends AbstractSocketClient {
         if (AppHelper.isKnownServer(AppController.serverAddress)) {
             String token = ApiJsonRequest.authToken;
             if (token == null) {
-                token = Settings2.userToken;
+                token = GameSettings.userToken;
                 builder.put("gt", token);
             } else {
                 builder.put("t", token);

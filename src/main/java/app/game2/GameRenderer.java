@@ -28,7 +28,7 @@ import app.server.CircleRenderer;
 import app.ui2.ColorPalette;
 import app.ui2.Pulse;
 import app.ui2.SkinCatalog;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import app.helpers.ToastDispatcher;
 import app.game.BlankRegionFactory;
@@ -86,7 +86,7 @@ public class GameRenderer implements ApplicationListener {
             batch.dispose();
         }
         batch = new SpriteBatch();
-        if (Settings2.useShaders) {
+        if (GameSettings.useShaders) {
             shader = ShaderLoader.loadShader();
             batch.setShader(shader);
         }
@@ -100,7 +100,7 @@ public class GameRenderer implements ApplicationListener {
      */
     private void drawBackground() {
 
-        if (Settings2.ShopFlags.enabled && backgroundTexture != null) {
+        if (GameSettings.ShopFlags.enabled && backgroundTexture != null) {
             batch.setColor(1, 1, 1, 0.85f);
             float x1 = world.viewport.left * 1;
             float y1 = world.viewport.top * 1;
@@ -110,7 +110,7 @@ public class GameRenderer implements ApplicationListener {
             // When tiled, the source region is as large as the destination. Together with the
             // Repeat wrap set in setBackgroundTexture, this repeats the texture. Otherwise the
             // whole texture is stretched over the bounds.
-            if (Settings2.ShopFlags.tiled) {
+            if (GameSettings.ShopFlags.tiled) {
                 batch.draw(backgroundTexture, x1, y1, 0, 0, width, height, 1, 1, 0, 0, 0, width, height, false, true);
             } else {
                 batch.draw(backgroundTexture, x1, y1, 0, 0, width, height, 1f, 1f, 0f, 0, 0, backgroundTexture.getWidth(), backgroundTexture.getHeight(),
@@ -136,18 +136,18 @@ public class GameRenderer implements ApplicationListener {
             return;
         }
         // draw a line from each own cell to the touch target
-        shapeRenderer.setColor(borderColor.r, borderColor.g, borderColor.b, Settings2.HudLayout.borderAlpha);
+        shapeRenderer.setColor(borderColor.r, borderColor.g, borderColor.b, GameSettings.HudLayout.borderAlpha);
         // In restricted mode only cells whose showsPointer() is true get a line; otherwise every
         // own cell does. The width is camera.zoom, which render() sets to 1/zoom, times 2 times
         // borderWidth. Zoom 0.5 therefore gives 4 × borderWidth.
         for (Cell cell : world.visibleCells) {
             if (AppController.restrictedMode) {
                 if (AppController.restrictedMode && cell.isFullyVisible()) {
-                    shapeRenderer.rectLine(cell.x, cell.y, InputSendThread.targetX, InputSendThread.targetY, (camera.zoom * 2) * (Settings2.HudLayout.borderWidth));
+                    shapeRenderer.rectLine(cell.x, cell.y, InputSendThread.targetX, InputSendThread.targetY, (camera.zoom * 2) * (GameSettings.HudLayout.borderWidth));
 
                 }
             } else {
-                shapeRenderer.rectLine(cell.x, cell.y, InputSendThread.targetX, InputSendThread.targetY, (camera.zoom * 2) * (Settings2.HudLayout.borderWidth));
+                shapeRenderer.rectLine(cell.x, cell.y, InputSendThread.targetX, InputSendThread.targetY, (camera.zoom * 2) * (GameSettings.HudLayout.borderWidth));
 
             }
 
@@ -209,7 +209,7 @@ public class GameRenderer implements ApplicationListener {
 
                                 // Once ratingPrompted is set, other players' skins are replaced by
                                 // the default skin. Own and friend cells keep theirs.
-                                if (Settings2.ratingPrompted && !cell.isMyCell && !cell.isHighlighted) {
+                                if (GameSettings.ratingPrompted && !cell.isMyCell && !cell.isHighlighted) {
 
                                     cell.skin.a = .75f;
                                     skin = Cell.defaultSkin;
@@ -219,10 +219,10 @@ public class GameRenderer implements ApplicationListener {
                                 // The "u_time" value is twice elapsedTime, which wraps below
                                 // 6.2725472, so it runs from 0 to about 12.55. Only the loaded
                                 // shader has it; the batch's default one does not.
-                                if (Settings2.showLeaderboard && cell.shouldAnimate && !AppController.restrictedMode) {
+                                if (GameSettings.showLeaderboard && cell.shouldAnimate && !AppController.restrictedMode) {
 
                                     cell.skin.a = .8f;
-                                    if (Settings2.useShaders)
+                                    if (GameSettings.useShaders)
                                         batch.getShader().setUniformf("u_time", elapsedTime * 2);
 
                                 }
@@ -246,7 +246,7 @@ public class GameRenderer implements ApplicationListener {
                             if (cell.texture != null) {
 
                                 TextureAtlas.AtlasRegion tex = cell.texture;
-                                if (Settings2.currentPlan == SeasonalEvent.HALLOWEEN) {
+                                if (GameSettings.currentPlan == SeasonalEvent.HALLOWEEN) {
                                     // Mass 150 and above gets the second Halloween texture.
                                     if (cell.getMass() > 149) {
                                         tex = halloweenTextureB;
@@ -265,7 +265,7 @@ public class GameRenderer implements ApplicationListener {
                                 batch.draw(tex, cell.x - cell.size, (cell.y - cell.size), (cell.drawDiameter), (cell.drawDiameter));
 
                             }
-                        } else if (Settings2.currentPlan == SeasonalEvent.HALLOWEEN) {
+                        } else if (GameSettings.currentPlan == SeasonalEvent.HALLOWEEN) {
 
                             batch.setColor(Color.WHITE);
                             if (cell.texture != null) {
@@ -334,11 +334,11 @@ public class GameRenderer implements ApplicationListener {
                 batch.setColor(whiteColor);
 
             // draw name tags
-            if (Settings2.showLabels && cell.name != null && !cell.isHidden && (cell.nameTexture != null)) {
+            if (GameSettings.showLabels && cell.name != null && !cell.isHidden && (cell.nameTexture != null)) {
 
 
                 // For own cells, shadowLabels replaces the tint chosen above.
-                if (Settings2.shadowLabels && cell.isMyCell) {
+                if (GameSettings.shadowLabels && cell.isMyCell) {
 
                     batch.setColor(shadowColor);
 
@@ -458,7 +458,7 @@ public class GameRenderer implements ApplicationListener {
 
 
             // With darkDialogs set, trails are drawn at 0.85 alpha instead of 0.6.
-            shapeRenderer.setColor(cell.skin.r, cell.skin.g, cell.skin.b, (Settings2.darkDialogs) ? 0.85f : 0.6f);
+            shapeRenderer.setColor(cell.skin.r, cell.skin.g, cell.skin.b, (GameSettings.darkDialogs) ? 0.85f : 0.6f);
 
             // A trail needs at least two points. Each segment joins point i to point i − 1 with a
             // fixed width of 55, whatever the zoom or cell size.
@@ -500,7 +500,7 @@ public class GameRenderer implements ApplicationListener {
         backgroundTexture = texture;
         // Repeat wrapping is only set for tiled mode, which matches the tiled branch of
         // drawBackground.
-        if (Settings2.ShopFlags.tiled) {
+        if (GameSettings.ShopFlags.tiled) {
             texture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
         }
     }
@@ -519,7 +519,7 @@ public class GameRenderer implements ApplicationListener {
 
             TextureAtlas.AtlasRegion tex = cell.texture;
 
-            if (Settings2.currentPlan == SeasonalEvent.HALLOWEEN) {
+            if (GameSettings.currentPlan == SeasonalEvent.HALLOWEEN) {
 
                 if (cell.getMass() > 149) {
                     tex = halloweenTextureB;
@@ -617,12 +617,12 @@ public class GameRenderer implements ApplicationListener {
                 listener.onReady(world);
             }
 
-            if (Settings2.showNames)
+            if (GameSettings.showNames)
                 minimap = new MiniMap(this, world.minimapUsers);
 
             // In betaMode trailRenderer and pointerRenderer stay null, and their null checks in render() skip
             // them.
-            if (Settings2.betaMode)
+            if (GameSettings.betaMode)
                 return;
 
             trailRenderer = new TrailRenderer(this);
@@ -684,45 +684,45 @@ public class GameRenderer implements ApplicationListener {
         shapeRenderer = new ShapeRenderer();
 
 
-        if (Settings2.ShopFlags.enabled) {
+        if (GameSettings.ShopFlags.enabled) {
             try {
                 // highQuality chooses ARGB_8888; otherwise RGB_565 is used.
-                final Bitmap.Config config = (Settings2.ShopFlags.highQuality) ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+                final Bitmap.Config config = (GameSettings.ShopFlags.highQuality) ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
 
                 TextureLoader.load(Picasso.with(AppController.getInstance())
-                        .load(Settings2.ShopFlags.url)
+                        .load(GameSettings.ShopFlags.url)
                         .config(config)
                         .get(), Pixmap.Format.RGB565, texture -> setBackgroundTexture(texture));
 
             } catch (Exception e) {
                 // If a load fails, the flag is turned off so later frames skip this layer, and the
                 // message is shown to the user.
-                Settings2.ShopFlags.enabled = false;
+                GameSettings.ShopFlags.enabled = false;
                 e.printStackTrace();
                 ToastDispatcher.showLong(e.getMessage());
 
             }
         }
 
-        if (Settings2.CameraFlags.enabled) {
+        if (GameSettings.CameraFlags.enabled) {
             try {
                 final Bitmap.Config config = Bitmap.Config.ARGB_8888;
 
 
                 TextureLoader.load(Picasso.with(AppController.getInstance())
-                        .load(Settings2.CameraFlags.url)
+                        .load(GameSettings.CameraFlags.url)
                         .config(config)
                         .get(), Pixmap.Format.RGB565, texture -> setForegroundTexture(texture));
 
             } catch (Exception e) {
-                Settings2.CameraFlags.enabled = false;
+                GameSettings.CameraFlags.enabled = false;
                 e.printStackTrace();
                 ToastDispatcher.showLong(e.getMessage());
 
             }
         }
 
-        fpsOverlay = new FpsOverlay(new GameColor((Settings2.darkDialogs) ? Color.WHITE : Color.BLACK));
+        fpsOverlay = new FpsOverlay(new GameColor((GameSettings.darkDialogs) ? Color.WHITE : Color.BLACK));
 
         SkinLoader.getInstance();
 
@@ -740,7 +740,7 @@ public class GameRenderer implements ApplicationListener {
         glowTexture = SkinLoader.getInstance().getRegion("_glow_mask");
 
         // The Halloween regions are only loaded when HALLOWEEN is current at creation time.
-        if (Settings2.currentPlan == SeasonalEvent.HALLOWEEN) {
+        if (GameSettings.currentPlan == SeasonalEvent.HALLOWEEN) {
 
             halloweenTextureA = SkinLoader.getInstance().getRegion(SkinCatalog.mcNames[0]);
             halloweenTextureB = SkinLoader.getInstance().getRegion(SkinCatalog.mcNames[1]);
@@ -806,10 +806,10 @@ public class GameRenderer implements ApplicationListener {
             camera.update();
 
             // The grid is drawn only when showMinimap is set and there is no shop background.
-            if (Settings2.showMinimap) {
+            if (GameSettings.showMinimap) {
 
                 //bg 1
-                if (!Settings2.ShopFlags.enabled)
+                if (!GameSettings.ShopFlags.enabled)
                     drawGrid();
 
             }
@@ -838,7 +838,7 @@ public class GameRenderer implements ApplicationListener {
             // cells
             drawCells();
 
-            if (trailRenderer != null && Settings2.touchControls && Settings2.showHud)
+            if (trailRenderer != null && GameSettings.touchControls && GameSettings.showHud)
                 trailRenderer.draw(batch, foregroundTexture);
 
             if (pulseEffect.keepTexture) {
@@ -853,26 +853,26 @@ public class GameRenderer implements ApplicationListener {
             batch.end();
 
             // Pointer lines are drawn last, over the cells, and never in betaMode.
-            if (Settings2.premiumActive) {
+            if (GameSettings.premiumActive) {
 
-                if (!Settings2.betaMode)
+                if (!GameSettings.betaMode)
                     drawCircles();
 
             }
         }
 
 
-        if (Settings2.PlayerFlags.debugLog)
+        if (GameSettings.PlayerFlags.debugLog)
             System.out.println(batch.renderCalls + " | " + batch.totalRenderCalls);
 
         if (minimap != null)
             minimap.render(x, y, (c != null));
 
-        if (pointerRenderer != null && !Settings2.touchControls && Settings2.showHud)
+        if (pointerRenderer != null && !GameSettings.touchControls && GameSettings.showHud)
             pointerRenderer.draw(x, y, s, c, foregroundTexture);
 
 
-        if (Settings2.HudLayout.visible) {
+        if (GameSettings.HudLayout.visible) {
 
             fpsOverlay.update();
             fpsOverlay.draw(world.pendingCount);
@@ -886,7 +886,7 @@ public class GameRenderer implements ApplicationListener {
 
             world.useZoom = true;
 
-            if (Settings2.darkDialogs) {
+            if (GameSettings.darkDialogs) {
 
                 clearColor = new Color(67 / 255f, 67 / 255f, 67 / 255f, 1f);
 
@@ -896,9 +896,9 @@ public class GameRenderer implements ApplicationListener {
                 this.pointerRenderer.setScale(3);
 
             // Hexa mode overwrites the shared HUD layout for the rest of the session.
-            Settings2.HudLayout.alpha = 1f;
-            Settings2.HudLayout.sizeX = 35f;
-            Settings2.HudLayout.sizeY = 35f;
+            GameSettings.HudLayout.alpha = 1f;
+            GameSettings.HudLayout.sizeX = 35f;
+            GameSettings.HudLayout.sizeY = 35f;
 
             if (GameActivity.instance != null) {
                 // The activity callback is posted to the UI thread rather than called from the

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 /**
  * Draws the premium skin over the whole screen, then the overlay on top, passing elapsed time to
@@ -38,7 +38,7 @@ public class GameScreen extends ApplicationAdapter {
 
     private void loadSkinAsync(final String name) {
         // The overlay comes back through setOverlay once loaded. Until then, render skips it.
-        TextureLoader.load(LabelBitmapRenderer.getInstance().renderText(name), Settings2.alphaBitmapConfig, this::setOverlay);
+        TextureLoader.load(LabelBitmapRenderer.getInstance().renderText(name), GameSettings.alphaBitmapConfig, this::setOverlay);
     }
 
     @Override

@@ -20,7 +20,7 @@ import app.server.MiniMapUser;
 import app.server.Rect2;
 import app.server.TamperProofValue;
 import app.server.Vec3;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.IntSet;
@@ -111,7 +111,7 @@ public class GameWorld {
         this.gameRenderer = gameRenderer;
         Region.fromServerKey(AppController.serverAddress).showRegionMismatchWarning();
         System.out.println("Connecting: " + AppController.serverAddress);
-        this.socket = new GameClient(new URI("ws://" + AppController.serverAddress), new ProtocolDraft(), this, Settings2.betaMode);
+        this.socket = new GameClient(new URI("ws://" + AppController.serverAddress), new ProtocolDraft(), this, GameSettings.betaMode);
         this.socket.connect();
         this.gameThread = new InputSendThread(this);
         this.gameThread.start();
@@ -192,21 +192,21 @@ public class GameWorld {
      * ownCellCount 4 gives sqrt(400)/sqrt(4) = 10, times the scale.
      */
     public int pointsFor(Cell cell, Cell other) {
-        if (!Settings2.showBoosters || cell == null || other == null || this.ownCellCount <= 1) {
+        if (!GameSettings.showBoosters || cell == null || other == null || this.ownCellCount <= 1) {
             return 0;
         }
         // First cell is ours: points for eating the other one; otherwise points lost to it
-        if (!(Settings2.hudLayout.attackPointsScale > 0.0f) || !this.spatialIndex.contains(cell.id)) {
-            if (!(Settings2.hudLayout.defensePointsScale > 0.0f) || !this.spatialIndex.contains(other.id)) {
+        if (!(GameSettings.hudLayout.attackPointsScale > 0.0f) || !this.spatialIndex.contains(cell.id)) {
+            if (!(GameSettings.hudLayout.defensePointsScale > 0.0f) || !this.spatialIndex.contains(other.id)) {
                 return 0;
             }
-            return (int) (Math.sqrt(other.getMass()) / Math.sqrt(this.ownCellCount) * Settings2.hudLayout.defensePointsScale);
+            return (int) (Math.sqrt(other.getMass()) / Math.sqrt(this.ownCellCount) * GameSettings.hudLayout.defensePointsScale);
         }
         int m1 = other.typeId;
         if (m1 == CellType.FOOD.id || m1 == CellType.EJECT.id) {
             return 0;
         }
-        return (int) (Math.sqrt(other.getMass()) / Math.sqrt(this.ownCellCount) * Settings2.hudLayout.attackPointsScale);
+        return (int) (Math.sqrt(other.getMass()) / Math.sqrt(this.ownCellCount) * GameSettings.hudLayout.attackPointsScale);
     }
 
     public void disconnect() {
@@ -237,7 +237,7 @@ public class GameWorld {
     }
 
     public void updateCamera() {
-        float zoomFactor = Settings2.hudLayout.zoomSmoothing + 16.5f;
+        float zoomFactor = GameSettings.hudLayout.zoomSmoothing + 16.5f;
         int screenWidth = this.gameRenderer.viewWidth;
         int screenHeight = this.gameRenderer.viewHeight;
         int visibleCellCount = this.visibleCells.size();
@@ -257,7 +257,7 @@ public class GameWorld {
         }
         this.lastUpdateTime = System.currentTimeMillis();
         if (visibleCellCount <= 0) {
-            if (Settings2.fullscreen) {
+            if (GameSettings.fullscreen) {
                 // With no own cells in fullscreen, the camera drifts 1/30 per call toward the
                 // position saved by resume(). Zoom is floored at 0.03.
                 this.camera.x = ((this.camera.x * 29.0f) + this.previousCamera.x) / 30.0f;
@@ -313,7 +313,7 @@ public class GameWorld {
         // scoreTracker keeps the best score of the round. score shows either the current value or
         // that best.
         scoreTracker.set(Math.max(scoreTracker.get(), scoreSum / 100));
-        this.score = Settings2.hudLayout.showCurrentScore ? scoreSum / 100 : this.scoreTracker.get();
+        this.score = GameSettings.hudLayout.showCurrentScore ? scoreSum / 100 : this.scoreTracker.get();
         if (this.viewListener != null) {
             if (this.useZoom) {
                 this.viewListener.onViewChanged(this.viewScale, this.viewMode);
@@ -343,7 +343,7 @@ public class GameWorld {
             this.visibleCells.clear();
             this.spatialIndex.clear();
         }
-        this.socket.sendName(Settings2.lastVersion);
+        this.socket.sendName(GameSettings.lastVersion);
         // Marks a new round. The next time the last own cell is removed, resume() reports it.
         this.isPlaying = false;
         this.scoreTracker.set(0);
@@ -366,7 +366,7 @@ public class GameWorld {
      * updateCamera.
      */
     public void resume() {
-        if (Settings2.betaMode) {
+        if (GameSettings.betaMode) {
             return;
         }
         if (!this.isPlaying) {
@@ -381,7 +381,7 @@ public class GameWorld {
             }
             this.lastSecondTime.set(System.currentTimeMillis() / 1000);
             this.tickCount.set(0);
-            if (Settings2.fullscreen) {
+            if (GameSettings.fullscreen) {
                 this.gameThread.sendAction(-2);
             }
             this.previousCamera.x = this.camera.x;
@@ -392,7 +392,7 @@ public class GameWorld {
     public void sortCells() {
         // Ascending by size.
         Collections.sort(this.cellList);
-        if ((Settings2.musicEnabled && Settings2.showFps && AppController.protocolVersion >= 2) || Settings2.hudLayout.markLargestCells) {
+        if ((GameSettings.musicEnabled && GameSettings.showFps && AppController.protocolVersion >= 2) || GameSettings.hudLayout.markLargestCells) {
             playerCellIndex.clear();
             // Largest first: the first cell seen for each player is remembered as that player's main cell
             for (int i = this.cellList.size() - 1; i >= 0; i--) {
@@ -408,7 +408,7 @@ public class GameWorld {
                 cell.tickMerge();
             }
         }
-        if (Settings2.showBoosters) {
+        if (GameSettings.showBoosters) {
             if (this.visibleCells.size() > 0) {
                 Object[] cells = this.visibleCells.toArray();
                 // Uses the player of whichever own cell the HashSet yields first. If

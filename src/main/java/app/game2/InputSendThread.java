@@ -14,7 +14,7 @@ import java.nio.ByteOrder;
 
 import app.server.Vec3;
 
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 /**
  * Sends the steering target on a loop about every 10 ms while the connection is open. It also
@@ -112,7 +112,7 @@ public class InputSendThread extends Thread implements Joystick.JoystickListener
 
         // Uses a 5-byte packet: the code, then x and y as shorts. Casting to short keeps only 16
         // bits, so 40000 becomes -25536.
-        if (Settings2.reloading) {
+        if (GameSettings.reloading) {
             if (buffer.capacity() == 13) {
                 buffer = ByteBuffer.allocate(5);
                 buffer.order(ByteOrder.LITTLE_ENDIAN);

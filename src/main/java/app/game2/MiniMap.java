@@ -21,7 +21,7 @@ import app.server.CircleRenderer;
 import app.server.MiniMapUser;
 import app.server.Rect2;
 
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 /**
  * Draws the minimap with a shape renderer and a texture batch. resize() must run before render()
@@ -52,7 +52,7 @@ public class MiniMap implements Disposable {
         this.world = game.world;
         this.snakes = snakes;
 
-        if (Settings2.darkDialogs) {
+        if (GameSettings.darkDialogs) {
             // The dark theme uses a lighter fill: 50/255 ≈ 0.20 alpha, against 75/255 ≈ 0.29 for
             // the light theme.
             backgroundColor = new GameColor(1, 1, 1, 50f / 255);
@@ -62,7 +62,7 @@ public class MiniMap implements Disposable {
             highlightColor = new GameColor(0f, .80f, 27f / 255, 1);
         }
 
-        bgTexture = new Texture(Gdx.files.internal(Settings2.darkDialogs ? "minimap_bg_dark.png" : "minimap_bg.png"));
+        bgTexture = new Texture(Gdx.files.internal(GameSettings.darkDialogs ? "minimap_bg_dark.png" : "minimap_bg.png"));
 
     }
 
@@ -130,19 +130,19 @@ public class MiniMap implements Disposable {
         if (pulse.keepTexture) {
             batch.setShader(world.gameRenderer.batch.getShader());
             batch.getShader().bind();
-            pulse.applyUniforms(batch.getShader(), 0.02f, Settings2.showChat);
+            pulse.applyUniforms(batch.getShader(), 0.02f, GameSettings.showChat);
             batch.begin();
             batch.setColor(0, 0.3f, 0.3f, 0.9f);
             // With chat hidden, the texture is shifted by scale * 100. For example, 0.02 * 100 =
             // 2.
-            batch.draw(bgTexture, Settings2.showChat ? 0 : scale * 100, game.viewHeight - mapSize, mapSize, mapSize);
+            batch.draw(bgTexture, GameSettings.showChat ? 0 : scale * 100, game.viewHeight - mapSize, mapSize, mapSize);
             batch.end();
         } else {
-            if (Settings2.showChat) {
+            if (GameSettings.showChat) {
                 batch.begin();
 
-                if (Settings2.darkDialogs) {
-                    batch.setColor(1, 1, 1, (!Settings2.showChat ? 200f : 100f) / 255f);
+                if (GameSettings.darkDialogs) {
+                    batch.setColor(1, 1, 1, (!GameSettings.showChat ? 200f : 100f) / 255f);
                 } else {
                     batch.setColor(1, 1, 1, 110f / 255f);
                 }
@@ -162,14 +162,14 @@ public class MiniMap implements Disposable {
 
         // The background rectangle is only filled when chat is hidden; the same rectangle is
         // outlined below.
-        if (!Settings2.showChat)
+        if (!GameSettings.showChat)
             shapeRenderer.rect(mapRect.x, mapRect.y, mapRect.x + mapRect.width, mapRect.y + mapRect.height);
 
         shapeRenderer.setColor(self ? selfColor : otherColor);
         shapeRenderer.circle(playerX - world.viewport.left, playerY - world.viewport.left, dotRadius);
 
 
-        if (Settings2.showScore) {
+        if (GameSettings.showScore) {
             shapeRenderer.setColor(highlightColor);
 
             // The list is locked so its size cannot change during the indexed loop. Null entries
@@ -192,7 +192,7 @@ public class MiniMap implements Disposable {
         shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
         shapeRenderer.setColor(0, 0, 0, 0.6f);
 
-        if (!Settings2.showChat)
+        if (!GameSettings.showChat)
             shapeRenderer.rect(mapRect.x, mapRect.y, mapRect.x + mapRect.width, mapRect.y + mapRect.height);
 
         shapeRenderer.end();

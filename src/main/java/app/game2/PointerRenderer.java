@@ -3,7 +3,7 @@ package app.game2;
 import com.badlogic.gdx.utils.Disposable;
 
 import app.helpers.AppHelper;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import com.badlogic.gdx.math.Matrix4;
 import com.zalritra.ixsavex.Drawing.TouchView;
@@ -36,7 +36,7 @@ public class PointerRenderer implements Disposable {
         this.gameRenderer = gameRenderer;
         this.world = gameRenderer.world;
         createBuffers();
-        texture = new Texture(Gdx.files.internal(Settings2.darkDialogs ? "pointer_white.png" : "pointer.png"));
+        texture = new Texture(Gdx.files.internal(GameSettings.darkDialogs ? "pointer_white.png" : "pointer.png"));
     }
 
     private void createBuffers() {
@@ -53,11 +53,11 @@ public class PointerRenderer implements Disposable {
         radius = gameRenderer.viewHeight * 0.075f * scale;
         size = gameRenderer.viewHeight * 0.04f;
 
-        if(Settings2.CameraFlags.enabled) {
+        if(GameSettings.CameraFlags.enabled) {
             // With sizeFactor 0.2, size becomes height * 0.04 * 2 and radius grows by a factor of
             // 1.2.
-            size = height * 0.04f * (1 + Settings2.CameraFlags.sizeFactor * 5f);
-            radius = gameRenderer.viewHeight * 0.075f * scale * (1 + Settings2.CameraFlags.sizeFactor / 1);
+            size = height * 0.04f * (1 + GameSettings.CameraFlags.sizeFactor * 5f);
+            radius = gameRenderer.viewHeight * 0.075f * scale * (1 + GameSettings.CameraFlags.sizeFactor / 1);
         }
 
     }
@@ -84,7 +84,7 @@ public class PointerRenderer implements Disposable {
         // Nothing draws until reset has run at least once.
         if (!active) return;
         // Also hidden in offline mode while no touch is active.
-        if (mainCell == null || (!TouchView.touchActive && Settings2.offlineMode)) return;
+        if (mainCell == null || (!TouchView.touchActive && GameSettings.offlineMode)) return;
         float angle = -AppHelper.angleBetween(cameraX, cameraY, InputSendThread.targetX, InputSendThread.targetY) + 180;
 
         // One cell puts the pointer 8% beyond its size plus radius. n cells use averageSize *
@@ -101,7 +101,7 @@ public class PointerRenderer implements Disposable {
             axis.set(0, 0, 1);
             float rotation = angle;
             // With pointer rotation off, the texture keeps a fixed -90 turn.
-            if(Settings2.CameraFlags.enabled && !Settings2.CameraFlags.rotatePointer) {
+            if(GameSettings.CameraFlags.enabled && !GameSettings.CameraFlags.rotatePointer) {
                 rotation = 0;
             }
             transform.rotate(axis, rotation - 90);

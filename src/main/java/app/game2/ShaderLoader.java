@@ -3,7 +3,7 @@ package app.game2;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import com.badlogic.gdx.Gdx;
 
 public class ShaderLoader {
@@ -17,7 +17,7 @@ public class ShaderLoader {
         // Non-pedantic, so setting a uniform the shader lacks does not throw.
         ShaderProgram.pedantic = false;
         String vertexShader = Gdx.files.internal("shader/vertex.glsl").readString();
-        String fragmentShader = Gdx.files.internal("shader/" + (Settings2.showLeaderboard ? "border_shader.glsl" : "no_border_shader.glsl")).readString();
+        String fragmentShader = Gdx.files.internal("shader/" + (GameSettings.showLeaderboard ? "border_shader.glsl" : "no_border_shader.glsl")).readString();
 
 
         shader = new ShaderProgram(vertexShader, fragmentShader);
@@ -25,7 +25,7 @@ public class ShaderLoader {
             System.out.println("Shader: " + shader.getLog().replace("\n", ""));
             System.out.println("TRYING OLD SHADER");
             shader.dispose();
-            fragmentShader = Gdx.files.internal("shader/" + (Settings2.showLeaderboard ? "border_shader_sams.glsl" : "no_border_shader.glsl")).readString();
+            fragmentShader = Gdx.files.internal("shader/" + (GameSettings.showLeaderboard ? "border_shader_sams.glsl" : "no_border_shader.glsl")).readString();
             shader = new ShaderProgram(vertexShader, fragmentShader);
             if (!shader.isCompiled()) {
                 System.err.println(shader.getLog().replace("\n", ""));

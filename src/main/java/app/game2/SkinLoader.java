@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 /**
  * The blob client's texture cache, a lazily created singleton. Skins and name labels load once per
@@ -122,7 +122,7 @@ public class SkinLoader {
         pending.add(cell);
         pendingLabels.put(name, pending);
 
-        TextureLoader.load(LabelBitmapRenderer.getInstance().renderText(name), Settings2.alphaBitmapConfig, texture -> {
+        TextureLoader.load(LabelBitmapRenderer.getInstance().renderText(name), GameSettings.alphaBitmapConfig, texture -> {
             texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             TextureAtlas.AtlasRegion loaded = labelAtlas.addRegion(name, new TextureRegion(texture));
             loaded.flip(false, true);

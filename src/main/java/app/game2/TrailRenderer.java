@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Disposable;
 
 import app.helpers.AppHelper;
 import app.server.Vec3;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
@@ -26,7 +26,7 @@ public class TrailRenderer implements Disposable {
         this.gameRenderer = gameRenderer;
         world = gameRenderer.world;
         size = gameRenderer.viewHeight;
-        texture = new Texture(Gdx.files.internal(Settings2.darkDialogs ? "pointer_white2.png" : "pointer2.png"));
+        texture = new Texture(Gdx.files.internal(GameSettings.darkDialogs ? "pointer_white2.png" : "pointer2.png"));
     }
 
     @Override
@@ -50,10 +50,10 @@ public class TrailRenderer implements Disposable {
         Vec3 camera = world.camera;
         float angle = AppHelper.angleBetween(camera.x, camera.y, InputSendThread.targetX, InputSendThread.targetY) - 90;
         float size;
-        if(Settings2.CameraFlags.enabled) {
+        if(GameSettings.CameraFlags.enabled) {
             // The base is 10% of view height. sizeFactor 0.5 makes it 0.1 * 2.5 = 25% of view
             // height.
-            size = this.size * 0.1f * (1 + Settings2.CameraFlags.sizeFactor * 3f);
+            size = this.size * 0.1f * (1 + GameSettings.CameraFlags.sizeFactor * 3f);
         } else {
             size = this.size * 0.1f;
         }
@@ -67,7 +67,7 @@ public class TrailRenderer implements Disposable {
         Texture texture = customTexture != null ? customTexture : this.texture;
         float origin = sizex/2f;
         float rotation = angle;
-        if(Settings2.CameraFlags.enabled && !Settings2.CameraFlags.rotatePointer) {
+        if(GameSettings.CameraFlags.enabled && !GameSettings.CameraFlags.rotatePointer) {
             rotation = 0;
         }
         // Both scales are 1/camera.z, so a z of 2 halves the drawn size about the centre.

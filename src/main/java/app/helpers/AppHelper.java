@@ -39,7 +39,7 @@ import app.api2.ApiRequests;
 
 import app.ui2.AppConstants;
 import app.ui2.SkinCatalog;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import app.interfaces.Actionable;
 import app.interfaces.Refreshable;
@@ -181,7 +181,7 @@ public class AppHelper {
 
     public static boolean isServerAllowed(String petName) {
         // The PREMIUM skin category skips every level check.
-        if (SkinCategory.PREMIUM.toString().equals(Settings2.lastSkinName) == true) {
+        if (SkinCategory.PREMIUM.toString().equals(GameSettings.lastSkinName) == true) {
             return true;
         }
 
@@ -191,7 +191,7 @@ public class AppHelper {
                     // Keys in petNames are the required level. Below that level, the selected
                     // default skin is cleared and the server is refused.
                     if (AppController.currentUser.stats.getLevel() < entry.getKey()) {
-                        Settings2.defaultSkinName = "";
+                        GameSettings.defaultSkinName = "";
                         return false;
                     }
                 }
@@ -309,10 +309,10 @@ public class AppHelper {
     }
 
     public static void validatePremiumServer() {
-        if (Settings2.defaultSkinName != null && SkinCatalog.wordSkins.contains(Settings2.defaultSkinName) == false && Settings2.lastSkinName.equals(SkinCategory.PREMIUM.toString()) == true) {
+        if (GameSettings.defaultSkinName != null && SkinCatalog.wordSkins.contains(GameSettings.defaultSkinName) == false && GameSettings.lastSkinName.equals(SkinCategory.PREMIUM.toString()) == true) {
             // Searches the skin list for the selected skin; the match is not used further.
             for (Map.Entry<Integer, SkinItem> skin : AppController.catalogSkins.entrySet()) {
-                if (skin.getValue().name.equals(Settings2.defaultSkinName) == true) {
+                if (skin.getValue().name.equals(GameSettings.defaultSkinName) == true) {
                     break;
                 }
             }

@@ -29,7 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import app.helpers.TextUtil;
 import app.helpers.ToastDispatcher;
 
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
@@ -37,7 +37,7 @@ import dialogs.AlertDialogBuilder;
 
 /**
  * Lets the user pick a custom background once storage permission is granted. The chosen link,
- * repeat flag and quality flag are written to Settings2.ShopFlags.
+ * repeat flag and quality flag are written to GameSettings.ShopFlags.
  */
 public class BackgroundPicker {
     private final Activity activity;
@@ -52,11 +52,11 @@ public class BackgroundPicker {
     }
 
     private static void setRepeatEnabled(CompoundButton buttonView, boolean isChecked) {
-        Settings2.ShopFlags.repeat = isChecked;
+        GameSettings.ShopFlags.repeat = isChecked;
     }
 
     private static void setHighQuality(CompoundButton buttonView, boolean isChecked) {
-        Settings2.ShopFlags.highQuality = isChecked;
+        GameSettings.ShopFlags.highQuality = isChecked;
     }
 
     /**
@@ -93,8 +93,8 @@ public class BackgroundPicker {
      */
     private void applyLink(EditText linkInput, AlertDialogBuilder dialog) {
         String clipLink = linkInput.getText().toString().trim();
-        if (!clipLink.isEmpty() && !Settings2.ShopFlags.backgroundLink.equals(clipLink)) {
-            Settings2.ShopFlags.backgroundLink = clipLink;
+        if (!clipLink.isEmpty() && !GameSettings.ShopFlags.backgroundLink.equals(clipLink)) {
+            GameSettings.ShopFlags.backgroundLink = clipLink;
             refreshPreview();
         }
         dialog.dismiss();
@@ -109,9 +109,9 @@ public class BackgroundPicker {
         // Tapping the preview behaves like pressing the select button.
         preview.setOnClickListener(v -> clickButton(buttonSelect, v));
         refreshPreview();
-        repeatCB.setChecked(Settings2.ShopFlags.repeat);
+        repeatCB.setChecked(GameSettings.ShopFlags.repeat);
         repeatCB.setOnCheckedChangeListener((buttonView, isChecked) -> setRepeatEnabled(buttonView, isChecked));
-        highQ.setChecked(Settings2.ShopFlags.highQuality);
+        highQ.setChecked(GameSettings.ShopFlags.highQuality);
         highQ.setOnCheckedChangeListener((buttonView, isChecked) -> setHighQuality(buttonView, isChecked));
         buttonSelect.setOnClickListener(v -> showSourceDialog(v));
         ContextThemeWrapper themedContext = new ContextThemeWrapper(activity, R.style.MyPopupMenu);
@@ -136,8 +136,8 @@ public class BackgroundPicker {
         linkInput.setTextSize(12);
         // The field is prefilled only when the saved link starts with "http". Other stored values,
         // such as a URI string saved from an activity result, start empty.
-        if (Settings2.ShopFlags.backgroundLink.startsWith("http")) {
-            linkInput.setText(Settings2.ShopFlags.backgroundLink);
+        if (GameSettings.ShopFlags.backgroundLink.startsWith("http")) {
+            linkInput.setText(GameSettings.ShopFlags.backgroundLink);
         }
         new AlertDialogBuilder(activity)
                 .setView(linkInput)
@@ -151,7 +151,7 @@ public class BackgroundPicker {
             // preview stays null until the background dialog has been built, and nothing loads
             // into a finishing activity. Errors are printed, not thrown.
             if (preview != null && !activity.isFinishing()) {
-                ImageLoader.getInstance().displayImage(Settings2.ShopFlags.backgroundLink, preview);
+                ImageLoader.getInstance().displayImage(GameSettings.ShopFlags.backgroundLink, preview);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,7 +184,7 @@ public class BackgroundPicker {
         // Results with code 111 or 114 are taken only when they carry a data URI. Its string form
         // becomes the background link.
         if ((requestCode == 111 || requestCode == 114) && data != null && data.getData() != null) {
-            Settings2.ShopFlags.backgroundLink = data.getData().toString();
+            GameSettings.ShopFlags.backgroundLink = data.getData().toString();
             refreshPreview();
         }
     }

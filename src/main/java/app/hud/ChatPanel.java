@@ -12,7 +12,7 @@ import app.helpers.ToastDispatcher;
 import app.ui2.DialogHelper;
 import app.ui2.MuteDialog;
 import app.ui2.ModerationDialog;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import widgets.TouchEffects;
 
 import android.animation.Animator;
@@ -121,7 +121,7 @@ public class ChatPanel {
 
                 // The text size is the dimension scaled by the HUD scale, so it is applied in
                 // pixels below.
-                float textSize = activity.getResources().getDimension(R.dimen.chat_text_size) * Settings2.HudLayout.chatTextSize;
+                float textSize = activity.getResources().getDimension(R.dimen.chat_text_size) * GameSettings.HudLayout.chatTextSize;
                 TextView nick = (TextView) msgContainer.findViewById(R.id.nick_click_view);
                 nick.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 // These tags are read back by nickClickListener. The length is also used there to
@@ -141,7 +141,7 @@ public class ChatPanel {
                 messageText.setOnLongClickListener(longClickListener);
                 nick.setOnLongClickListener(longClickListener);
 
-                if (Settings2.darkDialogs) {
+                if (GameSettings.darkDialogs) {
                     messageText.setTextColor(ContextCompat.getColor(activity, R.color.chat_message_color_dark));
                 } else {
                     messageText.setTextColor(ContextCompat.getColor(activity, R.color.chat_message_color));
@@ -168,7 +168,7 @@ public class ChatPanel {
     private void toggleChat() {
         int chatOffset = 0;
         if (scrollView.getVisibility() == View.VISIBLE) {
-            if (Settings2.showNames) {
+            if (GameSettings.showNames) {
                 chatOffset = AppController.getInstance().getResources().getDimensionPixelOffset(R.dimen.chat_height);
             }
             scrollView.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class ChatPanel {
 
         menuIcon = (ImageView) activity.findViewById(R.id.chat_menu_icon);
         menuIcon.bringToFront();
-        if (!Settings2.darkDialogs) {
+        if (!GameSettings.darkDialogs) {
             menuIcon.setColorFilter(Color.BLACK);
         }
         menuIcon.setOnClickListener((View.OnClickListener) activity);
@@ -255,13 +255,13 @@ public class ChatPanel {
         bindViews();
 
         // When showTrails is off, the chat starts hidden.
-        if (!Settings2.showTrails) {
+        if (!GameSettings.showTrails) {
             toggleChat();
         }
 
         int chatWidth = activity.getResources().getDimensionPixelOffset(R.dimen.chat_width);
-        scrollView.getLayoutParams().width = (int) ((double) chatWidth * MathUtils.clamp(Settings2.HudLayout.chatTextSize, 0.80d, 1.10d));
-        if (!Settings2.showNames) {
+        scrollView.getLayoutParams().width = (int) ((double) chatWidth * MathUtils.clamp(GameSettings.HudLayout.chatTextSize, 0.80d, 1.10d));
+        if (!GameSettings.showNames) {
             ViewGroup.LayoutParams layoutParams = scrollView.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin = 0;
@@ -396,7 +396,7 @@ public class ChatPanel {
             }
             break;
             case R.id.btn_help: {
-                if (Settings2.betaMode) {
+                if (GameSettings.betaMode) {
                     // In beta mode, help shows local replay instructions instead of sending a
                     // command. A uid, player id and nick length of 0 give an empty nick that opens
                     // nothing when tapped by a user whose role is at most YT.
@@ -505,7 +505,7 @@ public class ChatPanel {
 
         // In beta mode, the replay info item is shown and the copy, save, share, kill and invite
         // items are hidden.
-        if (Settings2.betaMode) {
+        if (GameSettings.betaMode) {
             menu.findItem(R.id.btn_save_replay).setVisible(false);
             menu.findItem(R.id.btn_copy_message).setVisible(false);
             menu.findItem(R.id.btn_share_ip).setVisible(false);

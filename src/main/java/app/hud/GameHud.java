@@ -41,7 +41,7 @@ import app.server.PlayerInfo;
 
 import app.evnotec.PlayerBoard;
 
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import app.activity.GameHost;
 
@@ -93,7 +93,7 @@ public class GameHud {
         this.splitMaxButton = (Button) activity.findViewById(R.id.btn_split_max);
         this.minionStopButton = (Button) activity.findViewById(R.id.btn_minion_stop);
         this.scoreText = (TextView) activity.findViewById(R.id.tv_score);
-        this.scoreText.setTextColor(Settings2.darkDialogs ? Color.WHITE : Color.BLACK);
+        this.scoreText.setTextColor(GameSettings.darkDialogs ? Color.WHITE : Color.BLACK);
 
         this.questContainer = activity.findViewById(R.id.ll_qcontainer);
         this.questMark = (ImageView) activity.findViewById(R.id.iv_q_completed_mark);
@@ -105,7 +105,7 @@ public class GameHud {
         this.scorePrefix = AppController.getInstance().getResources().getString(R.string.score_title) + " ";
         this.messageLayout = (LinearLayout) activity.findViewById(R.id.ll_screen_message);
         this.menuBack = (ImageView) activity.findViewById(R.id.menu_back);
-        if (Settings2.betaMode) {
+        if (GameSettings.betaMode) {
             enterReplayMode();
         }
     }
@@ -172,13 +172,13 @@ public class GameHud {
     private void updateButtonImages() {
         splitButton.setText("");
         throwButton.setText("");
-        if (Settings2.darkDialogs) {
-            splitButton.setBackgroundResource(Settings2.debugOverlay ? R.drawable.throw_button_dark : R.drawable.split_button_dark);
-            throwButton.setBackgroundResource(Settings2.debugOverlay ? R.drawable.split_button_dark : R.drawable.throw_button_dark);
+        if (GameSettings.darkDialogs) {
+            splitButton.setBackgroundResource(GameSettings.debugOverlay ? R.drawable.throw_button_dark : R.drawable.split_button_dark);
+            throwButton.setBackgroundResource(GameSettings.debugOverlay ? R.drawable.split_button_dark : R.drawable.throw_button_dark);
             minionStopButton.setBackgroundResource(R.drawable.button_bg_dark);
         } else {
-            splitButton.setBackgroundResource(Settings2.debugOverlay ? R.drawable.throw_button : R.drawable.split_button);
-            throwButton.setBackgroundResource(Settings2.debugOverlay ? R.drawable.split_button : R.drawable.throw_button);
+            splitButton.setBackgroundResource(GameSettings.debugOverlay ? R.drawable.throw_button : R.drawable.split_button);
+            throwButton.setBackgroundResource(GameSettings.debugOverlay ? R.drawable.split_button : R.drawable.throw_button);
             minionStopButton.setBackgroundResource(R.drawable.button_bg);
         }
     }
@@ -212,8 +212,8 @@ public class GameHud {
             // RelativeLayout rule 11 aligns to the parent's right and 12 to its bottom. addRule
             // adds to the rules already on these params, so a later call with the other flag
             // leaves both rules set.
-            layoutParams.addRule(Settings2.tipsShown ? 11 : 12);
-            GameHud.this.minionStopButton.setAlpha(Settings2.HudLayout.opacity + 0.5f);
+            layoutParams.addRule(GameSettings.tipsShown ? 11 : 12);
+            GameHud.this.minionStopButton.setAlpha(GameSettings.HudLayout.opacity + 0.5f);
             GameHud.this.minionStopButton.setLayoutParams(layoutParams);
             GameHud.this.minionStopButton.setText(text);
             GameHud.this.minionStopButton.setTextSize(AppHelper.dpToPx(15.0f));
@@ -244,7 +244,7 @@ public class GameHud {
         ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(point);
         final int width = point.x;
         final int height = point.y;
-        double sizeMagnifier = 1.0f + (Settings2.HudLayout.scale / 1.5f);
+        double sizeMagnifier = 1.0f + (GameSettings.HudLayout.scale / 1.5f);
 
         this.splitButton = (Button) this.activity.findViewById(R.id.btn_split);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.splitButton.getLayoutParams();
@@ -253,8 +253,8 @@ public class GameHud {
         layoutParams.leftMargin = layoutParams.rightMargin = (int) (0.06d * ((double) width) * sizeMagnifier);
         layoutParams.bottomMargin = (int) (0.03d * ((double) width) * sizeMagnifier);
 
-        layoutParams.addRule(Settings2.tipsShown ? 11 : 12);
-        this.splitButton.setAlpha(Settings2.HudLayout.opacity + 0.5f);
+        layoutParams.addRule(GameSettings.tipsShown ? 11 : 12);
+        this.splitButton.setAlpha(GameSettings.HudLayout.opacity + 0.5f);
         this.splitButton.setLayoutParams(layoutParams);
 
         this.throwButton = (Button) this.activity.findViewById(R.id.btn_throw);
@@ -263,13 +263,13 @@ public class GameHud {
         layoutParams2.width = layoutParams2.height = (int) (0.115d * ((double) width) * sizeMagnifier);
         layoutParams2.leftMargin = layoutParams2.rightMargin = (int) (0.035d * ((double) width) * sizeMagnifier);
         layoutParams2.bottomMargin = (int) ((width * 0.19d) * sizeMagnifier);
-        layoutParams2.addRule(Settings2.tipsShown ? 11 : 12);
-        this.throwButton.setAlpha(Settings2.HudLayout.opacity + 0.5f);
+        layoutParams2.addRule(GameSettings.tipsShown ? 11 : 12);
+        this.throwButton.setAlpha(GameSettings.HudLayout.opacity + 0.5f);
         this.throwButton.setLayoutParams(layoutParams2);
 
         // A third of the shared TouchSettings offsets, for example 0.1 for 0.3.
-        float sizeOffset = Settings2.TouchSettings.sizeOffset / 3.0f;
-        float marginOffset = Settings2.TouchSettings.marginOffset / 3.0f;
+        float sizeOffset = GameSettings.TouchSettings.sizeOffset / 3.0f;
+        float marginOffset = GameSettings.TouchSettings.marginOffset / 3.0f;
 
         this.splitDoubleButton = (Button) this.activity.findViewById(R.id.btn_split_double);
         RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) this.splitDoubleButton.getLayoutParams();
@@ -281,9 +281,9 @@ public class GameHud {
         layoutParams3.leftMargin = (int) (((double) width) * (0.16d + ((double) marginOffset)) * sizeMagnifier);
         layoutParams3.rightMargin = (int) (((double) width) * (0.16d + ((double) marginOffset)) * sizeMagnifier);
         layoutParams3.bottomMargin = (int) (((double) width) * (0.175d + ((double) marginOffset)) * sizeMagnifier);
-        layoutParams3.addRule(Settings2.tipsShown ? 11 : 12);
+        layoutParams3.addRule(GameSettings.tipsShown ? 11 : 12);
 
-        this.splitDoubleButton.setAlpha(Settings2.HudLayout.opacity + 0.5f);
+        this.splitDoubleButton.setAlpha(GameSettings.HudLayout.opacity + 0.5f);
         this.splitDoubleButton.setLayoutParams(layoutParams3);
 
         this.splitMaxButton = (Button) this.activity.findViewById(R.id.btn_split_max);
@@ -295,8 +295,8 @@ public class GameHud {
         LayoutParams4.leftMargin = (int) (((double) width) * (0.22d + ((double) marginOffset)) * sizeMagnifier);
         LayoutParams4.rightMargin = (int) (((double) width) * (0.22d + ((double) marginOffset)) * sizeMagnifier);
         LayoutParams4.bottomMargin = (int) (((double) width) * (0.016d + ((double) marginOffset)) * sizeMagnifier);
-        LayoutParams4.addRule(Settings2.tipsShown ? 11 : 12);
-        this.splitMaxButton.setAlpha(Settings2.HudLayout.opacity + 0.5f);
+        LayoutParams4.addRule(GameSettings.tipsShown ? 11 : 12);
+        this.splitMaxButton.setAlpha(GameSettings.HudLayout.opacity + 0.5f);
         this.splitMaxButton.setLayoutParams(LayoutParams4);
 
 
@@ -315,8 +315,8 @@ public class GameHud {
             LayoutParams5.bottomMargin = (int) (0.32d * ((double) width) * sizeMagnifier);
 
 
-            LayoutParams5.addRule(Settings2.tipsShown ? 11 : 12);
-            this.minionStopButton.setAlpha(Settings2.HudLayout.opacity + 0.5f);
+            LayoutParams5.addRule(GameSettings.tipsShown ? 11 : 12);
+            this.minionStopButton.setAlpha(GameSettings.HudLayout.opacity + 0.5f);
             this.minionStopButton.setLayoutParams(LayoutParams5);
 
             if (AppController.gameMode == GameMode.DUAL) {
@@ -347,14 +347,14 @@ public class GameHud {
 
         // Rule 9 aligns to the parent's left and 11 to its right, so the back button sits on the
         // side opposite the other controls when tips are shown.
-        LayoutParams3.addRule(Settings2.tipsShown ? 9 : 11);
-        this.menuBack.setAlpha(Settings2.HudLayout.opacity + 0.5f);
+        LayoutParams3.addRule(GameSettings.tipsShown ? 9 : 11);
+        this.menuBack.setAlpha(GameSettings.HudLayout.opacity + 0.5f);
 
         this.menuBack.setLayoutParams(LayoutParams3);
-        this.menuBack.setImageResource(Settings2.darkDialogs ? R.drawable.menu_back_dark : R.drawable.menu_back);
+        this.menuBack.setImageResource(GameSettings.darkDialogs ? R.drawable.menu_back_dark : R.drawable.menu_back);
 
         // INVISIBLE rather than GONE keeps the buttons' space in the layout.
-        if (Settings2.vibrateOnDeath || (AppController.gameMode == GameMode.MINION)) {
+        if (GameSettings.vibrateOnDeath || (AppController.gameMode == GameMode.MINION)) {
             this.splitDoubleButton.setVisibility(View.VISIBLE);
             this.splitMaxButton.setVisibility(View.VISIBLE);
         } else {
@@ -386,7 +386,7 @@ public class GameHud {
             this.splitMaxButton.setOnClickListener(listener);
         }
 
-        if ((Settings2.vibrateOnDeath || (AppController.gameMode == GameMode.MINION)) && Settings2.darkDialogs) {
+        if ((GameSettings.vibrateOnDeath || (AppController.gameMode == GameMode.MINION)) && GameSettings.darkDialogs) {
             this.splitDoubleButton.setBackgroundResource(R.drawable.button_bg_dark);
             this.splitMaxButton.setBackgroundResource(R.drawable.button_bg_dark);
             this.minionStopButton.setBackgroundResource(R.drawable.button_bg_dark);
@@ -409,7 +409,7 @@ public class GameHud {
         scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, messageTextSize);
 
 
-        scoreText.setTextColor(Settings2.darkDialogs ? Color.WHITE : Color.BLACK);
+        scoreText.setTextColor(GameSettings.darkDialogs ? Color.WHITE : Color.BLACK);
 
 
         // On TV the four touch buttons are hidden but keep their space. The stop button is left as
@@ -430,12 +430,12 @@ public class GameHud {
     public void initJoystick(final GameWorld gw, int width, int height, TouchView touchView) {
 
 
-        float OFFSET_FROM_EDGE_LR = 0.04f + Settings2.ZoomSettings.horizontalOffset;
-        float OFFSET_FROM_EDGE_TB = 0.06f + Settings2.ZoomSettings.verticalOffset;
+        float OFFSET_FROM_EDGE_LR = 0.04f + GameSettings.ZoomSettings.horizontalOffset;
+        float OFFSET_FROM_EDGE_TB = 0.06f + GameSettings.ZoomSettings.verticalOffset;
 
-        float sizeMagnifier = Settings2.ZoomSettings.sizeOffset + 0.19f;
+        float sizeMagnifier = GameSettings.ZoomSettings.sizeOffset + 0.19f;
         float size = sizeMagnifier * width;
-        if (Settings2.tipsShown) {
+        if (GameSettings.tipsShown) {
             gw.viewBounds = new RectF(width * OFFSET_FROM_EDGE_LR, height - size - (height * OFFSET_FROM_EDGE_TB), (width * OFFSET_FROM_EDGE_LR) + size, height - (height * OFFSET_FROM_EDGE_TB));
         } else {
             gw.viewBounds = new RectF(width - size - (width * OFFSET_FROM_EDGE_LR), height - size - (height * OFFSET_FROM_EDGE_TB), width - (width * OFFSET_FROM_EDGE_LR), height - (height * OFFSET_FROM_EDGE_TB));
@@ -546,22 +546,22 @@ public class GameHud {
      * are restored.
      */
     public void setSplitMode(boolean collapsed) {
-        if (Settings2.fullscreen && (!AppHelper.isTelevision())) {
+        if (GameSettings.fullscreen && (!AppHelper.isTelevision())) {
             boolean expanded = !collapsed;
             activity.setInMenu(expanded);
 
             if (expanded) {
                 splitButton.setVisibility(View.VISIBLE);
-                splitButton.setBackgroundResource(Settings2.darkDialogs ? R.drawable.button_bg_dark : R.drawable.button_bg);
+                splitButton.setBackgroundResource(GameSettings.darkDialogs ? R.drawable.button_bg_dark : R.drawable.button_bg);
                 splitButton.setText(R.string.button_next_title);
-                splitButton.setTextColor(Settings2.darkDialogs ? Color.WHITE : Color.BLACK);
+                splitButton.setTextColor(GameSettings.darkDialogs ? Color.WHITE : Color.BLACK);
 
                 throwButton.setVisibility(View.VISIBLE);
-                throwButton.setBackgroundResource(Settings2.darkDialogs ? R.drawable.button_bg_dark : R.drawable.button_bg);
+                throwButton.setBackgroundResource(GameSettings.darkDialogs ? R.drawable.button_bg_dark : R.drawable.button_bg);
                 throwButton.setText(R.string.button_fly_title);
-                throwButton.setTextColor(Settings2.darkDialogs ? Color.WHITE : Color.BLACK);
+                throwButton.setTextColor(GameSettings.darkDialogs ? Color.WHITE : Color.BLACK);
 
-                if (Settings2.vibrateOnDeath) {
+                if (GameSettings.vibrateOnDeath) {
                     splitDoubleButton.setVisibility(View.INVISIBLE);
                     splitMaxButton.setVisibility(View.INVISIBLE);
                 }
@@ -574,7 +574,7 @@ public class GameHud {
 
                 updateButtonImages();
 
-                if (Settings2.vibrateOnDeath) {
+                if (GameSettings.vibrateOnDeath) {
                     splitDoubleButton.setVisibility(View.VISIBLE);
                     splitMaxButton.setVisibility(View.VISIBLE);
                 }
@@ -587,7 +587,7 @@ public class GameHud {
      * INVISIBLE, and having no quest makes it GONE.
      */
     public void updateQuest() {
-        if (Settings2.betaMode) {
+        if (GameSettings.betaMode) {
             return;
         }
         if (GameWorld.getInstance() != null) {

@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.helpers.AppHelper;
 
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -72,15 +72,15 @@ public class Joystick {
 
         // At opacity 0 the base alpha is 200 and the shadow alpha 255. At opacity exactly −0.5
         // they would be 21 and 76, so that value is forced to fully transparent.
-        int intAlpha = (int) Math.max(0, Math.min(255, Settings2.HudLayout.opacity * 1.4 * 255 + 200));
-        int shadowAlpha = (int) Math.max(0, Math.min(255, Settings2.HudLayout.opacity * 1.4 * 255 + 255));
+        int intAlpha = (int) Math.max(0, Math.min(255, GameSettings.HudLayout.opacity * 1.4 * 255 + 200));
+        int shadowAlpha = (int) Math.max(0, Math.min(255, GameSettings.HudLayout.opacity * 1.4 * 255 + 255));
 
-        if (Settings2.HudLayout.opacity == -0.5) {
+        if (GameSettings.HudLayout.opacity == -0.5) {
             intAlpha = 0;
             shadowAlpha = 0;
         }
 
-        if (Settings2.darkDialogs) {
+        if (GameSettings.darkDialogs) {
             this.baseColor = Color.argb(intAlpha, 37, 37, 37);
             this.knobColor = Color.argb(intAlpha, 8, 90, 90);
             this.shadowColor = Color.argb(shadowAlpha, 0, 0, 0);
@@ -120,7 +120,7 @@ public class Joystick {
     private Vector2 computeVector(float currentOffsetX, float currentOffsetY) {
 
         // tangent response curve instead of the linear one
-        if (Settings2.ZoomSettings.nonLinear) {
+        if (GameSettings.ZoomSettings.nonLinear) {
             this.vector.set((float)(1.3f * Math.tan(currentOffsetX / (this.innerRadius - this.knobRadius))), (float)(1.3f * Math.tan(currentOffsetY / (this.innerRadius - this.knobRadius))));
             return this.vector;
         }

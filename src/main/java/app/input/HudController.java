@@ -42,7 +42,7 @@ import app.activity.GameHost;
 
 import app.server.PlayerInfo;
 
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import threads.ThreadUtils;
 
@@ -98,7 +98,7 @@ public class HudController {
         minionStopButton = (Button) host.findViewById(R.id.btn_minion_stop);
 
         scoreView = (TextView) host.findViewById(R.id.tv_score);
-        scoreView.setTextColor(Settings2.darkDialogs ? Color.WHITE : Color.BLACK);
+        scoreView.setTextColor(GameSettings.darkDialogs ? Color.WHITE : Color.BLACK);
 
         questContainer = host.findViewById(R.id.ll_qcontainer);
         questCompletedMark = (ImageView) host.findViewById(R.id.iv_q_completed_mark);
@@ -112,7 +112,7 @@ public class HudController {
         messageContainer = (LinearLayout) host.findViewById(R.id.ll_screen_message);
         menuBack = (ImageView) host.findViewById(R.id.menu_back);
 
-        if (Settings2.betaMode)
+        if (GameSettings.betaMode)
             enterReplayMode();
     }
 
@@ -222,13 +222,13 @@ public class HudController {
             splitButton.setText("🚀");
         }
 
-        if (Settings2.darkDialogs) {
-            splitButton.setBackgroundResource(Settings2.debugOverlay ? R.drawable.throw_button_dark : R.drawable.button_bg_dark);
-            throwButton.setBackgroundResource(!Settings2.debugOverlay ? R.drawable.button_bg_dark : R.drawable.throw_button_dark);
+        if (GameSettings.darkDialogs) {
+            splitButton.setBackgroundResource(GameSettings.debugOverlay ? R.drawable.throw_button_dark : R.drawable.button_bg_dark);
+            throwButton.setBackgroundResource(!GameSettings.debugOverlay ? R.drawable.button_bg_dark : R.drawable.throw_button_dark);
             minionStopButton.setBackgroundResource(R.drawable.button_bg_dark);
         } else {
-            splitButton.setBackgroundResource(Settings2.debugOverlay ? R.drawable.throw_button : R.drawable.split_button);
-            throwButton.setBackgroundResource(!Settings2.debugOverlay ? R.drawable.split_button : R.drawable.throw_button);
+            splitButton.setBackgroundResource(GameSettings.debugOverlay ? R.drawable.throw_button : R.drawable.split_button);
+            throwButton.setBackgroundResource(!GameSettings.debugOverlay ? R.drawable.split_button : R.drawable.throw_button);
             minionStopButton.setBackgroundResource(R.drawable.button_bg);
         }
     }
@@ -264,10 +264,10 @@ public class HudController {
             params.bottomMargin = (int)((double)screenWidth * 0.32);
 
             // addRule only adds a rule; a rule set by an earlier call stays on the params.
-            params.addRule(Settings2.tipsShown ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
+            params.addRule(GameSettings.tipsShown ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
             // HUD alpha is stored offset by -0.5. For example, -0.5 gives a view alpha of 0, 0
             // gives 0.5, and 0.5 gives fully opaque.
-            minionStopButton.setAlpha(Settings2.HudLayout.alpha + (float)0.5);
+            minionStopButton.setAlpha(GameSettings.HudLayout.alpha + (float)0.5);
 
             minionStopButton.setLayoutParams(params);
 
@@ -309,7 +309,7 @@ public class HudController {
         final int screenWidth = point.x;
         final int screenHeight = point.y;
 
-        float buttonScale = (1 + Settings2.HudLayout.scale / (float) 1.5);
+        float buttonScale = (1 + GameSettings.HudLayout.scale / (float) 1.5);
 
         // SPLIT
         splitButton = (Button) screen.findViewById(R.id.btn_split);
@@ -319,8 +319,8 @@ public class HudController {
         params.leftMargin = params.rightMargin = (int)((double)screenWidth * 0.06 * buttonScale);
         params.bottomMargin = (int)((double)screenWidth * 0.03 * buttonScale);
 
-        params.addRule( Settings2.tipsShown ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
-        splitButton.setAlpha(Settings2.HudLayout.alpha + (float)0.5);
+        params.addRule( GameSettings.tipsShown ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
+        splitButton.setAlpha(GameSettings.HudLayout.alpha + (float)0.5);
 
         splitButton.setLayoutParams(params);
 
@@ -332,14 +332,14 @@ public class HudController {
         params.leftMargin = params.rightMargin = (int)((double)screenWidth * 0.035 * buttonScale);
         params.bottomMargin = (int)((double)screenWidth * 0.19 * buttonScale);
 
-        params.addRule(Settings2.tipsShown ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
-        throwButton.setAlpha(Settings2.HudLayout.alpha + (float)0.5);
+        params.addRule(GameSettings.tipsShown ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
+        throwButton.setAlpha(GameSettings.HudLayout.alpha + (float)0.5);
 
         throwButton.setLayoutParams(params);
 
         // SPLIT DOUBLE
-        float size = Settings2.TouchSettings.size / 3;
-        float spacing = Settings2.TouchSettings.spacing / 3;
+        float size = GameSettings.TouchSettings.size / 3;
+        float spacing = GameSettings.TouchSettings.spacing / 3;
 
         splitDoubleButton = (Button) screen.findViewById(R.id.btn_split_double);
         params = (RelativeLayout.LayoutParams) splitDoubleButton.getLayoutParams();
@@ -350,8 +350,8 @@ public class HudController {
         params.leftMargin = params.rightMargin = (int) ((double)screenWidth * (0.160 + spacing) * buttonScale);
         params.bottomMargin = (int) ((double)screenWidth * (0.175 + spacing) * buttonScale);
 
-        params.addRule( Settings2.tipsShown ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
-        splitDoubleButton.setAlpha(Settings2.HudLayout.alpha + (float)0.5);
+        params.addRule( GameSettings.tipsShown ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
+        splitDoubleButton.setAlpha(GameSettings.HudLayout.alpha + (float)0.5);
         splitDoubleButton.setLayoutParams(params);
 
         // SPLIT MAX
@@ -361,8 +361,8 @@ public class HudController {
         params.height = (int) ((double)screenWidth * (0.081 + size) * buttonScale);
         params.leftMargin = params.rightMargin = (int) ((double)screenWidth * (0.220 + spacing) * buttonScale);
         params.bottomMargin = (int) ((double)screenWidth * (0.016 + spacing) * buttonScale);
-        params.addRule( Settings2.tipsShown ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
-        splitMaxButton.setAlpha(Settings2.HudLayout.alpha + (float)0.5);
+        params.addRule( GameSettings.tipsShown ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
+        splitMaxButton.setAlpha(GameSettings.HudLayout.alpha + (float)0.5);
         splitMaxButton.setLayoutParams(params);
 
         // MINION STOP
@@ -378,8 +378,8 @@ public class HudController {
             params.leftMargin = params.rightMargin = (int)((double)screenWidth * 0.032 * buttonScale);
             params.bottomMargin = (int)((double)screenWidth * 0.32 * buttonScale);
 
-            params.addRule(Settings2.tipsShown ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
-            minionStopButton.setAlpha(Settings2.HudLayout.alpha + (float)0.5);
+            params.addRule(GameSettings.tipsShown ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
+            minionStopButton.setAlpha(GameSettings.HudLayout.alpha + (float)0.5);
 
             minionStopButton.setLayoutParams(params);
 
@@ -415,12 +415,12 @@ public class HudController {
 
         // The menu-back image sits on the opposite side from the action buttons: left when they
         // align right.
-        params.addRule( Settings2.tipsShown ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
-        menuBack.setAlpha(Settings2.HudLayout.alpha + (float)0.5);
+        params.addRule( GameSettings.tipsShown ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
+        menuBack.setAlpha(GameSettings.HudLayout.alpha + (float)0.5);
 
         menuBack.setLayoutParams(params);
 
-        menuBack.setImageResource(Settings2.darkDialogs ? R.drawable.menu_back_dark : R.drawable.menu_back);
+        menuBack.setImageResource(GameSettings.darkDialogs ? R.drawable.menu_back_dark : R.drawable.menu_back);
 
         styleButtons();
 
@@ -450,7 +450,7 @@ public class HudController {
             splitMaxButton.setOnClickListener(controller);
         }
         // Runs after styleButtons so the dark backgrounds win for these three buttons.
-        if((Settings2.vibrateOnDeath || AppController.gameMode == GameMode.MINION) && Settings2.darkDialogs) {
+        if((GameSettings.vibrateOnDeath || AppController.gameMode == GameMode.MINION) && GameSettings.darkDialogs) {
             splitDoubleButton.setBackgroundResource(R.drawable.button_bg_dark);
             splitMaxButton.setBackgroundResource(R.drawable.button_bg_dark);
             minionStopButton.setBackgroundResource(R.drawable.button_bg_dark);
@@ -468,7 +468,7 @@ public class HudController {
         // text, the same as in showMessage.
         TextView textView = (TextView)messageContainer.getChildAt(1);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
-        textView.setTextColor(Settings2.darkDialogs ? Color.WHITE : Color.BLACK);
+        textView.setTextColor(GameSettings.darkDialogs ? Color.WHITE : Color.BLACK);
 
         // Runs last so a television hides the touch buttons whatever was chosen above.
         if (AppHelper.isTelevision()) {
@@ -487,13 +487,13 @@ public class HudController {
      * bounds are (76.8, 650.4, 441.6, 1015.2).
      */
     public void setupJoystick(GameWorld world, int screenWidth, int screenHeight, SnakeTouchView snakeTouchView) {
-        float spaceWidth = Settings2.ZoomSettings.width + (float) 0.19;
+        float spaceWidth = GameSettings.ZoomSettings.width + (float) 0.19;
 
         float originWidth = spaceWidth * screenWidth;
-        float originMarginW = (Settings2.ZoomSettings.marginX + (float) 0.04) * screenWidth;
-        float originMarginH = (Settings2.ZoomSettings.marginY + (float) 0.06) * screenHeight;
+        float originMarginW = (GameSettings.ZoomSettings.marginX + (float) 0.04) * screenWidth;
+        float originMarginH = (GameSettings.ZoomSettings.marginY + (float) 0.06) * screenHeight;
 
-        if (Settings2.tipsShown) {
+        if (GameSettings.tipsShown) {
             world.viewBounds = new RectF(
                     originMarginW,
                     screenHeight - originWidth - originMarginH,
@@ -593,21 +593,21 @@ public class HudController {
      * buttons were hidden for replay; that early return skips the split-button visibility.
      */
     public void setControlsEnabled(boolean state){
-        if(Settings2.fullscreen && !AppHelper.isTelevision()) {
+        if(GameSettings.fullscreen && !AppHelper.isTelevision()) {
             boolean showSeparateButtons = !state;
             screen.setInMenu(showSeparateButtons);
 
             if(showSeparateButtons) {
 
                 splitButton.setVisibility(View.VISIBLE);
-                splitButton.setBackgroundResource(Settings2.darkDialogs ? R.drawable.button_bg_dark : R.drawable.button_bg);
+                splitButton.setBackgroundResource(GameSettings.darkDialogs ? R.drawable.button_bg_dark : R.drawable.button_bg);
                 splitButton.setText(R.string.button_next_title);
-                splitButton.setTextColor(Settings2.darkDialogs ? Color.WHITE : Color.BLACK);
+                splitButton.setTextColor(GameSettings.darkDialogs ? Color.WHITE : Color.BLACK);
 
                 throwButton.setVisibility(View.VISIBLE);
-                throwButton.setBackgroundResource(!Settings2.darkDialogs ?  R.drawable.button_bg : R.drawable.button_bg_dark);
+                throwButton.setBackgroundResource(!GameSettings.darkDialogs ?  R.drawable.button_bg : R.drawable.button_bg_dark);
                 throwButton.setText(R.string.button_fly_title);
-                throwButton.setTextColor(!Settings2.darkDialogs ?  Color.BLACK : Color.WHITE);
+                throwButton.setTextColor(!GameSettings.darkDialogs ?  Color.BLACK : Color.WHITE);
 
                 // Split-double and split-max are hidden during locked mode only when splitting is
                 // enabled.
@@ -635,7 +635,7 @@ public class HudController {
      * Skipped in beta mode and until a GameWorld instance exists. A null quest removes the panel.
      */
     public void updateQuestPanel() {
-        if (Settings2.betaMode)
+        if (GameSettings.betaMode)
             return;
         if (GameWorld.getInstance() != null) {
             PlayerInfo q = pickActiveQuest();

@@ -16,7 +16,7 @@ import com.zalritra.ixsavex.R;
 
 import app.activity.GameHost;
 
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 /**
  * Routes key, touch, click and long-click input from the game screen's controls to the shared
@@ -122,7 +122,7 @@ public class InputHandler implements View.OnLongClickListener, View.OnClickListe
             case KeyEvent.KEYCODE_T:
                 // This uses the same setting as the btn_split_max button, so key and button always
                 // send the same command.
-                if (Settings2.TouchSettings.useAlternateSplitMax) {
+                if (GameSettings.TouchSettings.useAlternateSplitMax) {
                     inputSender.sendCommand(3);
                 } else {
                     inputSender.sendCommand(4);
@@ -254,7 +254,7 @@ public class InputHandler implements View.OnLongClickListener, View.OnClickListe
                     // SRC_ATOP tints only the drawable's existing pixels. The tint is cleared on
                     // up or cancel, and a gesture that ends any other way leaves it in place.
                     drawable.setColorFilter(
-                            Settings2.darkDialogs ? 553648127 : 536870912,
+                            GameSettings.darkDialogs ? 553648127 : 536870912,
                             PorterDuff.Mode.SRC_ATOP
                     );
                     v.invalidate();
@@ -288,7 +288,7 @@ public class InputHandler implements View.OnLongClickListener, View.OnClickListe
                 inputSender.sendCommand(2);
                 break;
             case R.id.btn_split_max:
-                if (Settings2.TouchSettings.useAlternateSplitMax) {
+                if (GameSettings.TouchSettings.useAlternateSplitMax) {
                     inputSender.sendCommand(3);
                 } else {
                     inputSender.sendCommand(4);
@@ -316,22 +316,22 @@ public class InputHandler implements View.OnLongClickListener, View.OnClickListe
             case R.id.cb_showGrid:
                 // CheckBox toggles its state before the click listener runs, so isChecked already
                 // holds the new value. The cast requires these ids to belong to CheckBox views.
-                Settings2.showMinimap = ((CheckBox) v).isChecked();
+                GameSettings.showMinimap = ((CheckBox) v).isChecked();
                 break;
             case R.id.cb_optimizeNames:
-                Settings2.showFps = ((CheckBox) v).isChecked();
+                GameSettings.showFps = ((CheckBox) v).isChecked();
                 break;
             case R.id.cb_showNames:
-                Settings2.musicEnabled = ((CheckBox) v).isChecked();
+                GameSettings.musicEnabled = ((CheckBox) v).isChecked();
                 break;
             case R.id.cb_showSkins:
-                Settings2.levelUpTips = ((CheckBox) v).isChecked();
+                GameSettings.levelUpTips = ((CheckBox) v).isChecked();
                 break;
             case R.id.cb_showViruses:
-                Settings2.PlayerFlags.showViruses = ((CheckBox) v).isChecked();
+                GameSettings.PlayerFlags.showViruses = ((CheckBox) v).isChecked();
                 break;
             case R.id.cb_showAllUsers:
-                Settings2.PlayerFlags.showAllUsers = ((CheckBox) v).isChecked();
+                GameSettings.PlayerFlags.showAllUsers = ((CheckBox) v).isChecked();
                 break;
         }
     }

@@ -9,7 +9,7 @@ import app.hud.Joystick;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -41,17 +41,17 @@ public class JoystickPad {
         offsetY = offsetX = size/2.0f;
         paint.setAlpha(50);
 
-        double alpha = Settings2.HudLayout.alpha;
+        double alpha = GameSettings.HudLayout.alpha;
         // Both values are clamped to 0..255. An alpha of 0 gives 200 and 255.
         int shipColor = (int) Math.max(0, Math.min(255, 200 + alpha * 1.4  * 255));
         int color = (int) Math.max(0, Math.min(255, 255 + alpha * 1.4 *  255));
         // The lowest HUD alpha setting makes both colors fully transparent.
-        if(Settings2.HudLayout.alpha == (float) -.5) {
+        if(GameSettings.HudLayout.alpha == (float) -.5) {
             shipColor = 0;
             color = 0;
         }
 
-        if (Settings2.darkDialogs) {
+        if (GameSettings.darkDialogs) {
             Color.argb(shipColor, 37, 37, 37);
             Color.argb(shipColor, 8, 90, 90);
             Color.argb(color, 0, 0, 0);

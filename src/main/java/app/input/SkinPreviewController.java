@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import app.ui2.SkinCache;
 import app.ui2.SkinCatalog;
 
@@ -97,9 +97,9 @@ public class SkinPreviewController extends ApplicationAdapter {
         this.ejects = ejects;
     }
 
-    /** Starts again from the user's default skin (Settings2.defaultSkinName), if it is a premium one. */
+    /** Starts again from the user's default skin (GameSettings.defaultSkinName), if it is a premium one. */
     public void refresh() {
-        int defaultIndex = skinNames.indexOf(Settings2.defaultSkinName);
+        int defaultIndex = skinNames.indexOf(GameSettings.defaultSkinName);
         showSkin(Math.max(defaultIndex, 0));
     }
 

@@ -2,7 +2,7 @@ package app.server;
 
 import android.content.SharedPreferences;
 
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import com.zalritra.ixsavex.AppController;
 
@@ -30,10 +30,10 @@ public class GuestTokenStore {
         expireAt = p.getLong("guest-token-expire-at", 0);
         // An expired token is cleared only in memory; the stored values stay until clear runs.
         if (isExpired(expireAt)) {
-            Settings2.userToken = "";
+            GameSettings.userToken = "";
             expireAt = 0;
         } else
-            Settings2.userToken = p.getString("guest-token", Settings2.userToken);
+            GameSettings.userToken = p.getString("guest-token", GameSettings.userToken);
     }
 
     public static void clear() {

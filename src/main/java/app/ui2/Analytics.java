@@ -54,7 +54,7 @@ public class Analytics {
             OneSignal.sendTag("lvl", String.valueOf(player.stats.getLevel()));
             OneSignal.sendTag("role", String.valueOf(player.role.getId()));
             OneSignal.sendTag("first_name", player.name);
-            OneSignal.sendTag("region", Settings2.serverRegion.toString().toLowerCase());
+            OneSignal.sendTag("region", GameSettings.serverRegion.toString().toLowerCase());
             OneSignal.sendTag("market", AppHelper.getStoreType().toString().toLowerCase());
             tagsSent = true;
         }

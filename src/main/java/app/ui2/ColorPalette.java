@@ -21,13 +21,13 @@ public class ColorPalette {
     // with dark dialogs enabled, indices 1 and 2 are shifted by 100
     private static int resolveIndex(int index) {
         // Example: with dark dialogs on, index 1 reads slot 101 and index 2 reads slot 102.
-        if (Settings2.darkDialogs && (index == 1 || index == 2))
+        if (GameSettings.darkDialogs && (index == 1 || index == 2))
             return index + 100;
         return index;
     }
 
     public static GameColor getColor(int index) {
-        if (Settings2.tutorialShown)
+        if (GameSettings.tutorialShown)
             return getInstance().customColors[resolveIndex(index)];
         else
             return getInstance().defaultColors[resolveIndex(index)];

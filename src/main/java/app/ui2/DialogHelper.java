@@ -267,11 +267,11 @@ public class DialogHelper {
     }
 
     /**
-     * The checkbox state is stored in Settings2.notificationsEnabled. The explanatory toast
+     * The checkbox state is stored in GameSettings.notificationsEnabled. The explanatory toast
      * appears only when it is turned on.
      */
     private static void onKeepIpChanged(android.widget.CompoundButton b, boolean checked) {
-        Settings2.notificationsEnabled = checked;
+        GameSettings.notificationsEnabled = checked;
         if (checked) {
             ToastDispatcher.showLong(R.string.keep_ip_description);
         }
@@ -472,7 +472,7 @@ public class DialogHelper {
         LinearLayout az = new LinearLayout(activity);
         az.setOrientation(LinearLayout.VERTICAL);
         EditText nameInput = new EditText(activity);
-        if (Settings2.darkDialogs) {
+        if (GameSettings.darkDialogs) {
             nameInput.setTextColor(Color.WHITE);
         }
         nameInput.setHint(activity.getString(R.string.name));
@@ -481,7 +481,7 @@ public class DialogHelper {
         nameInput.setPadding(30, 0, 30, 0);
         nameInput.setMaxEms(7);
         EditText ipInput = new EditText(activity);
-        if (Settings2.darkDialogs) {
+        if (GameSettings.darkDialogs) {
             ipInput.setTextColor(Color.WHITE);
         }
         ipInput.setHint("IP");
@@ -615,7 +615,7 @@ public class DialogHelper {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         EditText nameView = new EditText(activity);
-        if (Settings2.darkDialogs) {
+        if (GameSettings.darkDialogs) {
             nameView.setTextColor(Color.WHITE);
         }
         nameView.setHint(activity.getString(R.string.name));
@@ -625,7 +625,7 @@ public class DialogHelper {
         nameView.setMaxEms(7);
         nameView.setText(server.subtitle);
         EditText ipView = new EditText(activity);
-        if (Settings2.darkDialogs) {
+        if (GameSettings.darkDialogs) {
             ipView.setTextColor(Color.WHITE);
         }
         ipView.setHint("IP");
@@ -824,7 +824,7 @@ public class DialogHelper {
         LinearLayout llDelaysContainer = specialView.findViewById(R.id.ll_delays_container);
         LatencyMonitor mon = new LatencyMonitor(llDelaysContainer, new Region[]{Region.NA, Region.EU, Region.AS, Region.SA});
         // Preselects the button for the saved region; anything not listed falls back to EU.
-        switch (Settings2.serverRegion) {
+        switch (GameSettings.serverRegion) {
             case AS:
                 checkedRbId = R.id.rb_as;
                 break;

@@ -28,7 +28,7 @@ public class HolidayHelper {
      */
     public static void applyHalloweenText(Cell snake) {
         // Only own snakes are changed, and only while currentPlan is HALLOWEEN.
-        if (Settings2.currentPlan != SeasonalEvent.HALLOWEEN || !snake.isOwn) return;
+        if (GameSettings.currentPlan != SeasonalEvent.HALLOWEEN || !snake.isOwn) return;
         String skinName;
         if (snake.hasDarkSkin) {
             skinName = SkinCatalog.mcNames[0];
@@ -68,7 +68,7 @@ public class HolidayHelper {
         if (compareDate.getTime() > start.getTimeInMillis()
                 && compareDate.getTime() < end.getTimeInMillis()) {
             // When checkPref is false, the showAvatars setting is ignored.
-            if (!checkPref || Settings2.showAvatars) {
+            if (!checkPref || GameSettings.showAvatars) {
                 result = SeasonalEvent.HALLOWEEN;
             }
         }

@@ -98,7 +98,7 @@ public class ModerationDialog {
         LinearLayout container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
         EditText editText = new EditText(context);
-        if (Settings2.darkDialogs) {
+        if (GameSettings.darkDialogs) {
             editText.setTextColor(Color.WHITE);
         }
         editText.setHint("minutes");
@@ -111,7 +111,7 @@ public class ModerationDialog {
         editText.setMaxEms(9);
         editText.setMinEms(9);
         EditText editText2 = new EditText(context);
-        if (Settings2.darkDialogs) {
+        if (GameSettings.darkDialogs) {
             editText2.setTextColor(Color.WHITE);
         }
         editText2.setHint("reason");

@@ -16,130 +16,130 @@ import ui.AppSettings;
 
 /**
  * Persists user preferences to the app's shared preferences file.
- * Maps to fields in Settings2 and syncs some of them into the render config.
+ * Maps to fields in GameSettings and syncs some of them into the render config.
  */
 public class SettingsManager {
 
-    /** Loads all saved preferences into Settings2 fields and applies them to the engine. */
+    /** Loads all saved preferences into GameSettings fields and applies them to the engine. */
     public static void loadSettings() {
 
         // Most reads below fall back to the value already held in the target field, so a key
         // missing from the file leaves that field unchanged. Only the literal defaults differ.
         SharedPreferences prefs = AppController.getPreferences();
         // Identity
-        Settings2.lastVersion  = prefs.getString("name",
+        GameSettings.lastVersion  = prefs.getString("name",
                 AppController.getInstance().getResources().getString(R.string.default_name));
         // Display
-        Settings2.vibrationEnabled   = prefs.getBoolean("highlightFriends", Settings2.vibrationEnabled);
+        GameSettings.vibrationEnabled   = prefs.getBoolean("highlightFriends", GameSettings.vibrationEnabled);
         // Uses a fixed default of true rather than the current field, so a missing key always
         // turns this on.
-        Settings2.musicEnabled           = prefs.getBoolean("showNames", true);
-        // This value goes straight into the render Config and is not stored in Settings2.
+        GameSettings.musicEnabled           = prefs.getBoolean("showNames", true);
+        // This value goes straight into the render Config and is not stored in GameSettings.
         Config.showMyName  = prefs.getBoolean("showMyName", false);
-        Settings2.darkTheme  = prefs.getBoolean("newFont", false);
-        Settings2.showFps = prefs.getBoolean("optimizeNames", Settings2.showFps);
+        GameSettings.darkTheme  = prefs.getBoolean("newFont", false);
+        GameSettings.showFps = prefs.getBoolean("optimizeNames", GameSettings.showFps);
         // Only the settings screen reads this choice, so it goes straight to its holder.
         AppSettings.showMass = prefs.getBoolean("showMass", AppSettings.showMass);
-        Settings2.showMinimap      = prefs.getBoolean("showGrid", Settings2.showMinimap);
-        Settings2.showNames  = prefs.getBoolean("showMiniMap", Settings2.showNames);
+        GameSettings.showMinimap      = prefs.getBoolean("showGrid", GameSettings.showMinimap);
+        GameSettings.showNames  = prefs.getBoolean("showMiniMap", GameSettings.showNames);
         // This is always forced to true on load. It is never read from preferences.
-        Settings2.showChat    = true;
-        Settings2.showAvatars       = prefs.getBoolean("halloweenStuff", Settings2.showAvatars);
-        Settings2.showScore      = prefs.getBoolean("showFriends", Settings2.showScore);
-        Settings2.autoRestart    = prefs.getBoolean("showLeaders", Settings2.autoRestart);
-        Settings2.showLeaderboard = prefs.getBoolean("showCellBorder", Settings2.showLeaderboard);
-        Settings2.levelUpTips    = prefs.getBoolean("showSkins", Settings2.levelUpTips);
+        GameSettings.showChat    = true;
+        GameSettings.showAvatars       = prefs.getBoolean("halloweenStuff", GameSettings.showAvatars);
+        GameSettings.showScore      = prefs.getBoolean("showFriends", GameSettings.showScore);
+        GameSettings.autoRestart    = prefs.getBoolean("showLeaders", GameSettings.autoRestart);
+        GameSettings.showLeaderboard = prefs.getBoolean("showCellBorder", GameSettings.showLeaderboard);
+        GameSettings.levelUpTips    = prefs.getBoolean("showSkins", GameSettings.levelUpTips);
         // Skins
-        Settings2.ratingPrompted = prefs.getBoolean("onlyFriendsSkins", Settings2.ratingPrompted);
-        Settings2.adsLoaded = prefs.getBoolean("showJoystick", Settings2.adsLoaded);
+        GameSettings.ratingPrompted = prefs.getBoolean("onlyFriendsSkins", GameSettings.ratingPrompted);
+        GameSettings.adsLoaded = prefs.getBoolean("showJoystick", GameSettings.adsLoaded);
         // Controls
-        Settings2.offlineMode = prefs.getBoolean("stopOnRelease", Settings2.offlineMode);
-        Settings2.fullscreen = prefs.getBoolean("specMode", Settings2.fullscreen);
+        GameSettings.offlineMode = prefs.getBoolean("stopOnRelease", GameSettings.offlineMode);
+        GameSettings.fullscreen = prefs.getBoolean("specMode", GameSettings.fullscreen);
         // Theme / tools
-        Settings2.darkDialogs = prefs.getBoolean("darkTheme", Settings2.darkDialogs);
+        GameSettings.darkDialogs = prefs.getBoolean("darkTheme", GameSettings.darkDialogs);
         // The inner assignment runs first. tipsShown is loaded from "leftHandControl", and that
         // value then becomes the default for debugOverlay when "swapButtons" is absent.
-        Settings2.debugOverlay = prefs.getBoolean("swapButtons", Settings2.tipsShown
-                = prefs.getBoolean("leftHandControl", Settings2.tipsShown));
+        GameSettings.debugOverlay = prefs.getBoolean("swapButtons", GameSettings.tipsShown
+                = prefs.getBoolean("leftHandControl", GameSettings.tipsShown));
         // Misc
-        Settings2.showBoosters = prefs.getBoolean("vibration", Settings2.showBoosters);
-        Settings2.showHud    = prefs.getBoolean("showDirectionPointer", Settings2.showHud);
-        Settings2.touchControls = prefs.getBoolean("floatingDirectionPointer", Settings2.touchControls);
-        Settings2.premiumActive   = prefs.getBoolean("directionLines", Settings2.premiumActive);
-        Settings2.defaultSkinName   = prefs.getString("premSkinName", Settings2.defaultSkinName);
+        GameSettings.showBoosters = prefs.getBoolean("vibration", GameSettings.showBoosters);
+        GameSettings.showHud    = prefs.getBoolean("showDirectionPointer", GameSettings.showHud);
+        GameSettings.touchControls = prefs.getBoolean("floatingDirectionPointer", GameSettings.touchControls);
+        GameSettings.premiumActive   = prefs.getBoolean("directionLines", GameSettings.premiumActive);
+        GameSettings.defaultSkinName   = prefs.getString("premSkinName", GameSettings.defaultSkinName);
         // Defaults to an empty string, not to the current field, so a missing key clears
         // lastSkinName.
-        Settings2.lastSkinName  = prefs.getString("skinType", "");
-        Settings2.showTrails    = prefs.getBoolean("showChat", Settings2.showTrails);
-        Settings2.vibrateOnDeath  = prefs.getBoolean("showMacros", Settings2.vibrateOnDeath);
+        GameSettings.lastSkinName  = prefs.getString("skinType", "");
+        GameSettings.showTrails    = prefs.getBoolean("showChat", GameSettings.showTrails);
+        GameSettings.vibrateOnDeath  = prefs.getBoolean("showMacros", GameSettings.vibrateOnDeath);
         // tutorialShown must be loaded before the custom background and pointer checks below,
         // because they read it.
-        Settings2.tutorialShown = prefs.getBoolean("customTheme", Settings2.tutorialShown);
+        GameSettings.tutorialShown = prefs.getBoolean("customTheme", GameSettings.tutorialShown);
         // Joystick / touch
-        Settings2.zoomSettings.joystickType  = prefs.getBoolean("joldType", Settings2.zoomSettings.joystickType);
-        Settings2.zoomSettings.joystickSideMargin  = prefs.getFloat("jsideMargin", Settings2.zoomSettings.joystickSideMargin);
-        Settings2.zoomSettings.joystickBottomMargin  = prefs.getFloat("jbottomMargin", Settings2.zoomSettings.joystickBottomMargin);
-        Settings2.zoomSettings.joystickSize   = prefs.getFloat("jsize", Settings2.zoomSettings.joystickSize);
-        Settings2.touchSettings.macrosSize   = prefs.getFloat("macros_size", Settings2.touchSettings.macrosSize);
-        Settings2.touchSettings.macrosMargins   = prefs.getFloat("macros_margins", Settings2.touchSettings.macrosMargins);
-        Settings2.touchSettings.tripleSplit   = prefs.getBoolean("tripleSplit", Settings2.touchSettings.tripleSplit);
+        GameSettings.zoomSettings.joystickType  = prefs.getBoolean("joldType", GameSettings.zoomSettings.joystickType);
+        GameSettings.zoomSettings.joystickSideMargin  = prefs.getFloat("jsideMargin", GameSettings.zoomSettings.joystickSideMargin);
+        GameSettings.zoomSettings.joystickBottomMargin  = prefs.getFloat("jbottomMargin", GameSettings.zoomSettings.joystickBottomMargin);
+        GameSettings.zoomSettings.joystickSize   = prefs.getFloat("jsize", GameSettings.zoomSettings.joystickSize);
+        GameSettings.touchSettings.macrosSize   = prefs.getFloat("macros_size", GameSettings.touchSettings.macrosSize);
+        GameSettings.touchSettings.macrosMargins   = prefs.getFloat("macros_margins", GameSettings.touchSettings.macrosMargins);
+        GameSettings.touchSettings.tripleSplit   = prefs.getBoolean("tripleSplit", GameSettings.touchSettings.tripleSplit);
 
         // HUD layout
-        Settings2.hudLayout.controlsOpacity   = prefs.getFloat("controlsOpacity", Settings2.hudLayout.controlsOpacity);
-        Settings2.hudLayout.buttonsScale   = prefs.getFloat("buttonsScale", Settings2.hudLayout.buttonsScale);
-        Settings2.hudLayout.chatTextSize   = prefs.getFloat("chatTextSize", Settings2.hudLayout.chatTextSize);
-        Settings2.hudLayout.cameraZoom   = prefs.getFloat("cameraZoom", Settings2.hudLayout.cameraZoom);
-        Settings2.hudLayout.sizeAnimationSpeed   = prefs.getFloat("sizeAnimationSpeed", Settings2.hudLayout.sizeAnimationSpeed);
-        Settings2.hudLayout.eatAnim   = prefs.getBoolean("eatAnim", Settings2.hudLayout.eatAnim);
-        Settings2.hudLayout.liveScore   = prefs.getBoolean("liveScore", Settings2.hudLayout.liveScore);
-        Settings2.hudLayout.showFps   = prefs.getBoolean("showFps", Settings2.hudLayout.showFps);
-        Settings2.hudLayout.inGameZoom   = prefs.getBoolean("inGameZoom", Settings2.hudLayout.inGameZoom);
-        Settings2.hudLayout.showChatSuffix   = prefs.getBoolean("showChatSuffix", Settings2.hudLayout.showChatSuffix);
-        Settings2.hudLayout.deathVibro   = prefs.getFloat("deathVibro", Settings2.hudLayout.deathVibro);
-        Settings2.hudLayout.killVibro   = prefs.getFloat("killVibro", Settings2.hudLayout.killVibro);
+        GameSettings.hudLayout.controlsOpacity   = prefs.getFloat("controlsOpacity", GameSettings.hudLayout.controlsOpacity);
+        GameSettings.hudLayout.buttonsScale   = prefs.getFloat("buttonsScale", GameSettings.hudLayout.buttonsScale);
+        GameSettings.hudLayout.chatTextSize   = prefs.getFloat("chatTextSize", GameSettings.hudLayout.chatTextSize);
+        GameSettings.hudLayout.cameraZoom   = prefs.getFloat("cameraZoom", GameSettings.hudLayout.cameraZoom);
+        GameSettings.hudLayout.sizeAnimationSpeed   = prefs.getFloat("sizeAnimationSpeed", GameSettings.hudLayout.sizeAnimationSpeed);
+        GameSettings.hudLayout.eatAnim   = prefs.getBoolean("eatAnim", GameSettings.hudLayout.eatAnim);
+        GameSettings.hudLayout.liveScore   = prefs.getBoolean("liveScore", GameSettings.hudLayout.liveScore);
+        GameSettings.hudLayout.showFps   = prefs.getBoolean("showFps", GameSettings.hudLayout.showFps);
+        GameSettings.hudLayout.inGameZoom   = prefs.getBoolean("inGameZoom", GameSettings.hudLayout.inGameZoom);
+        GameSettings.hudLayout.showChatSuffix   = prefs.getBoolean("showChatSuffix", GameSettings.hudLayout.showChatSuffix);
+        GameSettings.hudLayout.deathVibro   = prefs.getFloat("deathVibro", GameSettings.hudLayout.deathVibro);
+        GameSettings.hudLayout.killVibro   = prefs.getFloat("killVibro", GameSettings.hudLayout.killVibro);
         // Notifications
-        Settings2.chatFlags.notificationsEnabled = prefs.getBoolean("notifications.enabled", Settings2.chatFlags.notificationsEnabled);
-        Settings2.chatFlags.joinServer = prefs.getBoolean("joinServer", Settings2.chatFlags.joinServer);
-        Settings2.chatFlags.friendRequest = prefs.getBoolean("friendRequest", Settings2.chatFlags.friendRequest);
-        Settings2.chatFlags.friendAccepted = prefs.getBoolean("friendAccepted", Settings2.chatFlags.friendAccepted);
+        GameSettings.chatFlags.notificationsEnabled = prefs.getBoolean("notifications.enabled", GameSettings.chatFlags.notificationsEnabled);
+        GameSettings.chatFlags.joinServer = prefs.getBoolean("joinServer", GameSettings.chatFlags.joinServer);
+        GameSettings.chatFlags.friendRequest = prefs.getBoolean("friendRequest", GameSettings.chatFlags.friendRequest);
+        GameSettings.chatFlags.friendAccepted = prefs.getBoolean("friendAccepted", GameSettings.chatFlags.friendAccepted);
         // Region (falls back to EU if the saved value can't be read)
         try{
             // The default is the current region's toString, so this only works while fromName
             // accepts that form.
-            Settings2.serverRegion = Region.fromName(prefs.getString("region", Settings2.serverRegion.toString()));
+            GameSettings.serverRegion = Region.fromName(prefs.getString("region", GameSettings.serverRegion.toString()));
         }catch (Exception e){
             // Any exception thrown while reading or parsing the stored name resets the region to
             // EU.
-            Settings2.serverRegion = Region.EU;
+            GameSettings.serverRegion = Region.EU;
         }
         // Custom background
-        Settings2.shopFlags.enabled    = prefs.getBoolean("customBg.enabled", Settings2.shopFlags.enabled);
-        Settings2.shopFlags.file = prefs.getString("customBg.file", Settings2.shopFlags.file);
-        Settings2.shopFlags.repeat = prefs.getBoolean("customBg.repeat", Settings2.shopFlags.repeat);
-        Settings2.shopFlags.alpha    = prefs.getFloat("customBg.alpha", Settings2.shopFlags.alpha);
+        GameSettings.shopFlags.enabled    = prefs.getBoolean("customBg.enabled", GameSettings.shopFlags.enabled);
+        GameSettings.shopFlags.file = prefs.getString("customBg.file", GameSettings.shopFlags.file);
+        GameSettings.shopFlags.repeat = prefs.getBoolean("customBg.repeat", GameSettings.shopFlags.repeat);
+        GameSettings.shopFlags.alpha    = prefs.getFloat("customBg.alpha", GameSettings.shopFlags.alpha);
         // This is always forced to true on load, even though saveSettings writes
         // "customBg.highQuality".
-        Settings2.shopFlags.highQuality = true;
+        GameSettings.shopFlags.highQuality = true;
         // Custom direction pointer
-        Settings2.cameraFlags.enabled    = prefs.getBoolean("customDirPointer.enabled", Settings2.cameraFlags.enabled);
-        Settings2.cameraFlags.file = prefs.getString("customDirPointer.file", Settings2.cameraFlags.file);
-        Settings2.cameraFlags.rotate = prefs.getBoolean("customDirPointer.rotate", Settings2.cameraFlags.rotate);
-        Settings2.cameraFlags.scale    = prefs.getFloat("customDirPointer.scale", Settings2.cameraFlags.scale);
+        GameSettings.cameraFlags.enabled    = prefs.getBoolean("customDirPointer.enabled", GameSettings.cameraFlags.enabled);
+        GameSettings.cameraFlags.file = prefs.getString("customDirPointer.file", GameSettings.cameraFlags.file);
+        GameSettings.cameraFlags.rotate = prefs.getBoolean("customDirPointer.rotate", GameSettings.cameraFlags.rotate);
+        GameSettings.cameraFlags.scale    = prefs.getFloat("customDirPointer.scale", GameSettings.cameraFlags.scale);
         // Disable if no file set or custom theme is off
-        if(Settings2.shopFlags.file.isEmpty() || !Settings2.tutorialShown) Settings2.shopFlags.enabled = false;
+        if(GameSettings.shopFlags.file.isEmpty() || !GameSettings.tutorialShown) GameSettings.shopFlags.enabled = false;
         // A saved enabled=true is overridden to false when the file name is empty or the custom
         // theme is off. The same rule applies to the background above.
-        if(Settings2.cameraFlags.file.isEmpty() || !Settings2.tutorialShown) Settings2.cameraFlags.enabled = false;
+        if(GameSettings.cameraFlags.file.isEmpty() || !GameSettings.tutorialShown) GameSettings.cameraFlags.enabled = false;
         // Sync core config with loaded settings
-        if (Settings2.shopFlags.enabled) Config.customBackground.file = Settings2.shopFlags.file;
+        if (GameSettings.shopFlags.enabled) Config.customBackground.file = GameSettings.shopFlags.file;
         else Config.customBackground.file = "snake/bg.png";
-        Settings2.hudLayout.dlWidth = prefs.getFloat("dl_width", Settings2.hudLayout.dlWidth);
-        Settings2.hudLayout.dlAlpha = prefs.getFloat("dl_alpha", Settings2.hudLayout.dlAlpha);
+        GameSettings.hudLayout.dlWidth = prefs.getFloat("dl_width", GameSettings.hudLayout.dlWidth);
+        GameSettings.hudLayout.dlAlpha = prefs.getFloat("dl_alpha", GameSettings.hudLayout.dlAlpha);
         // Resolve the current seasonal event
-        Settings2.currentPlan = new HolidayHelper().currentEvent(new Date(), true);
+        GameSettings.currentPlan = new HolidayHelper().currentEvent(new Date(), true);
         // Push flags into core render config
-        Config.darkDialogs = Settings2.darkDialogs;
-        Config.showNames = Settings2.showNames;
+        Config.darkDialogs = GameSettings.darkDialogs;
+        Config.showNames = GameSettings.showNames;
         // This is read straight into Config, using the current Config value as the default.
         Config.fruitFood = prefs.getBoolean("fruitFood", Config.fruitFood);
         shareLoadedSettings();
@@ -150,125 +150,125 @@ public class SettingsManager {
      * under names of their own; these get the loaded values.
      */
     private static void shareLoadedSettings() {
-        Settings2.HudLayout.opacity = Settings2.HudLayout.alpha = Settings2.hudLayout.controlsOpacity;
-        Settings2.HudLayout.scale = Settings2.hudLayout.buttonsScale;
-        Settings2.HudLayout.zoomSmoothing = Settings2.hudLayout.cameraZoom;
-        Settings2.HudLayout.sizeAnimationFactor = Settings2.hudLayout.sizeAnimationSpeed;
-        Settings2.HudLayout.isOn = Settings2.hudLayout.eatAnim;
-        Settings2.HudLayout.showCurrentScore = Settings2.hudLayout.liveScore;
-        Settings2.HudLayout.visible = Settings2.hudLayout.showFps;
-        Settings2.HudLayout.flagEnabled = Settings2.hudLayout.showChatSuffix;
-        Settings2.HudLayout.borderWidth = Settings2.hudLayout.dlWidth;
-        Settings2.HudLayout.borderAlpha = Settings2.hudLayout.dlAlpha;
-        Settings2.TouchSettings.size = Settings2.TouchSettings.sizeOffset = Settings2.touchSettings.macrosSize;
-        Settings2.TouchSettings.spacing = Settings2.TouchSettings.marginOffset = Settings2.touchSettings.macrosMargins;
-        Settings2.TouchSettings.useAlternateSplitMax = Settings2.touchSettings.tripleSplit;
-        Settings2.ZoomSettings.nonLinear = Settings2.zoomSettings.joystickType;
-        Settings2.ZoomSettings.marginX = Settings2.ZoomSettings.horizontalOffset = Settings2.zoomSettings.joystickSideMargin;
-        Settings2.ZoomSettings.marginY = Settings2.ZoomSettings.verticalOffset = Settings2.zoomSettings.joystickBottomMargin;
-        Settings2.ZoomSettings.width = Settings2.ZoomSettings.sizeOffset = Settings2.zoomSettings.joystickSize;
-        Settings2.ChatFlags.allEnabled = Settings2.chatFlags.notificationsEnabled;
-        Settings2.ShopFlags.imageEnabled = Settings2.BackgroundImage.enabled = Settings2.shopFlags.enabled;
-        Settings2.ShopFlags.backgroundLink = Settings2.ShopFlags.imagePath = Settings2.shopFlags.file;
-        Settings2.ShopFlags.url = Settings2.BackgroundImage.url = Settings2.shopFlags.file;
-        Settings2.ShopFlags.tiled = Settings2.shopFlags.repeat;
-        Settings2.CameraFlags.imageEnabled = Settings2.CameraFlags.scaleWithZoom = Settings2.cameraFlags.enabled;
-        Settings2.OverlayImage.enabled = Settings2.cameraFlags.enabled;
-        Settings2.CameraFlags.imagePath = Settings2.CameraFlags.url = Settings2.OverlayImage.url = Settings2.cameraFlags.file;
-        Settings2.CameraFlags.rotatePointer = Settings2.cameraFlags.rotate;
-        Settings2.CameraFlags.sizeFactor = Settings2.CameraFlags.zoom = Settings2.cameraFlags.scale;
+        GameSettings.HudLayout.opacity = GameSettings.HudLayout.alpha = GameSettings.hudLayout.controlsOpacity;
+        GameSettings.HudLayout.scale = GameSettings.hudLayout.buttonsScale;
+        GameSettings.HudLayout.zoomSmoothing = GameSettings.hudLayout.cameraZoom;
+        GameSettings.HudLayout.sizeAnimationFactor = GameSettings.hudLayout.sizeAnimationSpeed;
+        GameSettings.HudLayout.isOn = GameSettings.hudLayout.eatAnim;
+        GameSettings.HudLayout.showCurrentScore = GameSettings.hudLayout.liveScore;
+        GameSettings.HudLayout.visible = GameSettings.hudLayout.showFps;
+        GameSettings.HudLayout.flagEnabled = GameSettings.hudLayout.showChatSuffix;
+        GameSettings.HudLayout.borderWidth = GameSettings.hudLayout.dlWidth;
+        GameSettings.HudLayout.borderAlpha = GameSettings.hudLayout.dlAlpha;
+        GameSettings.TouchSettings.size = GameSettings.TouchSettings.sizeOffset = GameSettings.touchSettings.macrosSize;
+        GameSettings.TouchSettings.spacing = GameSettings.TouchSettings.marginOffset = GameSettings.touchSettings.macrosMargins;
+        GameSettings.TouchSettings.useAlternateSplitMax = GameSettings.touchSettings.tripleSplit;
+        GameSettings.ZoomSettings.nonLinear = GameSettings.zoomSettings.joystickType;
+        GameSettings.ZoomSettings.marginX = GameSettings.ZoomSettings.horizontalOffset = GameSettings.zoomSettings.joystickSideMargin;
+        GameSettings.ZoomSettings.marginY = GameSettings.ZoomSettings.verticalOffset = GameSettings.zoomSettings.joystickBottomMargin;
+        GameSettings.ZoomSettings.width = GameSettings.ZoomSettings.sizeOffset = GameSettings.zoomSettings.joystickSize;
+        GameSettings.ChatFlags.allEnabled = GameSettings.chatFlags.notificationsEnabled;
+        GameSettings.ShopFlags.imageEnabled = GameSettings.BackgroundImage.enabled = GameSettings.shopFlags.enabled;
+        GameSettings.ShopFlags.backgroundLink = GameSettings.ShopFlags.imagePath = GameSettings.shopFlags.file;
+        GameSettings.ShopFlags.url = GameSettings.BackgroundImage.url = GameSettings.shopFlags.file;
+        GameSettings.ShopFlags.tiled = GameSettings.shopFlags.repeat;
+        GameSettings.CameraFlags.imageEnabled = GameSettings.CameraFlags.scaleWithZoom = GameSettings.cameraFlags.enabled;
+        GameSettings.OverlayImage.enabled = GameSettings.cameraFlags.enabled;
+        GameSettings.CameraFlags.imagePath = GameSettings.CameraFlags.url = GameSettings.OverlayImage.url = GameSettings.cameraFlags.file;
+        GameSettings.CameraFlags.rotatePointer = GameSettings.cameraFlags.rotate;
+        GameSettings.CameraFlags.sizeFactor = GameSettings.CameraFlags.zoom = GameSettings.cameraFlags.scale;
 
-        Config.joystickEnabled = Settings2.adsLoaded;
-        Config.spectateMode = Settings2.fullscreen;
-        Config.splitEnabled = Settings2.vibrateOnDeath;
-        Config.eatAnimation = Settings2.hudLayout.eatAnim;
+        Config.joystickEnabled = GameSettings.adsLoaded;
+        Config.spectateMode = GameSettings.fullscreen;
+        Config.splitEnabled = GameSettings.vibrateOnDeath;
+        Config.eatAnimation = GameSettings.hudLayout.eatAnim;
         Config.foodSkins = Config.fruitFood;
-        Config.Tuning.animationSpeed = Settings2.hudLayout.sizeAnimationSpeed;
-        Config.Tuning.zoomSmoothing = Settings2.hudLayout.cameraZoom;
-        Config.Tuning.showCurrentScore = Settings2.hudLayout.liveScore;
+        Config.Tuning.animationSpeed = GameSettings.hudLayout.sizeAnimationSpeed;
+        Config.Tuning.zoomSmoothing = GameSettings.hudLayout.cameraZoom;
+        Config.Tuning.showCurrentScore = GameSettings.hudLayout.liveScore;
         // Vibration ("vibration") and its strengths on a kill and on a death, as both games read them.
-        Config.eatBonusEnabled = Settings2.showBoosters;
-        Config.Tuning.eatBonus = Settings2.HudLayout.attackPointsScale = Settings2.hudLayout.killVibro;
-        Config.Tuning.eatenBonus = Settings2.HudLayout.defensePointsScale = Settings2.hudLayout.deathVibro;
+        Config.eatBonusEnabled = GameSettings.showBoosters;
+        Config.Tuning.eatBonus = GameSettings.HudLayout.attackPointsScale = GameSettings.hudLayout.killVibro;
+        Config.Tuning.eatenBonus = GameSettings.HudLayout.defensePointsScale = GameSettings.hudLayout.deathVibro;
         ixsavex.render.AppSettings.emojiFood = Config.fruitFood;
         ixsavex.render.AppSettings.minimapEnabled = Config.showNames;
         ixsavex.render.AppSettings.lightTheme = Config.darkDialogs;
         ixsavex.render.AppSettings.Background.path = Config.customBackground.file;
 
-        AppSettings.showNames = Settings2.musicEnabled;
-        AppSettings.optimizeNames = Settings2.showFps;
-        AppSettings.showGrid = Settings2.showMinimap;
-        AppSettings.showMinimap = Settings2.showNames;
-        AppSettings.halloweenStuff = Settings2.showAvatars;
-        AppSettings.showLeaders = Settings2.autoRestart;
-        AppSettings.showCellBorder = Settings2.showLeaderboard;
-        AppSettings.showSkins = Settings2.levelUpTips;
-        AppSettings.onlyFriendsSkins = Settings2.ratingPrompted;
-        AppSettings.showJoystick = Settings2.adsLoaded;
-        AppSettings.stopOnRelease = Settings2.offlineMode;
-        AppSettings.darkTheme = Settings2.darkDialogs;
-        AlertDialogBuilder.darkStyle = Settings2.darkDialogs;
-        AppSettings.leftHandControl = Settings2.tipsShown;
-        AppSettings.swapButtons = Settings2.debugOverlay;
-        AppSettings.vibration = Settings2.showBoosters;
-        AppSettings.showDirectionPointer = Settings2.showHud;
-        AppSettings.floatingDirectionPointer = Settings2.touchControls;
-        AppSettings.directionLines = Settings2.premiumActive;
-        AppSettings.showChat = Settings2.showTrails;
-        AppSettings.macros = Settings2.vibrateOnDeath;
-        AppSettings.customTheme = Settings2.tutorialShown;
-        AppSettings.region = Settings2.serverRegion;
-        AppSettings.HudLayout.opacity = Settings2.hudLayout.controlsOpacity;
-        AppSettings.HudLayout.buttonsScale = Settings2.hudLayout.buttonsScale;
-        AppSettings.HudLayout.chatTextSize = Settings2.hudLayout.chatTextSize;
-        AppSettings.HudLayout.cameraZoom = Settings2.hudLayout.cameraZoom;
-        AppSettings.HudLayout.sizeAnimSpeed = Settings2.hudLayout.sizeAnimationSpeed;
-        AppSettings.HudLayout.eatAnimation = Settings2.hudLayout.eatAnim;
-        AppSettings.HudLayout.liveScore = Settings2.hudLayout.liveScore;
-        AppSettings.HudLayout.showFps = Settings2.hudLayout.showFps;
-        AppSettings.HudLayout.inGameZoom = Settings2.hudLayout.inGameZoom;
-        AppSettings.HudLayout.showChatSuffix = Settings2.hudLayout.showChatSuffix;
-        AppSettings.HudLayout.lineWidth = Settings2.hudLayout.dlWidth;
-        AppSettings.HudLayout.lineAlpha = Settings2.hudLayout.dlAlpha;
-        AppSettings.HudLayout.deathVibro = Settings2.hudLayout.deathVibro;
-        AppSettings.HudLayout.killVibro = Settings2.hudLayout.killVibro;
-        AppSettings.JoystickSettings.size = Settings2.zoomSettings.joystickSize;
-        AppSettings.JoystickSettings.marginX = Settings2.zoomSettings.joystickSideMargin;
-        AppSettings.JoystickSettings.marginY = Settings2.zoomSettings.joystickBottomMargin;
-        AppSettings.JoystickSettings.oldType = Settings2.zoomSettings.joystickType;
-        AppSettings.MacroSettings.macroSize = Settings2.touchSettings.macrosSize;
-        AppSettings.MacroSettings.macroMargin = Settings2.touchSettings.macrosMargins;
-        AppSettings.MacroSettings.tripleSplit = Settings2.touchSettings.tripleSplit;
-        AppSettings.NotificationSettings.notifications = Settings2.chatFlags.notificationsEnabled;
-        AppSettings.NotificationSettings.joinServer = Settings2.chatFlags.joinServer;
-        AppSettings.NotificationSettings.friendRequest = Settings2.chatFlags.friendRequest;
-        AppSettings.NotificationSettings.friendAccepted = Settings2.chatFlags.friendAccepted;
+        AppSettings.showNames = GameSettings.musicEnabled;
+        AppSettings.optimizeNames = GameSettings.showFps;
+        AppSettings.showGrid = GameSettings.showMinimap;
+        AppSettings.showMinimap = GameSettings.showNames;
+        AppSettings.halloweenStuff = GameSettings.showAvatars;
+        AppSettings.showLeaders = GameSettings.autoRestart;
+        AppSettings.showCellBorder = GameSettings.showLeaderboard;
+        AppSettings.showSkins = GameSettings.levelUpTips;
+        AppSettings.onlyFriendsSkins = GameSettings.ratingPrompted;
+        AppSettings.showJoystick = GameSettings.adsLoaded;
+        AppSettings.stopOnRelease = GameSettings.offlineMode;
+        AppSettings.darkTheme = GameSettings.darkDialogs;
+        AlertDialogBuilder.darkStyle = GameSettings.darkDialogs;
+        AppSettings.leftHandControl = GameSettings.tipsShown;
+        AppSettings.swapButtons = GameSettings.debugOverlay;
+        AppSettings.vibration = GameSettings.showBoosters;
+        AppSettings.showDirectionPointer = GameSettings.showHud;
+        AppSettings.floatingDirectionPointer = GameSettings.touchControls;
+        AppSettings.directionLines = GameSettings.premiumActive;
+        AppSettings.showChat = GameSettings.showTrails;
+        AppSettings.macros = GameSettings.vibrateOnDeath;
+        AppSettings.customTheme = GameSettings.tutorialShown;
+        AppSettings.region = GameSettings.serverRegion;
+        AppSettings.HudLayout.opacity = GameSettings.hudLayout.controlsOpacity;
+        AppSettings.HudLayout.buttonsScale = GameSettings.hudLayout.buttonsScale;
+        AppSettings.HudLayout.chatTextSize = GameSettings.hudLayout.chatTextSize;
+        AppSettings.HudLayout.cameraZoom = GameSettings.hudLayout.cameraZoom;
+        AppSettings.HudLayout.sizeAnimSpeed = GameSettings.hudLayout.sizeAnimationSpeed;
+        AppSettings.HudLayout.eatAnimation = GameSettings.hudLayout.eatAnim;
+        AppSettings.HudLayout.liveScore = GameSettings.hudLayout.liveScore;
+        AppSettings.HudLayout.showFps = GameSettings.hudLayout.showFps;
+        AppSettings.HudLayout.inGameZoom = GameSettings.hudLayout.inGameZoom;
+        AppSettings.HudLayout.showChatSuffix = GameSettings.hudLayout.showChatSuffix;
+        AppSettings.HudLayout.lineWidth = GameSettings.hudLayout.dlWidth;
+        AppSettings.HudLayout.lineAlpha = GameSettings.hudLayout.dlAlpha;
+        AppSettings.HudLayout.deathVibro = GameSettings.hudLayout.deathVibro;
+        AppSettings.HudLayout.killVibro = GameSettings.hudLayout.killVibro;
+        AppSettings.JoystickSettings.size = GameSettings.zoomSettings.joystickSize;
+        AppSettings.JoystickSettings.marginX = GameSettings.zoomSettings.joystickSideMargin;
+        AppSettings.JoystickSettings.marginY = GameSettings.zoomSettings.joystickBottomMargin;
+        AppSettings.JoystickSettings.oldType = GameSettings.zoomSettings.joystickType;
+        AppSettings.MacroSettings.macroSize = GameSettings.touchSettings.macrosSize;
+        AppSettings.MacroSettings.macroMargin = GameSettings.touchSettings.macrosMargins;
+        AppSettings.MacroSettings.tripleSplit = GameSettings.touchSettings.tripleSplit;
+        AppSettings.NotificationSettings.notifications = GameSettings.chatFlags.notificationsEnabled;
+        AppSettings.NotificationSettings.joinServer = GameSettings.chatFlags.joinServer;
+        AppSettings.NotificationSettings.friendRequest = GameSettings.chatFlags.friendRequest;
+        AppSettings.NotificationSettings.friendAccepted = GameSettings.chatFlags.friendAccepted;
     }
 
     /**
      * The settings screen's option dialogs keep their values in AppSettings, and the custom theme
      * screen keeps the background and pointer choices under its own names; saveSettings writes them
-     * from Settings2.
+     * from GameSettings.
      */
     private static void takeEditedSettings() {
-        Settings2.zoomSettings.joystickSize = AppSettings.JoystickSettings.size;
-        Settings2.zoomSettings.joystickSideMargin = AppSettings.JoystickSettings.marginX;
-        Settings2.zoomSettings.joystickBottomMargin = AppSettings.JoystickSettings.marginY;
-        Settings2.zoomSettings.joystickType = AppSettings.JoystickSettings.oldType;
-        Settings2.touchSettings.macrosSize = AppSettings.MacroSettings.macroSize;
-        Settings2.touchSettings.macrosMargins = AppSettings.MacroSettings.macroMargin;
-        Settings2.touchSettings.tripleSplit = AppSettings.MacroSettings.tripleSplit;
-        Settings2.hudLayout.deathVibro = AppSettings.HudLayout.deathVibro;
-        Settings2.hudLayout.killVibro = AppSettings.HudLayout.killVibro;
-        Settings2.hudLayout.dlWidth = AppSettings.HudLayout.lineWidth;
-        Settings2.hudLayout.dlAlpha = AppSettings.HudLayout.lineAlpha;
-        Settings2.chatFlags.joinServer = AppSettings.NotificationSettings.joinServer;
-        Settings2.chatFlags.friendRequest = AppSettings.NotificationSettings.friendRequest;
-        Settings2.chatFlags.friendAccepted = AppSettings.NotificationSettings.friendAccepted;
-        Settings2.shopFlags.enabled = Settings2.ShopFlags.imageEnabled;
-        Settings2.shopFlags.file = Settings2.ShopFlags.backgroundLink;
-        Settings2.cameraFlags.enabled = Settings2.CameraFlags.imageEnabled;
-        Settings2.cameraFlags.file = Settings2.CameraFlags.imagePath;
+        GameSettings.zoomSettings.joystickSize = AppSettings.JoystickSettings.size;
+        GameSettings.zoomSettings.joystickSideMargin = AppSettings.JoystickSettings.marginX;
+        GameSettings.zoomSettings.joystickBottomMargin = AppSettings.JoystickSettings.marginY;
+        GameSettings.zoomSettings.joystickType = AppSettings.JoystickSettings.oldType;
+        GameSettings.touchSettings.macrosSize = AppSettings.MacroSettings.macroSize;
+        GameSettings.touchSettings.macrosMargins = AppSettings.MacroSettings.macroMargin;
+        GameSettings.touchSettings.tripleSplit = AppSettings.MacroSettings.tripleSplit;
+        GameSettings.hudLayout.deathVibro = AppSettings.HudLayout.deathVibro;
+        GameSettings.hudLayout.killVibro = AppSettings.HudLayout.killVibro;
+        GameSettings.hudLayout.dlWidth = AppSettings.HudLayout.lineWidth;
+        GameSettings.hudLayout.dlAlpha = AppSettings.HudLayout.lineAlpha;
+        GameSettings.chatFlags.joinServer = AppSettings.NotificationSettings.joinServer;
+        GameSettings.chatFlags.friendRequest = AppSettings.NotificationSettings.friendRequest;
+        GameSettings.chatFlags.friendAccepted = AppSettings.NotificationSettings.friendAccepted;
+        GameSettings.shopFlags.enabled = GameSettings.ShopFlags.imageEnabled;
+        GameSettings.shopFlags.file = GameSettings.ShopFlags.backgroundLink;
+        GameSettings.cameraFlags.enabled = GameSettings.CameraFlags.imageEnabled;
+        GameSettings.cameraFlags.file = GameSettings.CameraFlags.imagePath;
     }
 
     /** Saves all UI elements from SettingsActivity to the preferences file. */
@@ -284,7 +284,7 @@ public class SettingsManager {
         w.putBoolean("showMyName", source.cb_showMyName.isChecked());
         // Saved from the in-memory field rather than from a checkbox, so it round-trips whatever
         // was loaded.
-        w.putBoolean("newFont", Settings2.darkTheme);
+        w.putBoolean("newFont", GameSettings.darkTheme);
         w.putBoolean("optimizeNames", source.cb_optimizeNames.isChecked());
         w.putBoolean("showMass", source.cb_showMass.isChecked());
         w.putBoolean("showGrid", source.cb_showGrid.isChecked());
@@ -308,46 +308,46 @@ public class SettingsManager {
         w.putBoolean("customTheme", source.cb_custom_theme.isChecked());
 
         // Joystick / touch
-        w.putBoolean("joldType", Settings2.zoomSettings.joystickType);
-        // Joystick and touch values come from Settings2, not from the screen's widgets, so they
+        w.putBoolean("joldType", GameSettings.zoomSettings.joystickType);
+        // Joystick and touch values come from GameSettings, not from the screen's widgets, so they
         // must already be updated there.
-        w.putFloat("jsideMargin", Settings2.zoomSettings.joystickSideMargin);
-        w.putFloat("jbottomMargin", Settings2.zoomSettings.joystickBottomMargin);
-        w.putFloat("jsize", Settings2.zoomSettings.joystickSize);
-        w.putFloat("macros_size", Settings2.touchSettings.macrosSize);
-        w.putFloat("macros_margins", Settings2.touchSettings.macrosMargins);
-        w.putBoolean("tripleSplit", Settings2.touchSettings.tripleSplit);
+        w.putFloat("jsideMargin", GameSettings.zoomSettings.joystickSideMargin);
+        w.putFloat("jbottomMargin", GameSettings.zoomSettings.joystickBottomMargin);
+        w.putFloat("jsize", GameSettings.zoomSettings.joystickSize);
+        w.putFloat("macros_size", GameSettings.touchSettings.macrosSize);
+        w.putFloat("macros_margins", GameSettings.touchSettings.macrosMargins);
+        w.putBoolean("tripleSplit", GameSettings.touchSettings.tripleSplit);
 
         // HUD sliders: SeekBar progress shifted by 50 and scaled to a float
-        Settings2.hudLayout.controlsOpacity     = (source.sb_opacity.getProgress() - 50) / 100.0F;
+        GameSettings.hudLayout.controlsOpacity     = (source.sb_opacity.getProgress() - 50) / 100.0F;
         // Progress 50 maps to 0.0, 100 to 0.5, and 0 to -0.5. opacity, btns_scale and camera_zoom
         // use this same -50 shift.
-        Settings2.hudLayout.buttonsScale        = (source.sb_btns_scale.getProgress() - 50) / 100.0F;
+        GameSettings.hudLayout.buttonsScale        = (source.sb_btns_scale.getProgress() - 50) / 100.0F;
         // This slider shifts by +50 instead: progress 50 gives 1.0 and 0 gives 0.5.
-        Settings2.hudLayout.chatTextSize        = (source.sb_chat_text_size.getProgress() + 50) / 100.0F;
-        Settings2.hudLayout.cameraZoom          = (source.sb_camera_zoom.getProgress() - 50) / 100.0F;
+        GameSettings.hudLayout.chatTextSize        = (source.sb_chat_text_size.getProgress() + 50) / 100.0F;
+        GameSettings.hudLayout.cameraZoom          = (source.sb_camera_zoom.getProgress() - 50) / 100.0F;
 
         // Reset cell base size only when animation speed actually changes
         float newSizeAnim = (source.sb_size_anim_speed.getProgress() - 50) / 100.0F;
         // The comparison is exact, so Cell.resetBaseSize runs only when the slider yields a
         // different float. The new value is stored first so it is in place when the reset runs.
-        if (newSizeAnim != Settings2.hudLayout.sizeAnimationSpeed) {
-            Settings2.hudLayout.sizeAnimationSpeed  = newSizeAnim;
+        if (newSizeAnim != GameSettings.hudLayout.sizeAnimationSpeed) {
+            GameSettings.hudLayout.sizeAnimationSpeed  = newSizeAnim;
             Cell.resetBaseSize();
         }
 
-        // These write the values just computed from the sliders, so the file matches Settings2.
-        w.putFloat("controlsOpacity", Settings2.hudLayout.controlsOpacity);
-        w.putFloat("buttonsScale",    Settings2.hudLayout.buttonsScale);
-        w.putFloat("chatTextSize",    Settings2.hudLayout.chatTextSize);
-        w.putFloat("cameraZoom",      Settings2.hudLayout.cameraZoom);
+        // These write the values just computed from the sliders, so the file matches GameSettings.
+        w.putFloat("controlsOpacity", GameSettings.hudLayout.controlsOpacity);
+        w.putFloat("buttonsScale",    GameSettings.hudLayout.buttonsScale);
+        w.putFloat("chatTextSize",    GameSettings.hudLayout.chatTextSize);
+        w.putFloat("cameraZoom",      GameSettings.hudLayout.cameraZoom);
         // moveAnimationSpeed is not changed in this method. The current field value is written as
         // is.
-        w.putFloat("moveAnimationSpeed", Settings2.hudLayout.moveAnimationSpeed);
-        w.putFloat("sizeAnimationSpeed", Settings2.hudLayout.sizeAnimationSpeed);
+        w.putFloat("moveAnimationSpeed", GameSettings.hudLayout.moveAnimationSpeed);
+        w.putFloat("sizeAnimationSpeed", GameSettings.hudLayout.sizeAnimationSpeed);
         w.putBoolean("eatAnim",       source.cb_eat_anim.isChecked());
-        w.putFloat("deathVibro",      Settings2.hudLayout.deathVibro);
-        w.putFloat("killVibro",       Settings2.hudLayout.killVibro);
+        w.putFloat("deathVibro",      GameSettings.hudLayout.deathVibro);
+        w.putFloat("killVibro",       GameSettings.hudLayout.killVibro);
         w.putBoolean("liveScore",     source.cb_liveScore.isChecked());
         w.putBoolean("showFps",       source.cb_showFps.isChecked());
         w.putBoolean("inGameZoom",    source.cb_inGameZoom.isChecked());
@@ -356,27 +356,27 @@ public class SettingsManager {
         // Notification flags
         w.putBoolean("notifications.enabled", source.cb_notifications.isChecked());
         // Only the master notification switch comes from a checkbox. The individual flags are
-        // taken from Settings2.
-        w.putBoolean("joinServer",       Settings2.chatFlags.joinServer);
-        w.putBoolean("friendRequest",    Settings2.chatFlags.friendRequest);
-        w.putBoolean("friendAccepted",   Settings2.chatFlags.friendAccepted);
+        // taken from GameSettings.
+        w.putBoolean("joinServer",       GameSettings.chatFlags.joinServer);
+        w.putBoolean("friendRequest",    GameSettings.chatFlags.friendRequest);
+        w.putBoolean("friendAccepted",   GameSettings.chatFlags.friendAccepted);
 
         // Custom background
-        w.putBoolean("customBg.enabled", Settings2.shopFlags.enabled);
-        w.putString("customBg.file",    Settings2.shopFlags.file);
-        w.putBoolean("customBg.repeat",    Settings2.shopFlags.repeat);
-        w.putFloat("customBg.alpha", Settings2.shopFlags.alpha);
+        w.putBoolean("customBg.enabled", GameSettings.shopFlags.enabled);
+        w.putString("customBg.file",    GameSettings.shopFlags.file);
+        w.putBoolean("customBg.repeat",    GameSettings.shopFlags.repeat);
+        w.putFloat("customBg.alpha", GameSettings.shopFlags.alpha);
         // loadSettings ignores this key and forces highQuality to true.
-        w.putBoolean("customBg.highQuality", Settings2.shopFlags.highQuality);
+        w.putBoolean("customBg.highQuality", GameSettings.shopFlags.highQuality);
 
         // Custom direction pointer
-        w.putBoolean("customDirPointer.enabled", Settings2.cameraFlags.enabled);
-        w.putString("customDirPointer.file", Settings2.cameraFlags.file);
-        w.putBoolean("customDirPointer.rotate", Settings2.cameraFlags.rotate);
-        w.putFloat("customDirPointer.scale", Settings2.cameraFlags.scale);
+        w.putBoolean("customDirPointer.enabled", GameSettings.cameraFlags.enabled);
+        w.putString("customDirPointer.file", GameSettings.cameraFlags.file);
+        w.putBoolean("customDirPointer.rotate", GameSettings.cameraFlags.rotate);
+        w.putFloat("customDirPointer.scale", GameSettings.cameraFlags.scale);
 
-        w.putFloat("dl_width",    Settings2.hudLayout.dlWidth);
-        w.putFloat("dl_alpha",    Settings2.hudLayout.dlAlpha);
+        w.putFloat("dl_width",    GameSettings.hudLayout.dlWidth);
+        w.putFloat("dl_alpha",    GameSettings.hudLayout.dlAlpha);
         w.putBoolean("fruitFood",  source.cb_fruit_food.isChecked());
         // All queued values are persisted here in one step.
         w.commit();

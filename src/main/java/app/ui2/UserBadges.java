@@ -193,7 +193,7 @@ public class UserBadges {
     }
 
     public static void announceLevelUp(int oldLevel) {
-        if (AppController.isLoggedIn && Settings2.levelUpNotifications) {
+        if (AppController.isLoggedIn && GameSettings.levelUpNotifications) {
             // Only a rise of exactly one level counts; a jump of two or more shows nothing. The
             // pet name is looked up by the new level.
             if (AppController.currentUser.stats.getLevel() > oldLevel && AppController.currentUser.stats.getLevel() - oldLevel == 1) {

@@ -2,7 +2,7 @@ package game.render;
 
 import app.game2.GameWorld;
 
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import com.badlogic.gdx.Gdx;
 
@@ -56,7 +56,7 @@ public class BoardRenderer implements Disposable {
 
         // Must be set before initCells, because the FadingCell constructor reads it into
         // currentColor.
-        FadingCell.TRANSPARENT_COLOR = Settings2.darkDialogs ? FadingCell.DARK_COLOR : FadingCell.LIGHT_COLOR;
+        FadingCell.TRANSPARENT_COLOR = GameSettings.darkDialogs ? FadingCell.DARK_COLOR : FadingCell.LIGHT_COLOR;
 
         cells = new FadingCell[height][];
         for (int j = 0; j < cells.length; j++) {

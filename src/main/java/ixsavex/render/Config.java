@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 
 /**
  * Static configuration of the snake game. SettingsManager fills the saved options and copies the
- * ones Settings2 holds; the game socket sets the connection and server-feature flags while a game
+ * ones GameSettings holds; the game socket sets the connection and server-feature flags while a game
  * runs.
  */
 public final class Config {
@@ -18,7 +18,7 @@ public final class Config {
     public static boolean showMyName;
     /** Food drawn as fruit. */
     public static boolean fruitFood;
-    /** Copies of Settings2.darkDialogs (dark theme) and Settings2.showNames (minimap). */
+    /** Copies of GameSettings.darkDialogs (dark theme) and GameSettings.showNames (minimap). */
     public static boolean darkDialogs = true, showNames = true;
 
     /** Skin texture format. */

@@ -35,7 +35,7 @@ import app.server.Rect2;
 import app.server.Vec3;
 import app.ui2.ColorPalette;
 import app.ui2.Pulse;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import app.helpers.ToastDispatcher;
 
 public class GameScreen implements ApplicationListener {
@@ -455,7 +455,7 @@ public class GameScreen implements ApplicationListener {
                 // showAllNames is set or the name is not hidden. The label is twice as wide as it
                 // is tall.
                 if (drawnCell.premium) {
-                    if (Settings2.musicEnabled) {
+                    if (GameSettings.musicEnabled) {
                         if (drawnCell.overlayTexture != null && (Config.showMyName || drawnCell.showName)) {
                             if (drawnCell.isOwn) {
                                 // accentColor was given alpha 0.8 in create(), matching the 0.8
@@ -604,11 +604,11 @@ public class GameScreen implements ApplicationListener {
 
         if (AppSettings.Background.enabled) {
             try {
-                if (Settings2.BackgroundImage.enabled) {
+                if (GameSettings.BackgroundImage.enabled) {
                     // The image is decoded as ARGB_8888 but uploaded as RGB565, which has no alpha
                     // channel.
                     TextureLoader.load(Picasso.with(AppController.getInstance())
-                                    .load((Settings2.BackgroundImage.url))
+                                    .load((GameSettings.BackgroundImage.url))
                                     .config(Bitmap.Config.ARGB_8888)
                                     .get(),
                             Pixmap.Format.RGB565,
@@ -633,10 +633,10 @@ public class GameScreen implements ApplicationListener {
             }
         }
 
-        if (Settings2.OverlayImage.enabled) {
+        if (GameSettings.OverlayImage.enabled) {
             try {
                 TextureLoader.load(Picasso.with(AppController.getInstance())
-                                .load((Settings2.OverlayImage.url))
+                                .load((GameSettings.OverlayImage.url))
                                 .config(Bitmap.Config.ARGB_8888)
                                 .get(),
                         Pixmap.Format.RGB565,
@@ -645,7 +645,7 @@ public class GameScreen implements ApplicationListener {
             } catch (Exception e) {
                 // Same rule as the background: a failed overlay is disabled for the rest of the
                 // run.
-                Settings2.OverlayImage.enabled = false;
+                GameSettings.OverlayImage.enabled = false;
                 e.printStackTrace();
                 ToastDispatcher.showShort(e.getMessage());
             }

@@ -18,7 +18,7 @@ import app.activity.GameHost;
 import app.game2.GameWorld;
 import app.game2.InputSendThread;
 
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 /**
  * Routes key, touch and click events from the game screen to the activity and to the
@@ -96,9 +96,9 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 			case KeyEvent.KEYCODE_BUTTON_R1:
 			case KeyEvent.KEYCODE_BUTTON_2:
 			case KeyEvent.KEYCODE_BUTTON_8:
-				// The hold and split keys swap roles on Settings2.debugOverlay. The same swap
+				// The hold and split keys swap roles on GameSettings.debugOverlay. The same swap
 				// applies to the on-screen throw and split buttons.
-				if (!Settings2.debugOverlay) {
+				if (!GameSettings.debugOverlay) {
 					inputThread.setSpeedBoost(true);
 					return true;
 				}
@@ -112,7 +112,7 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 			case KeyEvent.KEYCODE_BUTTON_L2:
 			case KeyEvent.KEYCODE_BUTTON_4:
 			case KeyEvent.KEYCODE_BUTTON_7:
-				if (!Settings2.debugOverlay) {
+				if (!GameSettings.debugOverlay) {
 					inputThread.sendAction(1);
 					return true;
 				}
@@ -122,7 +122,7 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 			case KeyEvent.KEYCODE_T:
 			case KeyEvent.KEYCODE_BUTTON_X:
 			case KeyEvent.KEYCODE_BUTTON_1:
-				if (Settings2.touchSettings.tripleSplit) {
+				if (GameSettings.touchSettings.tripleSplit) {
 					inputThread.sendAction(3);
 				} else {
 					inputThread.sendAction(4);
@@ -214,7 +214,7 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 			case KeyEvent.KEYCODE_BUTTON_L2:
 			case KeyEvent.KEYCODE_BUTTON_4:
 			case KeyEvent.KEYCODE_BUTTON_7:
-				if (!Settings2.debugOverlay) {
+				if (!GameSettings.debugOverlay) {
 					return true;
 				}
 			// Release of the hold action keys
@@ -268,8 +268,8 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 
 			// The hold button is throw normally and split when debugOverlay is on. This runs
 			// before the input-thread check below.
-			if ((!Settings2.debugOverlay && v.getId() == R.id.btn_throw)
-					|| (Settings2.debugOverlay && v.getId() == R.id.btn_split)) {
+			if ((!GameSettings.debugOverlay && v.getId() == R.id.btn_throw)
+					|| (GameSettings.debugOverlay && v.getId() == R.id.btn_split)) {
 				handleTouchAction(action);
 			}
 
@@ -282,7 +282,7 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_BUTTON_PRESS:
 					// Tint the pressed button
-					int color = Settings2.darkDialogs ? 0x20FFFFFF : 0x20000000;
+					int color = GameSettings.darkDialogs ? 0x20FFFFFF : 0x20000000;
 					bkg.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 					v.invalidate();
 					break;
@@ -294,12 +294,12 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 					if (debugEnabled) {
 						switch (v.getId()) {
 							case R.id.btn_throw:
-								if (Settings2.debugOverlay) {
+								if (GameSettings.debugOverlay) {
 									inputThread.sendAction(1);
 								}
 								break;
 							case R.id.btn_split:
-								if (!Settings2.debugOverlay) {
+								if (!GameSettings.debugOverlay) {
 									inputThread.sendAction(1);
 								}
 								break;
@@ -344,7 +344,7 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 				inputThread.sendAction(7);
 				break;
 			case R.id.btn_split:
-				if (!Settings2.debugOverlay) {
+				if (!GameSettings.debugOverlay) {
 					inputThread.sendAction(1);
 				}
 				break;
@@ -352,7 +352,7 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 				inputThread.sendAction(2);
 				break;
 			case R.id.btn_split_max:
-				if (Settings2.touchSettings.tripleSplit) {
+				if (GameSettings.touchSettings.tripleSplit) {
 					inputThread.sendAction(3);
 				} else {
 					inputThread.sendAction(4);
@@ -362,7 +362,7 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 				if (activity.isInMenu()) {
 					// A spectator's throw sends -1 instead of a split.
 					inputThread.sendAction(-1);
-				} else if (Settings2.debugOverlay) {
+				} else if (GameSettings.debugOverlay) {
 					inputThread.sendAction(1);
 				}
 				break;
@@ -374,22 +374,22 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 				break;
 			// Debug checkboxes
 			case R.id.cb_optimizeNames:
-				Settings2.showFps = ((CheckBox) view).isChecked();
+				GameSettings.showFps = ((CheckBox) view).isChecked();
 				break;
 			case R.id.cb_showAllUsers:
-				Settings2.playerFlags.showAllUsers = ((CheckBox) view).isChecked();
+				GameSettings.playerFlags.showAllUsers = ((CheckBox) view).isChecked();
 				break;
 			case R.id.cb_showGrid:
-				Settings2.showMinimap = ((CheckBox) view).isChecked();
+				GameSettings.showMinimap = ((CheckBox) view).isChecked();
 				break;
 			case R.id.cb_showNames:
-				Settings2.musicEnabled = ((CheckBox) view).isChecked();
+				GameSettings.musicEnabled = ((CheckBox) view).isChecked();
 				break;
 			case R.id.cb_showSkins:
-				Settings2.levelUpTips = ((CheckBox) view).isChecked();
+				GameSettings.levelUpTips = ((CheckBox) view).isChecked();
 				break;
 			case R.id.cb_showViruses:
-				Settings2.playerFlags.showViruses = ((CheckBox) view).isChecked();
+				GameSettings.playerFlags.showViruses = ((CheckBox) view).isChecked();
 				break;
 		}
 	}

@@ -25,7 +25,7 @@ import app.base.CurrentActivity;
 import app.server.PlayerInfo;
 import app.server.PlayerProfile;
 import app.server.ServerInfo;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import app.ui2.SettingsManager;
 import ui.AppSettings;
 import events.UserInfoUpdatedEvent;
@@ -150,7 +150,7 @@ public class AppController extends Application {
 
     /** Saves the region that the automatic server pick uses. */
     public void setRegion(Region region) {
-        Settings2.serverRegion = region;
+        GameSettings.serverRegion = region;
         AppSettings.region = region;
         getPreferences().edit().putString("region", region.toString()).apply();
     }

@@ -43,7 +43,7 @@ import app.api2.ApiRequests;
 
 import app.ui2.Analytics;
 import app.ui2.NumberFormatter;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import app.ui2.UserBadges;
 
 /**
@@ -108,7 +108,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         // 4 is INVISIBLE, so the badges keep their layout space.
         this.ivUserRoleMark.setVisibility(4);
         this.ivVipMark.setVisibility(4);
-        Settings2.defaultSkinName = null;
+        GameSettings.defaultSkinName = null;
         ApiJsonRequest.authToken = null;
         AppController.onProfileChanged();
         resetUserViews();

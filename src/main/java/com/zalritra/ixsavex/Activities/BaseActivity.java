@@ -15,7 +15,7 @@ import com.zalritra.ixsavex.R;
 
 import app.api2.ApiJsonRequest;
 import app.base.CurrentActivity;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 /**
  * Base of the app's screens: a FragmentActivity on the platform action bar (the screens switch to
@@ -55,7 +55,7 @@ public class BaseActivity extends FragmentActivity implements CurrentActivity {
      */
     public void applyTheme() {
         boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        if (Settings2.darkDialogs) {
+        if (GameSettings.darkDialogs) {
             backgroundRes = landscape ? R.drawable.bg_screen_dark_land : R.drawable.bg_screen_dark;
         } else {
             backgroundRes = landscape ? R.drawable.bg_screen_light_land : R.drawable.bg_screen_light;

@@ -24,7 +24,7 @@ import java.util.List;
 import app.ui2.BillingManager;
 import app.ui2.NumberFormatter;
 import app.ui2.PurchaseActivity;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 /**
  * Shows the coin balance and the coin products that can be bought.
@@ -92,7 +92,7 @@ public class BuyCoinsActivity extends BaseActivity {
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
         getWindow().setFlags(1024, 1024);
         AppController.init();
-        if (Settings2.darkDialogs) {
+        if (GameSettings.darkDialogs) {
             // Set before setContentView so the inflated views use this theme.
             setTheme(android.R.style.Theme_Holo);
         }

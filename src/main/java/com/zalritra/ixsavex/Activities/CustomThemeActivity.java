@@ -23,7 +23,7 @@ import app.hud.BackgroundPicker;
 import hud.PointerPicker;
 import app.server.ColorOption;
 import app.ui2.ColorPalette;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import java.util.ArrayList;
 
@@ -151,14 +151,14 @@ public class CustomThemeActivity extends BaseActivity {
         }
     }
     /**
-     * Row mirroring Settings2.CameraFlags.imageEnabled. Tapping it opens the pointer picker rather
+     * Row mirroring GameSettings.CameraFlags.imageEnabled. Tapping it opens the pointer picker rather
      * than a colour choice.
      */
     private class ColorThemeItem extends ColorOption
     {
         public ColorThemeItem(final String name, final int type) {
             super(name, type);
-            this.selected = Settings2.CameraFlags.imageEnabled;
+            this.selected = GameSettings.CameraFlags.imageEnabled;
         }
         @Override
         public void applyTo(final ImageView imageView) {
@@ -167,8 +167,8 @@ public class CustomThemeActivity extends BaseActivity {
             Picasso.with(AppController.getInstance()).cancelRequest(imageView);
             // Shows the stored image only when enabled and the path is non-empty. Otherwise it
             // shows the circle; multiplying by white leaves the drawable's colours as they are.
-            if (this.selected && !Settings2.CameraFlags.imagePath.isEmpty()) {
-                Picasso.with(AppController.getInstance()).load(Settings2.CameraFlags.imagePath).fit().into(imageView);
+            if (this.selected && !GameSettings.CameraFlags.imagePath.isEmpty()) {
+                Picasso.with(AppController.getInstance()).load(GameSettings.CameraFlags.imagePath).fit().into(imageView);
             }
             else {
                 imageView.setImageResource(R.drawable.bg_circle);
@@ -178,12 +178,12 @@ public class CustomThemeActivity extends BaseActivity {
         @Override
         public void reset() {
             super.reset();
-            Settings2.CameraFlags.imageEnabled = false;
+            GameSettings.CameraFlags.imageEnabled = false;
         }
         @Override
         public void select() {
             super.select();
-            Settings2.CameraFlags.imageEnabled = true;
+            GameSettings.CameraFlags.imageEnabled = true;
         }
         @Override
         public void showPicker(final Activity activity, final BaseAdapter baseAdapter) {
@@ -191,19 +191,19 @@ public class CustomThemeActivity extends BaseActivity {
         }
     }
     /**
-     * Row mirroring Settings2.ShopFlags.imageEnabled. Tapping it opens the background picker.
+     * Row mirroring GameSettings.ShopFlags.imageEnabled. Tapping it opens the background picker.
      */
     private class ImageThemeItem extends ColorOption
     {
         public ImageThemeItem(final String name, final int type) {
             super(name, type);
-            this.selected = Settings2.ShopFlags.imageEnabled;
+            this.selected = GameSettings.ShopFlags.imageEnabled;
         }
         @Override
         public void applyTo(final ImageView imageView) {
             Picasso.with(AppController.getInstance()).cancelRequest(imageView);
-            if (this.selected && !Settings2.ShopFlags.backgroundLink.isEmpty()) {
-                Picasso.with(AppController.getInstance()).load(Settings2.ShopFlags.backgroundLink).fit().into(imageView);
+            if (this.selected && !GameSettings.ShopFlags.backgroundLink.isEmpty()) {
+                Picasso.with(AppController.getInstance()).load(GameSettings.ShopFlags.backgroundLink).fit().into(imageView);
             }
             else {
                 imageView.setImageResource(R.drawable.bg_circle);
@@ -213,12 +213,12 @@ public class CustomThemeActivity extends BaseActivity {
         @Override
         public void reset() {
             super.reset();
-            Settings2.ShopFlags.imageEnabled = false;
+            GameSettings.ShopFlags.imageEnabled = false;
         }
         @Override
         public void select() {
             super.select();
-            Settings2.ShopFlags.imageEnabled = true;
+            GameSettings.ShopFlags.imageEnabled = true;
         }
         @Override
         public void showPicker(final Activity activity, final BaseAdapter baseAdapter) {

@@ -62,7 +62,7 @@ import app.evnotec.ChatManager;
 import app.ui2.BillingManager;
 import app.ui2.DialogHelper;
 import app.ui2.PurchaseActivity;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 /**
  * Hosts the game view, HUD and dialogs. The static instance points at the live activity and is
@@ -92,16 +92,16 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
     private int actionCount = 0;
     /**
      * Called by the renderer with each new world. The joystick is set up only when
-     * Settings2.adsLoaded is true, and the leaderboard only with autoRestart.
+     * GameSettings.adsLoaded is true, and the leaderboard only with autoRestart.
      */
     private void attachGame(final GameWorld game) {
         final TouchView touchView = this.findViewById(R.id.touch_view);
         touchView.setGame(game);
         game.setViewListener(this.uiController.scoreListener);
-        if (Settings2.adsLoaded) {
+        if (GameSettings.adsLoaded) {
             this.uiController.initJoystick(game, gameRenderer.viewWidth, gameRenderer.viewHeight, touchView);
         }
-        if (Settings2.autoRestart) {
+        if (GameSettings.autoRestart) {
             this.uiController.updateLeaderboard(game, this);
         }
     }
@@ -463,7 +463,7 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
         GameActivity.instance = this;
         AppController.resetGame();
         AppController.session.start();
-        if (Settings2.darkDialogs) {
+        if (GameSettings.darkDialogs) {
             this.setTheme(android.R.style.Theme_Holo_NoActionBar_Fullscreen);
         }
         AppHelper.enableImmersiveMode(this);
@@ -487,7 +487,7 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
         this.uiController = new GameHud(this, this.inputHandler);
         this.uiController.layoutControls();
         this.uiController.release();
-        if (Settings2.betaMode) {
+        if (GameSettings.betaMode) {
             this.uiController.enterReplayMode();
         }
         this.hudHelper = new ChatPanel(this, this.gameRenderer);

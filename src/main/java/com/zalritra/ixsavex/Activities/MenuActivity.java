@@ -26,7 +26,7 @@ import app.api2.ApiRequests;
 import app.api2.UpdateChecker;
 import app.helpers.AppHelper;
 import app.ui2.DialogHelper;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import app.ui2.UserBadges;
 import dialogs.AlertDialogBuilder;
 import events.FreeCoinsEvent;
@@ -86,7 +86,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         preferences = AppController.getPreferences();
         AppController.init();
-        setTheme(Settings2.darkDialogs ? android.R.style.Theme_Holo_NoActionBar
+        setTheme(GameSettings.darkDialogs ? android.R.style.Theme_Holo_NoActionBar
                 : android.R.style.Theme_Holo_Light_NoActionBar);
         applyTheme();
         setContentView(R.layout.activity_menu);

@@ -37,7 +37,7 @@ import ui.JobScheduler;
 import app.ui2.PurchaseActivity;
 import ui.RetryPolicy;
 import app.ui2.RoomFinder;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import dialogs.AlertDialogBuilder;
 
@@ -94,7 +94,7 @@ public class MenuController  {
 
             // The category is stored before the premium check, so it stays even when a rejected
             // premium skin returns early without saving.
-            Settings2.lastSkinName = SkinCategory.fromId(resultCode).toString();
+            GameSettings.lastSkinName = SkinCategory.fromId(resultCode).toString();
 
             if (premium) {
 
@@ -102,15 +102,15 @@ public class MenuController  {
                     return;
                 }
 
-                Settings2.defaultSkinName = skin;
+                GameSettings.defaultSkinName = skin;
 
                 // saveSettings below stores the skin, then reloads the settings.
 
-                AppHelper.reportTextEvent("set_prem_skin", "name", Settings2.defaultSkinName);
+                AppHelper.reportTextEvent("set_prem_skin", "name", GameSettings.defaultSkinName);
 
             }
             else if (!skin.equals("test")) {
-                Settings2.defaultSkinName = null;
+                GameSettings.defaultSkinName = null;
                 // The skin name goes into the nickname field, and saveSettings below reads that
                 // field, so this must run first.
                 activity.tvNickname.setText(skin);
@@ -207,7 +207,7 @@ public class MenuController  {
             Region region = Region.fromServerKey(AppController.serverAddress);
 
             // show the region label only when it differs from the selected one
-            if (region != Region.UNKNOWN && region != Settings2.serverRegion ) {
+            if (region != Region.UNKNOWN && region != GameSettings.serverRegion ) {
                 newText += "<b><i><small><font color='#f6b536'>" + Region.fromServerKey(AppController.serverAddress).getLabel() + "</font></small></i></b>";
             }
 
@@ -289,7 +289,7 @@ public class MenuController  {
 
                 // The dark-theme flag is copied just before opening dialog 5, so the dialog
                 // follows the current setting.
-                AlertDialogBuilder.darkStyle = Settings2.darkDialogs;
+                AlertDialogBuilder.darkStyle = GameSettings.darkDialogs;
                 activity.openDialog((byte) 5);
             }
         }
@@ -309,17 +309,17 @@ public class MenuController  {
             // File and content URIs both switch on betaMode before the local game starts.
             if ("file".equals(uri.getScheme()) ) {
                 AppHelper.reportTextEvent("Replays", "action", "openByFileAssociation");
-                Settings2.betaMode = true;
+                GameSettings.betaMode = true;
                 if (uri.getPath() != null) {
-                    Settings2.lastRoom = uri.getPath().replace("file://", "");
+                    GameSettings.lastRoom = uri.getPath().replace("file://", "");
                     startLocalGame();
                 }
             }
             else if  ("content".equals(uri.getScheme()) ) {
                 AppHelper.reportTextEvent("Replays", "action", "openFromURI");
 
-                Settings2.betaMode = true;
-                Settings2.avatarUri = uri;
+                GameSettings.betaMode = true;
+                GameSettings.avatarUri = uri;
 
                 startLocalGame();
             }
@@ -328,7 +328,7 @@ public class MenuController  {
                 String[] components = target.split("/");
                 AppController.requestedAddress = components[components.length - 2]+":"+components[components.length - 1];
 
-                AlertDialogBuilder.darkStyle = Settings2.darkDialogs;
+                AlertDialogBuilder.darkStyle = GameSettings.darkDialogs;
                 activity.openDialog((byte) 5);
             }
             }
@@ -349,8 +349,8 @@ public class MenuController  {
         // the default when it was never saved.
         editor.putInt("mode", regionMode);
         // The chosen skin and its category, which the settings loader reads back.
-        editor.putString("premSkinName", Settings2.defaultSkinName);
-        editor.putString("skinType", Settings2.lastSkinName);
+        editor.putString("premSkinName", GameSettings.defaultSkinName);
+        editor.putString("skinType", GameSettings.lastSkinName);
         editor.apply();
 
         AppController.loadSettings();
@@ -412,7 +412,7 @@ public class MenuController  {
 
         // With notifications enabled, only an explicit request, as from the new-IP button, starts
         // a search.
-        if (Settings2.notificationsEnabled && !newServerRequest) {
+        if (GameSettings.notificationsEnabled && !newServerRequest) {
             return;
         }
 
@@ -424,7 +424,7 @@ public class MenuController  {
 
         AppController.gameMode = GameMode.fromString((String) activity.gameModesSpinner.getSelectedItem());
 
-        new ServerFinder(Settings2.serverRegion, activity.handler).start();
+        new ServerFinder(GameSettings.serverRegion, activity.handler).start();
     }
 
     public Resources getResourcesRef(){

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import app.helpers.AppHelper;
 import app.helpers.ToastDispatcher;
 import app.ui.FriendsPagerAdapter;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.R;
@@ -67,7 +67,7 @@ public class RelationsActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppController.init();
-        if (Settings2.darkDialogs) {
+        if (GameSettings.darkDialogs) {
             setTheme(android.R.style.Theme_Holo);
         }
         applyTheme();
@@ -89,7 +89,7 @@ public class RelationsActivity extends BaseActivity
                 action == 10);
         pager.setAdapter(pagerAdapter);
         PagerTabStrip pagerTabStrip = (PagerTabStrip) findViewById(R.id.pagerTabStrip);
-        if (Settings2.darkDialogs) {
+        if (GameSettings.darkDialogs) {
             pagerTabStrip.setTextColor(Color.WHITE);
         } else {
             pagerTabStrip.setTextColor(Color.BLACK);

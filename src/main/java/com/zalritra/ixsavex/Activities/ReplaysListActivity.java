@@ -26,7 +26,7 @@ import app.helpers.ToastDispatcher;
 import androidx.appcompat.view.ContextThemeWrapper;
 import app.ui2.AppConstants;
 import app.ui2.DialogHelper;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import com.zalritra.ixsavex.R;
 
@@ -73,9 +73,9 @@ public class ReplaysListActivity extends BaseActivity {
 
     private void openReplay(Replay replay) {
         AppHelper.reportTextEvent("Replays", "action", "openReplay");
-        Settings2.betaMode = true;
-        Settings2.avatarUri = null;
-        Settings2.lastRoom = replay.file.getAbsolutePath();
+        GameSettings.betaMode = true;
+        GameSettings.avatarUri = null;
+        GameSettings.lastRoom = replay.file.getAbsolutePath();
         Intent i = new Intent(this, GameActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(i);
@@ -194,7 +194,7 @@ public class ReplaysListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Settings2.darkDialogs) {
+        if (GameSettings.darkDialogs) {
             setTheme(android.R.style.Theme_Holo);
         }
         applyTheme();

@@ -47,7 +47,7 @@ import app.server.ServerInfo;
 
 import app.api2.ApiRequests;
 
-import app.ui2.Settings;
+import app.ui2.GameSettings;
 
 /**
  * Shows the official servers of one region, or of all regions, grouped by game mode, plus an
@@ -61,7 +61,7 @@ public class ServersListActivity extends BaseActivity implements Refreshable {
     SwitchMultiButton regionSwitcher;
     @BindView(R.id.update_indicator)
     View updateIndicator;
-    Region region = Settings.serverRegion;
+    Region region = GameSettings.serverRegion;
     private ServerListAdapter.ServerGroup savedGroup;
     /**
      * Tab index to region. It must stay the exact inverse of idByRegion and follow the order of
@@ -75,7 +75,7 @@ public class ServersListActivity extends BaseActivity implements Refreshable {
         put(4, Region.SA);
     }};
     /**
-     * Settings.serverRegion must be a key here, since unboxing the null returned for a missing key
+     * GameSettings.serverRegion must be a key here, since unboxing the null returned for a missing key
      * throws in onCreate.
      */
     HashMap<Region, Integer> idByRegion = new HashMap<Region, Integer>() {{
@@ -374,7 +374,7 @@ public class ServersListActivity extends BaseActivity implements Refreshable {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Settings.darkDialogs)
+        if (GameSettings.darkDialogs)
             this.setTheme(R.style.ThemeWithCornersDark);
 
         setContentView(R.layout.activity_servers_list);

@@ -40,7 +40,7 @@ import app.ui2.SettingsManager;
 import app.ui2.DialogHelper;
 import app.ui2.HolidayHelper;
 import ui.AppSettings;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import ixsavex.render.Config;
 
@@ -702,7 +702,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.cb_custom_theme:
                 if (cb_custom_theme.isChecked() == true) {
                     // The flag is set before the theme editor starts.
-                    Settings2.tutorialShown = true;
+                    GameSettings.tutorialShown = true;
                     startActivity(new Intent(SettingsActivity.this, CustomThemeActivity.class));
                 }
                 break;

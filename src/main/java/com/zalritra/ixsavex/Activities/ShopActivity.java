@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.api2.ApiRequests;
 import app.ui2.DialogHelper;
 import app.ui2.NumberFormatter;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import widgets.TouchEffects;
 
 /**
@@ -222,7 +222,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AppController.loadSettings();
         // setTheme has to run before setContentView so the inflated views pick up the theme.
-        if (Settings2.darkDialogs) {
+        if (GameSettings.darkDialogs) {
             setTheme(android.R.style.Theme_Holo);
         }
         applyTheme();

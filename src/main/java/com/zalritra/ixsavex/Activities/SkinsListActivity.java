@@ -47,7 +47,7 @@ import app.interfaces.Filterable;
 import app.interfaces.Refreshable;
 import app.interfaces.Actionable;
 
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import com.facebook.share.model.ShareHashtag;
 import com.facebook.share.model.ShareLinkContent;
@@ -121,7 +121,7 @@ public class SkinsListActivity extends BaseActivity implements AdapterView.OnIte
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppController.loadSettings();
-        if (Settings2.darkDialogs) {
+        if (GameSettings.darkDialogs) {
             setTheme(android.R.style.Theme_Holo);
         }
         applyTheme();
@@ -136,7 +136,7 @@ public class SkinsListActivity extends BaseActivity implements AdapterView.OnIte
         viewPager.setAdapter(pagerAdapter);
 
         PagerTabStrip strip = (PagerTabStrip) findViewById(R.id.pagerTabStrip);
-        if (Settings2.darkDialogs) {
+        if (GameSettings.darkDialogs) {
             strip.setTextColor(0xFFFFFFFF);
         } else {
             strip.setTextColor(0xFF000000);

@@ -21,7 +21,7 @@ import com.zalritra.ixsavex.R;
 import app.helpers.AppHelper;
 import app.interfaces.Refreshable;
 import app.ui.RankingPagerAdapter;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 /**
  * The rankings: level top, this and last week's experience tops and the tops per game mode, as
@@ -44,7 +44,7 @@ public class TopsActivity extends BaseActivity implements AdapterView.OnItemSele
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppController.init();
-        if (Settings2.darkDialogs) {
+        if (GameSettings.darkDialogs) {
             setTheme(android.R.style.Theme_Holo);
         }
         applyTheme();
@@ -56,7 +56,7 @@ public class TopsActivity extends BaseActivity implements AdapterView.OnItemSele
         pagerAdapter = new RankingPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         PagerTabStrip pagerTabStrip = (PagerTabStrip) findViewById(R.id.pagerTabStrip);
-        pagerTabStrip.setTextColor(Settings2.darkDialogs ? Color.WHITE : Color.BLACK);
+        pagerTabStrip.setTextColor(GameSettings.darkDialogs ? Color.WHITE : Color.BLACK);
         pagerTabStrip.setTabIndicatorColor(ContextCompat.getColor(this, R.color.pager_strip_color));
     }
 

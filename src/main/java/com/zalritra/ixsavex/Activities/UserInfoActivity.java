@@ -27,7 +27,7 @@ import app.server.PlayerProfile;
 import app.ui2.ModerationDialog;
 import app.ui2.MuteDialog;
 import app.ui2.NumberFormatter;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import app.ui2.UserBadges;
 
 /**
@@ -62,7 +62,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppController.init();
-        if (Settings2.darkDialogs) {
+        if (GameSettings.darkDialogs) {
             setTheme(android.R.style.Theme_Holo);
         }
         applyTheme();

@@ -25,7 +25,7 @@ import java.util.TimerTask;
 import app.server.MiniMapUser;
 import app.server.Vec3;
 
-import app.ui2.Settings;
+import app.ui2.GameSettings;
 
 /**
  * Full-map view that redraws itself about 30 times a second. Map coordinates are multiplied by
@@ -174,7 +174,7 @@ public class BigMapCanvas extends View {
                     if (!enemy.hatVisible && enemy.hat == Hat.NO_HAT.id)
                         continue;
 
-                    if (!Settings.showNames) {
+                    if (!GameSettings.showNames) {
                         enemy.animate();
                     }
 

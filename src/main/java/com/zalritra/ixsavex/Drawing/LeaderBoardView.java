@@ -11,7 +11,7 @@ import android.view.View;
 import app.evnotec.PlayerBoard;
 import app.server.BatteryItem;
 import app.server.CountLabel;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 /**
  * The in-game leaderboard (layout id leaderbroad): up to ten ranked names, the own rank below them
@@ -37,7 +37,7 @@ public class LeaderBoardView extends View {
         textPaint.setTextSize(textSize);
         lineHeight = textSize * 1.3f;
         padding = textSize / 2;
-        backgroundPaint.setColor(Settings2.darkDialogs ? Color.argb(60, 255, 255, 255) : Color.argb(40, 0, 0, 0));
+        backgroundPaint.setColor(GameSettings.darkDialogs ? Color.argb(60, 255, 255, 255) : Color.argb(40, 0, 0, 0));
     }
 
     public void setData(CountLabel[] rows, BatteryItem[] timers) {
@@ -66,7 +66,7 @@ public class LeaderBoardView extends View {
         if (rows == null) {
             return;
         }
-        int textColor = Settings2.darkDialogs ? Color.WHITE : Color.BLACK;
+        int textColor = GameSettings.darkDialogs ? Color.WHITE : Color.BLACK;
         float y = padding + lineHeight;
         int lines = 0;
         boolean ownShown = false;

@@ -10,7 +10,7 @@ import android.view.View;
 import app.game2.GameWorld;
 import app.game2.InputSendThread;
 import app.hud.Joystick;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 /**
  * Transparent view over the blob game (layout id touch_view). Touches steer: inside the joystick
@@ -41,7 +41,7 @@ public class TouchView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (Settings2.betaMode) {
+        if (GameSettings.betaMode) {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 paused = !paused;
             }
@@ -84,7 +84,7 @@ public class TouchView extends View {
                 } else {
                     touchActive = false;
                     // With "stop on release" the pointer goes back to the centre, so the cells stop.
-                    if (Settings2.offlineMode) {
+                    if (GameSettings.offlineMode) {
                         steerTo(getWidth() / 2f, getHeight() / 2f);
                     }
                 }

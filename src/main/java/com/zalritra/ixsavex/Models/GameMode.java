@@ -11,7 +11,7 @@ import com.zalritra.ixsavex.R;
 import java.util.Locale;
 
 import dialogs.AlertDialogBuilder;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 /**
  * Several constants share ids: MINION with UNOFFICIAL at 98, PARTY with DUAL at 10, CREATE_PARTY
@@ -149,16 +149,16 @@ public enum GameMode {
      * for missing ads, so zoom can stay on afterwards.
      */
     public void applyFlags() {
-        if (Settings2.premiumActive) {
-            Settings2.ZoomSettings.enabled = true;
+        if (GameSettings.premiumActive) {
+            GameSettings.ZoomSettings.enabled = true;
         }
 
-        if (Settings2.touchControls) {
-            Settings2.ZoomSettings.enabled = true;
+        if (GameSettings.touchControls) {
+            GameSettings.ZoomSettings.enabled = true;
         }
 
-        if (!Settings2.adsLoaded) {
-            Settings2.touchControls = false;
+        if (!GameSettings.adsLoaded) {
+            GameSettings.touchControls = false;
         }
 
     }

@@ -5,7 +5,7 @@ import com.zalritra.ixsavex.R;
 
 import app.helpers.ToastDispatcher;
 import app.server.ServerInfo;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 public enum Region {
 
@@ -122,7 +122,7 @@ public enum Region {
      */
     public void showRegionMismatchWarning() {
 
-        if (this == UNKNOWN || this == Settings2.serverRegion)
+        if (this == UNKNOWN || this == GameSettings.serverRegion)
             return;
 
         ToastDispatcher.showLongOfType(AppController.getInstance().getString(R.string.join_different_region), 2);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import app.api2.ApiRequests;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import com.zalritra.ixsavex.Models.NotificationType;
 import com.onesignal.OSNotification;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Decides whether each received notification is passed on, based on its "type" id and the chat
- * flags in Settings2.
+ * flags in GameSettings.
  */
 public class OSNotificationExtender implements OneSignal.OSRemoteNotificationReceivedHandler {
 
@@ -38,13 +38,13 @@ public class OSNotificationExtender implements OneSignal.OSRemoteNotificationRec
 
         switch (type) {
             case JOIN_SERVER:
-                typeEnabled = Settings2.ChatFlags.joinServer;
+                typeEnabled = GameSettings.ChatFlags.joinServer;
                 break;
             case FRIEND_REQUEST:
-                typeEnabled = Settings2.ChatFlags.friendRequest;
+                typeEnabled = GameSettings.ChatFlags.friendRequest;
                 break;
             case FRIEND_ACCEPTED:
-                typeEnabled = Settings2.ChatFlags.friendAccepted;
+                typeEnabled = GameSettings.ChatFlags.friendAccepted;
                 break;
             // A smart push with no data makes no call to notification.b at all, because the early
             // return below still applies.
@@ -66,7 +66,7 @@ public class OSNotificationExtender implements OneSignal.OSRemoteNotificationRec
         }
 
         // unknown types always pass; the others only while notifications are enabled
-        if (Settings2.ChatFlags.allEnabled || type == NotificationType.UNKNOWN) {
+        if (GameSettings.ChatFlags.allEnabled || type == NotificationType.UNKNOWN) {
             forward = typeEnabled;
         }
 

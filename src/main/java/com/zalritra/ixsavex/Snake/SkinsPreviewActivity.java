@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.helpers.AppHelper;
 import app.input.SkinPreviewController;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
@@ -44,7 +44,7 @@ public class SkinsPreviewActivity extends AndroidApplication implements View.OnC
 
         skinNameView.setText(skinName);
         // The default skin gets the gray background. Any other skin gets the green one.
-        final boolean isDefault = skinName.equals(Settings2.defaultSkinName);
+        final boolean isDefault = skinName.equals(GameSettings.defaultSkinName);
         selectButton.setBackgroundResource(isDefault ? R.drawable.gray_button_background : R.drawable.green_button_background);
     }
 

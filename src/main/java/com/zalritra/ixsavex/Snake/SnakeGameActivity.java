@@ -60,7 +60,7 @@ import app.base.CurrentActivity;
 import app.api2.ApiJsonRequest;
 
 import app.ui2.DialogHelper;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 
 import app.input.InputHandler;
 import app.input.HudController;
@@ -188,7 +188,7 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
             gameHelper.setupJoystick(game, gameController.width, gameController.height, touchView);
         }
 
-        if (Settings2.autoRestart) {
+        if (GameSettings.autoRestart) {
             gameHelper.updateLeaderBoard(game, this);
         }
     }
@@ -373,12 +373,12 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
         AppController.resetGame();
 
         // This is set to true right here, so the theme branch below always runs.
-        Settings2.darkDialogs = true;
+        GameSettings.darkDialogs = true;
 
         AppController.session.start();
 
 
-        if (Settings2.darkDialogs) {
+        if (GameSettings.darkDialogs) {
             setTheme(android.R.style.Theme_Holo_NoActionBar_Fullscreen);
         }
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import app.ui.ServerListAdapter;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import testsupport.Servers;
 
 /** The launcher as it starts: first-start dialog, nickname, game modes, picked server (for each mode), hint. */
@@ -42,8 +42,8 @@ public class MenuActivityTest {
 
     @Test
     public void menuShowsModesPickedServerAndHintAndKeepsNicknameAndMode() {
-        Settings2.serverRegion = Region.EU;
-        Settings2.notificationsEnabled = false;
+        GameSettings.serverRegion = Region.EU;
+        GameSettings.notificationsEnabled = false;
         ActivityController<MenuActivity> first = Robolectric.buildActivity(MenuActivity.class).setup();
         MenuActivity menu = first.get();
 
@@ -76,7 +76,7 @@ public class MenuActivityTest {
     @Test
     public void serversListOfRegionWithoutFfaStartsWithItsFirstMode() throws Exception {
         servers.api.data.getJSONArray("servers").remove(0);
-        Settings2.serverRegion = Region.EU;
+        GameSettings.serverRegion = Region.EU;
         ServersListActivity list = Robolectric.buildActivity(ServersListActivity.class).setup().get();
         Servers.waitUntil(() -> list.updateIndicator.getVisibility() == View.GONE, 5000);
         assertEquals("REVIVE", ((ServerListAdapter) list.listView.getExpandableListAdapter()).getGroup(0).label);
@@ -85,7 +85,7 @@ public class MenuActivityTest {
     /** Play on an address whose room is a coins battle asks first; Cancel only closes, Join starts the match there. */
     @Test
     public void playOnCoinsBattleRoomShowsBattleDialogAndJoins() {
-        Settings2.notificationsEnabled = false;
+        GameSettings.notificationsEnabled = false;
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         Servers.waitUntil(() -> menu.tvIP.getText().length() > 0, 5000);
         AppController.serverAddress = "127.0.0.1:9041";

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.helpers.TextUtil;
 import app.server.ColorOption;
 import app.server.LatencyMonitor;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import ixsavex.render.Config;
 import testsupport.Servers;
 
@@ -57,11 +57,11 @@ public class SettingsKeysTest {
 
     /** A restart: the holders lose what they held and the screen loads the saved file again. */
     private static SettingsActivity restart() {
-        Settings2.musicEnabled = Settings2.showNames = Settings2.showTrails = true;
-        Settings2.adsLoaded = false;
-        Settings2.zoomSettings.joystickSize = 0;
-        Settings2.hudLayout.controlsOpacity = 0;
-        Settings2.serverRegion = Region.EU;
+        GameSettings.musicEnabled = GameSettings.showNames = GameSettings.showTrails = true;
+        GameSettings.adsLoaded = false;
+        GameSettings.zoomSettings.joystickSize = 0;
+        GameSettings.hudLayout.controlsOpacity = 0;
+        GameSettings.serverRegion = Region.EU;
         return open();
     }
 
@@ -94,13 +94,13 @@ public class SettingsKeysTest {
         assertFalse(again.cb_showChat.isChecked());
         assertTrue(again.cb_showJoystick.isChecked());
         assertEquals(70, again.sb_opacity.getProgress());
-        assertEquals(Region.AS, Settings2.serverRegion);
+        assertEquals(Region.AS, GameSettings.serverRegion);
         // What the match reads: names, minimap, joystick (and its size), chat.
-        assertFalse(Settings2.musicEnabled);
+        assertFalse(GameSettings.musicEnabled);
         assertFalse(ixsavex.render.AppSettings.minimapEnabled);
         assertTrue(Config.joystickEnabled);
-        assertEquals(0.03f, Settings2.ZoomSettings.width, 1e-6);
-        assertFalse(Settings2.showTrails);
+        assertEquals(0.03f, GameSettings.ZoomSettings.width, 1e-6);
+        assertFalse(GameSettings.showTrails);
         // The automatic server pick of the menu takes the Asian server.
         Robolectric.buildActivity(MenuActivity.class).setup();
         Servers.waitUntil(() -> "127.0.0.1:9021".equals(AppController.serverAddress), 5000);
@@ -123,7 +123,7 @@ public class SettingsKeysTest {
 
         Robolectric.buildActivity(MenuActivity.class).setup().get().findViewById(R.id.tv_ip).performClick();
         TextView address = shown().findViewById(R.id.title_text);
-        Settings2.darkDialogs = true;
+        GameSettings.darkDialogs = true;
         assertEquals(settings.getColor(R.color.dialog_text_light), address.getCurrentTextColor());
     }
 
@@ -148,11 +148,11 @@ public class SettingsKeysTest {
         theme.onActivityResult(114, Activity.RESULT_OK, new Intent().setData(Uri.parse(url)));
         settings.findViewById(R.id.save_button).performClick();
 
-        Settings2.shopFlags.enabled = Settings2.tutorialShown = false;
-        Settings2.shopFlags.file = "";
+        GameSettings.shopFlags.enabled = GameSettings.tutorialShown = false;
+        GameSettings.shopFlags.file = "";
         assertTrue(restart().cb_custom_theme.isChecked());
-        assertTrue(Settings2.BackgroundImage.enabled);
-        assertEquals(url, Settings2.BackgroundImage.url);
+        assertTrue(GameSettings.BackgroundImage.enabled);
+        assertEquals(url, GameSettings.BackgroundImage.url);
     }
 
     /** The vibration dialog: a saved strength comes back in it, Reset restores the defaults, and both games get them. */
@@ -173,11 +173,11 @@ public class SettingsKeysTest {
         settings.findViewById(R.id.save_button).performClick();
 
         assertEquals(17.5f, AppController.getPreferences().getFloat("killVibro", -1), 0);
-        Settings2.hudLayout.killVibro = 70;
+        GameSettings.hudLayout.killVibro = 70;
         assertTrue(restart().cb_vibration.isChecked());
         assertTrue(Config.eatBonusEnabled);
         assertEquals(17.5f, Config.Tuning.eatBonus, 0);
-        assertEquals(17.5f, Settings2.HudLayout.attackPointsScale, 0);
+        assertEquals(17.5f, GameSettings.HudLayout.attackPointsScale, 0);
         assertEquals(0f, Config.Tuning.eatenBonus, 0);
     }
 

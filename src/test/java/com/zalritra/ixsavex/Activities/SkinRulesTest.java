@@ -46,7 +46,7 @@ import app.api2.ApiRequests;
 import app.lists.ListItem;
 import app.ui.MainPagerAdapter;
 import app.ui.PremiumSkinAdapter;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import testsupport.Servers;
 
 /** Buying premium skins with coins and the level gate of level skins, from the catalogue to the menu. */
@@ -119,7 +119,7 @@ public class SkinRulesTest {
 
         assertEquals(SkinCategory.PREMIUM.getId(), shadowOf(catalogue).getResultCode());
         returnToMenu(shadowOf(catalogue).getResultCode(), shadowOf(catalogue).getResultIntent());
-        assertEquals("monster", Settings2.defaultSkinName);
+        assertEquals("monster", GameSettings.defaultSkinName);
     }
 
     @Test
@@ -152,10 +152,10 @@ public class SkinRulesTest {
         confirm(catalogue);
         confirm(catalogue);
         returnToMenu(shadowOf(catalogue).getResultCode(), shadowOf(catalogue).getResultIntent());
-        assertEquals("fish", Settings2.defaultSkinName);
+        assertEquals("fish", GameSettings.defaultSkinName);
 
         returnToMenu(SkinCategory.LVL.getId(), new Intent().putExtra("prem", true).putExtra("skin", "carp"));
-        assertEquals("", Settings2.defaultSkinName);
+        assertEquals("", GameSettings.defaultSkinName);
     }
 
     /** A premium list row that showed a gift mark, reused for an owned skin or a free one, shows none. */

@@ -45,7 +45,7 @@ import app.game.CellPacketParser;
 import app.game.GameWorld;
 import app.game.InputSender;
 import app.input.JoystickPad;
-import app.ui2.Settings2;
+import app.ui2.GameSettings;
 import ixsavex.render.AppSettings;
 import app.listeners.ChatListener;
 import ixsavex.render.Config;
@@ -164,7 +164,7 @@ public class SnakeMatchTest {
      */
     @Test
     public void controlsAimAndKeepButtonSize() {
-        Settings2.TouchSettings.size = 0.3f;
+        GameSettings.TouchSettings.size = 0.3f;
         GameWorld world = startGame(false);
         SnakeGameActivity activity = game.get();
         InputSender sender = world.networkThread;
@@ -187,7 +187,7 @@ public class SnakeMatchTest {
         int size = doubleSplit.getLayoutParams().width;
         activity.gameHelper.layoutButtons();
         assertEquals(size, doubleSplit.getLayoutParams().width);
-        Settings2.TouchSettings.size = 0;
+        GameSettings.TouchSettings.size = 0;
     }
 
     /** Packet 72: the minimap draws the pirate hat, and the blood crown of a pirate who also holds the gold crown. */

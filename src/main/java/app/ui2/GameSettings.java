@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 /**
  * Global settings held in static fields. Fields without an initializer start at false, 0 or null.
  */
-public class Settings2 {
+public class GameSettings {
     public static String playerName = "", playerTag = null;
     public static boolean soundEnabled = true, musicEnabled = true, vibrationEnabled, showNames = true, showSkins = true, showChat = true, showMinimap = true, showLeaderboard = true, showScore = true;
     public static boolean showPets = true, levelUpNotifications = true, lowGraphics, highFps, smoothMovement = true, darkDialogs = true, leftHanded, joystickMode, showEffects = true, showFood = true, showBackground = true;
