@@ -30,7 +30,7 @@ import app.api2.ApiRequests;
 import app.helpers.AppHelper;
 import app.helpers.TextUtil;
 import app.helpers.ToastDispatcher;
-import app.interfaces.Refreshable2;
+import app.interfaces.Reloadable;
 import app.server.PlayerProfile;
 import app.server.ServerInfo;
 import app.ui.FriendListAdapter;
@@ -45,7 +45,7 @@ import java.util.Arrays;
  * Friend list with two modes. In choose mode a tap invites the friend and closes the host
  * activity; otherwise a tap opens an action menu.
  */
-public class FriendsFragment2 extends SwipeRefreshFragment implements AdapterView.OnItemClickListener, Refreshable2 {
+public class FriendsFragment2 extends SwipeRefreshFragment implements AdapterView.OnItemClickListener, Reloadable {
     private ArrayList<PlayerProfile> friends = new ArrayList();
     private FriendListAdapter adapter;
     private ListView listView;

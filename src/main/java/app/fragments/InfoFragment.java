@@ -3,9 +3,9 @@ package app.fragments;
 import androidx.fragment.app.Fragment;
 
 import app.interfaces.Actionable;
-import app.interfaces.Refreshable;
+import app.interfaces.Explainable;
 
-public abstract class InfoFragment extends Fragment implements Refreshable, Actionable {
+public abstract class InfoFragment extends Fragment implements Explainable, Actionable {
 	@Override
 	public abstract void showInfo();
 

@@ -20,7 +20,7 @@ import com.zalritra.ixsavex.Models.FriendStatus;
 import com.zalritra.ixsavex.R;
 
 import app.api2.ApiRequests;
-import app.interfaces.Refreshable2;
+import app.interfaces.Reloadable;
 import app.server.PlayerProfile;
 import app.ui.TopUsersAdapter;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Incoming friend requests. Fields are protected, and the class check in onCreateView lets
  * subclasses reuse this loading and list handling with their own empty text.
  */
-public class RequestsFragment extends SwipeRefreshFragment implements Refreshable2, AdapterView.OnItemClickListener {
+public class RequestsFragment extends SwipeRefreshFragment implements Reloadable, AdapterView.OnItemClickListener {
     protected ArrayList<PlayerProfile> requests = new ArrayList();
     protected TopUsersAdapter adapter;
     protected ListView listView;

@@ -15,7 +15,7 @@ import com.zalritra.ixsavex.R;
 
 import app.api2.ApiRequests;
 
-import app.interfaces.Refreshable;
+import app.interfaces.Explainable;
 
 import app.server.PlayerProfile;
 
@@ -23,7 +23,7 @@ import app.ui.TopUsersAdapter;
 
 import java.util.ArrayList;
 
-public class TopLevelsFragment extends SwipeRefreshFragment implements AdapterView.OnItemClickListener, Refreshable {
+public class TopLevelsFragment extends SwipeRefreshFragment implements AdapterView.OnItemClickListener, Explainable {
 
 	private ListView listView;
 	private RelativeLayout updateIndicator;

@@ -20,7 +20,7 @@ import dialogs.AlertDialogBuilder;
 import app.api2.ApiRequests;
 import app.helpers.ObjectCopier;
 import app.helpers.TextUtil;
-import app.interfaces.Refreshable;
+import app.interfaces.Explainable;
 import app.server.DateRange;
 import app.server.PlayerProfile;
 import app.ui.TopScoresAdapter;
@@ -31,7 +31,7 @@ import java.util.Iterator;
 /**
  * Leaderboard for one GameMode, passed in the arguments as its id.
  */
-public class TopListFragment extends SwipeRefreshFragment implements AdapterView.OnItemClickListener, Refreshable {
+public class TopListFragment extends SwipeRefreshFragment implements AdapterView.OnItemClickListener, Explainable {
     private GameMode gameMode;
     private ArrayList<PlayerProfile> scores = new ArrayList();
     private TopScoresAdapter adapter;

@@ -42,7 +42,7 @@ import app.ui2.SkinCatalog;
 import app.ui2.GameSettings;
 
 import app.interfaces.Actionable;
-import app.interfaces.Refreshable;
+import app.interfaces.Explainable;
 import app.config.ServerDefaults;
 import graphics.GameColor;
 
@@ -333,7 +333,7 @@ public class AppHelper {
         return a;
     }
 
-    public static void runOnceFirstStart(Refreshable context) {
+    public static void runOnceFirstStart(Explainable context) {
         SharedPreferences prefs = AppController.getPreferences();
         // The key comes from the class's simple name, so classes with the same simple name share
         // one flag.

@@ -31,7 +31,7 @@ import com.zalritra.ixsavex.R;
 
 import events.RelationChangedEvent;
 import dialogs.AlertDialogBuilder;
-import app.interfaces.Refreshable2;
+import app.interfaces.Reloadable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -114,7 +114,7 @@ public class RelationsActivity extends BaseActivity
             @Override
             public void onPageSelected(int position) {
                 spinner.setSelection(position);
-                ((Refreshable2) pagerAdapter.getItem(position)).refreshIfPending();
+                ((Reloadable) pagerAdapter.getItem(position)).refreshIfPending();
             }
 
             @Override
@@ -178,9 +178,9 @@ public class RelationsActivity extends BaseActivity
 
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             if (i == currentPage) {
-                ((Refreshable2) pagerAdapter.getItem(currentPage)).reload();
+                ((Reloadable) pagerAdapter.getItem(currentPage)).reload();
             } else {
-                ((Refreshable2) pagerAdapter.getItem(i)).markPendingRefresh();
+                ((Reloadable) pagerAdapter.getItem(i)).markPendingRefresh();
             }
         }
     }

@@ -41,7 +41,7 @@ import java.util.Map;
 
 import dialogs.AlertDialogBuilder;
 
-import app.interfaces.Refreshable;
+import app.interfaces.Explainable;
 
 import app.server.ServerInfo;
 
@@ -53,7 +53,7 @@ import app.ui2.GameSettings;
  * Shows the official servers of one region, or of all regions, grouped by game mode, plus an
  * editable saved group, and returns the chosen address to the caller as the "ip" result extra.
  */
-public class ServersListActivity extends BaseActivity implements Refreshable {
+public class ServersListActivity extends BaseActivity implements Explainable {
 
     @BindView(R.id.listView)
     AnimatedExpandableListView listView;

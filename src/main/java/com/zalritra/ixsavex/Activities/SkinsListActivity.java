@@ -44,7 +44,7 @@ import java.util.List;
 import dialogs.AlertDialogBuilder;
 
 import app.interfaces.Filterable;
-import app.interfaces.Refreshable;
+import app.interfaces.Explainable;
 import app.interfaces.Actionable;
 
 import app.ui2.GameSettings;
@@ -183,8 +183,8 @@ public class SkinsListActivity extends BaseActivity implements AdapterView.OnIte
             @Override
             public void onClick(View v) {
                 AppHelper.reportTextEvent("SkinsList", "action", "btn_info_click");
-                // The current page must implement Refreshable or this cast fails.
-                Refreshable fr = (Refreshable) pagerAdapter.getItem(viewPager.getCurrentItem());
+                // The current page must implement Explainable or this cast fails.
+                Explainable fr = (Explainable) pagerAdapter.getItem(viewPager.getCurrentItem());
                 fr.showInfo();
             }
         });

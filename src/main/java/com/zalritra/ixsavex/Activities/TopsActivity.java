@@ -19,7 +19,7 @@ import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.R;
 
 import app.helpers.AppHelper;
-import app.interfaces.Refreshable;
+import app.interfaces.Explainable;
 import app.ui.RankingPagerAdapter;
 import app.ui2.GameSettings;
 
@@ -80,7 +80,7 @@ public class TopsActivity extends BaseActivity implements AdapterView.OnItemSele
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.btn_info) {
-            ((Refreshable) pagerAdapter.getItem(pager.getCurrentItem())).showInfo();
+            ((Explainable) pagerAdapter.getItem(pager.getCurrentItem())).showInfo();
             return true;
         }
         return super.onOptionsItemSelected(item);

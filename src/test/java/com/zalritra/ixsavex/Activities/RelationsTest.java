@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import app.api2.ApiRequests;
 import app.fragments.FriendsFragment2;
-import app.interfaces.Refreshable;
+import app.interfaces.Explainable;
 import app.server.PlayerProfile;
 import app.ui.TopScoresAdapter;
 import testsupport.Servers;
@@ -111,7 +111,7 @@ public class RelationsTest {
         assertEquals("Tess Tuber", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("15 000", ((TextView) row.findViewById(R.id.score)).getText().toString());
         assertEquals("+5k", ((TextView) row.findViewById(R.id.skin_cost)).getText().toString());
-        ((Refreshable) ((FragmentPagerAdapter) activity.pager.getAdapter()).getItem(1)).showInfo();
+        ((Explainable) ((FragmentPagerAdapter) activity.pager.getAdapter()).getItem(1)).showInfo();
         TextView title = ShadowAlertDialog.getLatestDialog().findViewById(R.id.title_text);
         assertTrue(title.getText().toString(), title.getText().toString().matches(activity.getString(R.string.time_left) + " \\d+.*"));
     }

@@ -3,7 +3,7 @@ package app.interfaces;
 /**
  * A list page whose data can be reloaded now, or marked to reload the next time it is shown.
  */
-public interface Refreshable2 {
+public interface Reloadable {
     void reload();
 
     void markPendingRefresh();
