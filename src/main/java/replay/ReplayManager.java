@@ -80,8 +80,8 @@ public class ReplayManager {
 	public ReplayManager(GameWorld gameState) {
 		this.gameState = gameState;
 		// Otherwise replayPath stays null until snapshotState builds a file name.
-		if (!GameSettings.lastRoom.isEmpty()) {
-			replayPath = GameSettings.lastRoom;
+		if (!GameSettings.replayFilePath.isEmpty()) {
+			replayPath = GameSettings.replayFilePath;
 		}
 	}
 
@@ -339,18 +339,18 @@ public class ReplayManager {
 
 	private void loadReplayData() throws IOException {
 		// A content Uri takes precedence over replayPath.
-		if (GameSettings.avatarUri != null) {
+		if (GameSettings.replayUri != null) {
 			try (InputStream stream = AppController.getInstance()
-				.getContentResolver().openInputStream(GameSettings.avatarUri)) {
+				.getContentResolver().openInputStream(GameSettings.replayUri)) {
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				byte[] chunk = new byte[8192];
 				for (int n; (n = stream.read(chunk)) != -1; ) {
 					bytes.write(chunk, 0, n);
 				}
 				dumpBuffer = bytes.toByteArray();
-				debugLog("Loaded from URI " + dumpBuffer.length + " bytes " + URLDecoder.decode(GameSettings.avatarUri.toString()));
+				debugLog("Loaded from URI " + dumpBuffer.length + " bytes " + URLDecoder.decode(GameSettings.replayUri.toString()));
 				dumpLength += header.readHeader(dumpBuffer);
-				GameSettings.sessionCount = header.clientVersion;
+				GameSettings.replayClientVersion = header.clientVersion;
 				debugLog("BODY:");
 			}
 		} else {
@@ -360,7 +360,7 @@ public class ReplayManager {
 				file.readFully(dumpBuffer);
 				debugLog("Loaded from file " + size + " bytes " + replayPath);
 				dumpLength += header.readHeader(dumpBuffer);
-				GameSettings.sessionCount = header.clientVersion;
+				GameSettings.replayClientVersion = header.clientVersion;
 				debugLog("BODY:");
 			}
 		}
@@ -508,7 +508,7 @@ public class ReplayManager {
 	}
 
 	public void stopRecording() {
-		GameSettings.betaMode = false;
+		GameSettings.playingReplay = false;
 		if (playbackThread != null) {
 			playbackThread.interrupt();
 		}

@@ -55,8 +55,8 @@ public class ReplayPlaybackTest {
     @Test
     public void playsKeptReplayIntoBlobWorld() throws Exception {
         GameSettings.autoRestart = true; // the leaderboard packet is read only then
-        GameSettings.avatarUri = null;
-        GameSettings.lastRoom = new File(getClass().getResource(KEPT).toURI()).getPath();
+        GameSettings.replayUri = null;
+        GameSettings.replayFilePath = new File(getClass().getResource(KEPT).toURI()).getPath();
         GameWorld world = world();
         Servers.waitUntil(() -> world.cellMap.get(1) != null, 5000);
         int x = world.cellMap.get(1).targetX;
@@ -69,7 +69,7 @@ public class ReplayPlaybackTest {
     /** With the overlay setting on, a split key holds the speed boost and its release ends it. */
     @Test
     public void splitKeyReleaseEndsBoostWithOverlay() throws Exception {
-        GameSettings.lastRoom = "";
+        GameSettings.replayFilePath = "";
         GameWorld world = world();
         List<Byte> sent = new ArrayList<>();
         world.socket = new GameClient(new URI("ws://game.example:1501"), new ProtocolDraft(), world, false) {
@@ -96,7 +96,7 @@ public class ReplayPlaybackTest {
     /** Laying the HUD out again (as hexa mode does) keeps the macro buttons' size setting. */
     @Test
     public void layoutAgainKeepsMacroButtonSize() throws Exception {
-        GameSettings.lastRoom = "";
+        GameSettings.replayFilePath = "";
         GameSettings.TouchSettings.sizeOffset = 0.3f;
         GameWorld world = world();
         View button = GameActivity.instance.findViewById(R.id.btn_split_double);
@@ -111,13 +111,13 @@ public class ReplayPlaybackTest {
     @Test
     public void playsKeptReplayFromContentUriToItsLastFrame() throws Exception {
         byte[] kept = Files.readAllBytes(new File(getClass().getResource(KEPT).toURI()).toPath());
-        GameSettings.avatarUri = Uri.parse("content://com.zalritra.ixsavex.provider/replays/kept.blobio");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(GameSettings.avatarUri,
+        GameSettings.replayUri = Uri.parse("content://com.zalritra.ixsavex.provider/replays/kept.blobio");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(GameSettings.replayUri,
                 new SequenceInputStream(new ByteArrayInputStream(kept, 0, 600), new ByteArrayInputStream(kept, 600, kept.length)));
         GameWorld world = world();
         Servers.waitUntil(() -> world.cellMap.get(1) != null && world.cellMap.get(1).targetX == -500 + 10 * 79, 8000);
         world.disconnect();
-        GameSettings.avatarUri = null;
+        GameSettings.replayUri = null;
     }
 
     @Test
@@ -140,7 +140,7 @@ public class ReplayPlaybackTest {
     /** Below graphics level 5, a dark (virus-coloured) cell whose skin has not come yet leaves the frames going. */
     @Test
     public void darkCellWithoutSkinKeepsRendering() throws Exception {
-        GameSettings.lastRoom = "";
+        GameSettings.replayFilePath = "";
         GameSettings.rewardPending = false; // as a new session starts
         GameWorld world = world();
         AppController.graphicsLevel = 4;
@@ -159,7 +159,7 @@ public class ReplayPlaybackTest {
     /** With an own cell shown, a later foreign cell leaves the camera on it, and no tracked cell leaves the mouse target a number. */
     @Test
     public void ownCellKeepsCameraAndMouseTarget() throws Exception {
-        GameSettings.lastRoom = "";
+        GameSettings.replayFilePath = "";
         GameWorld world = world();
         synchronized (world.cellList) {
             world.spatialIndex.add(41);
@@ -175,16 +175,16 @@ public class ReplayPlaybackTest {
     /** Restart on a live game, after a replay switched beta mode on, leaves its world as it is. */
     @Test
     public void restartOfLiveGameKeepsWorld() throws Exception {
-        GameSettings.lastRoom = "";
+        GameSettings.replayFilePath = "";
         GameWorld world = world();
         world.socket.replayRecorder.stopRecording();
-        GameSettings.rememberLogin = false;
+        GameSettings.recordGames = false;
         GameClient client = world.socket = new GameClient(new URI("ws://game.example:1501"), new ProtocolDraft(), world, false);
-        GameSettings.rememberLogin = true;
+        GameSettings.recordGames = true;
         new Cell(43, 0, 0, 0, 100, new GameColor(GameColor.DEFAULT), false, null, null, 0);
-        GameSettings.betaMode = true;
+        GameSettings.playingReplay = true;
         client.resetWorld();
-        GameSettings.betaMode = false;
+        GameSettings.playingReplay = false;
         assertTrue(world.cellMap.get(43) != null);
         world.disconnect();
     }
@@ -200,7 +200,7 @@ public class ReplayPlaybackTest {
     @Test
     public void savedReplayPlaysTheRecordedCellsOnly() throws Exception {
         record();
-        GameSettings.lastRoom = new File(AppConstants.replaysPath).listFiles()[0].getPath();
+        GameSettings.replayFilePath = new File(AppConstants.replaysPath).listFiles()[0].getPath();
         GameWorld world = world();
         Servers.waitUntil(() -> world.cellMap.get(1) != null && world.cellMap.get(1).targetX == -500 + 10 * 79, 8000);
         int[] ids = world.cellMap.keys().toArray().toArray();
@@ -212,7 +212,7 @@ public class ReplayPlaybackTest {
     /** The replay screen as the replays list starts it; the address is the menu's server. */
     static GameWorld world() {
         AppController.serverAddress = "game.example:1501";
-        GameSettings.betaMode = true;
+        GameSettings.playingReplay = true;
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Servers.waitUntil(() -> game.gameRenderer.world != null, 5000);
         return game.gameRenderer.world;
@@ -224,7 +224,7 @@ public class ReplayPlaybackTest {
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();
         }
-        GameSettings.lastRoom = "";
+        GameSettings.replayFilePath = "";
         GameWorld world = world();
         world.socket.replayRecorder.stopRecording();
         GameClient client = world.socket = new GameClient(new URI("ws://game.example:1501"), new ProtocolDraft(), world, false);

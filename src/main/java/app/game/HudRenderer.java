@@ -71,10 +71,10 @@ public class HudRenderer implements Disposable {
 	public void drawFps(int ping, int pellets) {
 		font.setColor(this.fontColor);
 		batch.begin();
-		boolean betaMode = GameSettings.betaMode;
+		boolean betaMode = GameSettings.playingReplay;
 		String fps = fpsText + " fps";
 		
-		if (GameSettings.HudLayout.showPing && !GameSettings.betaMode) {
+		if (GameSettings.HudLayout.showPing && !GameSettings.playingReplay) {
 			fps += (" | ping:" + ping);
 		}
 		

@@ -82,9 +82,9 @@ public class GameClient extends AbstractSocketClient {
         this.world = world;
         this.replay = replay;
 
-        // The recorder exists only when rememberLogin or replay is set. Otherwise it stays null,
+        // The recorder exists only when recordGames or replay is set. Otherwise it stays null,
         // so its uses below check for null first.
-        if (GameSettings.rememberLogin || replay)
+        if (GameSettings.recordGames || replay)
             replayRecorder = new ReplayManager(world);
 
         if (!replay) {
@@ -362,12 +362,12 @@ public class GameClient extends AbstractSocketClient {
 
             // Parsing holds the cellList lock, the same one resetWorld takes, so a reset cannot
             // interleave with an update. Flag 0x10 of packet 101 selects the parser. Replays with
-            // sessionCount below 245 read the short form with BasicUpdatePacket. Errors are
+            // replayClientVersion below 245 read the short form with BasicUpdatePacket. Errors are
             // printed, not rethrown.
             case 16: { // 0x10 — world update
                 try {
                     synchronized (world.cellList) {
-                        if (!replay || GameSettings.sessionCount >= 245) {
+                        if (!replay || GameSettings.replayClientVersion >= 245) {
                             if (GameSettings.rewardPending) {
                                 MoveEventPacket.read(bytes, 1, world);
                             } else {
@@ -565,8 +565,8 @@ public class GameClient extends AbstractSocketClient {
                             System.out.println("Using shortMousePackets");
                         }
                         GameSettings.restartPending = (flags & 0x40) != 0;
-                        // Replays with sessionCount below 245 never use the 0x40 format.
-                        if (replay && GameSettings.sessionCount < 245) {
+                        // Replays with replayClientVersion below 245 never use the 0x40 format.
+                        if (replay && GameSettings.replayClientVersion < 245) {
                             GameSettings.restartPending = false;
                         }
                         if (GameSettings.restartPending) {
@@ -655,7 +655,7 @@ public class GameClient extends AbstractSocketClient {
     }
 
     /**
-     * Acts only on a replay (betaMode when this client was made). It removes every child of the
+     * Acts only on a replay (playingReplay when this client was made). It removes every child of the
      * root layout but the first, then clears the world under the cellList lock so no update parse
      * runs meanwhile.
      */

@@ -622,7 +622,7 @@ public class GameRenderer implements ApplicationListener {
 
             // In betaMode trailRenderer and pointerRenderer stay null, and their null checks in render() skip
             // them.
-            if (GameSettings.betaMode)
+            if (GameSettings.playingReplay)
                 return;
 
             trailRenderer = new TrailRenderer(this);
@@ -852,10 +852,10 @@ public class GameRenderer implements ApplicationListener {
 
             batch.end();
 
-            // Pointer lines are drawn last, over the cells, and never in betaMode.
+            // Pointer lines are drawn last, over the cells, and never in playingReplay.
             if (GameSettings.premiumActive) {
 
-                if (!GameSettings.betaMode)
+                if (!GameSettings.playingReplay)
                     drawCircles();
 
             }

@@ -111,7 +111,7 @@ public class GameWorld {
         this.gameRenderer = gameRenderer;
         Region.fromServerKey(AppController.serverAddress).showRegionMismatchWarning();
         System.out.println("Connecting: " + AppController.serverAddress);
-        this.socket = new GameClient(new URI("ws://" + AppController.serverAddress), new ProtocolDraft(), this, GameSettings.betaMode);
+        this.socket = new GameClient(new URI("ws://" + AppController.serverAddress), new ProtocolDraft(), this, GameSettings.playingReplay);
         this.socket.connect();
         this.gameThread = new InputSendThread(this);
         this.gameThread.start();
@@ -366,7 +366,7 @@ public class GameWorld {
      * updateCamera.
      */
     public void resume() {
-        if (GameSettings.betaMode) {
+        if (GameSettings.playingReplay) {
             return;
         }
         if (!this.isPlaying) {

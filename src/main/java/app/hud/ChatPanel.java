@@ -396,7 +396,7 @@ public class ChatPanel {
             }
             break;
             case R.id.btn_help: {
-                if (GameSettings.betaMode) {
+                if (GameSettings.playingReplay) {
                     // In beta mode, help shows local replay instructions instead of sending a
                     // command. A uid, player id and nick length of 0 give an empty nick that opens
                     // nothing when tapped by a user whose role is at most YT.
@@ -505,7 +505,7 @@ public class ChatPanel {
 
         // In beta mode, the replay info item is shown and the copy, save, share, kill and invite
         // items are hidden.
-        if (GameSettings.betaMode) {
+        if (GameSettings.playingReplay) {
             menu.findItem(R.id.btn_save_replay).setVisible(false);
             menu.findItem(R.id.btn_copy_message).setVisible(false);
             menu.findItem(R.id.btn_share_ip).setVisible(false);

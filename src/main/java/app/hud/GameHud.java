@@ -105,7 +105,7 @@ public class GameHud {
         this.scorePrefix = AppController.getInstance().getResources().getString(R.string.score_title) + " ";
         this.messageLayout = (LinearLayout) activity.findViewById(R.id.ll_screen_message);
         this.menuBack = (ImageView) activity.findViewById(R.id.menu_back);
-        if (GameSettings.betaMode) {
+        if (GameSettings.playingReplay) {
             enterReplayMode();
         }
     }
@@ -587,7 +587,7 @@ public class GameHud {
      * INVISIBLE, and having no quest makes it GONE.
      */
     public void updateQuest() {
-        if (GameSettings.betaMode) {
+        if (GameSettings.playingReplay) {
             return;
         }
         if (GameWorld.getInstance() != null) {

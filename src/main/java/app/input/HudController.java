@@ -112,7 +112,7 @@ public class HudController {
         messageContainer = (LinearLayout) host.findViewById(R.id.ll_screen_message);
         menuBack = (ImageView) host.findViewById(R.id.menu_back);
 
-        if (GameSettings.betaMode)
+        if (GameSettings.playingReplay)
             enterReplayMode();
     }
 
@@ -635,7 +635,7 @@ public class HudController {
      * Skipped in beta mode and until a GameWorld instance exists. A null quest removes the panel.
      */
     public void updateQuestPanel() {
-        if (GameSettings.betaMode)
+        if (GameSettings.playingReplay)
             return;
         if (GameWorld.getInstance() != null) {
             PlayerInfo q = pickActiveQuest();

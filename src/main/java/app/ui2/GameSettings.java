@@ -42,18 +42,18 @@ public class GameSettings {
     /** Selected skin name (pref "premSkinName") and its category (pref "skinType"). */
     public static String defaultSkinName = "", lastSkinName = "";
     public static SeasonalEvent currentPlan = SeasonalEvent.NONE;
-    /** Replay playback: betaMode is on while a replay plays, from the file lastRoom or the content avatarUri. */
-    public static boolean betaMode;
-    public static String lastRoom = "";
-    public static Uri avatarUri;
+    /** Replay playback: playingReplay is on while a replay plays, from the file replayFilePath or the content replayUri. */
+    public static boolean playingReplay;
+    public static String replayFilePath = "";
+    public static Uri replayUri;
     /** The manual-address dialog's "keep IP" box. */
     public static boolean notificationsEnabled;
     /** Client version of the replay being played. */
-    public static int sessionCount;
+    public static int replayClientVersion;
     /** Server flag bits of the current game. */
     public static boolean rewardPending, reloading, restartPending;
-    /** rememberLogin: games are recorded for replays. rewardStatus: replay header flag. */
-    public static boolean rememberLogin = true, rewardStatus;
+    /** recordGames: games are recorded for replays. rewardStatus: replay header flag. */
+    public static boolean recordGames = true, rewardStatus;
     public static boolean labelsEnabled = true, shadowLabels, showLabels = true, useShaders = true;
     /** Replay snapshots kept before the oldest is recycled. */
     public static int maxPlayersShown = 10;

@@ -487,7 +487,7 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
         this.uiController = new GameHud(this, this.inputHandler);
         this.uiController.layoutControls();
         this.uiController.release();
-        if (GameSettings.betaMode) {
+        if (GameSettings.playingReplay) {
             this.uiController.enterReplayMode();
         }
         this.hudHelper = new ChatPanel(this, this.gameRenderer);

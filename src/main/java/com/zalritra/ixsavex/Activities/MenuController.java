@@ -306,20 +306,20 @@ public class MenuController  {
 
             if (target.isEmpty()) return false;
 
-            // File and content URIs both switch on betaMode before the local game starts.
+            // File and content URIs both switch on playingReplay before the local game starts.
             if ("file".equals(uri.getScheme()) ) {
                 AppHelper.reportTextEvent("Replays", "action", "openByFileAssociation");
-                GameSettings.betaMode = true;
+                GameSettings.playingReplay = true;
                 if (uri.getPath() != null) {
-                    GameSettings.lastRoom = uri.getPath().replace("file://", "");
+                    GameSettings.replayFilePath = uri.getPath().replace("file://", "");
                     startLocalGame();
                 }
             }
             else if  ("content".equals(uri.getScheme()) ) {
                 AppHelper.reportTextEvent("Replays", "action", "openFromURI");
 
-                GameSettings.betaMode = true;
-                GameSettings.avatarUri = uri;
+                GameSettings.playingReplay = true;
+                GameSettings.replayUri = uri;
 
                 startLocalGame();
             }

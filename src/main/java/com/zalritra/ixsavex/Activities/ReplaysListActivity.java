@@ -73,9 +73,9 @@ public class ReplaysListActivity extends BaseActivity {
 
     private void openReplay(Replay replay) {
         AppHelper.reportTextEvent("Replays", "action", "openReplay");
-        GameSettings.betaMode = true;
-        GameSettings.avatarUri = null;
-        GameSettings.lastRoom = replay.file.getAbsolutePath();
+        GameSettings.playingReplay = true;
+        GameSettings.replayUri = null;
+        GameSettings.replayFilePath = replay.file.getAbsolutePath();
         Intent i = new Intent(this, GameActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(i);

@@ -41,7 +41,7 @@ public class TouchView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (GameSettings.betaMode) {
+        if (GameSettings.playingReplay) {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 paused = !paused;
             }
