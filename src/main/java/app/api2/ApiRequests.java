@@ -754,7 +754,7 @@ System.gc();
             map.put("del", "1");
         else {
             map.put("s_ip", AppController.connectedIp.isEmpty() ? AppController.serverAddress : AppController.connectedIp);
-            map.put("nick", GameSettings.lastVersion);
+            map.put("nick", GameSettings.playerNickname);
             map.put("gm", String.valueOf(AppHelper.getCurrentServerType().getId()));
             ServerInfo serverInfo = AppController.servers.get(AppController.serverAddress);
             if (serverInfo != null) {

@@ -499,7 +499,7 @@ public class GameSocket extends AbstractSocketClient {
 
         // The status is followed by the last version string, sent through sendChat, which also
         // prepends the skin tag.
-        sendChat(GameSettings.lastVersion);
+        sendChat(GameSettings.playerNickname);
     }
 
     public void sendHandshake() {

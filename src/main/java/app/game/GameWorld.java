@@ -356,7 +356,7 @@ public class GameWorld {
                 cellIndex.clear();
             }
 
-            socket.sendChat(GameSettings.lastVersion);
+            socket.sendChat(GameSettings.playerNickname);
             active = false;
             averageSeconds.set(0);
             // A new round's score starts again from zero, as the blob world's restart does.

@@ -136,7 +136,7 @@ public class Cell implements Comparable<Cell> {
         this.skinName = skin;
         SkinLoader uHelper = SkinLoader.getInstance();
         if (this.isOwn && !this.isMyCell) {
-            if (GameSettings.levelUpTips && GameSettings.currentPlan == SeasonalEvent.HALLOWEEN) {
+            if (GameSettings.levelUpTips && GameSettings.holidayEvent == SeasonalEvent.HALLOWEEN) {
                 HolidayHelper.applyHalloweenText(this);
             } else {
                 uHelper.requestSkin(this, "_virus", SkinCategory.SYSTEM);

@@ -576,7 +576,7 @@ public class GameClient extends AbstractSocketClient {
                     // The name goes after the flags because sendName encodes the skin by the
                     // restartPending flag. A short packet throws first, resetting the version to
                     // 1, and no name is sent.
-                    sendName(GameSettings.lastVersion);
+                    sendName(GameSettings.playerNickname);
                 } catch (Exception e) {
                     AppController.protocolVersion = 1;
                 }
@@ -788,10 +788,10 @@ public class GameClient extends AbstractSocketClient {
             e.printStackTrace();
         }
         AppHelper.isServerAllowed(GameSettings.defaultSkinName);
-        // lastVersion is the name packet 101 sends, so a value SkinCache reports as locked is
+        // playerNickname is the name packet 101 sends, so a value SkinCache reports as locked is
         // blanked.
-        if(!SkinCache.getInstance().isUnlocked(GameSettings.lastVersion))
-            GameSettings.lastVersion = "";
+        if(!SkinCache.getInstance().isUnlocked(GameSettings.playerNickname))
+            GameSettings.playerNickname = "";
 
 
         // A reconnector exists only when enabled; onClose stops it.

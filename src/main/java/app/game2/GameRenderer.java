@@ -246,7 +246,7 @@ public class GameRenderer implements ApplicationListener {
                             if (cell.texture != null) {
 
                                 TextureAtlas.AtlasRegion tex = cell.texture;
-                                if (GameSettings.currentPlan == SeasonalEvent.HALLOWEEN) {
+                                if (GameSettings.holidayEvent == SeasonalEvent.HALLOWEEN) {
                                     // Mass 150 and above gets the second Halloween texture.
                                     if (cell.getMass() > 149) {
                                         tex = halloweenTextureB;
@@ -265,7 +265,7 @@ public class GameRenderer implements ApplicationListener {
                                 batch.draw(tex, cell.x - cell.size, (cell.y - cell.size), (cell.drawDiameter), (cell.drawDiameter));
 
                             }
-                        } else if (GameSettings.currentPlan == SeasonalEvent.HALLOWEEN) {
+                        } else if (GameSettings.holidayEvent == SeasonalEvent.HALLOWEEN) {
 
                             batch.setColor(Color.WHITE);
                             if (cell.texture != null) {
@@ -519,7 +519,7 @@ public class GameRenderer implements ApplicationListener {
 
             TextureAtlas.AtlasRegion tex = cell.texture;
 
-            if (GameSettings.currentPlan == SeasonalEvent.HALLOWEEN) {
+            if (GameSettings.holidayEvent == SeasonalEvent.HALLOWEEN) {
 
                 if (cell.getMass() > 149) {
                     tex = halloweenTextureB;
@@ -740,7 +740,7 @@ public class GameRenderer implements ApplicationListener {
         glowTexture = SkinLoader.getInstance().getRegion("_glow_mask");
 
         // The Halloween regions are only loaded when HALLOWEEN is current at creation time.
-        if (GameSettings.currentPlan == SeasonalEvent.HALLOWEEN) {
+        if (GameSettings.holidayEvent == SeasonalEvent.HALLOWEEN) {
 
             halloweenTextureA = SkinLoader.getInstance().getRegion(SkinCatalog.mcNames[0]);
             halloweenTextureB = SkinLoader.getInstance().getRegion(SkinCatalog.mcNames[1]);

@@ -343,7 +343,7 @@ public class GameWorld {
             this.visibleCells.clear();
             this.spatialIndex.clear();
         }
-        this.socket.sendName(GameSettings.lastVersion);
+        this.socket.sendName(GameSettings.playerNickname);
         // Marks a new round. The next time the last own cell is removed, resume() reports it.
         this.isPlaying = false;
         this.scoreTracker.set(0);

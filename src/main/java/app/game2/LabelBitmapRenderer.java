@@ -12,7 +12,7 @@ import app.ui2.SkinCatalog;
 import app.ui2.GameSettings;
 
 /**
- * Singleton that draws a centered label on a 256x128 bitmap. The paint style is fixed by darkTheme
+ * Singleton that draws a centered label on a 256x128 bitmap. The paint style is fixed by newLabelFont
  * when the instance is first built.
  */
 public class LabelBitmapRenderer {
@@ -23,7 +23,7 @@ public class LabelBitmapRenderer {
 
 
     private LabelBitmapRenderer() {
-        if(GameSettings.darkTheme) {
+        if(GameSettings.newLabelFont) {
             fillPaint.setColor(Color.WHITE);
             fillPaint.setTypeface(Typeface.DEFAULT_BOLD);
             strokePaint.setAntiAlias(true);
@@ -69,7 +69,7 @@ public class LabelBitmapRenderer {
         // Offsets the baseline so the text sits around row 64.
         float baselineOffset = fillPaint.descent() + fillPaint.ascent() / 2;
 
-        if(!GameSettings.darkTheme) {
+        if(!GameSettings.newLabelFont) {
             // Three identical draws at one point overlay the shadow layer three times.
             int x1 = 128, x2 = 128, x3 = 128;
             float y1 = 64 - baselineOffset;

@@ -267,11 +267,11 @@ public class DialogHelper {
     }
 
     /**
-     * The checkbox state is stored in GameSettings.notificationsEnabled. The explanatory toast
+     * The checkbox state is stored in GameSettings.keepManualIp. The explanatory toast
      * appears only when it is turned on.
      */
     private static void onKeepIpChanged(android.widget.CompoundButton b, boolean checked) {
-        GameSettings.notificationsEnabled = checked;
+        GameSettings.keepManualIp = checked;
         if (checked) {
             ToastDispatcher.showLong(R.string.keep_ip_description);
         }

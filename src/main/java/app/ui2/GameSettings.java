@@ -29,9 +29,9 @@ public class GameSettings {
     public static int chatHistorySize, graphicsQuality;
     public static boolean showTouchControls;
     /** The nickname (pref "name"). */
-    public static String lastVersion = "";
+    public static String playerNickname = "";
     /** Label font style (pref "newFont"); not the dialogs' dark theme, which is darkDialogs. */
-    public static boolean darkTheme;
+    public static boolean newLabelFont;
     /**
      * Persisted display and control options; the pref key each one is saved under is in SettingsManager.
      * The leaderboard (autoRestart, "showLeaders"), the skins (levelUpTips, "showSkins") and the chat
@@ -41,13 +41,13 @@ public class GameSettings {
     public static boolean tipsShown, debugOverlay, showHud, touchControls, premiumActive, showTrails = true, vibrateOnDeath;
     /** Selected skin name (pref "premSkinName") and its category (pref "skinType"). */
     public static String defaultSkinName = "", lastSkinName = "";
-    public static SeasonalEvent currentPlan = SeasonalEvent.NONE;
+    public static SeasonalEvent holidayEvent = SeasonalEvent.NONE;
     /** Replay playback: playingReplay is on while a replay plays, from the file replayFilePath or the content replayUri. */
     public static boolean playingReplay;
     public static String replayFilePath = "";
     public static Uri replayUri;
     /** The manual-address dialog's "keep IP" box. */
-    public static boolean notificationsEnabled;
+    public static boolean keepManualIp;
     /** Client version of the replay being played. */
     public static int replayClientVersion;
     /** Server flag bits of the current game. */

@@ -27,8 +27,8 @@ public class HolidayHelper {
      * Snakes with a dark skin get the first entry of the dark-skin names.
      */
     public static void applyHalloweenText(Cell snake) {
-        // Only own snakes are changed, and only while currentPlan is HALLOWEEN.
-        if (GameSettings.currentPlan != SeasonalEvent.HALLOWEEN || !snake.isOwn) return;
+        // Only own snakes are changed, and only while holidayEvent is HALLOWEEN.
+        if (GameSettings.holidayEvent != SeasonalEvent.HALLOWEEN || !snake.isOwn) return;
         String skinName;
         if (snake.hasDarkSkin) {
             skinName = SkinCatalog.mcNames[0];

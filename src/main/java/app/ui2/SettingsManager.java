@@ -27,7 +27,7 @@ public class SettingsManager {
         // missing from the file leaves that field unchanged. Only the literal defaults differ.
         SharedPreferences prefs = AppController.getPreferences();
         // Identity
-        GameSettings.lastVersion  = prefs.getString("name",
+        GameSettings.playerNickname  = prefs.getString("name",
                 AppController.getInstance().getResources().getString(R.string.default_name));
         // Display
         GameSettings.vibrationEnabled   = prefs.getBoolean("highlightFriends", GameSettings.vibrationEnabled);
@@ -36,7 +36,7 @@ public class SettingsManager {
         GameSettings.musicEnabled           = prefs.getBoolean("showNames", true);
         // This value goes straight into the render Config and is not stored in GameSettings.
         Config.showMyName  = prefs.getBoolean("showMyName", false);
-        GameSettings.darkTheme  = prefs.getBoolean("newFont", false);
+        GameSettings.newLabelFont  = prefs.getBoolean("newFont", false);
         GameSettings.showFps = prefs.getBoolean("optimizeNames", GameSettings.showFps);
         // Only the settings screen reads this choice, so it goes straight to its holder.
         AppSettings.showMass = prefs.getBoolean("showMass", AppSettings.showMass);
@@ -136,7 +136,7 @@ public class SettingsManager {
         GameSettings.hudLayout.dlWidth = prefs.getFloat("dl_width", GameSettings.hudLayout.dlWidth);
         GameSettings.hudLayout.dlAlpha = prefs.getFloat("dl_alpha", GameSettings.hudLayout.dlAlpha);
         // Resolve the current seasonal event
-        GameSettings.currentPlan = new HolidayHelper().currentEvent(new Date(), true);
+        GameSettings.holidayEvent = new HolidayHelper().currentEvent(new Date(), true);
         // Push flags into core render config
         Config.darkDialogs = GameSettings.darkDialogs;
         Config.showNames = GameSettings.showNames;
@@ -284,7 +284,7 @@ public class SettingsManager {
         w.putBoolean("showMyName", source.cb_showMyName.isChecked());
         // Saved from the in-memory field rather than from a checkbox, so it round-trips whatever
         // was loaded.
-        w.putBoolean("newFont", GameSettings.darkTheme);
+        w.putBoolean("newFont", GameSettings.newLabelFont);
         w.putBoolean("optimizeNames", source.cb_optimizeNames.isChecked());
         w.putBoolean("showMass", source.cb_showMass.isChecked());
         w.putBoolean("showGrid", source.cb_showGrid.isChecked());

@@ -412,7 +412,7 @@ public class MenuController  {
 
         // With notifications enabled, only an explicit request, as from the new-IP button, starts
         // a search.
-        if (GameSettings.notificationsEnabled && !newServerRequest) {
+        if (GameSettings.keepManualIp && !newServerRequest) {
             return;
         }
 

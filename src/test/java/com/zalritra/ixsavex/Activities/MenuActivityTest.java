@@ -43,7 +43,7 @@ public class MenuActivityTest {
     @Test
     public void menuShowsModesPickedServerAndHintAndKeepsNicknameAndMode() {
         GameSettings.serverRegion = Region.EU;
-        GameSettings.notificationsEnabled = false;
+        GameSettings.keepManualIp = false;
         ActivityController<MenuActivity> first = Robolectric.buildActivity(MenuActivity.class).setup();
         MenuActivity menu = first.get();
 
@@ -85,7 +85,7 @@ public class MenuActivityTest {
     /** Play on an address whose room is a coins battle asks first; Cancel only closes, Join starts the match there. */
     @Test
     public void playOnCoinsBattleRoomShowsBattleDialogAndJoins() {
-        GameSettings.notificationsEnabled = false;
+        GameSettings.keepManualIp = false;
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         Servers.waitUntil(() -> menu.tvIP.getText().length() > 0, 5000);
         AppController.serverAddress = "127.0.0.1:9041";
