@@ -54,7 +54,7 @@ public class PlayerListDialog {
         }
 
         if (AppController.currentUser.role.getId() >= UserRole.MODER.getId()) {
-            new ModerationDialog(activity, playerEntry.nick, playerEntry.playerId).show2();
+            new ModerationDialog(activity, playerEntry.nick, playerEntry.playerId).show();
             return;
         }
 

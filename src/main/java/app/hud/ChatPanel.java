@@ -469,7 +469,7 @@ public class ChatPanel {
                 activity.startActivity(intent);
             } else if (AppController.currentUser.role.getId() > UserRole.YT.getId()) {
                 new ModerationDialog(activity, nick, playerID)
-                        .show2();
+                        .show();
             } else if (playerID != 0) {
                 new MuteDialog(activity, nick, playerID).show();
                 ToastDispatcher.showShort(R.string.unknown_user);

@@ -19,13 +19,13 @@ import app.evnotec.ChatManager;
 public class ModerationDialog {
     private final Context context;
     /**
-     * Holds the user id; show2 shows the menu only for a nonzero id.
+     * Holds the user id; show() shows the menu only for a nonzero id.
      */
-    private final int enabled;
+    private final int userId;
     private AlertDialog.Builder builder;
 
     public ModerationDialog(Context context, String user, int userId) {
-        this.enabled = userId;
+        this.userId = userId;
         this.context = context;
 
         // Create the builder.
@@ -51,16 +51,16 @@ public class ModerationDialog {
         ChatManager.sendModCommand(kind, userId, minutes, reason);
     }
 
-    private static void submitAction(EditText editText, EditText editText2, ActionCallback callback, AlertDialogBuilder alertDialog) {
-        String str = editText.getText().toString();
-        String str2 = editText2.getText().toString();
+    private static void submitAction(EditText minutesInput, EditText reasonInput, ActionCallback callback, AlertDialogBuilder alertDialog) {
+        String minutesText = minutesInput.getText().toString();
+        String reasonText = reasonInput.getText().toString();
         // The reason dialog stays open until both fields are filled. It is closed only after the
         // callback has run.
-        if (str.isEmpty() || str2.isEmpty()) {
+        if (minutesText.isEmpty() || reasonText.isEmpty()) {
             ToastDispatcher.showShortOfType("Fill fields!", 2);
             return;
         }
-        callback.onAction(Integer.parseInt(str), str2);
+        callback.onAction(Integer.parseInt(minutesText), reasonText);
         alertDialog.close();
     }
 
@@ -97,41 +97,41 @@ public class ModerationDialog {
     private void showReasonDialog(ChatManager.ModAction kind, String user, ActionCallback callback) {
         LinearLayout container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
-        EditText editText = new EditText(context);
+        EditText minutesInput = new EditText(context);
         if (GameSettings.darkDialogs) {
-            editText.setTextColor(Color.WHITE);
+            minutesInput.setTextColor(Color.WHITE);
         }
-        editText.setHint("minutes");
-        editText.setGravity(Gravity.CENTER);
-        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+        minutesInput.setHint("minutes");
+        minutesInput.setGravity(Gravity.CENTER);
+        minutesInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Nine digits at most, so the minutes always parse as an int.
-        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
-        editText.setPadding(30, 0, 30, 0);
+        minutesInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
+        minutesInput.setPadding(30, 0, 30, 0);
         // Min and max are both 9 ems, which fixes the field width.
-        editText.setMaxEms(9);
-        editText.setMinEms(9);
-        EditText editText2 = new EditText(context);
+        minutesInput.setMaxEms(9);
+        minutesInput.setMinEms(9);
+        EditText reasonInput = new EditText(context);
         if (GameSettings.darkDialogs) {
-            editText2.setTextColor(Color.WHITE);
+            reasonInput.setTextColor(Color.WHITE);
         }
-        editText2.setHint("reason");
-        editText2.setLines(2);
-        editText2.setGravity(Gravity.CENTER);
-        editText2.setPadding(30, 0, 30, 0);
-        editText2.setMaxEms(9);
-        editText2.setMinEms(9);
-        container.addView(editText);
-        container.addView(editText2);
+        reasonInput.setHint("reason");
+        reasonInput.setLines(2);
+        reasonInput.setGravity(Gravity.CENTER);
+        reasonInput.setPadding(30, 0, 30, 0);
+        reasonInput.setMaxEms(9);
+        reasonInput.setMinEms(9);
+        container.addView(minutesInput);
+        container.addView(reasonInput);
         AlertDialogBuilder reasonDialog = new AlertDialogBuilder(context);
         reasonDialog.title(kind.toString() + " " + user);
         reasonDialog.customView(container);
-        reasonDialog.positiveButton("Ok", dialog -> submitAction(editText, editText2, callback, dialog));
+        reasonDialog.positiveButton("Ok", dialog -> submitAction(minutesInput, reasonInput, callback, dialog));
         reasonDialog.negativeButton(context.getString(android.R.string.cancel), null);
         reasonDialog.show();
     }
 
-    public void show2() {
-        if (this.enabled != 0) {
+    public void show() {
+        if (this.userId != 0) {
             builder.show();
         }
     }

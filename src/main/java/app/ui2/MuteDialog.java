@@ -11,12 +11,12 @@ import app.evnotec.ChatManager;
 
 public class MuteDialog {
     private final Context context;
-    private final int enabled;
+    private final int userId;
     private AlertDialog.Builder builder;
 
     public MuteDialog(Context context, String user, int userId) {
         // Holds the user id; show() shows the menu only for a nonzero id.
-        this.enabled = userId;
+        this.userId = userId;
         this.context = context;
 
         // single menu item: mute
@@ -44,7 +44,7 @@ public class MuteDialog {
     }
 
     public void show() {
-        if (this.enabled != 0) {
+        if (this.userId != 0) {
             builder.show();
         }
     }

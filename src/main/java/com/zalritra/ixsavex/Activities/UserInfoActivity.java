@@ -189,7 +189,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // mute locally.
             String name = nick != null ? nick : tvUserName.getText().toString();
             if (AppController.currentUser.role.getId() > UserRole.YT.getId()) {
-                new ModerationDialog(this, name, playerId).show2();
+                new ModerationDialog(this, name, playerId).show();
             } else {
                 new MuteDialog(this, name, playerId).show();
             }
