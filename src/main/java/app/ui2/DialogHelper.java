@@ -527,7 +527,7 @@ public class DialogHelper {
         } else {
             // In the waiting branch the confirm slot is labelled cancel and the cancel slot is
             // labelled join. Cancel only dismisses; join and spectate dismiss and then call onAction().
-            new AlertDialogBuilder(context, 3)
+            new AlertDialogBuilder(context, AlertDialogBuilder.WARNING_TYPE)
                     .setContentText(context.getString(R.string.coins_battle) + server.betValue + "\n " + context.getString(R.string.game_isnt_started_yet))
                     .setConfirmButton(context.getString(R.string.cancel), d -> dismissAndCancelJoin(battleClickListener, d))
                     .setCancelButton(context.getString(R.string.join_game), d -> dismissAndJoin(battleClickListener, d))
@@ -547,14 +547,14 @@ public class DialogHelper {
             default:
                 break;
             case 1:
-                new AlertDialogBuilder(activity, 1)
+                new AlertDialogBuilder(activity, AlertDialogBuilder.ERROR_TYPE)
                         .setContentText(res.getString(R.string.no_internet))
                         .setConfirmClickListener(d -> dismissAndExit(activity, d))
                         .setCancelButtonRes(android.R.string.cancel, null)
                         .show();
                 break;
             case 2:
-                a = new AlertDialogBuilder(activity, 0);
+                a = new AlertDialogBuilder(activity, AlertDialogBuilder.NORMAL_TYPE);
                 a.setTitle(res.getString(R.string.about_title));
                 specialView = activity.getLayoutInflater().inflate(R.layout.dialog_about, null, false);
                 specialView.findViewById(R.id.ll_special_thanks).setVisibility(View.VISIBLE);
@@ -685,7 +685,7 @@ public class DialogHelper {
         } else {
             et.setText(AppController.serverAddress);
         }
-        AlertDialogBuilder dialog = new AlertDialogBuilder(a, 0)
+        AlertDialogBuilder dialog = new AlertDialogBuilder(a, AlertDialogBuilder.NORMAL_TYPE)
                 .setTitleText(a.getString(R.string.enter_room_ip))
                 .setConfirmText(a.getResources().getString(R.string.ok))
                 .setConfirmClickListener(d -> applyManualIp(et, a, d))
