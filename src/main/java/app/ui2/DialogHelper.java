@@ -229,8 +229,8 @@ public class DialogHelper {
         ((TextView) specialView.findViewById(R.id.price)).setText("+" + coins);
         // The first format argument is the user's level from stats.getLevel(); the second is the
         // coins just awarded.
-        int coinsBalance = AppController.currentUser.stats.getLevel();
-        String text = String.format(context.getString(R.string.lvl_coins_reward), coinsBalance, coins);
+        int level = AppController.currentUser.stats.getLevel();
+        String text = String.format(context.getString(R.string.lvl_coins_reward), level, coins);
         AlertDialogBuilder dialog = new AlertDialogBuilder(context, 4);
         // The reward dialog can only be closed through its buttons.
         dialog.setCancelable(false);
@@ -469,8 +469,8 @@ public class DialogHelper {
     }
 
     public static void showAddServerDialog(Activity activity, ServersListActivity.ServerAddListener listener) {
-        LinearLayout az = new LinearLayout(activity);
-        az.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
         EditText nameInput = new EditText(activity);
         if (GameSettings.darkDialogs) {
             nameInput.setTextColor(Color.WHITE);
@@ -491,25 +491,25 @@ public class DialogHelper {
         ipInput.setPadding(30, 0, 30, 0);
         ipInput.setMaxEms(9);
         ipInput.setMinEms(9);
-        az.addView(nameInput);
-        az.addView(ipInput);
+        layout.addView(nameInput);
+        layout.addView(ipInput);
         AlertDialogBuilder builder = new AlertDialogBuilder(activity)
                 .setTitleText(activity.getString(R.string.add_new))
-                .setCustomView(az)
+                .setCustomView(layout)
                 .setConfirmButtonRes(R.string.ok, d -> submitServerEntry(nameInput, ipInput, activity, listener, d))
                 .setCancelButton(activity.getString(R.string.cancel), null);
         builder.show();
     }
 
     public static void showServerAppDialog(MenuActivity a) {
-        android.graphics.drawable.Drawable d = ContextCompat.getDrawable(a, R.drawable.icon_blob_server);
+        android.graphics.drawable.Drawable icon = ContextCompat.getDrawable(a, R.drawable.icon_blob_server);
         AlertDialogBuilder dlg = new AlertDialogBuilder(a, 4);
         dlg.setContentText(a.getString(R.string.server_app_description));
-        dlg.setCustomImage(d);
+        dlg.setCustomImage(icon);
         dlg.setCancelText(a.getString(R.string.cancel));
         dlg.setConfirmText(a.getString(R.string.get_it));
-        dlg.setConfirmButtonRes(R.string.get_it, d2 -> openBlankLink(a, d2));
-        dlg.setOnShowListener(d2 -> resizeDialogImage(dlg, d2));
+        dlg.setConfirmButtonRes(R.string.get_it, d -> openBlankLink(a, d));
+        dlg.setOnShowListener(d -> resizeDialogImage(dlg, d));
         dlg.setContentTextSize(12);
         dlg.show();
     }
@@ -542,7 +542,7 @@ public class DialogHelper {
     public static Dialog showDialogByType(Activity activity, int type) {
         View specialView;
         Resources res = activity.getResources();
-        AlertDialogBuilder a;
+        AlertDialogBuilder aboutDialog;
         switch (type) {
             default:
                 break;
@@ -554,8 +554,8 @@ public class DialogHelper {
                         .show();
                 break;
             case 2:
-                a = new AlertDialogBuilder(activity, AlertDialogBuilder.NORMAL_TYPE);
-                a.setTitle(res.getString(R.string.about_title));
+                aboutDialog = new AlertDialogBuilder(activity, AlertDialogBuilder.NORMAL_TYPE);
+                aboutDialog.setTitle(res.getString(R.string.about_title));
                 specialView = activity.getLayoutInflater().inflate(R.layout.dialog_about, null, false);
                 specialView.findViewById(R.id.ll_special_thanks).setVisibility(View.VISIBLE);
 
@@ -576,13 +576,13 @@ public class DialogHelper {
                 for (int id : visibleIds) {
                     specialView.findViewById(id).setOnClickListener(listener);
                 }
-                a.setCustomView(specialView);
-                a.setConfirmButton(res.getString(R.string.ok), null);
+                aboutDialog.setCustomView(specialView);
+                aboutDialog.setConfirmButton(res.getString(R.string.ok), null);
                 // The info button dismisses the about dialog and then opens type 3. The rules
                 // button opens type 5 while the about dialog stays open.
-                a.setNeutralButton(res.getString(R.string.info_title), d -> dismissAndShowFirstStart(activity, d));
-                a.setCancelButton(res.getString(R.string.rules_title), d -> showRulesFromAbout(activity, d));
-                a.show();
+                aboutDialog.setNeutralButton(res.getString(R.string.info_title), d -> dismissAndShowFirstStart(activity, d));
+                aboutDialog.setCancelButton(res.getString(R.string.rules_title), d -> showRulesFromAbout(activity, d));
+                aboutDialog.show();
                 break;
             // Reuses the about layout for the first-start text, with the email and social rows
             // hidden. OK clears the "first_start" preference.
@@ -607,8 +607,7 @@ public class DialogHelper {
                         .show();
                 break;
         }
-        Dialog d = null;
-        return d;
+        return null;
     }
 
     public static void showEditServerDialog(Activity activity, ServerListAdapter.ServerItem server, Handler.Callback cb) {
@@ -652,8 +651,7 @@ public class DialogHelper {
         // thread, so callers may run on any thread.
         if (GameActivity.instance != null && GameActivity.isStarted) {
             GameActivity a = GameActivity.instance;
-            Context context = a;
-            a.runOnUiThread(() -> showCoinsRewardDialog(context, coins));
+            a.runOnUiThread(() -> showCoinsRewardDialog(a, coins));
         }
 
     }
@@ -674,8 +672,8 @@ public class DialogHelper {
         layout.addView(et);
         layout.addView(keepIpCheckBox);
 
-        CheckBox cb2 = new CheckBox(a);
-        cb2.setText("Home IP");
+        CheckBox homeIpCheckBox = new CheckBox(a);
+        homeIpCheckBox.setText("Home IP");
 
         et.setPadding(30, 0, 30, 0);
         // A non-empty savedIp takes priority over the current serverIp. savedIp must not be null
@@ -704,8 +702,7 @@ public class DialogHelper {
     public static void showSkinUnlockedIfInGame(String skinName) {
         if (GameActivity.instance != null && GameActivity.isStarted) {
             GameActivity a = GameActivity.instance;
-            Context context = a;
-            a.runOnUiThread(() -> showSkinUnlockedDialog(context, skinName));
+            a.runOnUiThread(() -> showSkinUnlockedDialog(a, skinName));
         }
     }
 
@@ -764,9 +761,9 @@ public class DialogHelper {
             String scoreStr = parts[1];
             if (AppController.currentUser.selected) {
                 String[] scoreParts = scoreStr.split("-");
-                int a = Integer.parseInt(scoreParts[0]) * 2;
-                int b = Integer.parseInt(scoreParts[1]) * 2;
-                scoreStr = a + "-" + b;
+                int low = Integer.parseInt(scoreParts[0]) * 2;
+                int high = Integer.parseInt(scoreParts[1]) * 2;
+                scoreStr = low + "-" + high;
             }
             priceView.setText(scoreStr);
             message = String.format(message, scoreStr, item.rank);
@@ -784,8 +781,8 @@ public class DialogHelper {
     }
 
     public static void showReplayInfo(Context context, ReplayHeader hdr) {
-        LinearLayout l = new LinearLayout(context);
-        l.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
         // The format and info arrays are parallel and must stay the same length and order. Index 0
         // is special-cased below.
         String[] format = new String[]{"Author ID: %s", "Room IP: %s", "GameMode: %s", "Date: %s", "GameVersion: %s", "OS: %s", "Device: %s"};
@@ -808,12 +805,12 @@ public class DialogHelper {
             } else {
                 tv.setText(String.format(format[i], info[i]));
             }
-            l.addView(tv);
+            layout.addView(tv);
         }
 
         new AlertDialogBuilder(context)
                 .setTitleText("Replay info")
-                .setCustomView(l)
+                .setCustomView(layout)
                 .show();
     }
 
@@ -860,7 +857,7 @@ public class DialogHelper {
     public static void showVipDescriptionDialog(Activity activity, boolean fromGame, String regularPrice, AlertDialogBuilder.ButtonListener onGetItClick) {
         // The shared darkStyle flag is cleared while this dialog is built and shown, then
         // restored. If show() threw, the flag would stay false.
-        boolean showFullscreen = AlertDialogBuilder.darkStyle;
+        boolean savedDarkStyle = AlertDialogBuilder.darkStyle;
         AlertDialogBuilder.darkStyle = false;
         String eventName = fromGame ? "VIPDescriptionDialogInGame" : "VIPDescriptionDialog";
         AppHelper.reportTextEvent(eventName, "action", "open");
@@ -894,7 +891,7 @@ public class DialogHelper {
             dialog.setConfirmButton(activity.getString(R.string.get_it), onGetItClick);
         }
         dialog.show();
-        AlertDialogBuilder.darkStyle = showFullscreen;
+        AlertDialogBuilder.darkStyle = savedDarkStyle;
     }
 
     public interface BattleActionListener {
