@@ -65,23 +65,23 @@ public class PremiumSkinAdapter extends SkinBaseAdapter {
 
         // holiday skins are put in front of the sorted list
         for (SkinItem s : SkinCatalog.holidaySkins) {
-            SkinItem si = AppController.catalogSkins.get(s.id);
-            if (si != null) {
+            SkinItem catalogSkin = AppController.catalogSkins.get(s.id);
+            if (catalogSkin != null) {
                 // This changes the catalog's own object, so the selected and active flags remain
                 // on it after this adapter is built.
-                si.selected = true;
-                si.active = AppController.ownedItems.containsKey(s.id);
+                catalogSkin.selected = true;
+                catalogSkin.active = AppController.ownedItems.containsKey(s.id);
                 // Each insert goes to index 0, so the holiday skins end up in reverse order with
                 // the last one first.
-                skins.add(0, si);
+                skins.add(0, catalogSkin);
             } else {
                 // A holiday skin missing from the catalog is shown only if it is owned, and then
                 // it is always active.
-                SkinItem si2 = AppController.ownedItems.get(s.id);
-                if (si2 != null) {
-                    si2.selected = true;
-                    si2.active = true;
-                    skins.add(0, si2);
+                SkinItem ownedSkin = AppController.ownedItems.get(s.id);
+                if (ownedSkin != null) {
+                    ownedSkin.selected = true;
+                    ownedSkin.active = true;
+                    skins.add(0, ownedSkin);
                 }
             }
         }

@@ -26,7 +26,7 @@ public class SkinListAdapter extends SkinBaseAdapter {
 
     private ArrayList<SkinItem> skins;
 
-    private AvatarLoader imageLoader2;
+    private AvatarLoader avatarLoader;
 
     public SkinListAdapter(Context context, Map<String, SkinItem> skins) {
         super(context);
@@ -39,10 +39,10 @@ public class SkinListAdapter extends SkinBaseAdapter {
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        imageLoader2 = AvatarLoader.getInstance();
+        avatarLoader = AvatarLoader.getInstance();
 
         ImageLoaderConfig config = new ImageLoaderConfig.Builder(context).build();
-        imageLoader2.init(config);
+        avatarLoader.init(config);
 
         Collections.sort(this.skins);
 
@@ -90,9 +90,9 @@ public class SkinListAdapter extends SkinBaseAdapter {
 
         final SkinItem skin = skins.get(position);
 
-        imageLoader2.clear(holder.image);
+        avatarLoader.clear(holder.image);
         // The subtitle is used as the image source.
-        imageLoader2.load(skin.getImageUrl(), holder.image);
+        avatarLoader.load(skin.getImageUrl(), holder.image);
         holder.name.setText(skin.getName());
 
         return row;
