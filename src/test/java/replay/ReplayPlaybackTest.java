@@ -54,7 +54,7 @@ public class ReplayPlaybackTest {
 
     @Test
     public void playsKeptReplayIntoBlobWorld() throws Exception {
-        GameSettings.autoRestart = true; // the leaderboard packet is read only then
+        GameSettings.leaderboardEnabled = true; // the leaderboard packet is read only then
         GameSettings.replayUri = null;
         GameSettings.replayFilePath = new File(getClass().getResource(KEPT).toURI()).getPath();
         GameWorld world = world();
@@ -84,11 +84,11 @@ public class ReplayPlaybackTest {
             }
         };
         new InputSendThread(world);
-        GameSettings.debugOverlay = true;
+        GameSettings.splitThrowSwapped = true;
         AppController.protocolVersion = 10;
         GameActivity.instance.onKeyDown(KeyEvent.KEYCODE_SPACE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE));
         GameActivity.instance.onKeyUp(KeyEvent.KEYCODE_SPACE, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SPACE));
-        GameSettings.debugOverlay = false;
+        GameSettings.splitThrowSwapped = false;
         AppController.protocolVersion = 1;
         assertEquals(Arrays.asList((byte) 32, (byte) 33), sent);
     }

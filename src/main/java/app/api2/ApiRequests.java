@@ -520,7 +520,7 @@ System.gc();
 
     public static void loadSkins(final ArrayList<app.server.SkinItem> skinsList, SkinCategory category, final Handler.Callback handler) {
 
-        if (!GameSettings.levelUpTips)
+        if (!GameSettings.skinsShown)
             return;
 
         ApiRequests.getJson(

@@ -85,7 +85,7 @@ public class BasicUpdatePacket {
                         pointer5 = pointer6;
                         break;
                     }
-                    if (GameSettings.levelUpTips) {
+                    if (GameSettings.skinsShown) {
                         try {
                             // Tip bytes are collected only for unnamed cells. The builder is
                             // emptied afterward so the name starts fresh.
@@ -98,7 +98,7 @@ public class BasicUpdatePacket {
                     }
                     pointer5 = pointer6;
                 }
-                if (GameSettings.levelUpTips) {
+                if (GameSettings.skinsShown) {
                     tip = gameState.logBuilder.toString().toLowerCase();
                     gameState.logBuilder.delete(0, gameState.logBuilder.length());
                 }

@@ -75,7 +75,7 @@ public class EntityUpdater {
             String tip = null;
 
             if((flags&4) != 0){
-                boolean collectTips = GameSettings.levelUpTips;
+                boolean collectTips = GameSettings.skinsShown;
                 pos++;
                 while ((byteBuffer.get(pos++) & 0xFFFF) != 0){
                     if(collectTips) {

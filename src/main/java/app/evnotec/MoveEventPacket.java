@@ -104,7 +104,7 @@ public class MoveEventPacket {
                         int next = pointer5 + 1;
                         short c = (short) packetBytes.get(pointer5);
                         if (c != 0) {
-                            if (GameSettings.levelUpTips) {
+                            if (GameSettings.skinsShown) {
                                 try {
                                     // The tip shares logBuilder with the name. It is collected
                                     // only for cells not yet named, and the builder is emptied
@@ -118,7 +118,7 @@ public class MoveEventPacket {
                             }
                             pointer5 = next;
                         } else {
-                            if (GameSettings.levelUpTips) {
+                            if (GameSettings.skinsShown) {
                                 tip = gameState.logBuilder.toString().toLowerCase();
                                 gameState.logBuilder.delete(0, gameState.logBuilder.length());
                             }

@@ -203,7 +203,7 @@ public class GameObject implements Comparable<GameObject> {
             if (this.name != null || skinUrl != null) {
 
                 SkinCache.getInstance().requestRegion(this, this.name);
-                if (GameSettings.levelUpTips) {
+                if (GameSettings.skinsShown) {
                     String textureName = this.name;
                     if (textureName != null) {
                         textureName = textureName.toLowerCase();

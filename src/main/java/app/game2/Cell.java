@@ -136,18 +136,18 @@ public class Cell implements Comparable<Cell> {
         this.skinName = skin;
         SkinLoader uHelper = SkinLoader.getInstance();
         if (this.isOwn && !this.isMyCell) {
-            if (GameSettings.levelUpTips && GameSettings.holidayEvent == SeasonalEvent.HALLOWEEN) {
+            if (GameSettings.skinsShown && GameSettings.holidayEvent == SeasonalEvent.HALLOWEEN) {
                 HolidayHelper.applyHalloweenText(this);
             } else {
                 uHelper.requestSkin(this, "_virus", SkinCategory.SYSTEM);
             }
             SkinLoader.getInstance().requestNameLabel(this, this.name);
         } else if (type == CellType.UNKNOWN.id || type == CellType.PLAYER_CELL.id) {
-            // Skins load only with levelUpTips on. A given skin takes precedence over one named
+            // Skins load only with skinsShown on. A given skin takes precedence over one named
             // after the lower-cased name.
             if (this.name != null || skin != null) {
                 SkinLoader.getInstance().requestNameLabel(this, this.name);
-                if (GameSettings.levelUpTips) {
+                if (GameSettings.skinsShown) {
                     String lowerName = null;
                     if (this.name != null) {
                         lowerName = this.name.toLowerCase();

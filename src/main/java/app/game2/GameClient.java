@@ -329,9 +329,9 @@ public class GameClient extends AbstractSocketClient {
         int opCode = bytes.get(0) & 0xFF;
 
         switch (opCode) {
-            // Ignored unless autoRestart is on.
+            // Ignored unless leaderboardEnabled is on.
             case 49: { // 0x31
-                if (GameSettings.autoRestart) {
+                if (GameSettings.leaderboardEnabled) {
                     PlayerBoard.updateBlobs(bytes, world.teamScores, world.spatialIndex);
                 }
                 break;

@@ -207,9 +207,9 @@ public class GameRenderer implements ApplicationListener {
 
                                 TextureAtlas.AtlasRegion skin = cell.texture;
 
-                                // Once ratingPrompted is set, other players' skins are replaced by
+                                // Once onlyFriendsSkinsEnabled is set, other players' skins are replaced by
                                 // the default skin. Own and friend cells keep theirs.
-                                if (GameSettings.ratingPrompted && !cell.isMyCell && !cell.isHighlighted) {
+                                if (GameSettings.onlyFriendsSkinsEnabled && !cell.isMyCell && !cell.isHighlighted) {
 
                                     cell.skin.a = .75f;
                                     skin = Cell.defaultSkin;
@@ -219,7 +219,7 @@ public class GameRenderer implements ApplicationListener {
                                 // The "u_time" value is twice elapsedTime, which wraps below
                                 // 6.2725472, so it runs from 0 to about 12.55. Only the loaded
                                 // shader has it; the batch's default one does not.
-                                if (GameSettings.showLeaderboard && cell.shouldAnimate && !AppController.restrictedMode) {
+                                if (GameSettings.cellBordersEnabled && cell.shouldAnimate && !AppController.restrictedMode) {
 
                                     cell.skin.a = .8f;
                                     if (GameSettings.useShaders)
@@ -853,7 +853,7 @@ public class GameRenderer implements ApplicationListener {
             batch.end();
 
             // Pointer lines are drawn last, over the cells, and never in playingReplay.
-            if (GameSettings.premiumActive) {
+            if (GameSettings.directionLinesEnabled) {
 
                 if (!GameSettings.playingReplay)
                     drawCircles();

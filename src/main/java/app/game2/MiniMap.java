@@ -169,7 +169,7 @@ public class MiniMap implements Disposable {
         shapeRenderer.circle(playerX - world.viewport.left, playerY - world.viewport.left, dotRadius);
 
 
-        if (GameSettings.showScore) {
+        if (GameSettings.friendsOnMinimap) {
             shapeRenderer.setColor(highlightColor);
 
             // The list is locked so its size cannot change during the indexed loop. Null entries

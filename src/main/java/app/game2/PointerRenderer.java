@@ -84,7 +84,7 @@ public class PointerRenderer implements Disposable {
         // Nothing draws until reset has run at least once.
         if (!active) return;
         // Also hidden in offline mode while no touch is active.
-        if (mainCell == null || (!TouchView.touchActive && GameSettings.offlineMode)) return;
+        if (mainCell == null || (!TouchView.touchActive && GameSettings.stopOnReleaseEnabled)) return;
         float angle = -AppHelper.angleBetween(cameraX, cameraY, InputSendThread.targetX, InputSendThread.targetY) + 180;
 
         // One cell puts the pointer 8% beyond its size plus radius. n cells use averageSize *

@@ -8,7 +8,7 @@ import com.badlogic.gdx.Gdx;
 
 public class ShaderLoader {
     /**
-     * Fragment shader follows showLeaderboard. On a compile failure it retries once with an
+     * Fragment shader follows cellBordersEnabled. On a compile failure it retries once with an
      * alternate border file; the no-border path reloads the same file. A second failure throws
      * GdxRuntimeException.
      */
@@ -17,7 +17,7 @@ public class ShaderLoader {
         // Non-pedantic, so setting a uniform the shader lacks does not throw.
         ShaderProgram.pedantic = false;
         String vertexShader = Gdx.files.internal("shader/vertex.glsl").readString();
-        String fragmentShader = Gdx.files.internal("shader/" + (GameSettings.showLeaderboard ? "border_shader.glsl" : "no_border_shader.glsl")).readString();
+        String fragmentShader = Gdx.files.internal("shader/" + (GameSettings.cellBordersEnabled ? "border_shader.glsl" : "no_border_shader.glsl")).readString();
 
 
         shader = new ShaderProgram(vertexShader, fragmentShader);
@@ -25,7 +25,7 @@ public class ShaderLoader {
             System.out.println("Shader: " + shader.getLog().replace("\n", ""));
             System.out.println("TRYING OLD SHADER");
             shader.dispose();
-            fragmentShader = Gdx.files.internal("shader/" + (GameSettings.showLeaderboard ? "border_shader_sams.glsl" : "no_border_shader.glsl")).readString();
+            fragmentShader = Gdx.files.internal("shader/" + (GameSettings.cellBordersEnabled ? "border_shader_sams.glsl" : "no_border_shader.glsl")).readString();
             shader = new ShaderProgram(vertexShader, fragmentShader);
             if (!shader.isCompiled()) {
                 System.err.println(shader.getLog().replace("\n", ""));

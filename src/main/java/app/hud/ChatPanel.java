@@ -254,8 +254,8 @@ public class ChatPanel {
         inflater = activity.getLayoutInflater();
         bindViews();
 
-        // When showTrails is off, the chat starts hidden.
-        if (!GameSettings.showTrails) {
+        // When chatShown is off, the chat starts hidden.
+        if (!GameSettings.chatShown) {
             toggleChat();
         }
 

@@ -166,19 +166,19 @@ public class GameHud {
     }
 
     /**
-     * Clears the labels so only the background images show. When debugOverlay is set, the split
+     * Clears the labels so only the background images show. When splitThrowSwapped is set, the split
      * and throw drawables are swapped.
      */
     private void updateButtonImages() {
         splitButton.setText("");
         throwButton.setText("");
         if (GameSettings.darkDialogs) {
-            splitButton.setBackgroundResource(GameSettings.debugOverlay ? R.drawable.throw_button_dark : R.drawable.split_button_dark);
-            throwButton.setBackgroundResource(GameSettings.debugOverlay ? R.drawable.split_button_dark : R.drawable.throw_button_dark);
+            splitButton.setBackgroundResource(GameSettings.splitThrowSwapped ? R.drawable.throw_button_dark : R.drawable.split_button_dark);
+            throwButton.setBackgroundResource(GameSettings.splitThrowSwapped ? R.drawable.split_button_dark : R.drawable.throw_button_dark);
             minionStopButton.setBackgroundResource(R.drawable.button_bg_dark);
         } else {
-            splitButton.setBackgroundResource(GameSettings.debugOverlay ? R.drawable.throw_button : R.drawable.split_button);
-            throwButton.setBackgroundResource(GameSettings.debugOverlay ? R.drawable.split_button : R.drawable.throw_button);
+            splitButton.setBackgroundResource(GameSettings.splitThrowSwapped ? R.drawable.throw_button : R.drawable.split_button);
+            throwButton.setBackgroundResource(GameSettings.splitThrowSwapped ? R.drawable.split_button : R.drawable.throw_button);
             minionStopButton.setBackgroundResource(R.drawable.button_bg);
         }
     }
@@ -212,7 +212,7 @@ public class GameHud {
             // RelativeLayout rule 11 aligns to the parent's right and 12 to its bottom. addRule
             // adds to the rules already on these params, so a later call with the other flag
             // leaves both rules set.
-            layoutParams.addRule(GameSettings.tipsShown ? 11 : 12);
+            layoutParams.addRule(GameSettings.leftHandedControls ? 11 : 12);
             GameHud.this.minionStopButton.setAlpha(GameSettings.HudLayout.opacity + 0.5f);
             GameHud.this.minionStopButton.setLayoutParams(layoutParams);
             GameHud.this.minionStopButton.setText(text);
@@ -253,7 +253,7 @@ public class GameHud {
         layoutParams.leftMargin = layoutParams.rightMargin = (int) (0.06d * ((double) width) * sizeMagnifier);
         layoutParams.bottomMargin = (int) (0.03d * ((double) width) * sizeMagnifier);
 
-        layoutParams.addRule(GameSettings.tipsShown ? 11 : 12);
+        layoutParams.addRule(GameSettings.leftHandedControls ? 11 : 12);
         this.splitButton.setAlpha(GameSettings.HudLayout.opacity + 0.5f);
         this.splitButton.setLayoutParams(layoutParams);
 
@@ -263,7 +263,7 @@ public class GameHud {
         layoutParams2.width = layoutParams2.height = (int) (0.115d * ((double) width) * sizeMagnifier);
         layoutParams2.leftMargin = layoutParams2.rightMargin = (int) (0.035d * ((double) width) * sizeMagnifier);
         layoutParams2.bottomMargin = (int) ((width * 0.19d) * sizeMagnifier);
-        layoutParams2.addRule(GameSettings.tipsShown ? 11 : 12);
+        layoutParams2.addRule(GameSettings.leftHandedControls ? 11 : 12);
         this.throwButton.setAlpha(GameSettings.HudLayout.opacity + 0.5f);
         this.throwButton.setLayoutParams(layoutParams2);
 
@@ -281,7 +281,7 @@ public class GameHud {
         layoutParams3.leftMargin = (int) (((double) width) * (0.16d + ((double) marginOffset)) * sizeMagnifier);
         layoutParams3.rightMargin = (int) (((double) width) * (0.16d + ((double) marginOffset)) * sizeMagnifier);
         layoutParams3.bottomMargin = (int) (((double) width) * (0.175d + ((double) marginOffset)) * sizeMagnifier);
-        layoutParams3.addRule(GameSettings.tipsShown ? 11 : 12);
+        layoutParams3.addRule(GameSettings.leftHandedControls ? 11 : 12);
 
         this.splitDoubleButton.setAlpha(GameSettings.HudLayout.opacity + 0.5f);
         this.splitDoubleButton.setLayoutParams(layoutParams3);
@@ -295,7 +295,7 @@ public class GameHud {
         LayoutParams4.leftMargin = (int) (((double) width) * (0.22d + ((double) marginOffset)) * sizeMagnifier);
         LayoutParams4.rightMargin = (int) (((double) width) * (0.22d + ((double) marginOffset)) * sizeMagnifier);
         LayoutParams4.bottomMargin = (int) (((double) width) * (0.016d + ((double) marginOffset)) * sizeMagnifier);
-        LayoutParams4.addRule(GameSettings.tipsShown ? 11 : 12);
+        LayoutParams4.addRule(GameSettings.leftHandedControls ? 11 : 12);
         this.splitMaxButton.setAlpha(GameSettings.HudLayout.opacity + 0.5f);
         this.splitMaxButton.setLayoutParams(LayoutParams4);
 
@@ -315,7 +315,7 @@ public class GameHud {
             LayoutParams5.bottomMargin = (int) (0.32d * ((double) width) * sizeMagnifier);
 
 
-            LayoutParams5.addRule(GameSettings.tipsShown ? 11 : 12);
+            LayoutParams5.addRule(GameSettings.leftHandedControls ? 11 : 12);
             this.minionStopButton.setAlpha(GameSettings.HudLayout.opacity + 0.5f);
             this.minionStopButton.setLayoutParams(LayoutParams5);
 
@@ -347,14 +347,14 @@ public class GameHud {
 
         // Rule 9 aligns to the parent's left and 11 to its right, so the back button sits on the
         // side opposite the other controls when tips are shown.
-        LayoutParams3.addRule(GameSettings.tipsShown ? 9 : 11);
+        LayoutParams3.addRule(GameSettings.leftHandedControls ? 9 : 11);
         this.menuBack.setAlpha(GameSettings.HudLayout.opacity + 0.5f);
 
         this.menuBack.setLayoutParams(LayoutParams3);
         this.menuBack.setImageResource(GameSettings.darkDialogs ? R.drawable.menu_back_dark : R.drawable.menu_back);
 
         // INVISIBLE rather than GONE keeps the buttons' space in the layout.
-        if (GameSettings.vibrateOnDeath || (AppController.gameMode == GameMode.MINION)) {
+        if (GameSettings.macrosEnabled || (AppController.gameMode == GameMode.MINION)) {
             this.splitDoubleButton.setVisibility(View.VISIBLE);
             this.splitMaxButton.setVisibility(View.VISIBLE);
         } else {
@@ -386,7 +386,7 @@ public class GameHud {
             this.splitMaxButton.setOnClickListener(listener);
         }
 
-        if ((GameSettings.vibrateOnDeath || (AppController.gameMode == GameMode.MINION)) && GameSettings.darkDialogs) {
+        if ((GameSettings.macrosEnabled || (AppController.gameMode == GameMode.MINION)) && GameSettings.darkDialogs) {
             this.splitDoubleButton.setBackgroundResource(R.drawable.button_bg_dark);
             this.splitMaxButton.setBackgroundResource(R.drawable.button_bg_dark);
             this.minionStopButton.setBackgroundResource(R.drawable.button_bg_dark);
@@ -435,7 +435,7 @@ public class GameHud {
 
         float sizeMagnifier = GameSettings.ZoomSettings.sizeOffset + 0.19f;
         float size = sizeMagnifier * width;
-        if (GameSettings.tipsShown) {
+        if (GameSettings.leftHandedControls) {
             gw.viewBounds = new RectF(width * OFFSET_FROM_EDGE_LR, height - size - (height * OFFSET_FROM_EDGE_TB), (width * OFFSET_FROM_EDGE_LR) + size, height - (height * OFFSET_FROM_EDGE_TB));
         } else {
             gw.viewBounds = new RectF(width - size - (width * OFFSET_FROM_EDGE_LR), height - size - (height * OFFSET_FROM_EDGE_TB), width - (width * OFFSET_FROM_EDGE_LR), height - (height * OFFSET_FROM_EDGE_TB));
@@ -561,7 +561,7 @@ public class GameHud {
                 throwButton.setText(R.string.button_fly_title);
                 throwButton.setTextColor(GameSettings.darkDialogs ? Color.WHITE : Color.BLACK);
 
-                if (GameSettings.vibrateOnDeath) {
+                if (GameSettings.macrosEnabled) {
                     splitDoubleButton.setVisibility(View.INVISIBLE);
                     splitMaxButton.setVisibility(View.INVISIBLE);
                 }
@@ -574,7 +574,7 @@ public class GameHud {
 
                 updateButtonImages();
 
-                if (GameSettings.vibrateOnDeath) {
+                if (GameSettings.macrosEnabled) {
                     splitDoubleButton.setVisibility(View.VISIBLE);
                     splitMaxButton.setVisibility(View.VISIBLE);
                 }

@@ -223,12 +223,12 @@ public class HudController {
         }
 
         if (GameSettings.darkDialogs) {
-            splitButton.setBackgroundResource(GameSettings.debugOverlay ? R.drawable.throw_button_dark : R.drawable.button_bg_dark);
-            throwButton.setBackgroundResource(!GameSettings.debugOverlay ? R.drawable.button_bg_dark : R.drawable.throw_button_dark);
+            splitButton.setBackgroundResource(GameSettings.splitThrowSwapped ? R.drawable.throw_button_dark : R.drawable.button_bg_dark);
+            throwButton.setBackgroundResource(!GameSettings.splitThrowSwapped ? R.drawable.button_bg_dark : R.drawable.throw_button_dark);
             minionStopButton.setBackgroundResource(R.drawable.button_bg_dark);
         } else {
-            splitButton.setBackgroundResource(GameSettings.debugOverlay ? R.drawable.throw_button : R.drawable.split_button);
-            throwButton.setBackgroundResource(!GameSettings.debugOverlay ? R.drawable.split_button : R.drawable.throw_button);
+            splitButton.setBackgroundResource(GameSettings.splitThrowSwapped ? R.drawable.throw_button : R.drawable.split_button);
+            throwButton.setBackgroundResource(!GameSettings.splitThrowSwapped ? R.drawable.split_button : R.drawable.throw_button);
             minionStopButton.setBackgroundResource(R.drawable.button_bg);
         }
     }
@@ -264,7 +264,7 @@ public class HudController {
             params.bottomMargin = (int)((double)screenWidth * 0.32);
 
             // addRule only adds a rule; a rule set by an earlier call stays on the params.
-            params.addRule(GameSettings.tipsShown ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
+            params.addRule(GameSettings.leftHandedControls ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
             // HUD alpha is stored offset by -0.5. For example, -0.5 gives a view alpha of 0, 0
             // gives 0.5, and 0.5 gives fully opaque.
             minionStopButton.setAlpha(GameSettings.HudLayout.alpha + (float)0.5);
@@ -319,7 +319,7 @@ public class HudController {
         params.leftMargin = params.rightMargin = (int)((double)screenWidth * 0.06 * buttonScale);
         params.bottomMargin = (int)((double)screenWidth * 0.03 * buttonScale);
 
-        params.addRule( GameSettings.tipsShown ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.addRule( GameSettings.leftHandedControls ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
         splitButton.setAlpha(GameSettings.HudLayout.alpha + (float)0.5);
 
         splitButton.setLayoutParams(params);
@@ -332,7 +332,7 @@ public class HudController {
         params.leftMargin = params.rightMargin = (int)((double)screenWidth * 0.035 * buttonScale);
         params.bottomMargin = (int)((double)screenWidth * 0.19 * buttonScale);
 
-        params.addRule(GameSettings.tipsShown ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.addRule(GameSettings.leftHandedControls ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
         throwButton.setAlpha(GameSettings.HudLayout.alpha + (float)0.5);
 
         throwButton.setLayoutParams(params);
@@ -350,7 +350,7 @@ public class HudController {
         params.leftMargin = params.rightMargin = (int) ((double)screenWidth * (0.160 + spacing) * buttonScale);
         params.bottomMargin = (int) ((double)screenWidth * (0.175 + spacing) * buttonScale);
 
-        params.addRule( GameSettings.tipsShown ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.addRule( GameSettings.leftHandedControls ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
         splitDoubleButton.setAlpha(GameSettings.HudLayout.alpha + (float)0.5);
         splitDoubleButton.setLayoutParams(params);
 
@@ -361,7 +361,7 @@ public class HudController {
         params.height = (int) ((double)screenWidth * (0.081 + size) * buttonScale);
         params.leftMargin = params.rightMargin = (int) ((double)screenWidth * (0.220 + spacing) * buttonScale);
         params.bottomMargin = (int) ((double)screenWidth * (0.016 + spacing) * buttonScale);
-        params.addRule( GameSettings.tipsShown ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.addRule( GameSettings.leftHandedControls ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
         splitMaxButton.setAlpha(GameSettings.HudLayout.alpha + (float)0.5);
         splitMaxButton.setLayoutParams(params);
 
@@ -378,7 +378,7 @@ public class HudController {
             params.leftMargin = params.rightMargin = (int)((double)screenWidth * 0.032 * buttonScale);
             params.bottomMargin = (int)((double)screenWidth * 0.32 * buttonScale);
 
-            params.addRule(GameSettings.tipsShown ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
+            params.addRule(GameSettings.leftHandedControls ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_BOTTOM);
             minionStopButton.setAlpha(GameSettings.HudLayout.alpha + (float)0.5);
 
             minionStopButton.setLayoutParams(params);
@@ -415,7 +415,7 @@ public class HudController {
 
         // The menu-back image sits on the opposite side from the action buttons: left when they
         // align right.
-        params.addRule( GameSettings.tipsShown ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.addRule( GameSettings.leftHandedControls ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
         menuBack.setAlpha(GameSettings.HudLayout.alpha + (float)0.5);
 
         menuBack.setLayoutParams(params);
@@ -450,7 +450,7 @@ public class HudController {
             splitMaxButton.setOnClickListener(controller);
         }
         // Runs after styleButtons so the dark backgrounds win for these three buttons.
-        if((GameSettings.vibrateOnDeath || AppController.gameMode == GameMode.MINION) && GameSettings.darkDialogs) {
+        if((GameSettings.macrosEnabled || AppController.gameMode == GameMode.MINION) && GameSettings.darkDialogs) {
             splitDoubleButton.setBackgroundResource(R.drawable.button_bg_dark);
             splitMaxButton.setBackgroundResource(R.drawable.button_bg_dark);
             minionStopButton.setBackgroundResource(R.drawable.button_bg_dark);
@@ -482,8 +482,8 @@ public class HudController {
 
     /**
      * The joystick area is a square of side (ZoomSettings.width + 0.19) × screen width, inset from
-     * the bottom-left when tipsShown and from the bottom-right otherwise, opposite the buttons.
-     * The vertical margin scales with height. For 1920×1080 with zero settings and tipsShown, the
+     * the bottom-left when leftHandedControls and from the bottom-right otherwise, opposite the buttons.
+     * The vertical margin scales with height. For 1920×1080 with zero settings and leftHandedControls, the
      * bounds are (76.8, 650.4, 441.6, 1015.2).
      */
     public void setupJoystick(GameWorld world, int screenWidth, int screenHeight, SnakeTouchView snakeTouchView) {
@@ -493,7 +493,7 @@ public class HudController {
         float originMarginW = (GameSettings.ZoomSettings.marginX + (float) 0.04) * screenWidth;
         float originMarginH = (GameSettings.ZoomSettings.marginY + (float) 0.06) * screenHeight;
 
-        if (GameSettings.tipsShown) {
+        if (GameSettings.leftHandedControls) {
             world.viewBounds = new RectF(
                     originMarginW,
                     screenHeight - originWidth - originMarginH,

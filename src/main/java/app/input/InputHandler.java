@@ -325,7 +325,7 @@ public class InputHandler implements View.OnLongClickListener, View.OnClickListe
                 GameSettings.musicEnabled = ((CheckBox) v).isChecked();
                 break;
             case R.id.cb_showSkins:
-                GameSettings.levelUpTips = ((CheckBox) v).isChecked();
+                GameSettings.skinsShown = ((CheckBox) v).isChecked();
                 break;
             case R.id.cb_showViruses:
                 GameSettings.PlayerFlags.showViruses = ((CheckBox) v).isChecked();

@@ -91,7 +91,7 @@ public class SkinListAdapter extends SkinBaseAdapter {
         final SkinItem skin = skins.get(position);
 
         avatarLoader.clear(holder.image);
-        // The subtitle is used as the image source.
+        // The image URL is used as the image source.
         avatarLoader.load(skin.getImageUrl(), holder.image);
         holder.name.setText(skin.getName());
 

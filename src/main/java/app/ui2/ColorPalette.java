@@ -27,7 +27,7 @@ public class ColorPalette {
     }
 
     public static GameColor getColor(int index) {
-        if (GameSettings.tutorialShown)
+        if (GameSettings.customThemeEnabled)
             return getInstance().customColors[resolveIndex(index)];
         else
             return getInstance().defaultColors[resolveIndex(index)];

@@ -12,13 +12,13 @@ import com.badlogic.gdx.graphics.Pixmap;
  */
 public class GameSettings {
     public static String playerName = "", playerTag = null;
-    public static boolean soundEnabled = true, musicEnabled = true, vibrationEnabled, showNames = true, showSkins = true, showChat = true, showMinimap = true, showLeaderboard = true, showScore = true;
+    public static boolean soundEnabled = true, musicEnabled = true, friendHighlight, showNames = true, showSkins = true, showChat = true, showMinimap = true, cellBordersEnabled = true, friendsOnMinimap = true;
     public static boolean showPets = true, levelUpNotifications = true, lowGraphics, highFps, smoothMovement = true, darkDialogs = true, leftHanded, joystickMode, showEffects = true, showFood = true, showBackground = true;
     public static boolean showPing, showBoosters = true, debugMode, autoRespawn = true, spectatorMode, hideOwnName;
     public static String petSkin = "fox", customSkin = "";
     public static boolean streamerMode, showNotifications;
     public static SeasonalEvent seasonalEvent;
-    public static boolean tutorialShown, ratedApp, adsRemoved;
+    public static boolean customThemeEnabled, ratedApp, adsRemoved;
     /**
      * Analytics lowercases this value's toString(), so it has to stay non-null.
      */
@@ -34,11 +34,11 @@ public class GameSettings {
     public static boolean newLabelFont;
     /**
      * Persisted display and control options; the pref key each one is saved under is in SettingsManager.
-     * The leaderboard (autoRestart, "showLeaders"), the skins (levelUpTips, "showSkins") and the chat
-     * (showTrails, "showChat") are shown until turned off.
+     * The leaderboard (leaderboardEnabled, "showLeaders"), the skins (skinsShown, "showSkins") and the chat
+     * (chatShown, "showChat") are shown until turned off.
      */
-    public static boolean showFps, showAvatars, autoRestart = true, levelUpTips = true, ratingPrompted, adsLoaded, offlineMode, fullscreen;
-    public static boolean tipsShown, debugOverlay, showHud, touchControls, premiumActive, showTrails = true, vibrateOnDeath;
+    public static boolean showFps, halloweenEnabled, leaderboardEnabled = true, skinsShown = true, onlyFriendsSkinsEnabled, joystickShown, stopOnReleaseEnabled, fullscreen;
+    public static boolean leftHandedControls, splitThrowSwapped, showHud, touchControls, directionLinesEnabled, chatShown = true, macrosEnabled;
     /** Selected skin name (pref "premSkinName") and its category (pref "skinType"). */
     public static String defaultSkinName = "", lastSkinName = "";
     public static SeasonalEvent holidayEvent = SeasonalEvent.NONE;
@@ -72,7 +72,7 @@ public class GameSettings {
         // Runs once when the class loads, and assignments elsewhere override these defaults.
         seasonalEvent = SeasonalEvent.NONE;
         showNotifications = true;
-        tutorialShown = false;
+        customThemeEnabled = false;
         ratedApp = false;
         adsRemoved = false;
         serverRegion = Region.EU;
@@ -150,8 +150,8 @@ public class GameSettings {
     public static final ChatFlags chatFlags = new ChatFlags();
 
     /**
-     * These flags are separate from the top-level showMinimap, showLeaderboard and showScore, and
-     * do not follow them.
+     * These flags are separate from the top-level showMinimap, and
+     * do not follow it.
      */
     public static class HudLayout {
         public static float minimapX = -0.1f, minimapY, minimapScale = 1.0f;

@@ -47,7 +47,7 @@ public class HolidayHelper {
      * Determines whether a given date falls within a seasonal event window.
      *
      * @param compareDate date to check
-     * @param checkPref   if true, also requires showAvatars to be enabled
+     * @param checkPref   if true, also requires halloweenEnabled to be enabled
      * @return the active SeasonalEvent, or NONE
      */
     public SeasonalEvent currentEvent(Date compareDate, boolean checkPref) {
@@ -67,8 +67,8 @@ public class HolidayHelper {
         // Both bounds are strict, so a date exactly at the start or end instant returns NONE.
         if (compareDate.getTime() > start.getTimeInMillis()
                 && compareDate.getTime() < end.getTimeInMillis()) {
-            // When checkPref is false, the showAvatars setting is ignored.
-            if (!checkPref || GameSettings.showAvatars) {
+            // When checkPref is false, the halloweenEnabled setting is ignored.
+            if (!checkPref || GameSettings.halloweenEnabled) {
                 result = SeasonalEvent.HALLOWEEN;
             }
         }

@@ -30,7 +30,7 @@ public class SettingsManager {
         GameSettings.playerNickname  = prefs.getString("name",
                 AppController.getInstance().getResources().getString(R.string.default_name));
         // Display
-        GameSettings.vibrationEnabled   = prefs.getBoolean("highlightFriends", GameSettings.vibrationEnabled);
+        GameSettings.friendHighlight   = prefs.getBoolean("highlightFriends", GameSettings.friendHighlight);
         // Uses a fixed default of true rather than the current field, so a missing key always
         // turns this on.
         GameSettings.musicEnabled           = prefs.getBoolean("showNames", true);
@@ -44,37 +44,37 @@ public class SettingsManager {
         GameSettings.showNames  = prefs.getBoolean("showMiniMap", GameSettings.showNames);
         // This is always forced to true on load. It is never read from preferences.
         GameSettings.showChat    = true;
-        GameSettings.showAvatars       = prefs.getBoolean("halloweenStuff", GameSettings.showAvatars);
-        GameSettings.showScore      = prefs.getBoolean("showFriends", GameSettings.showScore);
-        GameSettings.autoRestart    = prefs.getBoolean("showLeaders", GameSettings.autoRestart);
-        GameSettings.showLeaderboard = prefs.getBoolean("showCellBorder", GameSettings.showLeaderboard);
-        GameSettings.levelUpTips    = prefs.getBoolean("showSkins", GameSettings.levelUpTips);
+        GameSettings.halloweenEnabled       = prefs.getBoolean("halloweenStuff", GameSettings.halloweenEnabled);
+        GameSettings.friendsOnMinimap      = prefs.getBoolean("showFriends", GameSettings.friendsOnMinimap);
+        GameSettings.leaderboardEnabled    = prefs.getBoolean("showLeaders", GameSettings.leaderboardEnabled);
+        GameSettings.cellBordersEnabled = prefs.getBoolean("showCellBorder", GameSettings.cellBordersEnabled);
+        GameSettings.skinsShown    = prefs.getBoolean("showSkins", GameSettings.skinsShown);
         // Skins
-        GameSettings.ratingPrompted = prefs.getBoolean("onlyFriendsSkins", GameSettings.ratingPrompted);
-        GameSettings.adsLoaded = prefs.getBoolean("showJoystick", GameSettings.adsLoaded);
+        GameSettings.onlyFriendsSkinsEnabled = prefs.getBoolean("onlyFriendsSkins", GameSettings.onlyFriendsSkinsEnabled);
+        GameSettings.joystickShown = prefs.getBoolean("showJoystick", GameSettings.joystickShown);
         // Controls
-        GameSettings.offlineMode = prefs.getBoolean("stopOnRelease", GameSettings.offlineMode);
+        GameSettings.stopOnReleaseEnabled = prefs.getBoolean("stopOnRelease", GameSettings.stopOnReleaseEnabled);
         GameSettings.fullscreen = prefs.getBoolean("specMode", GameSettings.fullscreen);
         // Theme / tools
         GameSettings.darkDialogs = prefs.getBoolean("darkTheme", GameSettings.darkDialogs);
-        // The inner assignment runs first. tipsShown is loaded from "leftHandControl", and that
-        // value then becomes the default for debugOverlay when "swapButtons" is absent.
-        GameSettings.debugOverlay = prefs.getBoolean("swapButtons", GameSettings.tipsShown
-                = prefs.getBoolean("leftHandControl", GameSettings.tipsShown));
+        // The inner assignment runs first. leftHandedControls is loaded from "leftHandControl", and that
+        // value then becomes the default for splitThrowSwapped when "swapButtons" is absent.
+        GameSettings.splitThrowSwapped = prefs.getBoolean("swapButtons", GameSettings.leftHandedControls
+                = prefs.getBoolean("leftHandControl", GameSettings.leftHandedControls));
         // Misc
         GameSettings.showBoosters = prefs.getBoolean("vibration", GameSettings.showBoosters);
         GameSettings.showHud    = prefs.getBoolean("showDirectionPointer", GameSettings.showHud);
         GameSettings.touchControls = prefs.getBoolean("floatingDirectionPointer", GameSettings.touchControls);
-        GameSettings.premiumActive   = prefs.getBoolean("directionLines", GameSettings.premiumActive);
+        GameSettings.directionLinesEnabled   = prefs.getBoolean("directionLines", GameSettings.directionLinesEnabled);
         GameSettings.defaultSkinName   = prefs.getString("premSkinName", GameSettings.defaultSkinName);
         // Defaults to an empty string, not to the current field, so a missing key clears
         // lastSkinName.
         GameSettings.lastSkinName  = prefs.getString("skinType", "");
-        GameSettings.showTrails    = prefs.getBoolean("showChat", GameSettings.showTrails);
-        GameSettings.vibrateOnDeath  = prefs.getBoolean("showMacros", GameSettings.vibrateOnDeath);
-        // tutorialShown must be loaded before the custom background and pointer checks below,
+        GameSettings.chatShown    = prefs.getBoolean("showChat", GameSettings.chatShown);
+        GameSettings.macrosEnabled  = prefs.getBoolean("showMacros", GameSettings.macrosEnabled);
+        // customThemeEnabled must be loaded before the custom background and pointer checks below,
         // because they read it.
-        GameSettings.tutorialShown = prefs.getBoolean("customTheme", GameSettings.tutorialShown);
+        GameSettings.customThemeEnabled = prefs.getBoolean("customTheme", GameSettings.customThemeEnabled);
         // Joystick / touch
         GameSettings.zoomSettings.joystickType  = prefs.getBoolean("joldType", GameSettings.zoomSettings.joystickType);
         GameSettings.zoomSettings.joystickSideMargin  = prefs.getFloat("jsideMargin", GameSettings.zoomSettings.joystickSideMargin);
@@ -126,10 +126,10 @@ public class SettingsManager {
         GameSettings.cameraFlags.rotate = prefs.getBoolean("customDirPointer.rotate", GameSettings.cameraFlags.rotate);
         GameSettings.cameraFlags.scale    = prefs.getFloat("customDirPointer.scale", GameSettings.cameraFlags.scale);
         // Disable if no file set or custom theme is off
-        if(GameSettings.shopFlags.file.isEmpty() || !GameSettings.tutorialShown) GameSettings.shopFlags.enabled = false;
+        if(GameSettings.shopFlags.file.isEmpty() || !GameSettings.customThemeEnabled) GameSettings.shopFlags.enabled = false;
         // A saved enabled=true is overridden to false when the file name is empty or the custom
         // theme is off. The same rule applies to the background above.
-        if(GameSettings.cameraFlags.file.isEmpty() || !GameSettings.tutorialShown) GameSettings.cameraFlags.enabled = false;
+        if(GameSettings.cameraFlags.file.isEmpty() || !GameSettings.customThemeEnabled) GameSettings.cameraFlags.enabled = false;
         // Sync core config with loaded settings
         if (GameSettings.shopFlags.enabled) Config.customBackground.file = GameSettings.shopFlags.file;
         else Config.customBackground.file = "snake/bg.png";
@@ -178,9 +178,9 @@ public class SettingsManager {
         GameSettings.CameraFlags.rotatePointer = GameSettings.cameraFlags.rotate;
         GameSettings.CameraFlags.sizeFactor = GameSettings.CameraFlags.zoom = GameSettings.cameraFlags.scale;
 
-        Config.joystickEnabled = GameSettings.adsLoaded;
+        Config.joystickEnabled = GameSettings.joystickShown;
         Config.spectateMode = GameSettings.fullscreen;
-        Config.splitEnabled = GameSettings.vibrateOnDeath;
+        Config.splitEnabled = GameSettings.macrosEnabled;
         Config.eatAnimation = GameSettings.hudLayout.eatAnim;
         Config.foodSkins = Config.fruitFood;
         Config.Tuning.animationSpeed = GameSettings.hudLayout.sizeAnimationSpeed;
@@ -199,24 +199,24 @@ public class SettingsManager {
         AppSettings.optimizeNames = GameSettings.showFps;
         AppSettings.showGrid = GameSettings.showMinimap;
         AppSettings.showMinimap = GameSettings.showNames;
-        AppSettings.halloweenStuff = GameSettings.showAvatars;
-        AppSettings.showLeaders = GameSettings.autoRestart;
-        AppSettings.showCellBorder = GameSettings.showLeaderboard;
-        AppSettings.showSkins = GameSettings.levelUpTips;
-        AppSettings.onlyFriendsSkins = GameSettings.ratingPrompted;
-        AppSettings.showJoystick = GameSettings.adsLoaded;
-        AppSettings.stopOnRelease = GameSettings.offlineMode;
+        AppSettings.halloweenStuff = GameSettings.halloweenEnabled;
+        AppSettings.showLeaders = GameSettings.leaderboardEnabled;
+        AppSettings.showCellBorder = GameSettings.cellBordersEnabled;
+        AppSettings.showSkins = GameSettings.skinsShown;
+        AppSettings.onlyFriendsSkins = GameSettings.onlyFriendsSkinsEnabled;
+        AppSettings.showJoystick = GameSettings.joystickShown;
+        AppSettings.stopOnRelease = GameSettings.stopOnReleaseEnabled;
         AppSettings.darkTheme = GameSettings.darkDialogs;
         AlertDialogBuilder.darkStyle = GameSettings.darkDialogs;
-        AppSettings.leftHandControl = GameSettings.tipsShown;
-        AppSettings.swapButtons = GameSettings.debugOverlay;
+        AppSettings.leftHandControl = GameSettings.leftHandedControls;
+        AppSettings.swapButtons = GameSettings.splitThrowSwapped;
         AppSettings.vibration = GameSettings.showBoosters;
         AppSettings.showDirectionPointer = GameSettings.showHud;
         AppSettings.floatingDirectionPointer = GameSettings.touchControls;
-        AppSettings.directionLines = GameSettings.premiumActive;
-        AppSettings.showChat = GameSettings.showTrails;
-        AppSettings.macros = GameSettings.vibrateOnDeath;
-        AppSettings.customTheme = GameSettings.tutorialShown;
+        AppSettings.directionLines = GameSettings.directionLinesEnabled;
+        AppSettings.showChat = GameSettings.chatShown;
+        AppSettings.macros = GameSettings.macrosEnabled;
+        AppSettings.customTheme = GameSettings.customThemeEnabled;
         AppSettings.region = GameSettings.serverRegion;
         AppSettings.HudLayout.opacity = GameSettings.hudLayout.controlsOpacity;
         AppSettings.HudLayout.buttonsScale = GameSettings.hudLayout.buttonsScale;

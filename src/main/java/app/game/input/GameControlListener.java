@@ -96,9 +96,9 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 			case KeyEvent.KEYCODE_BUTTON_R1:
 			case KeyEvent.KEYCODE_BUTTON_2:
 			case KeyEvent.KEYCODE_BUTTON_8:
-				// The hold and split keys swap roles on GameSettings.debugOverlay. The same swap
+				// The hold and split keys swap roles on GameSettings.splitThrowSwapped. The same swap
 				// applies to the on-screen throw and split buttons.
-				if (!GameSettings.debugOverlay) {
+				if (!GameSettings.splitThrowSwapped) {
 					inputThread.setSpeedBoost(true);
 					return true;
 				}
@@ -112,7 +112,7 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 			case KeyEvent.KEYCODE_BUTTON_L2:
 			case KeyEvent.KEYCODE_BUTTON_4:
 			case KeyEvent.KEYCODE_BUTTON_7:
-				if (!GameSettings.debugOverlay) {
+				if (!GameSettings.splitThrowSwapped) {
 					inputThread.sendAction(1);
 					return true;
 				}
@@ -214,7 +214,7 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 			case KeyEvent.KEYCODE_BUTTON_L2:
 			case KeyEvent.KEYCODE_BUTTON_4:
 			case KeyEvent.KEYCODE_BUTTON_7:
-				if (!GameSettings.debugOverlay) {
+				if (!GameSettings.splitThrowSwapped) {
 					return true;
 				}
 			// Release of the hold action keys
@@ -266,10 +266,10 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 			Drawable bkg = v.getBackground();
 			int action = event.getAction();
 
-			// The hold button is throw normally and split when debugOverlay is on. This runs
+			// The hold button is throw normally and split when splitThrowSwapped is on. This runs
 			// before the input-thread check below.
-			if ((!GameSettings.debugOverlay && v.getId() == R.id.btn_throw)
-					|| (GameSettings.debugOverlay && v.getId() == R.id.btn_split)) {
+			if ((!GameSettings.splitThrowSwapped && v.getId() == R.id.btn_throw)
+					|| (GameSettings.splitThrowSwapped && v.getId() == R.id.btn_split)) {
 				handleTouchAction(action);
 			}
 
@@ -294,12 +294,12 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 					if (debugEnabled) {
 						switch (v.getId()) {
 							case R.id.btn_throw:
-								if (GameSettings.debugOverlay) {
+								if (GameSettings.splitThrowSwapped) {
 									inputThread.sendAction(1);
 								}
 								break;
 							case R.id.btn_split:
-								if (!GameSettings.debugOverlay) {
+								if (!GameSettings.splitThrowSwapped) {
 									inputThread.sendAction(1);
 								}
 								break;
@@ -344,7 +344,7 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 				inputThread.sendAction(7);
 				break;
 			case R.id.btn_split:
-				if (!GameSettings.debugOverlay) {
+				if (!GameSettings.splitThrowSwapped) {
 					inputThread.sendAction(1);
 				}
 				break;
@@ -362,7 +362,7 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 				if (activity.isInMenu()) {
 					// A spectator's throw sends -1 instead of a split.
 					inputThread.sendAction(-1);
-				} else if (GameSettings.debugOverlay) {
+				} else if (GameSettings.splitThrowSwapped) {
 					inputThread.sendAction(1);
 				}
 				break;
@@ -386,7 +386,7 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 				GameSettings.musicEnabled = ((CheckBox) view).isChecked();
 				break;
 			case R.id.cb_showSkins:
-				GameSettings.levelUpTips = ((CheckBox) view).isChecked();
+				GameSettings.skinsShown = ((CheckBox) view).isChecked();
 				break;
 			case R.id.cb_showViruses:
 				GameSettings.playerFlags.showViruses = ((CheckBox) view).isChecked();

@@ -92,16 +92,16 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
     private int actionCount = 0;
     /**
      * Called by the renderer with each new world. The joystick is set up only when
-     * GameSettings.adsLoaded is true, and the leaderboard only with autoRestart.
+     * GameSettings.joystickShown is true, and the leaderboard only with leaderboardEnabled.
      */
     private void attachGame(final GameWorld game) {
         final TouchView touchView = this.findViewById(R.id.touch_view);
         touchView.setGame(game);
         game.setViewListener(this.uiController.scoreListener);
-        if (GameSettings.adsLoaded) {
+        if (GameSettings.joystickShown) {
             this.uiController.initJoystick(game, gameRenderer.viewWidth, gameRenderer.viewHeight, touchView);
         }
-        if (GameSettings.autoRestart) {
+        if (GameSettings.leaderboardEnabled) {
             this.uiController.updateLeaderboard(game, this);
         }
     }

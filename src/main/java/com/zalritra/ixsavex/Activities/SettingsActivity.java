@@ -702,7 +702,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.cb_custom_theme:
                 if (cb_custom_theme.isChecked() == true) {
                     // The flag is set before the theme editor starts.
-                    GameSettings.tutorialShown = true;
+                    GameSettings.customThemeEnabled = true;
                     startActivity(new Intent(SettingsActivity.this, CustomThemeActivity.class));
                 }
                 break;

@@ -84,7 +84,7 @@ public class TouchView extends View {
                 } else {
                     touchActive = false;
                     // With "stop on release" the pointer goes back to the centre, so the cells stop.
-                    if (GameSettings.offlineMode) {
+                    if (GameSettings.stopOnReleaseEnabled) {
                         steerTo(getWidth() / 2f, getHeight() / 2f);
                     }
                 }

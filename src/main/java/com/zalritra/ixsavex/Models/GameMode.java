@@ -149,7 +149,7 @@ public enum GameMode {
      * for missing ads, so zoom can stay on afterwards.
      */
     public void applyFlags() {
-        if (GameSettings.premiumActive) {
+        if (GameSettings.directionLinesEnabled) {
             GameSettings.ZoomSettings.enabled = true;
         }
 
@@ -157,7 +157,7 @@ public enum GameMode {
             GameSettings.ZoomSettings.enabled = true;
         }
 
-        if (!GameSettings.adsLoaded) {
+        if (!GameSettings.joystickShown) {
             GameSettings.touchControls = false;
         }
 

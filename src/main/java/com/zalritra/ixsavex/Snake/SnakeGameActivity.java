@@ -188,7 +188,7 @@ public class SnakeGameActivity extends AndroidApplication implements View.OnClic
             gameHelper.setupJoystick(game, gameController.width, gameController.height, touchView);
         }
 
-        if (GameSettings.autoRestart) {
+        if (GameSettings.leaderboardEnabled) {
             gameHelper.updateLeaderBoard(game, this);
         }
     }

@@ -57,8 +57,8 @@ public class SettingsKeysTest {
 
     /** A restart: the holders lose what they held and the screen loads the saved file again. */
     private static SettingsActivity restart() {
-        GameSettings.musicEnabled = GameSettings.showNames = GameSettings.showTrails = true;
-        GameSettings.adsLoaded = false;
+        GameSettings.musicEnabled = GameSettings.showNames = GameSettings.chatShown = true;
+        GameSettings.joystickShown = false;
         GameSettings.zoomSettings.joystickSize = 0;
         GameSettings.hudLayout.controlsOpacity = 0;
         GameSettings.serverRegion = Region.EU;
@@ -100,7 +100,7 @@ public class SettingsKeysTest {
         assertFalse(ixsavex.render.AppSettings.minimapEnabled);
         assertTrue(Config.joystickEnabled);
         assertEquals(0.03f, GameSettings.ZoomSettings.width, 1e-6);
-        assertFalse(GameSettings.showTrails);
+        assertFalse(GameSettings.chatShown);
         // The automatic server pick of the menu takes the Asian server.
         Robolectric.buildActivity(MenuActivity.class).setup();
         Servers.waitUntil(() -> "127.0.0.1:9021".equals(AppController.serverAddress), 5000);
@@ -148,7 +148,7 @@ public class SettingsKeysTest {
         theme.onActivityResult(114, Activity.RESULT_OK, new Intent().setData(Uri.parse(url)));
         settings.findViewById(R.id.save_button).performClick();
 
-        GameSettings.shopFlags.enabled = GameSettings.tutorialShown = false;
+        GameSettings.shopFlags.enabled = GameSettings.customThemeEnabled = false;
         GameSettings.shopFlags.file = "";
         assertTrue(restart().cb_custom_theme.isChecked());
         assertTrue(GameSettings.BackgroundImage.enabled);
