@@ -31,7 +31,7 @@ import app.ui2.GameSettings;
 /**
  * Lets the user pick a custom image for the direction pointer once storage permission is granted,
  * the way BackgroundPicker does for the background. The chosen link, the rotate flag and the size
- * are written to GameSettings.CameraFlags. Its request codes differ from BackgroundPicker's, because
+ * are written to GameSettings.PointerSettings. Its request codes differ from BackgroundPicker's, because
  * the activity hands every result to both pickers.
  */
 public class PointerPicker {
@@ -69,7 +69,7 @@ public class PointerPicker {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_GALLERY && data != null && data.getData() != null) {
-            GameSettings.CameraFlags.imagePath = data.getData().toString();
+            GameSettings.PointerSettings.imagePath = data.getData().toString();
             refreshPreview();
         }
     }
@@ -83,15 +83,15 @@ public class PointerPicker {
         preview.setOnClickListener(v -> select.performClick());
         refreshPreview();
 
-        rotate.setChecked(GameSettings.CameraFlags.rotate);
-        rotate.setOnCheckedChangeListener((buttonView, isChecked) -> GameSettings.CameraFlags.rotate = isChecked);
+        rotate.setChecked(GameSettings.PointerSettings.rotate);
+        rotate.setOnCheckedChangeListener((buttonView, isChecked) -> GameSettings.PointerSettings.rotate = isChecked);
         // The size factor runs from 0 to 1 in steps of 0.01.
         size.setMax(100);
-        size.setProgress((int) (GameSettings.CameraFlags.scale * 100));
+        size.setProgress((int) (GameSettings.PointerSettings.scale * 100));
         size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                GameSettings.CameraFlags.scale = progress / 100f;
+                GameSettings.PointerSettings.scale = progress / 100f;
             }
 
             @Override
@@ -131,8 +131,8 @@ public class PointerPicker {
         linkInput.setHint(R.string.link_title);
         linkInput.setGravity(Gravity.CENTER);
         linkInput.setPadding(30, 0, 30, 0);
-        if (GameSettings.CameraFlags.imagePath.startsWith("http")) {
-            linkInput.setText(GameSettings.CameraFlags.imagePath);
+        if (GameSettings.PointerSettings.imagePath.startsWith("http")) {
+            linkInput.setText(GameSettings.PointerSettings.imagePath);
         }
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setView(linkInput)
@@ -140,7 +140,7 @@ public class PointerPicker {
                 .setPositiveButton(android.R.string.ok, (dialogInterface, which) -> {
                     String link = linkInput.getText().toString().trim();
                     if (!link.isEmpty()) {
-                        GameSettings.CameraFlags.imagePath = link;
+                        GameSettings.PointerSettings.imagePath = link;
                         refreshPreview();
                     }
                 })
@@ -150,8 +150,8 @@ public class PointerPicker {
     }
 
     private void refreshPreview() {
-        if (preview != null && !activity.isFinishing() && !GameSettings.CameraFlags.imagePath.isEmpty()) {
-            ImageLoader.getInstance().displayImage(GameSettings.CameraFlags.imagePath, preview);
+        if (preview != null && !activity.isFinishing() && !GameSettings.PointerSettings.imagePath.isEmpty()) {
+            ImageLoader.getInstance().displayImage(GameSettings.PointerSettings.imagePath, preview);
         }
     }
 }

@@ -104,10 +104,10 @@ public class DirPointerRenderer implements Disposable {
 		
 		float dst;
 		
-		if (GameSettings.CameraFlags.scaleWithZoom) {
+		if (GameSettings.PointerSettings.scaleWithZoom) {
 			// Example: segmentCount 1000 and zoom 0.5 give 160 times 2.5, which is 400.
 			dst = 0.16f * segmentCount;
-			dst *= 1f + 3f * GameSettings.CameraFlags.zoom;
+			dst *= 1f + 3f * GameSettings.PointerSettings.zoom;
 			
 		} else {
 			dst = this.size;

@@ -100,7 +100,7 @@ public class GameRenderer implements ApplicationListener {
      */
     private void drawBackground() {
 
-        if (GameSettings.ShopFlags.enabled && backgroundTexture != null) {
+        if (GameSettings.BackgroundSettings.enabled && backgroundTexture != null) {
             batch.setColor(1, 1, 1, 0.85f);
             float x1 = world.viewport.left * 1;
             float y1 = world.viewport.top * 1;
@@ -110,7 +110,7 @@ public class GameRenderer implements ApplicationListener {
             // When tiled, the source region is as large as the destination. Together with the
             // Repeat wrap set in setBackgroundTexture, this repeats the texture. Otherwise the
             // whole texture is stretched over the bounds.
-            if (GameSettings.ShopFlags.tiled) {
+            if (GameSettings.BackgroundSettings.tiled) {
                 batch.draw(backgroundTexture, x1, y1, 0, 0, width, height, 1, 1, 0, 0, 0, width, height, false, true);
             } else {
                 batch.draw(backgroundTexture, x1, y1, 0, 0, width, height, 1f, 1f, 0f, 0, 0, backgroundTexture.getWidth(), backgroundTexture.getHeight(),
@@ -500,7 +500,7 @@ public class GameRenderer implements ApplicationListener {
         backgroundTexture = texture;
         // Repeat wrapping is only set for tiled mode, which matches the tiled branch of
         // drawBackground.
-        if (GameSettings.ShopFlags.tiled) {
+        if (GameSettings.BackgroundSettings.tiled) {
             texture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
         }
     }
@@ -684,38 +684,38 @@ public class GameRenderer implements ApplicationListener {
         shapeRenderer = new ShapeRenderer();
 
 
-        if (GameSettings.ShopFlags.enabled) {
+        if (GameSettings.BackgroundSettings.enabled) {
             try {
                 // highQuality chooses ARGB_8888; otherwise RGB_565 is used.
-                final Bitmap.Config config = (GameSettings.ShopFlags.highQuality) ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+                final Bitmap.Config config = (GameSettings.BackgroundSettings.highQuality) ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
 
                 TextureLoader.load(Picasso.with(AppController.getInstance())
-                        .load(GameSettings.ShopFlags.url)
+                        .load(GameSettings.BackgroundSettings.url)
                         .config(config)
                         .get(), Pixmap.Format.RGB565, texture -> setBackgroundTexture(texture));
 
             } catch (Exception e) {
                 // If a load fails, the flag is turned off so later frames skip this layer, and the
                 // message is shown to the user.
-                GameSettings.ShopFlags.enabled = false;
+                GameSettings.BackgroundSettings.enabled = false;
                 e.printStackTrace();
                 ToastDispatcher.showLong(e.getMessage());
 
             }
         }
 
-        if (GameSettings.CameraFlags.enabled) {
+        if (GameSettings.PointerSettings.enabled) {
             try {
                 final Bitmap.Config config = Bitmap.Config.ARGB_8888;
 
 
                 TextureLoader.load(Picasso.with(AppController.getInstance())
-                        .load(GameSettings.CameraFlags.url)
+                        .load(GameSettings.PointerSettings.url)
                         .config(config)
                         .get(), Pixmap.Format.RGB565, texture -> setForegroundTexture(texture));
 
             } catch (Exception e) {
-                GameSettings.CameraFlags.enabled = false;
+                GameSettings.PointerSettings.enabled = false;
                 e.printStackTrace();
                 ToastDispatcher.showLong(e.getMessage());
 
@@ -809,7 +809,7 @@ public class GameRenderer implements ApplicationListener {
             if (GameSettings.showMinimap) {
 
                 //bg 1
-                if (!GameSettings.ShopFlags.enabled)
+                if (!GameSettings.BackgroundSettings.enabled)
                     drawGrid();
 
             }

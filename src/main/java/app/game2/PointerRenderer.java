@@ -53,11 +53,11 @@ public class PointerRenderer implements Disposable {
         radius = gameRenderer.viewHeight * 0.075f * scale;
         size = gameRenderer.viewHeight * 0.04f;
 
-        if(GameSettings.CameraFlags.enabled) {
+        if(GameSettings.PointerSettings.enabled) {
             // With sizeFactor 0.2, size becomes height * 0.04 * 2 and radius grows by a factor of
             // 1.2.
-            size = height * 0.04f * (1 + GameSettings.CameraFlags.sizeFactor * 5f);
-            radius = gameRenderer.viewHeight * 0.075f * scale * (1 + GameSettings.CameraFlags.sizeFactor / 1);
+            size = height * 0.04f * (1 + GameSettings.PointerSettings.sizeFactor * 5f);
+            radius = gameRenderer.viewHeight * 0.075f * scale * (1 + GameSettings.PointerSettings.sizeFactor / 1);
         }
 
     }
@@ -71,7 +71,7 @@ public class PointerRenderer implements Disposable {
     }
 
     /**
-     * width and height are set before createBuffers because the CameraFlags size reads height.
+     * width and height are set before createBuffers because the PointerSettings size reads height.
      */
     public void reset() {
         this.width = gameRenderer.viewWidth;
@@ -101,7 +101,7 @@ public class PointerRenderer implements Disposable {
             axis.set(0, 0, 1);
             float rotation = angle;
             // With pointer rotation off, the texture keeps a fixed -90 turn.
-            if(GameSettings.CameraFlags.enabled && !GameSettings.CameraFlags.rotatePointer) {
+            if(GameSettings.PointerSettings.enabled && !GameSettings.PointerSettings.rotatePointer) {
                 rotation = 0;
             }
             transform.rotate(axis, rotation - 90);

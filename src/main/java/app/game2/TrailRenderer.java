@@ -50,10 +50,10 @@ public class TrailRenderer implements Disposable {
         Vec3 camera = world.camera;
         float angle = AppHelper.angleBetween(camera.x, camera.y, InputSendThread.targetX, InputSendThread.targetY) - 90;
         float size;
-        if(GameSettings.CameraFlags.enabled) {
+        if(GameSettings.PointerSettings.enabled) {
             // The base is 10% of view height. sizeFactor 0.5 makes it 0.1 * 2.5 = 25% of view
             // height.
-            size = this.size * 0.1f * (1 + GameSettings.CameraFlags.sizeFactor * 3f);
+            size = this.size * 0.1f * (1 + GameSettings.PointerSettings.sizeFactor * 3f);
         } else {
             size = this.size * 0.1f;
         }
@@ -67,7 +67,7 @@ public class TrailRenderer implements Disposable {
         Texture texture = customTexture != null ? customTexture : this.texture;
         float origin = sizex/2f;
         float rotation = angle;
-        if(GameSettings.CameraFlags.enabled && !GameSettings.CameraFlags.rotatePointer) {
+        if(GameSettings.PointerSettings.enabled && !GameSettings.PointerSettings.rotatePointer) {
             rotation = 0;
         }
         // Both scales are 1/camera.z, so a z of 2 halves the drawn size about the centre.

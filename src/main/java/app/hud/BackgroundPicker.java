@@ -37,7 +37,7 @@ import dialogs.AlertDialogBuilder;
 
 /**
  * Lets the user pick a custom background once storage permission is granted. The chosen link,
- * repeat flag and quality flag are written to GameSettings.ShopFlags.
+ * repeat flag and quality flag are written to GameSettings.BackgroundSettings.
  */
 public class BackgroundPicker {
     private final Activity activity;
@@ -52,11 +52,11 @@ public class BackgroundPicker {
     }
 
     private static void setRepeatEnabled(CompoundButton buttonView, boolean isChecked) {
-        GameSettings.ShopFlags.repeat = isChecked;
+        GameSettings.BackgroundSettings.repeat = isChecked;
     }
 
     private static void setHighQuality(CompoundButton buttonView, boolean isChecked) {
-        GameSettings.ShopFlags.highQuality = isChecked;
+        GameSettings.BackgroundSettings.highQuality = isChecked;
     }
 
     /**
@@ -93,8 +93,8 @@ public class BackgroundPicker {
      */
     private void applyLink(EditText linkInput, AlertDialogBuilder dialog) {
         String clipLink = linkInput.getText().toString().trim();
-        if (!clipLink.isEmpty() && !GameSettings.ShopFlags.backgroundLink.equals(clipLink)) {
-            GameSettings.ShopFlags.backgroundLink = clipLink;
+        if (!clipLink.isEmpty() && !GameSettings.BackgroundSettings.backgroundLink.equals(clipLink)) {
+            GameSettings.BackgroundSettings.backgroundLink = clipLink;
             refreshPreview();
         }
         dialog.dismiss();
@@ -109,9 +109,9 @@ public class BackgroundPicker {
         // Tapping the preview behaves like pressing the select button.
         preview.setOnClickListener(v -> clickButton(buttonSelect, v));
         refreshPreview();
-        repeatCB.setChecked(GameSettings.ShopFlags.repeat);
+        repeatCB.setChecked(GameSettings.BackgroundSettings.repeat);
         repeatCB.setOnCheckedChangeListener((buttonView, isChecked) -> setRepeatEnabled(buttonView, isChecked));
-        highQ.setChecked(GameSettings.ShopFlags.highQuality);
+        highQ.setChecked(GameSettings.BackgroundSettings.highQuality);
         highQ.setOnCheckedChangeListener((buttonView, isChecked) -> setHighQuality(buttonView, isChecked));
         buttonSelect.setOnClickListener(v -> showSourceDialog(v));
         ContextThemeWrapper themedContext = new ContextThemeWrapper(activity, R.style.MyPopupMenu);
@@ -136,8 +136,8 @@ public class BackgroundPicker {
         linkInput.setTextSize(12);
         // The field is prefilled only when the saved link starts with "http". Other stored values,
         // such as a URI string saved from an activity result, start empty.
-        if (GameSettings.ShopFlags.backgroundLink.startsWith("http")) {
-            linkInput.setText(GameSettings.ShopFlags.backgroundLink);
+        if (GameSettings.BackgroundSettings.backgroundLink.startsWith("http")) {
+            linkInput.setText(GameSettings.BackgroundSettings.backgroundLink);
         }
         new AlertDialogBuilder(activity)
                 .setView(linkInput)
@@ -151,7 +151,7 @@ public class BackgroundPicker {
             // preview stays null until the background dialog has been built, and nothing loads
             // into a finishing activity. Errors are printed, not thrown.
             if (preview != null && !activity.isFinishing()) {
-                ImageLoader.getInstance().displayImage(GameSettings.ShopFlags.backgroundLink, preview);
+                ImageLoader.getInstance().displayImage(GameSettings.BackgroundSettings.backgroundLink, preview);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,7 +184,7 @@ public class BackgroundPicker {
         // Results with code 111 or 114 are taken only when they carry a data URI. Its string form
         // becomes the background link.
         if ((requestCode == 111 || requestCode == 114) && data != null && data.getData() != null) {
-            GameSettings.ShopFlags.backgroundLink = data.getData().toString();
+            GameSettings.BackgroundSettings.backgroundLink = data.getData().toString();
             refreshPreview();
         }
     }

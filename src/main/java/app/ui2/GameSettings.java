@@ -109,7 +109,7 @@ public class GameSettings {
         public static String url = "";
     }
 
-    public static class CameraFlags {
+    public static class PointerSettings {
         public static String targetName = "";
         public static boolean followTarget, smooth = true;
         public static float angle;
@@ -123,9 +123,9 @@ public class GameSettings {
         public static float sizeFactor, zoom;
     }
 
-    public static final CameraFlags cameraFlags = new CameraFlags();
+    public static final PointerSettings pointerSettings = new PointerSettings();
 
-    public static class ShopFlags {
+    public static class BackgroundSettings {
         public static String selectedItem = "";
         public static boolean sortByPrice, showOwned;
         public static float priceMultiplier = 1.0f;
@@ -139,7 +139,7 @@ public class GameSettings {
         public static String imagePath = "", url = "", backgroundLink = "";
     }
 
-    public static final ShopFlags shopFlags = new ShopFlags();
+    public static final BackgroundSettings backgroundSettings = new BackgroundSettings();
 
     public static class ChatFlags {
         public static boolean showGlobal = true, showTeam = true, showSystem = true, showPrivate = true;

@@ -113,25 +113,25 @@ public class SettingsManager {
             GameSettings.serverRegion = Region.EU;
         }
         // Custom background
-        GameSettings.shopFlags.enabled    = prefs.getBoolean("customBg.enabled", GameSettings.shopFlags.enabled);
-        GameSettings.shopFlags.file = prefs.getString("customBg.file", GameSettings.shopFlags.file);
-        GameSettings.shopFlags.repeat = prefs.getBoolean("customBg.repeat", GameSettings.shopFlags.repeat);
-        GameSettings.shopFlags.alpha    = prefs.getFloat("customBg.alpha", GameSettings.shopFlags.alpha);
+        GameSettings.backgroundSettings.enabled    = prefs.getBoolean("customBg.enabled", GameSettings.backgroundSettings.enabled);
+        GameSettings.backgroundSettings.file = prefs.getString("customBg.file", GameSettings.backgroundSettings.file);
+        GameSettings.backgroundSettings.repeat = prefs.getBoolean("customBg.repeat", GameSettings.backgroundSettings.repeat);
+        GameSettings.backgroundSettings.alpha    = prefs.getFloat("customBg.alpha", GameSettings.backgroundSettings.alpha);
         // This is always forced to true on load, even though saveSettings writes
         // "customBg.highQuality".
-        GameSettings.shopFlags.highQuality = true;
+        GameSettings.backgroundSettings.highQuality = true;
         // Custom direction pointer
-        GameSettings.cameraFlags.enabled    = prefs.getBoolean("customDirPointer.enabled", GameSettings.cameraFlags.enabled);
-        GameSettings.cameraFlags.file = prefs.getString("customDirPointer.file", GameSettings.cameraFlags.file);
-        GameSettings.cameraFlags.rotate = prefs.getBoolean("customDirPointer.rotate", GameSettings.cameraFlags.rotate);
-        GameSettings.cameraFlags.scale    = prefs.getFloat("customDirPointer.scale", GameSettings.cameraFlags.scale);
+        GameSettings.pointerSettings.enabled    = prefs.getBoolean("customDirPointer.enabled", GameSettings.pointerSettings.enabled);
+        GameSettings.pointerSettings.file = prefs.getString("customDirPointer.file", GameSettings.pointerSettings.file);
+        GameSettings.pointerSettings.rotate = prefs.getBoolean("customDirPointer.rotate", GameSettings.pointerSettings.rotate);
+        GameSettings.pointerSettings.scale    = prefs.getFloat("customDirPointer.scale", GameSettings.pointerSettings.scale);
         // Disable if no file set or custom theme is off
-        if(GameSettings.shopFlags.file.isEmpty() || !GameSettings.customThemeEnabled) GameSettings.shopFlags.enabled = false;
+        if(GameSettings.backgroundSettings.file.isEmpty() || !GameSettings.customThemeEnabled) GameSettings.backgroundSettings.enabled = false;
         // A saved enabled=true is overridden to false when the file name is empty or the custom
         // theme is off. The same rule applies to the background above.
-        if(GameSettings.cameraFlags.file.isEmpty() || !GameSettings.customThemeEnabled) GameSettings.cameraFlags.enabled = false;
+        if(GameSettings.pointerSettings.file.isEmpty() || !GameSettings.customThemeEnabled) GameSettings.pointerSettings.enabled = false;
         // Sync core config with loaded settings
-        if (GameSettings.shopFlags.enabled) Config.customBackground.file = GameSettings.shopFlags.file;
+        if (GameSettings.backgroundSettings.enabled) Config.customBackground.file = GameSettings.backgroundSettings.file;
         else Config.customBackground.file = "snake/bg.png";
         GameSettings.hudLayout.dlWidth = prefs.getFloat("dl_width", GameSettings.hudLayout.dlWidth);
         GameSettings.hudLayout.dlAlpha = prefs.getFloat("dl_alpha", GameSettings.hudLayout.dlAlpha);
@@ -168,15 +168,15 @@ public class SettingsManager {
         GameSettings.ZoomSettings.marginY = GameSettings.ZoomSettings.verticalOffset = GameSettings.zoomSettings.joystickBottomMargin;
         GameSettings.ZoomSettings.width = GameSettings.ZoomSettings.sizeOffset = GameSettings.zoomSettings.joystickSize;
         GameSettings.ChatFlags.allEnabled = GameSettings.chatFlags.notificationsEnabled;
-        GameSettings.ShopFlags.imageEnabled = GameSettings.BackgroundImage.enabled = GameSettings.shopFlags.enabled;
-        GameSettings.ShopFlags.backgroundLink = GameSettings.ShopFlags.imagePath = GameSettings.shopFlags.file;
-        GameSettings.ShopFlags.url = GameSettings.BackgroundImage.url = GameSettings.shopFlags.file;
-        GameSettings.ShopFlags.tiled = GameSettings.shopFlags.repeat;
-        GameSettings.CameraFlags.imageEnabled = GameSettings.CameraFlags.scaleWithZoom = GameSettings.cameraFlags.enabled;
-        GameSettings.OverlayImage.enabled = GameSettings.cameraFlags.enabled;
-        GameSettings.CameraFlags.imagePath = GameSettings.CameraFlags.url = GameSettings.OverlayImage.url = GameSettings.cameraFlags.file;
-        GameSettings.CameraFlags.rotatePointer = GameSettings.cameraFlags.rotate;
-        GameSettings.CameraFlags.sizeFactor = GameSettings.CameraFlags.zoom = GameSettings.cameraFlags.scale;
+        GameSettings.BackgroundSettings.imageEnabled = GameSettings.BackgroundImage.enabled = GameSettings.backgroundSettings.enabled;
+        GameSettings.BackgroundSettings.backgroundLink = GameSettings.BackgroundSettings.imagePath = GameSettings.backgroundSettings.file;
+        GameSettings.BackgroundSettings.url = GameSettings.BackgroundImage.url = GameSettings.backgroundSettings.file;
+        GameSettings.BackgroundSettings.tiled = GameSettings.backgroundSettings.repeat;
+        GameSettings.PointerSettings.imageEnabled = GameSettings.PointerSettings.scaleWithZoom = GameSettings.pointerSettings.enabled;
+        GameSettings.OverlayImage.enabled = GameSettings.pointerSettings.enabled;
+        GameSettings.PointerSettings.imagePath = GameSettings.PointerSettings.url = GameSettings.OverlayImage.url = GameSettings.pointerSettings.file;
+        GameSettings.PointerSettings.rotatePointer = GameSettings.pointerSettings.rotate;
+        GameSettings.PointerSettings.sizeFactor = GameSettings.PointerSettings.zoom = GameSettings.pointerSettings.scale;
 
         Config.joystickEnabled = GameSettings.joystickShown;
         Config.spectateMode = GameSettings.fullscreen;
@@ -265,10 +265,10 @@ public class SettingsManager {
         GameSettings.chatFlags.joinServer = AppSettings.NotificationSettings.joinServer;
         GameSettings.chatFlags.friendRequest = AppSettings.NotificationSettings.friendRequest;
         GameSettings.chatFlags.friendAccepted = AppSettings.NotificationSettings.friendAccepted;
-        GameSettings.shopFlags.enabled = GameSettings.ShopFlags.imageEnabled;
-        GameSettings.shopFlags.file = GameSettings.ShopFlags.backgroundLink;
-        GameSettings.cameraFlags.enabled = GameSettings.CameraFlags.imageEnabled;
-        GameSettings.cameraFlags.file = GameSettings.CameraFlags.imagePath;
+        GameSettings.backgroundSettings.enabled = GameSettings.BackgroundSettings.imageEnabled;
+        GameSettings.backgroundSettings.file = GameSettings.BackgroundSettings.backgroundLink;
+        GameSettings.pointerSettings.enabled = GameSettings.PointerSettings.imageEnabled;
+        GameSettings.pointerSettings.file = GameSettings.PointerSettings.imagePath;
     }
 
     /** Saves all UI elements from SettingsActivity to the preferences file. */
@@ -362,18 +362,18 @@ public class SettingsManager {
         w.putBoolean("friendAccepted",   GameSettings.chatFlags.friendAccepted);
 
         // Custom background
-        w.putBoolean("customBg.enabled", GameSettings.shopFlags.enabled);
-        w.putString("customBg.file",    GameSettings.shopFlags.file);
-        w.putBoolean("customBg.repeat",    GameSettings.shopFlags.repeat);
-        w.putFloat("customBg.alpha", GameSettings.shopFlags.alpha);
+        w.putBoolean("customBg.enabled", GameSettings.backgroundSettings.enabled);
+        w.putString("customBg.file",    GameSettings.backgroundSettings.file);
+        w.putBoolean("customBg.repeat",    GameSettings.backgroundSettings.repeat);
+        w.putFloat("customBg.alpha", GameSettings.backgroundSettings.alpha);
         // loadSettings ignores this key and forces highQuality to true.
-        w.putBoolean("customBg.highQuality", GameSettings.shopFlags.highQuality);
+        w.putBoolean("customBg.highQuality", GameSettings.backgroundSettings.highQuality);
 
         // Custom direction pointer
-        w.putBoolean("customDirPointer.enabled", GameSettings.cameraFlags.enabled);
-        w.putString("customDirPointer.file", GameSettings.cameraFlags.file);
-        w.putBoolean("customDirPointer.rotate", GameSettings.cameraFlags.rotate);
-        w.putFloat("customDirPointer.scale", GameSettings.cameraFlags.scale);
+        w.putBoolean("customDirPointer.enabled", GameSettings.pointerSettings.enabled);
+        w.putString("customDirPointer.file", GameSettings.pointerSettings.file);
+        w.putBoolean("customDirPointer.rotate", GameSettings.pointerSettings.rotate);
+        w.putFloat("customDirPointer.scale", GameSettings.pointerSettings.scale);
 
         w.putFloat("dl_width",    GameSettings.hudLayout.dlWidth);
         w.putFloat("dl_alpha",    GameSettings.hudLayout.dlAlpha);

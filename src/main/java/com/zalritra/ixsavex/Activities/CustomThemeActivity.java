@@ -65,7 +65,7 @@ public class CustomThemeActivity extends BaseActivity {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_custom_theme);
         // The add order here sets the row positions that getItem and the click listener resolve
-        // against. The image row reads ShopFlags and the pointer row reads CameraFlags.
+        // against. The image row reads BackgroundSettings and the pointer row reads PointerSettings.
         this.items.add(new ImageThemeItem(this.getString(R.string.background_image), 1));
         this.items.add(new ColorThemeItem(this.getString(R.string.show_DirectionPointer), 1));
 
@@ -151,14 +151,14 @@ public class CustomThemeActivity extends BaseActivity {
         }
     }
     /**
-     * Row mirroring GameSettings.CameraFlags.imageEnabled. Tapping it opens the pointer picker rather
+     * Row mirroring GameSettings.PointerSettings.imageEnabled. Tapping it opens the pointer picker rather
      * than a colour choice.
      */
     private class ColorThemeItem extends ColorOption
     {
         public ColorThemeItem(final String name, final int type) {
             super(name, type);
-            this.selected = GameSettings.CameraFlags.imageEnabled;
+            this.selected = GameSettings.PointerSettings.imageEnabled;
         }
         @Override
         public void applyTo(final ImageView imageView) {
@@ -167,8 +167,8 @@ public class CustomThemeActivity extends BaseActivity {
             Picasso.with(AppController.getInstance()).cancelRequest(imageView);
             // Shows the stored image only when enabled and the path is non-empty. Otherwise it
             // shows the circle; multiplying by white leaves the drawable's colours as they are.
-            if (this.selected && !GameSettings.CameraFlags.imagePath.isEmpty()) {
-                Picasso.with(AppController.getInstance()).load(GameSettings.CameraFlags.imagePath).fit().into(imageView);
+            if (this.selected && !GameSettings.PointerSettings.imagePath.isEmpty()) {
+                Picasso.with(AppController.getInstance()).load(GameSettings.PointerSettings.imagePath).fit().into(imageView);
             }
             else {
                 imageView.setImageResource(R.drawable.bg_circle);
@@ -178,12 +178,12 @@ public class CustomThemeActivity extends BaseActivity {
         @Override
         public void reset() {
             super.reset();
-            GameSettings.CameraFlags.imageEnabled = false;
+            GameSettings.PointerSettings.imageEnabled = false;
         }
         @Override
         public void select() {
             super.select();
-            GameSettings.CameraFlags.imageEnabled = true;
+            GameSettings.PointerSettings.imageEnabled = true;
         }
         @Override
         public void showPicker(final Activity activity, final BaseAdapter baseAdapter) {
@@ -191,19 +191,19 @@ public class CustomThemeActivity extends BaseActivity {
         }
     }
     /**
-     * Row mirroring GameSettings.ShopFlags.imageEnabled. Tapping it opens the background picker.
+     * Row mirroring GameSettings.BackgroundSettings.imageEnabled. Tapping it opens the background picker.
      */
     private class ImageThemeItem extends ColorOption
     {
         public ImageThemeItem(final String name, final int type) {
             super(name, type);
-            this.selected = GameSettings.ShopFlags.imageEnabled;
+            this.selected = GameSettings.BackgroundSettings.imageEnabled;
         }
         @Override
         public void applyTo(final ImageView imageView) {
             Picasso.with(AppController.getInstance()).cancelRequest(imageView);
-            if (this.selected && !GameSettings.ShopFlags.backgroundLink.isEmpty()) {
-                Picasso.with(AppController.getInstance()).load(GameSettings.ShopFlags.backgroundLink).fit().into(imageView);
+            if (this.selected && !GameSettings.BackgroundSettings.backgroundLink.isEmpty()) {
+                Picasso.with(AppController.getInstance()).load(GameSettings.BackgroundSettings.backgroundLink).fit().into(imageView);
             }
             else {
                 imageView.setImageResource(R.drawable.bg_circle);
@@ -213,12 +213,12 @@ public class CustomThemeActivity extends BaseActivity {
         @Override
         public void reset() {
             super.reset();
-            GameSettings.ShopFlags.imageEnabled = false;
+            GameSettings.BackgroundSettings.imageEnabled = false;
         }
         @Override
         public void select() {
             super.select();
-            GameSettings.ShopFlags.imageEnabled = true;
+            GameSettings.BackgroundSettings.imageEnabled = true;
         }
         @Override
         public void showPicker(final Activity activity, final BaseAdapter baseAdapter) {

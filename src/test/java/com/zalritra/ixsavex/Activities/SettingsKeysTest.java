@@ -148,8 +148,8 @@ public class SettingsKeysTest {
         theme.onActivityResult(114, Activity.RESULT_OK, new Intent().setData(Uri.parse(url)));
         settings.findViewById(R.id.save_button).performClick();
 
-        GameSettings.shopFlags.enabled = GameSettings.customThemeEnabled = false;
-        GameSettings.shopFlags.file = "";
+        GameSettings.backgroundSettings.enabled = GameSettings.customThemeEnabled = false;
+        GameSettings.backgroundSettings.file = "";
         assertTrue(restart().cb_custom_theme.isChecked());
         assertTrue(GameSettings.BackgroundImage.enabled);
         assertEquals(url, GameSettings.BackgroundImage.url);
