@@ -30,8 +30,8 @@ import app.ui2.GameSettings;
 import app.ui2.UserBadges;
 import dialogs.AlertDialogBuilder;
 import events.FreeCoinsEvent;
-import ui.JobScheduler;
-import ui.RetryPolicy;
+import ui.LaunchPrompt;
+import ui.RatePrompt;
 
 /**
  * The main menu (launcher): nickname, game mode, the server label and the buttons to every
@@ -132,8 +132,8 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
                 DialogHelper.showDialogByType(this, 3);
             }
             UpdateChecker.checkForUpdate(this);
-            JobScheduler.onLaunch(this);
-            RetryPolicy.onLaunch(this);
+            LaunchPrompt.onLaunch(this);
+            RatePrompt.onLaunch(this);
         }
     }
 

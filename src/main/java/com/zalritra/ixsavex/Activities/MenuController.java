@@ -33,9 +33,9 @@ import network.ServerFinder;
 import app.server.ServerInfo;
 import app.ui2.BillingManager;
 import app.ui2.DialogHelper;
-import ui.JobScheduler;
+import ui.LaunchPrompt;
 import app.ui2.PurchaseActivity;
-import ui.RetryPolicy;
+import ui.RatePrompt;
 import app.ui2.RoomFinder;
 import app.ui2.GameSettings;
 
@@ -61,11 +61,11 @@ public class MenuController  {
         // any server search.
         menuActivity.handler = new Handler(this::updateIpText);
 
-        RetryPolicy.setLimit(new RetryPolicy.Limit(3, 8));
-        JobScheduler.Backoff backoff = new JobScheduler.Backoff(4, 12);
+        RatePrompt.setLimit(new RatePrompt.Limit(3, 8));
+        LaunchPrompt.Backoff backoff = new LaunchPrompt.Backoff(4, 12);
         // Sharing the app is the action registered with the scheduler.
-        JobScheduler.setAction(this::shareApp);
-        JobScheduler.setBackoff(backoff);
+        LaunchPrompt.setAction(this::shareApp);
+        LaunchPrompt.setBackoff(backoff);
     }
 
     private void onServerSelected(int resultCode, Intent data){

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  * a number of days has passed since counting began and the app has been launched a number of
  * times. After the action the counting starts again, so it comes back after the same wait.
  */
-public class JobScheduler {
+public class LaunchPrompt {
 
     static final String PREFS = "launch_prompts";
     private static final long DAY_MS = 24L * 60 * 60 * 1000;

@@ -14,7 +14,7 @@ import app.ui2.AppConstants;
  * The rating prompt: after a number of days and launches it asks the player to rate the game in
  * the store. "Later" asks again after the same wait; rating ends the asking.
  */
-public class RetryPolicy {
+public class RatePrompt {
 
     private static Limit limit = new Limit(3, 8);
 
@@ -35,10 +35,10 @@ public class RetryPolicy {
 
     /** Counts one launch of the app and asks for a rating when it is due. */
     public static void onLaunch(Activity activity) {
-        if (activity.getSharedPreferences(JobScheduler.PREFS, Context.MODE_PRIVATE).getBoolean("rated", false)) {
+        if (activity.getSharedPreferences(LaunchPrompt.PREFS, Context.MODE_PRIVATE).getBoolean("rated", false)) {
             return;
         }
-        if (JobScheduler.isDue(activity, "rate", limit.days, limit.launches)) {
+        if (LaunchPrompt.isDue(activity, "rate", limit.days, limit.launches)) {
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.rate_title)
                     .setMessage(R.string.rate_message)
@@ -49,7 +49,7 @@ public class RetryPolicy {
     }
 
     private static void openStore(Activity activity) {
-        activity.getSharedPreferences(JobScheduler.PREFS, Context.MODE_PRIVATE).edit().putBoolean("rated", true).apply();
+        activity.getSharedPreferences(LaunchPrompt.PREFS, Context.MODE_PRIVATE).edit().putBoolean("rated", true).apply();
         activity.startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse(AppConstants.StoreLinks.storeUrlPrefix + activity.getPackageName())));
     }
