@@ -726,7 +726,7 @@ public class GameClient extends AbstractSocketClient {
      */
     public void sendClientInfo() {
         int flags = 0x00;
-        if (GameSettings.showFps) {
+        if (GameSettings.namesOptimized) {
             flags |= 0x01;
         }
         if (GameSettings.HudLayout.flagEnabled) {

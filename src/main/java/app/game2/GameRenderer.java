@@ -617,7 +617,7 @@ public class GameRenderer implements ApplicationListener {
                 listener.onReady(world);
             }
 
-            if (GameSettings.showNames)
+            if (GameSettings.minimapShown)
                 minimap = new MiniMap(this, world.minimapUsers);
 
             // In betaMode trailRenderer and pointerRenderer stay null, and their null checks in render() skip
@@ -805,8 +805,8 @@ public class GameRenderer implements ApplicationListener {
             camera.position.set(x, y, 0);
             camera.update();
 
-            // The grid is drawn only when showMinimap is set and there is no shop background.
-            if (GameSettings.showMinimap) {
+            // The grid is drawn only when gridShown is set and there is no shop background.
+            if (GameSettings.gridShown) {
 
                 //bg 1
                 if (!GameSettings.BackgroundSettings.enabled)

@@ -392,7 +392,7 @@ public class GameWorld {
     public void sortCells() {
         // Ascending by size.
         Collections.sort(this.cellList);
-        if ((GameSettings.musicEnabled && GameSettings.showFps && AppController.protocolVersion >= 2) || GameSettings.hudLayout.markLargestCells) {
+        if ((GameSettings.namesShown && GameSettings.namesOptimized && AppController.protocolVersion >= 2) || GameSettings.hudLayout.markLargestCells) {
             playerCellIndex.clear();
             // Largest first: the first cell seen for each player is remembered as that player's main cell
             for (int i = this.cellList.size() - 1; i >= 0; i--) {

@@ -168,7 +168,7 @@ public class ChatPanel {
     private void toggleChat() {
         int chatOffset = 0;
         if (scrollView.getVisibility() == View.VISIBLE) {
-            if (GameSettings.showNames) {
+            if (GameSettings.minimapShown) {
                 chatOffset = AppController.getInstance().getResources().getDimensionPixelOffset(R.dimen.chat_height);
             }
             scrollView.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class ChatPanel {
 
         int chatWidth = activity.getResources().getDimensionPixelOffset(R.dimen.chat_width);
         scrollView.getLayoutParams().width = (int) ((double) chatWidth * MathUtils.clamp(GameSettings.HudLayout.chatTextSize, 0.80d, 1.10d));
-        if (!GameSettings.showNames) {
+        if (!GameSettings.minimapShown) {
             ViewGroup.LayoutParams layoutParams = scrollView.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin = 0;

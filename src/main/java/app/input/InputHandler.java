@@ -316,13 +316,13 @@ public class InputHandler implements View.OnLongClickListener, View.OnClickListe
             case R.id.cb_showGrid:
                 // CheckBox toggles its state before the click listener runs, so isChecked already
                 // holds the new value. The cast requires these ids to belong to CheckBox views.
-                GameSettings.showMinimap = ((CheckBox) v).isChecked();
+                GameSettings.gridShown = ((CheckBox) v).isChecked();
                 break;
             case R.id.cb_optimizeNames:
-                GameSettings.showFps = ((CheckBox) v).isChecked();
+                GameSettings.namesOptimized = ((CheckBox) v).isChecked();
                 break;
             case R.id.cb_showNames:
-                GameSettings.musicEnabled = ((CheckBox) v).isChecked();
+                GameSettings.namesShown = ((CheckBox) v).isChecked();
                 break;
             case R.id.cb_showSkins:
                 GameSettings.skinsShown = ((CheckBox) v).isChecked();

@@ -12,7 +12,7 @@ import com.badlogic.gdx.graphics.Pixmap;
  */
 public class GameSettings {
     public static String playerName = "", playerTag = null;
-    public static boolean soundEnabled = true, musicEnabled = true, friendHighlight, showNames = true, showSkins = true, showChat = true, showMinimap = true, cellBordersEnabled = true, friendsOnMinimap = true;
+    public static boolean soundEnabled = true, namesShown = true, friendHighlight, minimapShown = true, showSkins = true, showChat = true, gridShown = true, cellBordersEnabled = true, friendsOnMinimap = true;
     public static boolean showPets = true, levelUpNotifications = true, lowGraphics, highFps, smoothMovement = true, darkDialogs = true, leftHanded, joystickMode, showEffects = true, showFood = true, showBackground = true;
     public static boolean showPing, showBoosters = true, debugMode, autoRespawn = true, spectatorMode, hideOwnName;
     public static String petSkin = "fox", customSkin = "";
@@ -37,7 +37,7 @@ public class GameSettings {
      * The leaderboard (leaderboardEnabled, "showLeaders"), the skins (skinsShown, "showSkins") and the chat
      * (chatShown, "showChat") are shown until turned off.
      */
-    public static boolean showFps, halloweenEnabled, leaderboardEnabled = true, skinsShown = true, onlyFriendsSkinsEnabled, joystickShown, stopOnReleaseEnabled, fullscreen;
+    public static boolean namesOptimized, halloweenEnabled, leaderboardEnabled = true, skinsShown = true, onlyFriendsSkinsEnabled, joystickShown, stopOnReleaseEnabled, fullscreen;
     public static boolean leftHandedControls, splitThrowSwapped, showHud, touchControls, directionLinesEnabled, chatShown = true, macrosEnabled;
     /** Selected skin name (pref "premSkinName") and its category (pref "skinType"). */
     public static String defaultSkinName = "", lastSkinName = "";
@@ -150,8 +150,8 @@ public class GameSettings {
     public static final ChatFlags chatFlags = new ChatFlags();
 
     /**
-     * These flags are separate from the top-level showMinimap, and
-     * do not follow it.
+     * These flags are separate from the top-level settings, and
+     * do not follow them.
      */
     public static class HudLayout {
         public static float minimapX = -0.1f, minimapY, minimapScale = 1.0f;

@@ -33,15 +33,15 @@ public class SettingsManager {
         GameSettings.friendHighlight   = prefs.getBoolean("highlightFriends", GameSettings.friendHighlight);
         // Uses a fixed default of true rather than the current field, so a missing key always
         // turns this on.
-        GameSettings.musicEnabled           = prefs.getBoolean("showNames", true);
+        GameSettings.namesShown           = prefs.getBoolean("showNames", true);
         // This value goes straight into the render Config and is not stored in GameSettings.
         Config.showMyName  = prefs.getBoolean("showMyName", false);
         GameSettings.newLabelFont  = prefs.getBoolean("newFont", false);
-        GameSettings.showFps = prefs.getBoolean("optimizeNames", GameSettings.showFps);
+        GameSettings.namesOptimized = prefs.getBoolean("optimizeNames", GameSettings.namesOptimized);
         // Only the settings screen reads this choice, so it goes straight to its holder.
         AppSettings.showMass = prefs.getBoolean("showMass", AppSettings.showMass);
-        GameSettings.showMinimap      = prefs.getBoolean("showGrid", GameSettings.showMinimap);
-        GameSettings.showNames  = prefs.getBoolean("showMiniMap", GameSettings.showNames);
+        GameSettings.gridShown      = prefs.getBoolean("showGrid", GameSettings.gridShown);
+        GameSettings.minimapShown  = prefs.getBoolean("showMiniMap", GameSettings.minimapShown);
         // This is always forced to true on load. It is never read from preferences.
         GameSettings.showChat    = true;
         GameSettings.halloweenEnabled       = prefs.getBoolean("halloweenStuff", GameSettings.halloweenEnabled);
@@ -139,7 +139,7 @@ public class SettingsManager {
         GameSettings.holidayEvent = new HolidayHelper().currentEvent(new Date(), true);
         // Push flags into core render config
         Config.darkDialogs = GameSettings.darkDialogs;
-        Config.showNames = GameSettings.showNames;
+        Config.showNames = GameSettings.minimapShown;
         // This is read straight into Config, using the current Config value as the default.
         Config.fruitFood = prefs.getBoolean("fruitFood", Config.fruitFood);
         shareLoadedSettings();
@@ -195,10 +195,10 @@ public class SettingsManager {
         ixsavex.render.AppSettings.lightTheme = Config.darkDialogs;
         ixsavex.render.AppSettings.Background.path = Config.customBackground.file;
 
-        AppSettings.showNames = GameSettings.musicEnabled;
-        AppSettings.optimizeNames = GameSettings.showFps;
-        AppSettings.showGrid = GameSettings.showMinimap;
-        AppSettings.showMinimap = GameSettings.showNames;
+        AppSettings.showNames = GameSettings.namesShown;
+        AppSettings.optimizeNames = GameSettings.namesOptimized;
+        AppSettings.showGrid = GameSettings.gridShown;
+        AppSettings.showMinimap = GameSettings.minimapShown;
         AppSettings.halloweenStuff = GameSettings.halloweenEnabled;
         AppSettings.showLeaders = GameSettings.leaderboardEnabled;
         AppSettings.showCellBorder = GameSettings.cellBordersEnabled;

@@ -18,7 +18,7 @@ public final class Config {
     public static boolean showMyName;
     /** Food drawn as fruit. */
     public static boolean fruitFood;
-    /** Copies of GameSettings.darkDialogs (dark theme) and GameSettings.showNames (minimap). */
+    /** Copies of GameSettings.darkDialogs (dark theme) and GameSettings.minimapShown (minimap). */
     public static boolean darkDialogs = true, showNames = true;
 
     /** Skin texture format. */

@@ -455,7 +455,7 @@ public class GameScreen implements ApplicationListener {
                 // showAllNames is set or the name is not hidden. The label is twice as wide as it
                 // is tall.
                 if (drawnCell.premium) {
-                    if (GameSettings.musicEnabled) {
+                    if (GameSettings.namesShown) {
                         if (drawnCell.overlayTexture != null && (Config.showMyName || drawnCell.showName)) {
                             if (drawnCell.isOwn) {
                                 // accentColor was given alpha 0.8 in create(), matching the 0.8

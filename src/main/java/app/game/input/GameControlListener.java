@@ -374,16 +374,16 @@ public class GameControlListener implements View.OnLongClickListener, View.OnCli
 				break;
 			// Debug checkboxes
 			case R.id.cb_optimizeNames:
-				GameSettings.showFps = ((CheckBox) view).isChecked();
+				GameSettings.namesOptimized = ((CheckBox) view).isChecked();
 				break;
 			case R.id.cb_showAllUsers:
 				GameSettings.playerFlags.showAllUsers = ((CheckBox) view).isChecked();
 				break;
 			case R.id.cb_showGrid:
-				GameSettings.showMinimap = ((CheckBox) view).isChecked();
+				GameSettings.gridShown = ((CheckBox) view).isChecked();
 				break;
 			case R.id.cb_showNames:
-				GameSettings.musicEnabled = ((CheckBox) view).isChecked();
+				GameSettings.namesShown = ((CheckBox) view).isChecked();
 				break;
 			case R.id.cb_showSkins:
 				GameSettings.skinsShown = ((CheckBox) view).isChecked();

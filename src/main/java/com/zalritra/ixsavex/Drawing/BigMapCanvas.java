@@ -174,7 +174,7 @@ public class BigMapCanvas extends View {
                     if (!enemy.hatVisible && enemy.hat == Hat.NO_HAT.id)
                         continue;
 
-                    if (!GameSettings.showNames) {
+                    if (!GameSettings.minimapShown) {
                         enemy.animate();
                     }
 

@@ -57,7 +57,7 @@ public class SettingsKeysTest {
 
     /** A restart: the holders lose what they held and the screen loads the saved file again. */
     private static SettingsActivity restart() {
-        GameSettings.musicEnabled = GameSettings.showNames = GameSettings.chatShown = true;
+        GameSettings.namesShown = GameSettings.minimapShown = GameSettings.chatShown = true;
         GameSettings.joystickShown = false;
         GameSettings.zoomSettings.joystickSize = 0;
         GameSettings.hudLayout.controlsOpacity = 0;
@@ -96,7 +96,7 @@ public class SettingsKeysTest {
         assertEquals(70, again.sb_opacity.getProgress());
         assertEquals(Region.AS, GameSettings.serverRegion);
         // What the match reads: names, minimap, joystick (and its size), chat.
-        assertFalse(GameSettings.musicEnabled);
+        assertFalse(GameSettings.namesShown);
         assertFalse(ixsavex.render.AppSettings.minimapEnabled);
         assertTrue(Config.joystickEnabled);
         assertEquals(0.03f, GameSettings.ZoomSettings.width, 1e-6);
