@@ -36,23 +36,23 @@ public class DailyRewardActivity extends BaseActivity implements View.OnClickLis
     private void populateDays() {
         // One drawable per day, indexed by day - 1. It needs exactly seven entries, or the loop
         // below goes out of bounds.
-        int[] iArr = {R.drawable.ic_coins20, R.drawable.ic_coins40, R.drawable.ic_coins60, R.drawable.ic_coins80, R.drawable.ic_coins100, R.drawable.ic_coins120, R.drawable.ic_chest};
+        int[] dayIcons = {R.drawable.ic_coins20, R.drawable.ic_coins40, R.drawable.ic_coins60, R.drawable.ic_coins80, R.drawable.ic_coins100, R.drawable.ic_coins120, R.drawable.ic_chest};
         for (int i = 1; i <= 7; i++) {
             // Days 1–4 go in the first row and days 5–7 in the second.
-            LinearLayout linearLayout = i <= 4 ? this.row1Layout : this.row2Layout;
-            View inflate = getLayoutInflater().inflate(R.layout.daily_reward_day_layout, linearLayout, false);
-            ((TextView) inflate.findViewById(R.id.tv_title)).setText(String.format(getString(R.string.day), Integer.valueOf(i)));
-            TextView textView = (TextView) inflate.findViewById(R.id.tv_reward);
-            ((ImageView) inflate.findViewById(R.id.iv_coins)).setImageResource(iArr[i - 1]);
+            LinearLayout row = i <= 4 ? this.row1Layout : this.row2Layout;
+            View dayView = getLayoutInflater().inflate(R.layout.daily_reward_day_layout, row, false);
+            ((TextView) dayView.findViewById(R.id.tv_title)).setText(String.format(getString(R.string.day), Integer.valueOf(i)));
+            TextView rewardText = dayView.findViewById(R.id.tv_reward);
+            ((ImageView) dayView.findViewById(R.id.iv_coins)).setImageResource(dayIcons[i - 1]);
             // The reward is day × 20, so day 3 shows "60 coins". Day 7's text is replaced just
             // below.
-            textView.setText((i * 20) + " " + getString(R.string.coins).toLowerCase());
+            rewardText.setText((i * 20) + " " + getString(R.string.coins).toLowerCase());
             if (i == 7) {
-                textView.setText(String.format(getString(R.string.up_to), 1000) + " " + getString(R.string.coins).toLowerCase());
+                rewardText.setText(String.format(getString(R.string.up_to), 1000) + " " + getString(R.string.coins).toLowerCase());
             }
-            linearLayout.addView(inflate);
+            row.addView(dayView);
             // The list index is day - 1, the same as that day's bit index in the mask.
-            this.dayViews.add(inflate);
+            this.dayViews.add(dayView);
         }
     }
 
@@ -81,31 +81,31 @@ public class DailyRewardActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 view.findViewById(R.id.tv_title).setBackgroundColor(Color.parseColor("#4DA1C156"));
-                view.findViewById(R.id.image_completed).setVisibility(0);
-                view.findViewById(R.id.iv_coins).setVisibility(4);
+                view.findViewById(R.id.image_completed).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.iv_coins).setVisibility(View.INVISIBLE);
                 view.setBackgroundResource(R.drawable.daily_reward_border_green);
                 return;
             }
             // CURRENT leaves image_completed as it was, so a completed day shown as current keeps
             // its check mark.
             view.findViewById(R.id.tv_title).setBackgroundColor(Color.parseColor("#4Dfca260"));
-            view.findViewById(R.id.iv_coins).setVisibility(0);
+            view.findViewById(R.id.iv_coins).setVisibility(View.VISIBLE);
             view.setBackgroundResource(R.drawable.daily_reward_border_orange);
             return;
         }
         view.findViewById(R.id.tv_title).setBackgroundColor(Color.parseColor("#4DC3C3C3"));
-        view.findViewById(R.id.iv_coins).setVisibility(0);
-        view.findViewById(R.id.image_completed).setVisibility(4);
+        view.findViewById(R.id.iv_coins).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.image_completed).setVisibility(View.INVISIBLE);
         view.setBackgroundResource(R.drawable.daily_reward_border_gray);
     }
 
     private void refreshRewards() {
         // This still holds the raw level, including bit 7. updateCompletedMask drops that bit.
         this.completedMask = AppController.currentUser.dailyRewardLevel;
-        boolean isBonusFlagSet = isBonusFlagSet();
+        boolean bonusSet = isBonusFlagSet();
         // Must be set before updateDayViews, because findNextDay reads it.
-        this.bonusAvailable = isBonusFlagSet;
-        this.collectButton.setEnabled(isBonusFlagSet);
+        this.bonusAvailable = bonusSet;
+        this.collectButton.setEnabled(bonusSet);
         updateCompletedMask();
         updateDayViews();
     }
@@ -126,11 +126,10 @@ public class DailyRewardActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_reward);
-        Button button = (Button) findViewById(R.id.btn_collect);
-        this.collectButton = button;
-        button.setOnClickListener(this);
-        this.row1Layout = (LinearLayout) findViewById(R.id.ll_row1);
-        this.row2Layout = (LinearLayout) findViewById(R.id.ll_row2);
+        this.collectButton = findViewById(R.id.btn_collect);
+        this.collectButton.setOnClickListener(this);
+        this.row1Layout = findViewById(R.id.ll_row1);
+        this.row2Layout = findViewById(R.id.ll_row2);
         this.row1Layout.removeAllViews();
         this.row2Layout.removeAllViews();
         populateDays();
@@ -159,13 +158,13 @@ public class DailyRewardActivity extends BaseActivity implements View.OnClickLis
 
     void updateDayViews() {
         int i = 0;
-        int findNextDay = findNextDay();
+        int nextDay = findNextDay();
         while (i < this.dayViews.size()) {
             View view = this.dayViews.get(i);
             if ((this.completedMask & (1 << i)) != 0) {
                 // A completed day that is current, or is day 7, keeps its earlier styling instead
                 // of DONE. The current day is restyled below.
-                if (i != findNextDay && i != 6) {
+                if (i != nextDay && i != 6) {
                     applyDayState(view, DayState.DONE);
                 }
             } else {
@@ -175,32 +174,32 @@ public class DailyRewardActivity extends BaseActivity implements View.OnClickLis
         }
         // An index of 7 (all seven days done, no bonus) is past the last view, so no day is marked
         // current.
-        if (findNextDay != -1 & (findNextDay < this.dayViews.size())) {
-            applyDayState(this.dayViews.get(findNextDay), DayState.CURRENT);
+        if (nextDay != -1 & (nextDay < this.dayViews.size())) {
+            applyDayState(this.dayViews.get(nextDay), DayState.CURRENT);
         }
     }
 
     // Rebuilds the mask as a contiguous run of as many days as were completed
     void updateCompletedMask() {
-        int i;
-        int i2 = 0;
+        int mask;
+        int daysCompleted = 0;
         // Counts only bits 0–6, so the bonus bit is dropped. Example: 0b10000101 counts 2 and
         // becomes 0b11.
-        for (int i3 = 0; i3 < 7; i3++) {
-            if ((this.completedMask & (1 << i3)) != 0) {
-                i2++;
+        for (int day = 0; day < 7; day++) {
+            if ((this.completedMask & (1 << day)) != 0) {
+                daysCompleted++;
             }
         }
         // Fires on every refresh, not only when the count changes.
-        AppHelper.reportEvent("DailyReward", "daysCompleted", i2);
-        if (i2 != 0) {
-            i = 0;
-            for (int i4 = 0; i4 < i2; i4++) {
-                i |= 1 << i4;
+        AppHelper.reportEvent("DailyReward", "daysCompleted", daysCompleted);
+        if (daysCompleted != 0) {
+            mask = 0;
+            for (int day = 0; day < daysCompleted; day++) {
+                mask |= 1 << day;
             }
         } else {
-            i = 0;
+            mask = 0;
         }
-        this.completedMask = i;
+        this.completedMask = mask;
     }
 }
