@@ -5,6 +5,7 @@ import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -37,9 +38,9 @@ public class BuyCoinsActivity extends BaseActivity {
     @BindView(R.id.coins_value)
     TextView tvCoins;
 
-    private void onProductClick(CoinListAdapter coinListAdapter, AdapterView adapterView, View view, int i, long j) {
+    private void onProductClick(CoinListAdapter coinListAdapter, AdapterView adapterView, View view, int position, long id) {
         // The position indexes the adapter built from the loaded product list.
-        this.billingManager.buyCoins(coinListAdapter.getItem(i), this);
+        this.billingManager.buyCoins(coinListAdapter.getItem(position), this);
     }
 
     private void onCoinsAnimationUpdate(ValueAnimator valueAnimator) {
@@ -52,27 +53,26 @@ public class BuyCoinsActivity extends BaseActivity {
         this.listView.setAdapter(coinListAdapter);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-                BuyCoinsActivity.this.onProductClick(coinListAdapter, adapterView, view, i, j);
+            public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+                BuyCoinsActivity.this.onProductClick(coinListAdapter, adapterView, view, position, id);
             }
         });
         this.listView.invalidate();
     }
 
     /**
-     * The second argument is the starting value. If it is 0, the text is set directly. Otherwise
+     * startValue is the starting value. If it is 0, the text is set directly. Otherwise
      * the count runs from it to amount over 1000 ms, slowing down, e.g. 500 up to 1500.
      */
-    private void updateCoins(int amount, int i2) {
-        TextView textView = this.tvCoins;
+    private void updateCoins(int amount, int startValue) {
         // Null until ButterKnife.bind has run.
-        if (textView != null) {
-            if (i2 == 0) {
-                textView.setText(NumberFormatter.getFormat().format(amount));
+        if (this.tvCoins != null) {
+            if (startValue == 0) {
+                this.tvCoins.setText(NumberFormatter.getFormat().format(amount));
                 return;
             }
             ValueAnimator valueAnimator = new ValueAnimator();
-            valueAnimator.setObjectValues(Integer.valueOf(i2), Integer.valueOf(amount));
+            valueAnimator.setObjectValues(startValue, amount);
             valueAnimator.setDuration(1000);
             valueAnimator.setEvaluator(new IntEvaluator());
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -89,8 +89,7 @@ public class BuyCoinsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AppController.init();
         if (GameSettings.darkDialogs) {
             // Set before setContentView so the inflated views use this theme.
@@ -109,10 +108,9 @@ public class BuyCoinsActivity extends BaseActivity {
             @Override
             public void onPurchaseDone() {
                 super.onPurchaseDone();
-                BuyCoinsActivity buyCoinsActivity = BuyCoinsActivity.this;
                 // Animates from the score held before this purchase, then takes the new score as
                 // the base for the next one.
-                buyCoinsActivity.updateCoins(AppController.currentUser.getScore(), this.coinsAtStart);
+                BuyCoinsActivity.this.updateCoins(AppController.currentUser.getScore(), this.coinsAtStart);
                 this.coinsAtStart = AppController.currentUser.getScore();
             }
         };
