@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.R;
 
-import app.fragments.FriendsFragment;
-import app.fragments.FriendsFragment2;
+import app.fragments.FollowersFragment;
+import app.fragments.FriendListFragment;
 import app.fragments.RequestsFragment;
 
 /**
@@ -30,9 +30,9 @@ public class FriendsPagerAdapter extends FragmentPagerAdapter {
     public FriendsPagerAdapter(androidx.fragment.app.FragmentManager fm, boolean friendMode) {
         super(fm);
         this.friendMode = friendMode;
-        pages[0] = FriendsFragment2.newInstance(friendMode);
+        pages[0] = FriendListFragment.newInstance(friendMode);
         pages[1] = new RequestsFragment();
-        pages[2] = new FriendsFragment();
+        pages[2] = new FollowersFragment();
         Resources resources = AppController.getInstance().getResources();
         tabTitles[0] = resources.getString(friendMode ? R.string.choose_friend : R.string.my_friends);
         tabTitles[1] = resources.getString(R.string.my_new_friends);

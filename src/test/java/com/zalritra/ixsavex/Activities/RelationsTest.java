@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 
 import app.api2.ApiRequests;
-import app.fragments.FriendsFragment2;
+import app.fragments.FriendListFragment;
 import app.interfaces.Explainable;
 import app.server.PlayerProfile;
 import app.ui.TopScoresAdapter;
@@ -95,7 +95,7 @@ public class RelationsTest {
         logIn(1);
         RelationsActivity activity = Robolectric.buildActivity(RelationsActivity.class).setup().get();
         AppController.serverAddress = "arena.example";
-        ((FriendsFragment2) ((FragmentPagerAdapter) activity.pager.getAdapter()).getItem(0)).startGame();
+        ((FriendListFragment) ((FragmentPagerAdapter) activity.pager.getAdapter()).getItem(0)).startGame();
         assertEquals(GameActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

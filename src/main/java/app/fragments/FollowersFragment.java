@@ -17,13 +17,13 @@ import app.server.PlayerProfile;
 
 import app.ui.TopUsersAdapter;
 
-public class FriendsFragment extends RequestsFragment {
+public class FollowersFragment extends RequestsFragment {
 
 	/**
 	 * The adapter is created on the first load and only notified afterwards, since it wraps the
 	 * same requests list that loadRelations fills.
 	 */
-	private boolean onFriendsLoaded(Message m) {
+	private boolean onFollowersLoaded(Message m) {
 		if (isAdded()) {
 			if (adapter == null) {
 				adapter = new TopUsersAdapter(getActivity(), requests);
@@ -61,6 +61,6 @@ public class FriendsFragment extends RequestsFragment {
 	@Override
 	protected void loadRequests() {
 		// Loads FOLLOWER relations into requests. Each tap then offers accept or view profile.
-		ApiRequests.loadRelations(requests, FriendStatus.FOLLOWER, m -> onFriendsLoaded(m));
+		ApiRequests.loadRelations(requests, FriendStatus.FOLLOWER, m -> onFollowersLoaded(m));
 	}
 }

@@ -45,7 +45,7 @@ import java.util.Arrays;
  * Friend list with two modes. In choose mode a tap invites the friend and closes the host
  * activity; otherwise a tap opens an action menu.
  */
-public class FriendsFragment2 extends SwipeRefreshFragment implements AdapterView.OnItemClickListener, Reloadable {
+public class FriendListFragment extends SwipeRefreshFragment implements AdapterView.OnItemClickListener, Reloadable {
     private ArrayList<PlayerProfile> friends = new ArrayList();
     private FriendListAdapter adapter;
     private ListView listView;
@@ -98,8 +98,8 @@ public class FriendsFragment2 extends SwipeRefreshFragment implements AdapterVie
         }
     }
 
-    public static FriendsFragment2 newInstance(boolean onlyChoose) {
-        FriendsFragment2 fragment = new FriendsFragment2();
+    public static FriendListFragment newInstance(boolean onlyChoose) {
+        FriendListFragment fragment = new FriendListFragment();
         Bundle args = new Bundle();
         args.putBoolean("onlyChoose", onlyChoose);
         fragment.setArguments(args);
@@ -188,10 +188,10 @@ public class FriendsFragment2 extends SwipeRefreshFragment implements AdapterVie
                 // Positions index friends directly because the adapter is built over this same
                 // list.
                 PlayerProfile friend = friends.get(position);
-                Intent intent = new Intent(FriendsFragment2.this.getContext(), UserInfoActivity.class);
+                Intent intent = new Intent(FriendListFragment.this.getContext(), UserInfoActivity.class);
                 intent.putExtra("id", friend.getRank());
                 intent.putExtra("nick", friend.nick);
-                FriendsFragment2.this.startActivity(intent);
+                FriendListFragment.this.startActivity(intent);
                 return true;
             }
         });
@@ -240,24 +240,24 @@ public class FriendsFragment2 extends SwipeRefreshFragment implements AdapterVie
                                 AppHelper.refreshServerType();
                                 RoomFinder roomFinder = new RoomFinder(AppController.servers);
                                 if (roomFinder.isOnCachedServer(AppController.serverAddress)) {
-                                    FriendsFragment2.this.requestJoin(roomFinder);
+                                    FriendListFragment.this.requestJoin(roomFinder);
                                 } else {
-                                    FriendsFragment2.this.startGame();
+                                    FriendListFragment.this.startGame();
                                 }
                             } else {
                                 // The offline toast is user_role_desc with %s removed, followed by
                                 // the lowercased offline text. The event below is logged even when
                                 // no join happened.
-                                ToastDispatcher.showShortOfType(FriendsFragment2.this.getString(R.string.user_role_desc).replace("%s", "") + FriendsFragment2.this.getString(R.string.offline).toLowerCase(), 2);
+                                ToastDispatcher.showShortOfType(FriendListFragment.this.getString(R.string.user_role_desc).replace("%s", "") + FriendListFragment.this.getString(R.string.offline).toLowerCase(), 2);
                             }
 
                             AppHelper.reportTextEvent("FriendsFragment", "action", "JOIN_GAME_ACTION");
                             break;
                         case 1:
-                            Intent intent = new Intent(FriendsFragment2.this.getContext(), UserInfoActivity.class);
+                            Intent intent = new Intent(FriendListFragment.this.getContext(), UserInfoActivity.class);
                             intent.putExtra("id", friend.getRank());
                             intent.putExtra("nick", friend.nick);
-                            FriendsFragment2.this.startActivity(intent);
+                            FriendListFragment.this.startActivity(intent);
                             AppHelper.reportTextEvent("FriendsFragment", "action", "VIEW_PROFILE_ACTION");
                             break;
                         case 2:
@@ -266,7 +266,7 @@ public class FriendsFragment2 extends SwipeRefreshFragment implements AdapterVie
                             AppHelper.reportTextEvent("FriendsFragment", "action", "DELETE_FRIEND_ACTION");
                             break;
                         case 3:
-                            TextUtil.copyToClipboard(FriendsFragment2.this.getContext(), friend.serverAddress, true);
+                            TextUtil.copyToClipboard(FriendListFragment.this.getContext(), friend.serverAddress, true);
                             AppHelper.reportTextEvent("FriendsFragment", "action", "COPY_IP_ACTION");
                     }
 
@@ -281,21 +281,21 @@ public class FriendsFragment2 extends SwipeRefreshFragment implements AdapterVie
         ApiRequests.loadRelations(this.friends, FriendStatus.FRIEND, new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
-                if (!FriendsFragment2.this.isAdded()) {
+                if (!FriendListFragment.this.isAdded()) {
                     return true;
                 } else {
                     // Regions are applied before the adapter is created or notified, so labels
                     // show on that draw.
-                    FriendsFragment2.this.updateRegions();
-                    if (FriendsFragment2.this.adapter == null) {
+                    FriendListFragment.this.updateRegions();
+                    if (FriendListFragment.this.adapter == null) {
                         // The first result creates the adapter over friends; later results only
                         // notify it.
-                        FriendsFragment2.this.adapter = new FriendListAdapter(FriendsFragment2.this.getActivity(), FriendsFragment2.this.friends);
+                        FriendListFragment.this.adapter = new FriendListAdapter(FriendListFragment.this.getActivity(), FriendListFragment.this.friends);
                     } else {
-                        FriendsFragment2.this.adapter.notifyDataSetChanged();
+                        FriendListFragment.this.adapter.notifyDataSetChanged();
                     }
 
-                    FriendsFragment2.this.stopRefreshing();
+                    FriendListFragment.this.stopRefreshing();
                     return true;
                 }
             }
