@@ -306,12 +306,12 @@ public class FriendListFragment extends SwipeRefreshFragment implements AdapterV
         // Launches only with a custom server set and while attached. An address with a valid port
         // opens SnakeGameActivity, any other opens GameActivity.
         if (AppHelper.hasCustomServer() && this.isAdded()) {
-            Object activityClass = GameActivity.class;
+            Class<?> activityClass = GameActivity.class;
             if (AppHelper.hasValidPort(AppController.serverAddress)) {
                 activityClass = SnakeGameActivity.class;
             }
 
-            this.startActivity(new Intent(this.getActivity(), (Class) activityClass));
+            this.startActivity(new Intent(this.getActivity(), activityClass));
         }
     }
 }
