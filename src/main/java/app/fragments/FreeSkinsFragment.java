@@ -101,7 +101,7 @@ public class FreeSkinsFragment extends InfoFragment implements Filterable {
 	}
 
 	private void showShareDialog(final String skinName) {
-		new AlertDialogBuilder(getActivity(), 0).setTitleText(getString(R.string.skin_title))
+		new AlertDialogBuilder(getActivity(), AlertDialogBuilder.NORMAL_TYPE).setTitleText(getString(R.string.skin_title))
 				.setContentText(getString(R.string.skin_message))
 				.setConfirmText(getString(R.string.ok))
 				.setConfirmClickListener((dialog) -> onShareConfirmed(skinName, dialog))

@@ -89,7 +89,7 @@ public class LevelSkinsFragment extends InfoFragment implements Filterable {
 	}
 
 	private void showLowLevelError() {
-		new AlertDialogBuilder(getActivity(), 1).setTitleText(getResources().getString(R.string.error))
+		new AlertDialogBuilder(getActivity(), AlertDialogBuilder.ERROR_TYPE).setTitleText(getResources().getString(R.string.error))
 				.setContentText(getResources().getString(R.string.low_lvl_message))
 				.setConfirmButton(R.string.ok, null)
 				.show();
@@ -98,7 +98,7 @@ public class LevelSkinsFragment extends InfoFragment implements Filterable {
 	}
 
 	private void showPremiumPrompt(View skinView) {
-		new AlertDialogBuilder(getActivity(), 0).setTitleText(getResources().getString(R.string.prem_skin_message))
+		new AlertDialogBuilder(getActivity(), AlertDialogBuilder.NORMAL_TYPE).setTitleText(getResources().getString(R.string.prem_skin_message))
 				.setConfirmText(getResources().getString(R.string.ok)).setConfirmClickListener((dialog) -> returnPremiumResult(skinView, dialog))
 				.setCancelText(getResources().getString(R.string.cancel))
 				.show();

@@ -159,7 +159,7 @@ public class PremiumSkinsFragment extends InfoFragment implements Filterable {
 	}
 
 	private void showPremiumPrompt(final View skinView) {
-		new AlertDialogBuilder(getActivity(), 0).setTitleText(getResources().getString(R.string.prem_skin_message))
+		new AlertDialogBuilder(getActivity(), AlertDialogBuilder.NORMAL_TYPE).setTitleText(getResources().getString(R.string.prem_skin_message))
 				.setConfirmText(getResources().getString(R.string.ok))
 				.setConfirmClickListener((d) -> returnPremiumResult(skinView, d))
 				.setCancelText(getResources().getString(R.string.cancel))

@@ -107,7 +107,7 @@ public class YoutubeSkinsFragment extends InfoFragment implements Filterable {
 
     private void showConfirm(View itemView) {
         YoutubeSkinsFragment fragment = this;
-        (new AlertDialogBuilder(this.getActivity(), 0)).setTitle(this.getResources().getString(R.string.skin_title)).setMessage(this.getResources().getString(R.string.skin_message)).setPositiveLabel(this.getResources().getString(R.string.ok)).setPositiveAction(dialog -> fragment.chooseSkin(itemView, dialog)).setNegativeLabel(this.getResources().getString(R.string.cancel)).show();
+        (new AlertDialogBuilder(this.getActivity(), AlertDialogBuilder.NORMAL_TYPE)).setTitle(this.getResources().getString(R.string.skin_title)).setMessage(this.getResources().getString(R.string.skin_message)).setPositiveLabel(this.getResources().getString(R.string.ok)).setPositiveAction(dialog -> fragment.chooseSkin(itemView, dialog)).setNegativeLabel(this.getResources().getString(R.string.cancel)).show();
     }
 
     @Override

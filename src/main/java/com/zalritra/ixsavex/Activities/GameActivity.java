@@ -120,7 +120,7 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
     }
 
     private void showMessageDialog(final String s) {
-        final AlertDialogBuilder setMessage = new AlertDialogBuilder(this, 1).setMessage(s);
+        final AlertDialogBuilder setMessage = new AlertDialogBuilder(this, AlertDialogBuilder.ERROR_TYPE).setMessage(s);
         // Messages containing "MOD" get a rules button and smaller text.
         if (s.contains("MOD")) {
             setMessage.setNeutralButton(this.getString(R.string.rules_title), clicked -> this.showRulesDialog(clicked));
@@ -357,7 +357,7 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
      * in, otherwise it keeps the view from an earlier dialog. True delays showing by 1000 ms.
      */
     public void showGameOverDialog(final boolean b) {
-        (this.gameOverDialog = new AlertDialogBuilder(this, 0)).setTitle(DialogHelper.getScoreResultText(this, this.level));
+        (this.gameOverDialog = new AlertDialogBuilder(this, AlertDialogBuilder.NORMAL_TYPE)).setTitle(DialogHelper.getScoreResultText(this, this.level));
         this.gameOverDialog.setNegativeButton(R.string.exit, clicked -> this.onExitClicked(clicked));
         this.gameOverDialog.setPositiveButton(R.string.restart, clicked -> this.onRestartClicked(clicked));
         if (AppController.isLoggedIn) {
@@ -436,7 +436,7 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
     @Override
     @SuppressLint("StringFormatMatches")
     public void showResultDialog(final int n) {
-        final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this, 0);
+        final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this, AlertDialogBuilder.NORMAL_TYPE);
         // A positive score gets the score title, and zero or below gets the exit prompt.
         if (n > 0) {
             alertDialogBuilder.setTitle(String.format(this.getResources().getString(R.string.score_result), n));

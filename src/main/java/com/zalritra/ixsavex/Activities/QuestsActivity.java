@@ -33,7 +33,7 @@ public class QuestsActivity extends BaseActivity {
     private boolean replaceMode = false;
 
     private void confirmReplace(final PlayerInfo quest) {
-        new AlertDialogBuilder(this, 3).setTitleText(String.format(getString(R.string.q_replace_x), quest.getDescription()))
+        new AlertDialogBuilder(this, AlertDialogBuilder.WARNING_TYPE).setTitleText(String.format(getString(R.string.q_replace_x), quest.getDescription()))
                 .setConfirmButton(R.string.ok, t -> replaceQuest(quest, t))
                 .setCancelButton(R.string.cancel, null)
                 .show();

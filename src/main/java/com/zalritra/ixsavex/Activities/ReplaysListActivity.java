@@ -113,7 +113,7 @@ public class ReplaysListActivity extends BaseActivity {
     }
 
     private void confirmDelete(Replay replay) {
-        new AlertDialogBuilder(this, 3).setTitleText("Delete replay?").setContentText(replay.address + " " + replay.getDate())
+        new AlertDialogBuilder(this, AlertDialogBuilder.WARNING_TYPE).setTitleText("Delete replay?").setContentText(replay.address + " " + replay.getDate())
                 .setConfirmButton(R.string.cancel, null).setCancelButton(R.string.delete, t -> deleteReplay(replay, t))
                 .show();
     }

@@ -337,7 +337,7 @@ public class ServersListActivity extends BaseActivity implements Explainable {
         String message = item.subtitle.isEmpty() ? "" : item.subtitle + " - ";
         message += item.name;
 
-        new AlertDialogBuilder(this, 3)
+        new AlertDialogBuilder(this, AlertDialogBuilder.WARNING_TYPE)
                 .setTitleText(getString(R.string.delete_server))
                 .setContentText(message)
                 .setCancelButton(R.string.cancel, null)
