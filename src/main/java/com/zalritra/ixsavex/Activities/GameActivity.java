@@ -77,12 +77,12 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
     public GameHud uiController;
     public GameControlListener inputHandler;
     GameEngine gameEngine;
-    private ChatPanel hudHelper;
+    private ChatPanel chatPanel;
     private AlertDialogBuilder gameOverDialog;
     private View touchView;
     private ExperienceView expView;
-    private CallbackManager authManager;
-    private LoginButton loginHelper;
+    private CallbackManager callbackManager;
+    private LoginButton loginButton;
     private BillingManager pendingPurchase;
     private Handler.Callback messageCallback;
     private boolean inMenu = false;
@@ -141,10 +141,10 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
     }
 
     private void initAuth() {
-        this.authManager = CallbackManager.Factory.create();
-        this.loginHelper = new LoginButton(this);
+        this.callbackManager = CallbackManager.Factory.create();
+        this.loginButton = new LoginButton(this);
         // Only success acts, and only if messageCallback is set. Cancel and error do nothing.
-        this.loginHelper.registerCallback(this.authManager, new FacebookCallback<LoginResult>() {
+        this.loginButton.registerCallback(this.callbackManager, new FacebookCallback<LoginResult>() {
 
             @Override
             public void onCancel() {
@@ -335,7 +335,7 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
 
     @Override
     public ChatPanel getChatPanel() {
-        return this.hudHelper;
+        return this.chatPanel;
     }
 
     /**
@@ -451,7 +451,7 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
     // Activity stuff follow
     protected void onActivityResult(final int n, final int n2, final Intent intent) {
         // The login controller sees the result before the base class.
-        this.authManager.onActivityResult(n, n2, intent);
+        this.callbackManager.onActivityResult(n, n2, intent);
         super.onActivityResult(n, n2, intent);
     }
     public void onClick(final View view) {
@@ -490,7 +490,7 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
         if (GameSettings.playingReplay) {
             this.uiController.enterReplayMode();
         }
-        this.hudHelper = new ChatPanel(this, this.gameRenderer);
+        this.chatPanel = new ChatPanel(this, this.gameRenderer);
         AppHelper.disableFocusRecursively((ViewGroup) this.getWindow().getDecorView(), false);
         final EventBus eventBus = EventBus.getDefault();
         eventBus.postSticky(new ExperienceUpdateEvent());
