@@ -115,19 +115,19 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
         return !AppController.currentUser.selected && !this.vipOfferShown && this.messageCount > 5 && this.actionCount > 4;
     }
 
-    private void showMessageRes(final int n) {
-        this.showMessageDialog(this.getResources().getString(n));
+    private void showMessageRes(final int resId) {
+        this.showMessageDialog(this.getResources().getString(resId));
     }
 
     private void showMessageDialog(final String s) {
-        final AlertDialogBuilder setMessage = new AlertDialogBuilder(this, AlertDialogBuilder.ERROR_TYPE).setMessage(s);
+        final AlertDialogBuilder dialog = new AlertDialogBuilder(this, AlertDialogBuilder.ERROR_TYPE).setMessage(s);
         // Messages containing "MOD" get a rules button and smaller text.
         if (s.contains("MOD")) {
-            setMessage.setNeutralButton(this.getString(R.string.rules_title), clicked -> this.showRulesDialog(clicked));
-            setMessage.setTextSize(12);
+            dialog.setNeutralButton(this.getString(R.string.rules_title), clicked -> this.showRulesDialog(clicked));
+            dialog.setTextSize(12);
         }
-        setMessage.setConfirmClickListener(clicked -> this.onLinkClicked(s, clicked));
-        setMessage.show();
+        dialog.setConfirmClickListener(clicked -> this.onLinkClicked(s, clicked));
+        dialog.show();
     }
 
     private void showVipOffer() {
@@ -342,8 +342,8 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
      * Game over is queued before the ad check, so the offer dialog can open before the delayed
      * game-over dialog.
      */
-    public void onPlayerDied(final boolean b) {
-        this.showGameOverDialog(b);
+    public void onPlayerDied(final boolean delayed) {
+        this.showGameOverDialog(delayed);
         if (this.canShowAd()) {
             this.showVipOffer();
         }
@@ -356,7 +356,7 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
      * Each call builds a new dialog and replaces gameOverDialog. expView changes only when logged
      * in, otherwise it keeps the view from an earlier dialog. True delays showing by 1000 ms.
      */
-    public void showGameOverDialog(final boolean b) {
+    public void showGameOverDialog(final boolean delayed) {
         (this.gameOverDialog = new AlertDialogBuilder(this, AlertDialogBuilder.NORMAL_TYPE)).setTitle(DialogHelper.getScoreResultText(this, this.level));
         this.gameOverDialog.setNegativeButton(R.string.exit, clicked -> this.onExitClicked(clicked));
         this.gameOverDialog.setPositiveButton(R.string.restart, clicked -> this.onRestartClicked(clicked));
@@ -371,7 +371,7 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
         this.gameOverDialog.setOnDismissListener(dialogInterface -> GameActivity.onGameOverDismissed((DialogInterface)dialogInterface));
         this.gameOverDialog.setOnCancelListener(dialogInterface -> GameActivity.onGameOverCancelled((DialogInterface)dialogInterface));
         if (!this.isFinishing()) {
-            if (b) {
+            if (delayed) {
                 this.getWindow().getDecorView().postDelayed(this::showGameOverNow, 1000L);
             } else {
                 this.gameOverDialog.show();
@@ -435,11 +435,11 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
     }
     @Override
     @SuppressLint("StringFormatMatches")
-    public void showResultDialog(final int n) {
+    public void showResultDialog(final int score) {
         final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this, AlertDialogBuilder.NORMAL_TYPE);
         // A positive score gets the score title, and zero or below gets the exit prompt.
-        if (n > 0) {
-            alertDialogBuilder.setTitle(String.format(this.getResources().getString(R.string.score_result), n));
+        if (score > 0) {
+            alertDialogBuilder.setTitle(String.format(this.getResources().getString(R.string.score_result), score));
         } else {
             alertDialogBuilder.setTitle(this.getString(R.string.exit_dialog));
         }
@@ -449,10 +449,10 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
         alertDialogBuilder.show();
     }
     // Activity stuff follow
-    protected void onActivityResult(final int n, final int n2, final Intent intent) {
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         // The login controller sees the result before the base class.
-        this.callbackManager.onActivityResult(n, n2, intent);
-        super.onActivityResult(n, n2, intent);
+        this.callbackManager.onActivityResult(requestCode, resultCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
     public void onClick(final View view) {
         this.inputHandler.onClick(view);
@@ -508,11 +508,11 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
         }
         super.onDestroy();
     }
-    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-        return this.inputHandler.handleKeyDown(n, keyEvent);
+    public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
+        return this.inputHandler.handleKeyDown(keyCode, keyEvent);
     }
-    public boolean onKeyUp(final int n, final KeyEvent keyEvent) {
-        return this.inputHandler.handleKeyUp(n, keyEvent);
+    public boolean onKeyUp(final int keyCode, final KeyEvent keyEvent) {
+        return this.inputHandler.handleKeyUp(keyCode, keyEvent);
     }
     protected void onPause() {
         AppController.setActivityVisible(false, this);
