@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -233,7 +234,7 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
         this.gameRenderer.onClosed();
         this.finish();
         if (s.contains("http")) {
-            final Intent intent = new Intent("android.intent.action.VIEW");
+            final Intent intent = new Intent(Intent.ACTION_VIEW);
             // A message containing "http" needs a '|' with the URL after it; without one, index 1
             // throws.
             intent.setData(Uri.parse(s.split("\\|")[1]));
@@ -270,7 +271,7 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
 
     private void onGameOverShown(final DialogInterface dialogInterface) {
         // The experience view is refreshed here only when the layout has a confirm button.
-        this.gameOverDialog.getWindow().clearFlags(2);
+        this.gameOverDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         final View confirmButton = this.gameOverDialog.findViewById(R.id.confirm_button);
         if (confirmButton != null) {
             confirmButton.requestFocus();
@@ -310,7 +311,7 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
         // Purchase needs a logged-in user with a positive id. Otherwise a toast and the login
         // screen appear and the dialog stays open. The event is reported either way.
         if (AppController.isLoggedIn && AppController.currentUser.getRank() > 0) {
-            this.pendingPurchase = new BillingManager(purchaseActivity, message -> this.onVipMessage((Message) message));
+            this.pendingPurchase = new BillingManager(purchaseActivity, message -> this.onVipMessage(message));
             alertDialogBuilder.dismiss();
         } else {
             ToastDispatcher.showLongOfType(this.getString(R.string.you_must_log_in), 2);
@@ -367,9 +368,9 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
         }
         this.gameOverDialog.setNeutralText(this.getString(R.string.spectate_title));
         this.gameOverDialog.setNeutralClickListener(null);
-        this.gameOverDialog.setOnShowListener(dialogInterface -> this.onGameOverShown((DialogInterface)dialogInterface));
-        this.gameOverDialog.setOnDismissListener(dialogInterface -> GameActivity.onGameOverDismissed((DialogInterface)dialogInterface));
-        this.gameOverDialog.setOnCancelListener(dialogInterface -> GameActivity.onGameOverCancelled((DialogInterface)dialogInterface));
+        this.gameOverDialog.setOnShowListener(dialogInterface -> this.onGameOverShown(dialogInterface));
+        this.gameOverDialog.setOnDismissListener(dialogInterface -> GameActivity.onGameOverDismissed(dialogInterface));
+        this.gameOverDialog.setOnCancelListener(dialogInterface -> GameActivity.onGameOverCancelled(dialogInterface));
         if (!this.isFinishing()) {
             if (delayed) {
                 this.getWindow().getDecorView().postDelayed(this::showGameOverNow, 1000L);
@@ -443,8 +444,8 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
         } else {
             alertDialogBuilder.setTitle(this.getString(R.string.exit_dialog));
         }
-        alertDialogBuilder.setNeutralButton(this.getString(R.string.exit), clicked -> this.onExitConfirmed((AlertDialogBuilder) alertDialogBuilder, (AlertDialogBuilder) clicked));
-        alertDialogBuilder.setConfirmButton(this.getString(R.string.restart), clicked -> this.onRestartConfirmed((AlertDialogBuilder) alertDialogBuilder, (AlertDialogBuilder) clicked));
+        alertDialogBuilder.setNeutralButton(this.getString(R.string.exit), clicked -> this.onExitConfirmed(alertDialogBuilder, clicked));
+        alertDialogBuilder.setConfirmButton(this.getString(R.string.restart), clicked -> this.onRestartConfirmed(alertDialogBuilder, clicked));
         alertDialogBuilder.setOnShowListener(dialogInterface -> GameActivity.focusConfirmButton(alertDialogBuilder, dialogInterface));
         alertDialogBuilder.show();
     }
@@ -467,14 +468,14 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
             this.setTheme(android.R.style.Theme_Holo_NoActionBar_Fullscreen);
         }
         AppHelper.enableImmersiveMode(this);
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.gameEngine = new DefaultGameEngine(this);
 
         // Built without a looper on the UI thread, so game messages are handled on the UI thread.
         // Each new activity replaces the previous handler.
-        AppController.gameHandler = new Handler(message -> this.handleGameMessage((Message) message));
+        AppController.gameHandler = new Handler(message -> this.handleGameMessage(message));
         final AndroidApplicationConfiguration gameViewConfig = new AndroidApplicationConfiguration();
-        this.gameRenderer = new GameRenderer(game -> this.attachGame((GameWorld) game));
+        this.gameRenderer = new GameRenderer(game -> this.attachGame(game));
         final RelativeLayout relativeLayout = (RelativeLayout) this.getLayoutInflater().inflate(R.layout.activity_game_gdx, null);
 
 
@@ -492,8 +493,7 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
         }
         this.chatPanel = new ChatPanel(this, this.gameRenderer);
         AppHelper.disableFocusRecursively((ViewGroup) this.getWindow().getDecorView(), false);
-        final EventBus eventBus = EventBus.getDefault();
-        eventBus.postSticky(new ExperienceUpdateEvent());
+        EventBus.getDefault().postSticky(new ExperienceUpdateEvent());
         this.initAuth();
     }
     protected void onDestroy() {
@@ -522,7 +522,7 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
         AppController.setActivityVisible(true, this);
         super.onResume();
         // Applied on every resume, and only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.getWindow().getDecorView().setSystemUiVisibility(4102);
         }
     }
