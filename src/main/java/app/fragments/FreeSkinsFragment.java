@@ -89,13 +89,13 @@ public class FreeSkinsFragment extends InfoFragment implements Filterable {
 	}
 
 	private void returnFreeResult(String skinName) {
-		Intent ret = new Intent();
-		ret.putExtra("prem", false);
-		ret.putExtra("skin", skinName);
+		Intent resultIntent = new Intent();
+		resultIntent.putExtra("prem", false);
+		resultIntent.putExtra("skin", skinName);
 
 		// No result is set while detached, because there is no activity to receive it.
 		if (getActivity() != null) {
-			getActivity().setResult(SkinCategory.FREE.getId(), ret);
+			getActivity().setResult(SkinCategory.FREE.getId(), resultIntent);
 			getActivity().finish();
 		}
 	}
@@ -119,7 +119,7 @@ public class FreeSkinsFragment extends InfoFragment implements Filterable {
 				.setCustomImage(skinImg)
 				.setConfirmText(getString(R.string.ok))
 				.setConfirmClickListener((dialogBuilder) -> shareSkin(skinName, entry, dialogBuilder))
-				.setCancelButton(getString(R.string.cancel), (dialog1) -> onShareCanceled(skinName, dialog1));
+				.setCancelButton(getString(R.string.cancel), (canceledDialog) -> onShareCanceled(skinName, canceledDialog));
 
 		// Not cancelable, so only the buttons close it, and every decline passes through
 		// onShareCanceled and gets reported.

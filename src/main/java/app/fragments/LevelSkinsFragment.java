@@ -79,12 +79,12 @@ public class LevelSkinsFragment extends InfoFragment implements Filterable {
 	 * Then the host activity closes.
 	 */
 	private void returnPremiumResult(View skinView, AlertDialogBuilder builder) {
-		Intent ret = new Intent();
+		Intent resultIntent = new Intent();
 		CharSequence skinName = ((TextView) skinView.findViewById(R.id.name)).getText();
-		ret.putExtra("prem", true);
-		ret.putExtra("skin", skinName.toString());
+		resultIntent.putExtra("prem", true);
+		resultIntent.putExtra("skin", skinName.toString());
 
-		getActivity().setResult(SkinCategory.LVL.getId(), ret);
+		getActivity().setResult(SkinCategory.LVL.getId(), resultIntent);
 		getActivity().finish();
 	}
 

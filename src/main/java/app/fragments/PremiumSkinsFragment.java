@@ -89,14 +89,14 @@ public class PremiumSkinsFragment extends InfoFragment implements Filterable {
 	}
 
 	private void returnPremiumResult(View skinView, AlertDialogBuilder builder) {
-		Intent ret = new Intent();
+		Intent resultIntent = new Intent();
 		CharSequence skinName = ((TextView) skinView.findViewById(R.id.name)).getText();
-		ret.putExtra("prem", true);
-		ret.putExtra("skin", skinName.toString());
+		resultIntent.putExtra("prem", true);
+		resultIntent.putExtra("skin", skinName.toString());
 
 		// The result code is the PREMIUM category id, so the caller can tell this from level and free
 		// picks.
-		getActivity().setResult(SkinCategory.PREMIUM.getId(), ret);
+		getActivity().setResult(SkinCategory.PREMIUM.getId(), resultIntent);
 		getActivity().finish();
 	}
 
