@@ -46,12 +46,12 @@ public class CustomThemeActivity extends BaseActivity {
      * switch already shows it as on when a picker opens.
      */
     private void listener(AdapterView parent, View view, int position, long l) {
-        final ColorOption sa = (ColorOption) themeAdapter.getItem(position);
-        if (!sa.selected) {
-            sa.select();
+        final ColorOption themeOption = (ColorOption) themeAdapter.getItem(position);
+        if (!themeOption.selected) {
+            themeOption.select();
             themeAdapter.notifyDataSetChanged();
         }
-        sa.showPicker(this, themeAdapter);
+        themeOption.showPicker(this, themeAdapter);
     }
     /**
      * Every result goes to both pickers, background first, with the request code unchanged.
@@ -118,30 +118,30 @@ public class CustomThemeActivity extends BaseActivity {
             else {
                 holder = (ViewHolder) view.getTag();
             }
-            final ColorOption sa = items.get(position);
-            holder.nameView.setText(sa.name);
-            sa.applyTo(holder.colorIndicator);
+            final ColorOption themeOption = items.get(position);
+            holder.nameView.setText(themeOption.name);
+            themeOption.applyTo(holder.colorIndicator);
             // The old listener is detached before setChecked. Otherwise binding a recycled row
             // would fire the previous row's handler and reset or enable the wrong option.
             holder.switchView.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)null);
-            holder.switchView.setChecked(sa.selected);
+            holder.switchView.setChecked(themeOption.selected);
             holder.switchView.setVisibility(View.VISIBLE);
             holder.colorIndicator.setVisibility(View.VISIBLE);
             // Bound last, so only a user toggle reaches onSwitchToggled for this row's option.
-            holder.switchView.setOnCheckedChangeListener((compoundButton, checked) -> onSwitchToggled(sa, holder, compoundButton, checked));
+            holder.switchView.setOnCheckedChangeListener((compoundButton, checked) -> onSwitchToggled(themeOption, holder, compoundButton, checked));
             return view;
         }
         /**
          * Off resets the option and on enables it. The preview is redrawn in both cases.
          */
-        private void onSwitchToggled(final ColorOption sa, final ViewHolder holder, final CompoundButton compoundButton, final boolean checked) {
+        private void onSwitchToggled(final ColorOption themeOption, final ViewHolder holder, final CompoundButton compoundButton, final boolean checked) {
             if (!checked) {
-                sa.reset();
+                themeOption.reset();
             }
             else {
-                sa.select();
+                themeOption.select();
             }
-            sa.applyTo(holder.colorIndicator);
+            themeOption.applyTo(holder.colorIndicator);
         }
         private class ViewHolder
         {
