@@ -517,14 +517,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * The loop is bounded by the label array, which has the same length as checkers because
      * checkers is built from it. Reset only ticks the boxes; the stored flags change on Save.
      */
-    private static void checkAllBoxes(String[] notifi_arr, CheckBox[] checkers, AlertDialogBuilder d) {
-        for (int i = 0; i < notifi_arr.length; i++) {
+    private static void checkAllBoxes(String[] notificationLabels, CheckBox[] checkers, AlertDialogBuilder d) {
+        for (int i = 0; i < notificationLabels.length; i++) {
             checkers[i].setChecked(true);
         }
     }
 
     /**
-     * Indexes 0 to 2 follow the order of notifi_arr in showNotificationDialog: join server, friend
+     * Indexes 0 to 2 follow the order of notificationLabels in showNotificationDialog: join server, friend
      * request, friend accepted. A new entry there needs matching lines here and in
      * saveNotificationBoxes.
      */
@@ -545,11 +545,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         final LinearLayout container = new LinearLayout(this);
         container.setGravity(Gravity.CENTER);
 
-        final LinearLayout l2 = new LinearLayout(this);
-        l2.setOrientation(LinearLayout.VERTICAL);
-        container.addView(l2);
+        final LinearLayout checkboxColumn = new LinearLayout(this);
+        checkboxColumn.setOrientation(LinearLayout.VERTICAL);
+        container.addView(checkboxColumn);
 
-        final String[] notifi_arr = {
+        final String[] notificationLabels = {
                 getString(R.string.join_server),
                 getString(R.string.friend_request),
                 getString(R.string.friend_accepted)
@@ -557,16 +557,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // One checkbox per label, created in code rather than inflated, so the array order is the
         // only link to the stored flags.
-        final CheckBox[] checkers = new CheckBox[notifi_arr.length];
+        final CheckBox[] checkers = new CheckBox[notificationLabels.length];
         for (int i = 0; i < checkers.length; i++) {
             checkers[i] = new CheckBox(this);
-            checkers[i].setText(notifi_arr[i]);
-            l2.addView(checkers[i]);
+            checkers[i].setText(notificationLabels[i]);
+            checkboxColumn.addView(checkers[i]);
         }
 
         AlertDialogBuilder dialog = new AlertDialogBuilder(SettingsActivity.this);
         dialog.setView(container);
-        dialog.setResetButton(R.string.reset, (d) -> checkAllBoxes(notifi_arr, checkers, d));
+        dialog.setResetButton(R.string.reset, (d) -> checkAllBoxes(notificationLabels, checkers, d));
         dialog.setOnShowListener((d) -> syncNotificationBoxes(checkers, d));
         dialog.setSaveButton((d) -> saveNotificationBoxes(checkers, d));
         dialog.show();
