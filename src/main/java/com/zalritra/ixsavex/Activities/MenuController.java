@@ -530,18 +530,18 @@ public class MenuController  {
 
             case R.id.btn_skins_list:
             case R.id.btn_skins_list2:
-                Intent intent1 = new Intent(activity, SkinsPreviewActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                Intent skinsPreviewIntent = new Intent(activity, SkinsPreviewActivity.class);
+                skinsPreviewIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
                 if (AppHelper.isNetworkAvailable() ) {
                     // When online, skin items are loaded before the preview opens; when offline,
                     // the preview opens at once.
-                    ApiRequests.loadItems(null, SkinType.SKIN, msg -> openSkinsPreview(intent1, msg));
+                    ApiRequests.loadItems(null, SkinType.SKIN, msg -> openSkinsPreview(skinsPreviewIntent, msg));
                 }
                 else {
                     // Request code 33 is matched in handleActivityResult and routes to
                     // onSkinResult.
-                    startActivityForResult(intent1, 33);
+                    startActivityForResult(skinsPreviewIntent, 33);
                 }
                 break;
 

@@ -256,12 +256,12 @@ public class ReplaysListActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(final int pn, View view, ViewGroup parent) {
+        public View getView(final int replayIndex, View view, ViewGroup parent) {
             View v = view;
             if (v == null) {
                 v = inflater.inflate(R.layout.listitem_replay, parent, false);
             }
-            Replay replay = getItem(pn);
+            Replay replay = getItem(replayIndex);
             // Setup UI
             TextView name = (TextView) v.findViewById(R.id.name);
             TextView ip = (TextView) v.findViewById(R.id.tv_ip);
@@ -272,7 +272,7 @@ public class ReplaysListActivity extends BaseActivity {
             ip.setText(replay.address);
             modeName.setText(replay.gameMode);
             // events
-            menuButton.setOnClickListener(t -> onMenuClick(pn, menuButton, t));
+            menuButton.setOnClickListener(t -> onMenuClick(replayIndex, menuButton, t));
             // return result
             return v;
         }

@@ -352,7 +352,7 @@ public class ServersListActivity extends BaseActivity implements Explainable {
         // Only the saved group offers "edit", which is appended after the fixed actions.
         if (editable)
             arrays.add(getString(R.string.edit));
-        builder.setItems(arrays.toArray(new CharSequence[0]), (dialog1, which) -> onPopUpItemClick(item, dialog1, which));
+        builder.setItems(arrays.toArray(new CharSequence[0]), (menuDialog, which) -> onPopUpItemClick(item, menuDialog, which));
         builder.show();
     }
 

@@ -184,8 +184,8 @@ public class SkinsListActivity extends BaseActivity implements AdapterView.OnIte
             public void onClick(View v) {
                 AppHelper.reportTextEvent("SkinsList", "action", "btn_info_click");
                 // The current page must implement Explainable or this cast fails.
-                Explainable fr = (Explainable) pagerAdapter.getItem(viewPager.getCurrentItem());
-                fr.showInfo();
+                Explainable shownPage = (Explainable) pagerAdapter.getItem(viewPager.getCurrentItem());
+                shownPage.showInfo();
             }
         });
 
