@@ -20,10 +20,10 @@ import org.json.JSONObject;
 public class OSNotificationExtender implements OneSignal.OSRemoteNotificationReceivedHandler {
 
     @Override
-    public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notification) {
-        OSNotification action = notification.getNotification();
+    public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent receivedEvent) {
+        OSNotification notification = receivedEvent.getNotification();
 
-        JSONObject data = action.getAdditionalData();
+        JSONObject data = notification.getAdditionalData();
 
         boolean forward = false;
 
@@ -46,17 +46,16 @@ public class OSNotificationExtender implements OneSignal.OSRemoteNotificationRec
             case FRIEND_ACCEPTED:
                 typeEnabled = GameSettings.ChatFlags.friendAccepted;
                 break;
-            // A smart push with no data makes no call to notification.b at all, because the early
+            // A smart push with no data makes no call to receivedEvent.complete at all, because the early
             // return below still applies.
             case SMART_PUSH:
                 if (data != null) {
 
-                    OSNotification action0 = action;
                     // The smart push is passed on only when this callback runs, and then the flags
                     // are not checked.
                     ApiRequests.sendPushToken(data.optString("push_token", ""),
                             msg -> OSNotificationExtender.forwardNotification(
-                                    notification, action0, msg)
+                                    receivedEvent, notification, msg)
                     );
                 }
 
@@ -74,15 +73,15 @@ public class OSNotificationExtender implements OneSignal.OSRemoteNotificationRec
         if ( type == NotificationType.SMART_PUSH)
             return;
 
-        // When forward is false, null is passed in place of the action.
-        notification.complete(forward ? action : null);
+        // When forward is false, null is passed in place of the notification.
+        receivedEvent.complete(forward ? notification : null);
     }
 
     /**
      * The message is ignored. Returning false leaves it unconsumed for the caller.
      */
-    private static boolean forwardNotification(OSNotificationReceivedEvent notification, OSNotification action, Message msg) {
-        notification.complete(action);
+    private static boolean forwardNotification(OSNotificationReceivedEvent receivedEvent, OSNotification notification, Message msg) {
+        receivedEvent.complete(notification);
         return false;
     }
 
