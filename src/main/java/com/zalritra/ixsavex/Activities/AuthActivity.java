@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -105,9 +106,9 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         AppController.quests.clear();
         this.expView.updateExperience(false);
         this.expView.setAlpha(0.6f);
-        // 4 is INVISIBLE, so the badges keep their layout space.
-        this.ivUserRoleMark.setVisibility(4);
-        this.ivVipMark.setVisibility(4);
+        // INVISIBLE, so the badges keep their layout space.
+        this.ivUserRoleMark.setVisibility(View.INVISIBLE);
+        this.ivVipMark.setVisibility(View.INVISIBLE);
         GameSettings.defaultSkinName = null;
         ApiJsonRequest.authToken = null;
         AppController.onProfileChanged();
@@ -145,7 +146,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
     @SuppressLint({"SetTextI18n"})
     private void refreshUserViews() {
         // Hides the progress indicator that was shown when a login option was picked.
-        this.updateIndicator.setVisibility(8);
+        this.updateIndicator.setVisibility(View.GONE);
         ExperienceView.clearPendingExperience();
         this.expView.setAlpha(1.0f);
         this.expView.updateExperience(false);
@@ -172,7 +173,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
             ((LinearLayout) this.tvUserID.getParent()).setOnClickListener(onClickListener);
             this.tvUserName.setOnClickListener(onClickListener);
         }
-        this.ivMyUserInfoIcon.setVisibility(0);
+        this.ivMyUserInfoIcon.setVisibility(View.VISIBLE);
         this.btnLogin.setText(getString(R.string.com_facebook_loginview_log_out_button));
         UserBadges.setupRoleBadge(this, null, this.ivUserRoleMark, playerProfile);
         UserBadges.setupVipBadge(this, this.ivVipMark, playerProfile);
@@ -193,7 +194,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
 
     private void resetUserViews() {
         this.ivProfilePictureView.setImageResource(R.drawable.com_facebook_profile_picture_blank_square);
-        this.ivMyUserInfoIcon.setVisibility(8);
+        this.ivMyUserInfoIcon.setVisibility(View.GONE);
         this.tvUserName.setText("");
         this.tvUserID.setText("ID: -");
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -223,7 +224,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
 
     private void onLoginOptionSelected(DialogInterface dialogInterface, int i) {
         // Stays visible until refreshUserViews hides it.
-        this.updateIndicator.setVisibility(0);
+        this.updateIndicator.setVisibility(View.VISIBLE);
         if (i == 0) {
             this.selectedLoginType = LoginType.FB;
             FacebookAuth facebookAuth = new FacebookAuth(this);
@@ -257,8 +258,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         String string = getString(R.string.fb_info_message);
         TextView textView = new TextView(this);
         textView.setText(string);
-        // 17 is Gravity.CENTER.
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         AlertDialogBuilder.darkStyle = false;
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
         alertDialogBuilder.setTitle(getResources().getString(R.string.fb_info_title));
@@ -325,7 +325,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         } else {
             this.expView.setAlpha(1.0f);
         }
-        this.updateIndicator.setVisibility(8);
+        this.updateIndicator.setVisibility(View.GONE);
     }
 
     @Override
