@@ -268,21 +268,21 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Routes the result to the helper for the most recently chosen option. That helper is null
         // if the option was never chosen.
         if (this.selectedLoginType == LoginType.FB) {
             FacebookAuth facebookAuth = this.facebookAuthHelper;
             if (facebookAuth != null) {
-                facebookAuth.handleActivityResult(i, i2, intent);
+                facebookAuth.handleActivityResult(requestCode, resultCode, intent);
             }
         } else {
             GoogleAuth googleAuth = this.googleAuthHelper;
             if (googleAuth != null) {
-                googleAuth.handleActivityResult(i, i2, intent);
+                googleAuth.handleActivityResult(requestCode, resultCode, intent);
             }
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
