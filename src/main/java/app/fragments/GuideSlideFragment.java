@@ -29,7 +29,7 @@ public class GuideSlideFragment extends Fragment {
      * Opens the link with a VIEW intent and logs the link as the event label.
      */
     private void openLink(View v) {
-        Intent browserIntent = new Intent("android.intent.action.VIEW");
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW);
         browserIntent.setData(Uri.parse(this.link));
         this.getActivity().startActivity(browserIntent);
         AppHelper.reportTextEvent("guide2", "click", this.link);

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class YoutubeSkinsFragment extends InfoFragment implements Filterable {
     }
 
     private void openDiscord(AlertDialogBuilder dialog) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(" "));
         this.getActivity().startActivity(intent);
         AppHelper.reportTextEvent("SkinsList_yt", "action", "openDiscord");
@@ -115,7 +116,7 @@ public class YoutubeSkinsFragment extends InfoFragment implements Filterable {
         String description = this.getString(R.string.skins_yt_desc);
         TextView descriptionView = new TextView(this.getActivity());
         descriptionView.setText(Html.fromHtml(description));
-        descriptionView.setGravity(17);
+        descriptionView.setGravity(Gravity.CENTER);
         AlertDialogBuilder dialog = new AlertDialogBuilder(this.getActivity());
         dialog.setTitle(this.getResources().getString(R.string.youtube));
         // Cannot be dismissed by back or an outside tap.

@@ -1,5 +1,6 @@
 package com.zalritra.ixsavex.Activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class DiscordGalleryActivity extends BaseActivity {
         private final LayoutInflater inflater;
 
         public GalleryAdapter() {
-            this.inflater = (LayoutInflater) DiscordGalleryActivity.this.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) DiscordGalleryActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         public int getCount() {
