@@ -595,24 +595,24 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * Death strength 0 sits at progress 0 and kill strength 17.5 at progress 25, matching the
      * 0..70 mapping.
      */
-    private static void resetVibroBars(SeekBar seekBar30, SeekBar seekBar31, AlertDialogBuilder d) {
+    private static void resetVibroBars(SeekBar deathVibroBar, SeekBar killVibroBar, AlertDialogBuilder d) {
         AppSettings.HudLayout.deathVibro = 0;
-        seekBar30.setProgress(0);
+        deathVibroBar.setProgress(0);
 
         AppSettings.HudLayout.killVibro = 17.5f;
-        seekBar31.setProgress(25);
+        killVibroBar.setProgress(25);
     }
 
-    private static void syncVibroBars(SeekBar seekBar30, SeekBar seekBar31, DialogInterface d) {
+    private static void syncVibroBars(SeekBar deathVibroBar, SeekBar killVibroBar, DialogInterface d) {
         // Inverse of the save mapping, progress = 50 + (value - 35) / 35 * 50, so a strength of
         // 17.5 gives 25 and 70 gives 100.
-        seekBar30.setProgress((int) (50f + ((AppSettings.HudLayout.deathVibro - 35.0f) / 35.0f) * 50f));
-        seekBar31.setProgress((int) (50f + ((AppSettings.HudLayout.killVibro - 35.0f) / 35.0f) * 50f));
+        deathVibroBar.setProgress((int) (50f + ((AppSettings.HudLayout.deathVibro - 35.0f) / 35.0f) * 50f));
+        killVibroBar.setProgress((int) (50f + ((AppSettings.HudLayout.killVibro - 35.0f) / 35.0f) * 50f));
     }
 
-    private static void saveVibroBars(SeekBar seekBar30, SeekBar seekBar31, AlertDialogBuilder d) {
-        AppSettings.HudLayout.deathVibro = ((float) seekBar30.getProgress() - 50.0f) / 50.0f * 35.0f + 35.0f;
-        AppSettings.HudLayout.killVibro = ((float) seekBar31.getProgress() - 50.0f) / 50.0f * 35.0f + 35.0f;
+    private static void saveVibroBars(SeekBar deathVibroBar, SeekBar killVibroBar, AlertDialogBuilder d) {
+        AppSettings.HudLayout.deathVibro = ((float) deathVibroBar.getProgress() - 50.0f) / 50.0f * 35.0f + 35.0f;
+        AppSettings.HudLayout.killVibro = ((float) killVibroBar.getProgress() - 50.0f) / 50.0f * 35.0f + 35.0f;
         d.dismiss();
     }
 
@@ -629,9 +629,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         View contentView = getLayoutInflater().inflate(R.layout.vibro_prefs, null);
 
         final TextView deathChange = (TextView) contentView.findViewById(R.id.tv_death_vibro_value);
-        final SeekBar seekBar30 = (SeekBar) contentView.findViewById(R.id.sb_death_vibro_value);
+        final SeekBar deathVibroBar = (SeekBar) contentView.findViewById(R.id.sb_death_vibro_value);
         final TextView killChange = (TextView) contentView.findViewById(R.id.tv_kill_vibro_value);
-        final SeekBar seekBar31 = (SeekBar) contentView.findViewById(R.id.sb_kill_vibro_value);
+        final SeekBar killVibroBar = (SeekBar) contentView.findViewById(R.id.sb_kill_vibro_value);
 
         final View ll_death_container = contentView.findViewById(R.id.ll_death_container);
         final View ll_kill_container = contentView.findViewById(R.id.ll_kill_container);
@@ -641,11 +641,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // changes.
         final float[] value = new float[1];
 
-        bindSeekBarLabel(seekBar31, killChange, (msg) -> {
-            return setBackgroundPreview(seekBar31, value, ll_kill_container, R.drawable.menu_textview_bg, ll_death_container, msg);
+        bindSeekBarLabel(killVibroBar, killChange, (msg) -> {
+            return setBackgroundPreview(killVibroBar, value, ll_kill_container, R.drawable.menu_textview_bg, ll_death_container, msg);
         });
-        bindSeekBarLabel(seekBar30, deathChange, (msg) -> {
-            return setSecondBackgroundPreview(seekBar30, value, ll_kill_container, ll_death_container, R.drawable.menu_textview_bg, msg);
+        bindSeekBarLabel(deathVibroBar, deathChange, (msg) -> {
+            return setSecondBackgroundPreview(deathVibroBar, value, ll_kill_container, ll_death_container, R.drawable.menu_textview_bg, msg);
         });
 
         //start Vibration timer
@@ -661,9 +661,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         AlertDialogBuilder dialog = new AlertDialogBuilder(SettingsActivity.this);
         dialog.setView(contentView);
-        dialog.setResetButton(R.string.reset, (d) -> resetVibroBars(seekBar30, seekBar31, d));
-        dialog.setOnShowListener((d) -> syncVibroBars(seekBar30, seekBar31, d));
-        dialog.setSaveButton((d) -> saveVibroBars(seekBar30, seekBar31, d));
+        dialog.setResetButton(R.string.reset, (d) -> resetVibroBars(deathVibroBar, killVibroBar, d));
+        dialog.setOnShowListener((d) -> syncVibroBars(deathVibroBar, killVibroBar, d));
+        dialog.setSaveButton((d) -> saveVibroBars(deathVibroBar, killVibroBar, d));
         // Cancelling on dismiss covers both Save and any other way the dialog closes.
         dialog.setOnDismissListener((d) -> cancelTimer(timer, d));
         dialog.show();
