@@ -242,13 +242,13 @@ public class GameActivity extends AndroidApplication implements View.OnClickList
         }
     }
 
-    private void onExitConfirmed(final AlertDialogBuilder alertDialogBuilder, final AlertDialogBuilder alertDialogBuilder2) {
+    private void onExitConfirmed(final AlertDialogBuilder alertDialogBuilder, final AlertDialogBuilder clickedDialog) {
         alertDialogBuilder.dismiss();
         this.gameRenderer.onClosed();
         this.finish();
     }
 
-    private void onRestartConfirmed(final AlertDialogBuilder alertDialogBuilder, final AlertDialogBuilder alertDialogBuilder2) {
+    private void onRestartConfirmed(final AlertDialogBuilder alertDialogBuilder, final AlertDialogBuilder clickedDialog) {
         if (this.inMenu) {
             this.updateGameState();
         }
