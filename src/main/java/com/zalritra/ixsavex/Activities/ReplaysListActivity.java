@@ -141,7 +141,7 @@ public class ReplaysListActivity extends BaseActivity {
         dialog.setTitleText(getString(R.string.get_video));
         dialog.setCancelable(false);
         dialog.setCustomView(textView);
-        dialog.setConfirmClickListener(d_x -> openDiscordLink(d_x));
+        dialog.setConfirmClickListener(renderBotDialog -> openDiscordLink(renderBotDialog));
         dialog.show();
     }
 
@@ -288,14 +288,14 @@ public class ReplaysListActivity extends BaseActivity {
         Replay(File file) {
             this.file = file;
             try {
-                String tempDate = file.getName().replace(".blobio", "");
-                String[] mArray = tempDate.split("_");
+                String fileStem = file.getName().replace(".blobio", "");
+                String[] nameParts = fileStem.split("_");
 
-                String time = mArray[0].substring(0, 2) + ":" + mArray[0].substring(2, 4);
-                date = mArray[1].substring(0, 2) + "/" + mArray[1].substring(2, 4);
+                String time = nameParts[0].substring(0, 2) + ":" + nameParts[0].substring(2, 4);
+                date = nameParts[1].substring(0, 2) + "/" + nameParts[1].substring(2, 4);
                 date = time + " " + date;
-                address = mArray[2].replace(",", ":");
-                gameMode = mArray[3] + (mArray.length == 5 ? "_" + mArray[4] : "");
+                address = nameParts[2].replace(",", ":");
+                gameMode = nameParts[3] + (nameParts.length == 5 ? "_" + nameParts[4] : "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
