@@ -45,7 +45,7 @@ public class CustomThemeActivity extends BaseActivity {
      * A disabled option is turned on and the list redrawn before its select action runs, so the
      * switch already shows it as on when a picker opens.
      */
-    private void listener(AdapterView parent, View view, int position, long l) {
+    private void onOptionClick(AdapterView parent, View view, int position, long id) {
         final ColorOption themeOption = (ColorOption) themeAdapter.getItem(position);
         if (!themeOption.selected) {
             themeOption.select();
@@ -76,7 +76,7 @@ public class CustomThemeActivity extends BaseActivity {
         // The adapter must be assigned before the listener can fire, because the listener reads
         // themeAdapter.
         listView.setAdapter(this.themeAdapter = new ThemeAdapter());
-        listView.setOnItemClickListener(CustomThemeActivity.this::listener);
+        listView.setOnItemClickListener(CustomThemeActivity.this::onOptionClick);
 
         this.imageThemeManager = new BackgroundPicker(this);
         this.colorThemeManager = new PointerPicker(this);
