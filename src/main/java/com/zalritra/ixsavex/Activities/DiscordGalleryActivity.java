@@ -109,17 +109,17 @@ public class DiscordGalleryActivity extends BaseActivity {
             return n;
         }
 
-        public View getView(int n, View inflate, ViewGroup parent) {
+        public View getView(int position, View row, ViewGroup parent) {
             // Inflates a fresh row on every call, and sets the height to the column width so each
             // cell is square.
-            inflate = this.inflater.inflate(R.layout.listitem_discord_gallery, parent, false);
-            final String s = (String)this.getItem(n);
-            final ImageView imageView = (ImageView)inflate.findViewById(R.id.image);
-            Picasso.with(DiscordGalleryActivity.this.getApplicationContext()).load(s).fit().into(imageView);
+            row = this.inflater.inflate(R.layout.listitem_discord_gallery, parent, false);
+            final String imageUrl = (String)this.getItem(position);
+            final ImageView imageView = (ImageView)row.findViewById(R.id.image);
+            Picasso.with(DiscordGalleryActivity.this.getApplicationContext()).load(imageUrl).fit().into(imageView);
             final ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             layoutParams.height = DiscordGalleryActivity.this.columnWidth;
-            inflate.setLayoutParams(layoutParams);
-            return inflate;
+            row.setLayoutParams(layoutParams);
+            return row;
         }
 
         /**
