@@ -27,6 +27,7 @@ import com.zalritra.ixsavex.Snake.SkinsPreviewActivity;
 import com.zalritra.ixsavex.Snake.SnakeGameActivity;
 
 import app.api2.ApiRequests;
+import app.config.ServerDefaults;
 import app.helpers.AppHelper;
 import app.helpers.ToastDispatcher;
 import network.ServerFinder;
@@ -139,7 +140,7 @@ public class MenuController  {
     private void startLocalGame(){
         // Both replay paths end here; the game activity is pointed at the local loopback address
         // on port 1111.
-        AppController.serverAddress = "127.0.0.1:1111";
+        AppController.serverAddress = ServerDefaults.defaultAddress;
 
         Intent intent =  new Intent(activity, GameActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -439,7 +440,7 @@ public class MenuController  {
         switch (v.getId()) {
 
             case R.id.iv_snake:
-                DialogHelper.showWebClientDialog(activity, 2131230901,
+                DialogHelper.showWebClientDialog(activity, R.drawable.ic_snake_game,
                         "Blob Game",
                         "If you like Snake Battle io you may also like Water Liquid Sort too!",
                         "https://play.google.com/store/apps/details?id=APP_ID", false);
