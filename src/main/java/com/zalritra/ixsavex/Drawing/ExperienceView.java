@@ -23,8 +23,6 @@ import com.zalritra.ixsavex.AppController;
 import com.zalritra.ixsavex.Models.PlayerStats;
 import com.zalritra.ixsavex.R;
 
-import app.res.StyleableAttrs;
-
 import app.ui2.NumberFormatter;
 
 /**
@@ -75,11 +73,11 @@ public class ExperienceView extends View {
 	public ExperienceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.ExperienceView, 0, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExperienceView, 0, 0);
 
-		showBar = a.getBoolean(0, true);
-		showStar = a.getBoolean(1, true);
-		showXpLabel = a.getBoolean(2, true);
+		showBar = a.getBoolean(R.styleable.ExperienceView_showBar, true);
+		showStar = a.getBoolean(R.styleable.ExperienceView_showStar, true);
+		showXpLabel = a.getBoolean(R.styleable.ExperienceView_showXpLabel, true);
 
 		a.recycle();
 
