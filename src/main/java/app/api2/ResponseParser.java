@@ -191,10 +191,10 @@ public class ResponseParser {
         user.gameTime = jsonObj.optInt("game_time", 0);
 
         user.stats.setLevel(jsonObj.optInt("lvl"));
-        user.stats.bestScore = jsonObj.optInt("cur_exp");
-        user.stats.bestLength = jsonObj.optInt("exp_added", 0);
-        user.stats.bestRank = jsonObj.optInt("next_lvl_exp", -1);
-        user.stats.setDeathCounter(jsonObj.optInt("with_fb_boost", 1));
+        user.stats.currentExp = jsonObj.optInt("cur_exp");
+        user.stats.expAdded = jsonObj.optInt("exp_added", 0);
+        user.stats.nextLevelExp = jsonObj.optInt("next_lvl_exp", -1);
+        user.stats.setWithFbBoost(jsonObj.optInt("with_fb_boost", 1));
 
         if (jsonObj.has("s_ip")) {
             user.serverAddress = jsonObj.optString("s_ip", "");

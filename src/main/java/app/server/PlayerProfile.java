@@ -114,8 +114,8 @@ public class PlayerProfile implements Serializable, Comparable<PlayerProfile>, C
     int n;
     int n2;
     if (stats.getLevel() == playerProfile.stats.getLevel()) {
-      n = playerProfile.stats.bestScore;
-      n2 = this.stats.bestScore;
+      n = playerProfile.stats.currentExp;
+      n2 = this.stats.currentExp;
     } else {
       n = playerProfile.stats.getLevel();
       n2 = this.stats.getLevel();

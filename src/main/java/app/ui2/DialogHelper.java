@@ -83,7 +83,7 @@ public class DialogHelper {
         DecimalFormat format = NumberFormatter.getFormat();
         String result = String.format(activity.getString(R.string.score_result), format.format(score));
         if (AppController.isLoggedIn) {
-            int xp = AppController.currentUser.stats.bestLength;
+            int xp = AppController.currentUser.stats.expAdded;
             // Zero xp is left out entirely rather than shown as "0 xp".
             if (xp != 0) {
                 result = result + " & " + format.format(xp) + " xp";

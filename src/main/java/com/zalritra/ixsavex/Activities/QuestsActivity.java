@@ -195,8 +195,8 @@ public class QuestsActivity extends BaseActivity {
                 holder.collectButton.setVisibility(View.GONE);
                 // show progress
                 PlayerStats stats = new PlayerStats();
-                stats.bestScore = quest.progress;
-                stats.bestRank = quest.goal;
+                stats.currentExp = quest.progress;
+                stats.nextLevelExp = quest.goal;
                 holder.progressView.setUserProgress(stats);
             }
             return v;

@@ -162,9 +162,9 @@ public class ExperienceView extends View {
 	}
 
 	public void setExperience(PlayerStats experience, boolean isPlaying) {
-		// The argument must be non-null once a value is set. Calls with an unchanged bestScore do
+		// The argument must be non-null once a value is set. Calls with an unchanged currentExp do
 		// nothing.
-		if (this.experience != null && this.experience.bestScore == experience.bestScore)
+		if (this.experience != null && this.experience.currentExp == experience.currentExp)
 			return;
 
 		this.experience = experience;
@@ -178,14 +178,14 @@ public class ExperienceView extends View {
 		int startXp;
 
 		if (experience != null) {
-			currentXp = experience.bestScore;
-			maxXp = experience.bestRank;
+			currentXp = experience.currentExp;
+			maxXp = experience.nextLevelExp;
 			level = experience.getLevel();
 		} else {
-			currentXp = AppController.currentUser.stats.bestScore;
-			maxXp = AppController.currentUser.stats.bestRank;
+			currentXp = AppController.currentUser.stats.currentExp;
+			maxXp = AppController.currentUser.stats.nextLevelExp;
 			level = AppController.currentUser.stats.getLevel();
-			System.out.println("curExp " + AppController.currentUser.stats.bestScore);
+			System.out.println("curExp " + AppController.currentUser.stats.currentExp);
 		}
 
 		startXp = currentXp;
@@ -193,7 +193,7 @@ public class ExperienceView extends View {
 		// The stashed snapshot is the start value. When not playing, the display jumps to that
 		// snapshot instead of the new score.
 		if (pendingExperience != null) {
-			startXp = pendingExperience.bestScore;
+			startXp = pendingExperience.currentExp;
 			if (!playing) {
 				currentXp = startXp;
 			}

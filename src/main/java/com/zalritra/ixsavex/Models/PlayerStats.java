@@ -10,12 +10,12 @@ import app.server.TamperProofValue;
  */
 public class PlayerStats implements Cloneable, Serializable {
 
-    private TamperProofValue<Integer> killCounter = new TamperProofValue<>(0, false);
-    public TamperProofValue<Integer> deathCounter = new TamperProofValue<>(0, false);
+    private TamperProofValue<Integer> level = new TamperProofValue<>(0, false);
+    public TamperProofValue<Integer> withFbBoost = new TamperProofValue<>(0, false);
 
-    public int bestScore = 0;
-    public int bestLength = 0;
-    public int bestRank = 0;
+    public int currentExp = 0;
+    public int expAdded = 0;
+    public int nextLevelExp = 0;
 
     @Override
     public PlayerStats clone() throws CloneNotSupportedException {
@@ -23,19 +23,19 @@ public class PlayerStats implements Cloneable, Serializable {
     }
 
     public int getLevel() {
-        return killCounter.get();
+        return level.get();
     }
 
-    public int getDeathCounter() {
-        return deathCounter.get();
+    public int getWithFbBoost() {
+        return withFbBoost.get();
     }
 
     public void setLevel(int value) {
-        killCounter.set(value);
+        level.set(value);
     }
 
-    public void setDeathCounter(int value) {
-        deathCounter.set(value);
+    public void setWithFbBoost(int value) {
+        withFbBoost.set(value);
     }
 
 }
