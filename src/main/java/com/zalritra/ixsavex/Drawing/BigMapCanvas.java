@@ -78,12 +78,12 @@ public class BigMapCanvas extends View {
         }, 33, 33);
     }
 
-    private void drawSnake(Canvas canvas, MiniMapUser snake, boolean isUser, boolean isOwnerSpeedBoosted) {
+    private void drawSnake(Canvas canvas, MiniMapUser snake, boolean isUser, boolean ownerHasNoCells) {
 
         circlePaint.setStyle(Paint.Style.FILL);
         if (!isUser)
             circlePaint.setColor(greenColor);
-        else if (isOwnerSpeedBoosted)
+        else if (ownerHasNoCells)
             circlePaint.setColor(Color.LTGRAY);
         else
             circlePaint.setColor(Color.RED);
@@ -95,9 +95,9 @@ public class BigMapCanvas extends View {
         circlePaint.setColor(strokeColor);
         canvas.drawCircle(snake.drawX * scale, snake.drawY * scale, radius, circlePaint);
         String name = snake.name;
-        // The user's own label is hidden while boosted. Other snakes always get their name when it
+        // The user's own label is hidden without cells. Other snakes always get their name when it
         // is non-empty.
-        if (name != null && !name.isEmpty() && (!isUser || !isOwnerSpeedBoosted))
+        if (name != null && !name.isEmpty() && (!isUser || !ownerHasNoCells))
             canvas.drawText(name, snake.drawX * scale - textPaint.measureText(name) / 2F, snake.drawY * scale + textOffset, textPaint);
     }
 
@@ -148,11 +148,11 @@ public class BigMapCanvas extends View {
             userSnakePos = SnakeGameActivity.instance.gameController.world.center;
 
         // Without own cells (dead or spectating) the own dot is grey and unlabelled.
-        boolean isSpeedBoosted;
+        boolean hasNoCells;
         if (GameActivity.instance != null)
-            isSpeedBoosted = GameActivity.instance.gameRenderer.world.hasNoVisibleCells();
+            hasNoCells = GameActivity.instance.gameRenderer.world.hasNoVisibleCells();
         else
-            isSpeedBoosted = SnakeGameActivity.instance.gameController.world.isEmpty();
+            hasNoCells = SnakeGameActivity.instance.gameController.world.isEmpty();
 
         // This moves map position 0,0 to the middle of the view.
         canvas.translate(width / 2F, height / 2F);
@@ -162,7 +162,7 @@ public class BigMapCanvas extends View {
             playerSnake.drawX = (int) userSnakePos.x;
             playerSnake.drawY = (int) userSnakePos.y;
 
-            drawSnake(canvas, playerSnake, true, isSpeedBoosted);
+            drawSnake(canvas, playerSnake, true, hasNoCells);
 
             // Locks on the list itself, so code that changes the list must hold the same lock.
             synchronized (data) {
@@ -178,7 +178,7 @@ public class BigMapCanvas extends View {
                         enemy.animate();
                     }
 
-                    // With isUser false, the boosted flag only affects colour choice for the user,
+                    // With isUser false, the no-cells flag only affects colour choice for the user,
                     // so enemies stay green and keep their names.
                     drawSnake(canvas, enemy, false, true);
                 }
@@ -195,10 +195,10 @@ public class BigMapCanvas extends View {
         final float SCALE = 0.07f;
         // Margins are 7% of the height on every side, e.g. 70 for a height of 1000. The parent
         // must be a FrameLayout carrying LinearLayout params, or the cast fails.
-        int m = (int)(MeasureSpec.getSize(heightMeasureSpec) * SCALE);
+        int margin = (int)(MeasureSpec.getSize(heightMeasureSpec) * SCALE);
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)((FrameLayout)getParent()).getLayoutParams();
-        params.setMargins(m, m, m, m);
+        params.setMargins(margin, margin, margin, margin);
 
         width = MeasureSpec.getSize(widthMeasureSpec);
         height = MeasureSpec.getSize(heightMeasureSpec);
