@@ -190,8 +190,6 @@ public class BigMapCanvas extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        MeasureSpec.getSize(heightMeasureSpec);
-
         final float SCALE = 0.07f;
         // Margins are 7% of the height on every side, e.g. 70 for a height of 1000. The parent
         // must be a FrameLayout carrying LinearLayout params, or the cast fails.
