@@ -45,7 +45,6 @@ public enum ErrorCode {
      */
     public String getDescription() {
         Resources res = AppController.getInstance().getResources();
-        String msg = "";
         switch (this) {
             case USER_NOT_FOUND:
                 return res.getString(R.string.user_not_found);
@@ -58,6 +57,6 @@ public enum ErrorCode {
             case ALREADY_FRIEND_ERROR:
                 return res.getString(R.string.already_friend_error);
         }
-        return msg;
+        return "";
     }
 }

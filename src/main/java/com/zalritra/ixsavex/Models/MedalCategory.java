@@ -34,8 +34,6 @@ public enum MedalCategory {
      * UNDER_100 and 101 is UNDER_5K. Negative scores land in UNDER_100.
      */
     public static MedalCategory fromScore(Integer score) {
-        MedalCategory cat = NO_CATEGORY;
-
         if (score == null || score == 0) return NO_CATEGORY;
 
         MedalCategory[] categories = MedalCategory.values();
@@ -43,7 +41,7 @@ public enum MedalCategory {
             if (score <= categories[i].maxScore) return categories[i];
         }
 
-        return cat;
+        return NO_CATEGORY;
     }
 
     /**
