@@ -154,11 +154,11 @@ public class ExperienceView extends View {
 	}
 
 	private void setProgressPercent(float newPercent) {
-		int hboxHeight = barHeight / 2;
-		int vboxHeight = (int) (barHeight * insetRatio);
+		int halfHeight = barHeight / 2;
+		int verticalInset = (int) (barHeight * insetRatio);
 		// The right edge never falls left of the left edge. For example, with width 400, height 40
 		// and 22%: left 20, top 9.8, right 88, bottom 33.
-		progressRect = new RectF(hboxHeight, vboxHeight * 1.4f, Math.max(hboxHeight, barWidth * (newPercent / 100f) - hboxHeight + hboxHeight), barHeight - vboxHeight);
+		progressRect = new RectF(halfHeight, verticalInset * 1.4f, Math.max(halfHeight, barWidth * (newPercent / 100f) - halfHeight + halfHeight), barHeight - verticalInset);
 	}
 
 	public void setExperience(PlayerStats experience, boolean isPlaying) {
@@ -258,14 +258,14 @@ public class ExperienceView extends View {
 		barWidth = newWidth;
 		barHeight = newHeight;
 
-		int hboxHeight = newHeight / 2;
-		int vboxHeight = (int) (newHeight * insetRatio);
+		int halfHeight = newHeight / 2;
+		int verticalInset = (int) (newHeight * insetRatio);
 
-		trackRect = new RectF(hboxHeight, vboxHeight * 1.4F, newWidth - hboxHeight, newHeight - vboxHeight);
+		trackRect = new RectF(halfHeight, verticalInset * 1.4F, newWidth - halfHeight, newHeight - verticalInset);
 		// A placeholder width. updateExperience below replaces it with the real progress.
-		progressRect = new RectF(hboxHeight, vboxHeight * 1.4F, newWidth * 0.33f, newHeight - vboxHeight);
+		progressRect = new RectF(halfHeight, verticalInset * 1.4F, newWidth * 0.33f, newHeight - verticalInset);
 		// A square with side newHeight, centred on the origin that onDraw sets up for the star.
-		iconRect = new RectF(-newHeight / 2, -newHeight / 2, hboxHeight, hboxHeight);
+		iconRect = new RectF(-newHeight / 2, -newHeight / 2, halfHeight, halfHeight);
 
 		updateExperience(false);
 	}
