@@ -15,7 +15,7 @@ import com.zalritra.ixsavex.R;
 
 import java.util.ArrayList;
 
-import app.images.AvatarLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.server.PlayerProfile;
 import app.ui2.UserBadges;
 
@@ -26,11 +26,11 @@ import app.ui2.UserBadges;
 public class FriendListAdapter extends BaseAdapter{
     private ArrayList<PlayerProfile> friends;
     private LayoutInflater inflater;
-    private AvatarLoader avatarLoader;
+    private ImageLoader avatarLoader;
 
     public FriendListAdapter(Context context, ArrayList<PlayerProfile> friends){
         this.friends = friends;
-        avatarLoader = AvatarLoader.getInstance();
+        avatarLoader = ImageLoader.getInstance();
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -15,8 +15,8 @@ import java.util.Map;
 
 import app.server.SkinItem;
 import app.lists.ListItem;
-import app.images.AvatarLoader;
-import app.images.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Skins come from the map values, sorted by SkinItem's natural order, so map iteration order does
@@ -26,7 +26,7 @@ public class SkinListAdapter extends SkinBaseAdapter {
 
     private ArrayList<SkinItem> skins;
 
-    private AvatarLoader avatarLoader;
+    private ImageLoader avatarLoader;
 
     public SkinListAdapter(Context context, Map<String, SkinItem> skins) {
         super(context);
@@ -39,9 +39,9 @@ public class SkinListAdapter extends SkinBaseAdapter {
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        avatarLoader = AvatarLoader.getInstance();
+        avatarLoader = ImageLoader.getInstance();
 
-        ImageLoaderConfig config = new ImageLoaderConfig.Builder(context).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).build();
         avatarLoader.init(config);
 
         Collections.sort(this.skins);
@@ -90,9 +90,9 @@ public class SkinListAdapter extends SkinBaseAdapter {
 
         final SkinItem skin = skins.get(position);
 
-        avatarLoader.clear(holder.image);
+        avatarLoader.cancelDisplayTask(holder.image);
         // The image URL is used as the image source.
-        avatarLoader.load(skin.getImageUrl(), holder.image);
+        avatarLoader.displayImage(skin.getImageUrl(), holder.image);
         holder.name.setText(skin.getName());
 
         return row;

@@ -24,8 +24,8 @@ import app.helpers.TextUtil;
 import app.server.PlayerProfile;
 import app.ui2.NumberFormatter;
 import app.ui2.UserBadges;
-import app.images.AvatarLoader;
-import app.images.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -40,17 +40,17 @@ public class TopScoresAdapter extends BaseAdapter {
     private final int stripColor;
     private ArrayList<PlayerProfile> users;
     private LayoutInflater inflater;
-    private AvatarLoader imageLoader;
+    private ImageLoader imageLoader;
 
     private int defaultTextColor;
 
     public TopScoresAdapter(Context context, ArrayList<PlayerProfile> users, GameMode sortType) {
         this.users = users;
-        imageLoader = AvatarLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         this.sortType = sortType;
 
         // Re-initialises the shared loader every time an adapter is built.
-        ImageLoaderConfig config = new ImageLoaderConfig.Builder(context).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).build();
         imageLoader.init(config);
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -112,8 +112,8 @@ public class TopScoresAdapter extends BaseAdapter {
         UserBadges.setupRoleBadge(inflater.getContext(), null, holder.roleMark, user);
         UserBadges.setupVipBadge(inflater.getContext(), holder.vipMark, user);
 
-        imageLoader.clear(holder.photo);
-        imageLoader.load(user.getPictureUrl(100), holder.photo);
+        imageLoader.cancelDisplayTask(holder.photo);
+        imageLoader.displayImage(user.getPictureUrl(100), holder.photo);
 
         PlayerProfile p = AppController.currentUser;
         // The current user below the listed top shows the rating for this mode instead of a position

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import app.server.PlayerProfile;
 import app.ui2.UserBadges;
-import app.images.AvatarLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -32,13 +32,13 @@ public class TopUsersAdapter extends BaseAdapter {
     private final int stripColor;
     private ArrayList<PlayerProfile> users;
     private LayoutInflater inflater;
-    private AvatarLoader imageLoader;
+    private ImageLoader imageLoader;
 
     private int defaultTextColor;
 
     public TopUsersAdapter(Context context, ArrayList<PlayerProfile> users) {
         this.users = users;
-        imageLoader = AvatarLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         highlightColor = ContextCompat.getColor(context, R.color.user_in_tops_bg);
@@ -93,8 +93,8 @@ public class TopUsersAdapter extends BaseAdapter {
         UserBadges.setupVipBadge(inflater.getContext(), holder.vipMark, user);
 
         // The view may come from another row, so it is cleared before the new avatar is requested.
-        imageLoader.clear(holder.photo);
-        imageLoader.load(user.getPictureUrl(100), holder.photo);
+        imageLoader.cancelDisplayTask(holder.photo);
+        imageLoader.displayImage(user.getPictureUrl(100), holder.photo);
         holder.number.setText(String.valueOf(position + 1));
         holder.name.setText(users.get(position).name + " " + users.get(position).surname);
 
