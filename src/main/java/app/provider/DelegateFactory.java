@@ -75,7 +75,7 @@ class DelegateFactory<T> implements Provider<T>, Deferred<T> {
                 Deferred.DeferredHandler<T> pending = pendingListener;
                 // Each new listener wraps the previous chain, so listeners run in the order they
                 // were added.
-                pendingListener = provider_ -> notifyBoth(pending, listener, provider_);
+                pendingListener = provided -> notifyBoth(pending, listener, provided);
             }
         }
         // The listener runs outside the lock so its callback cannot block other threads.
