@@ -21,8 +21,8 @@ public final class IoUtils {
 		}
 		try {
 			closeable.close();
-		} catch (final Throwable t2) {
-			ExceptionsKt.addSuppressed(t, t2);
+		} catch (final Throwable closeFailure) {
+			ExceptionsKt.addSuppressed(t, closeFailure);
 		}
 	}
 }
