@@ -33,7 +33,7 @@ import app.ui2.GameSettings;
  */
 public class BigMapCanvas extends View {
 
-    private final int greenColor = Color.argb(0xff, 0, 0xff,0);
+    private final int greenColor = Color.GREEN;
     private final int strokeColor = Color.argb(150, 0, 0,0);
 
     private final String youLabel = getContext().getString(R.string.you_title);
