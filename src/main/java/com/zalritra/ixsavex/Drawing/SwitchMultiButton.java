@@ -2,6 +2,7 @@ package com.zalritra.ixsavex.Drawing;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -17,7 +18,7 @@ import java.util.List;
 public class SwitchMultiButton extends LinearLayout {
 
     private static final int SELECTED_COLOR = 0xFF3F8FD2;
-    private static final int SELECTED_TEXT_COLOR = 0xFFFFFFFF;
+    private static final int SELECTED_TEXT_COLOR = Color.WHITE;
     private static final int TEXT_COLOR = 0xFF3F8FD2;
 
     private final List<TextView> tabs = new ArrayList<>();
@@ -83,7 +84,7 @@ public class SwitchMultiButton extends LinearLayout {
         for (int i = 0; i < tabs.size(); i++) {
             TextView tab = tabs.get(i);
             boolean selected = i == selectedTab;
-            tab.setBackgroundColor(selected ? SELECTED_COLOR : 0);
+            tab.setBackgroundColor(selected ? SELECTED_COLOR : Color.TRANSPARENT);
             tab.setTextColor(selected ? SELECTED_TEXT_COLOR : TEXT_COLOR);
         }
     }
