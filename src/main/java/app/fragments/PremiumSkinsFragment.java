@@ -142,13 +142,13 @@ public class PremiumSkinsFragment extends InfoFragment implements Filterable {
 		View customView = LayoutInflater.from(getActivity()).inflate(R.layout.price_view, null);
 
 		final TextView price = (TextView) customView.findViewById(R.id.price);
-		// A selected item with a negative level shows that amount as a gift. For example, level
-		// -50 shows "+50" with the gift mark. Any other item shows its level as the price.
-		if (item.selected && item.level < 0) {
-			price.setText("+" + (-item.level));
+		// A selected item with a negative price shows that amount as a gift. For example, price
+		// -50 shows "+50" with the gift mark. Any other item shows its price as it is.
+		if (item.selected && item.price < 0) {
+			price.setText("+" + (-item.price));
 			((ImageView) customView.findViewById(R.id.gift_mark)).setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.gift_mark));
 		} else {
-			price.setText(String.valueOf(item.level));
+			price.setText(String.valueOf(item.price));
 		}
 
 		new AlertDialogBuilder(getActivity(), 4).setConfirmText(getResources().getString(R.string.ok))

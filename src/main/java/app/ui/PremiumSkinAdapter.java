@@ -47,14 +47,14 @@ public class PremiumSkinAdapter extends SkinBaseAdapter {
             fullSkinList.add((SkinItem) se.value);
         }
         for (SkinItem s : fullSkinList) {
-            // For a skin in the catalog, the id and level come from the catalog, the name from the
+            // For a skin in the catalog, the id and price come from the catalog, the name from the
             // registry, and active is set when the skin is owned.
             SkinItem catalogSkin = AppController.catalogSkins.get(s.id);
             if (catalogSkin != null) {
                 if (AppController.ownedItems.containsKey(s.id)) {
-                    skins.add(new SkinItem(catalogSkin.id, SkinType.SKIN, s.name, "", catalogSkin.level, true));
+                    skins.add(new SkinItem(catalogSkin.id, SkinType.SKIN, s.name, "", catalogSkin.price, true));
                 } else {
-                    skins.add(new SkinItem(catalogSkin.id, SkinType.SKIN, s.name, "", catalogSkin.level, false));
+                    skins.add(new SkinItem(catalogSkin.id, SkinType.SKIN, s.name, "", catalogSkin.price, false));
                 }
             } else if (SkinCatalog.wordSkins.contains(s.name)) {
                 skins.add(s);
@@ -141,8 +141,8 @@ public class PremiumSkinAdapter extends SkinBaseAdapter {
             holder.cost.setText(null);
             holder.endDate.setText(null);
         } else {
-            int costLvL = s.level;
-            // A cost is shown only for a positive level when costs are enabled. A level of 0 or
+            int costLvL = s.price;
+            // A cost is shown only for a positive price when costs are enabled. A price of 0 or
             // less falls through to the free or gift display.
             if (costLvL > 0 && showCosts) {
                 holder.cost.setText(String.valueOf(costLvL));
@@ -165,8 +165,8 @@ public class PremiumSkinAdapter extends SkinBaseAdapter {
                     holder.giftMark.setVisibility(View.INVISIBLE);
                 } else {
                     holder.cost.setText(null);
-                    // The gift mark appears only for a selected skin with a negative level.
-                    if (s.selected && s.level < 0) {
+                    // The gift mark appears only for a selected skin with a negative price.
+                    if (s.selected && s.price < 0) {
                         holder.giftMark.setVisibility(View.VISIBLE);
                     } else {
                         holder.giftMark.setVisibility(View.INVISIBLE);

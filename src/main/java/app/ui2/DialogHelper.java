@@ -754,10 +754,10 @@ public class DialogHelper {
         }
 
         if (item.type == SkinType.FREECOINS) {
-            // For FREECOINS, the second space-separated token of item.path must be a "low-high"
+            // For FREECOINS, the second space-separated token of item.description must be a "low-high"
             // range. VIP users see both bounds doubled: "10-50" becomes "20-100". The range and
             // item.rank fill the description's format arguments.
-            String[] parts = item.path.split(" ");
+            String[] parts = item.description.split(" ");
             String scoreStr = parts[1];
             if (AppController.currentUser.selected) {
                 String[] scoreParts = scoreStr.split("-");
@@ -768,8 +768,8 @@ public class DialogHelper {
             priceView.setText(scoreStr);
             message = String.format(message, scoreStr, item.rank);
         } else {
-            // Items that are not coin rewards show item.level in the price slot.
-            priceView.setText(String.valueOf(item.level));
+            // Items that are not coin rewards show item.price in the price slot.
+            priceView.setText(String.valueOf(item.price));
         }
         new AlertDialogBuilder(activity, 4)
                 .setConfirmText(activity.getResources().getString(R.string.ok))

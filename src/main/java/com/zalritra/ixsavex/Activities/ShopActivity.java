@@ -139,7 +139,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         if (AppController.currentUser.hasDiscount && skin.type == SkinType.BOOSTER) {
             // A new item is built so the entry in shopProducts keeps its full price. Integer
             // division rounds down, e.g. a price of 25 becomes 12.
-            skin = new SkinItem(skin.id, skin.type, skin.name, skin.path, skin.level / 2);
+            skin = new SkinItem(skin.id, skin.type, skin.name, skin.description, skin.price / 2);
         }
         DialogHelper.showPurchaseDialog(skin, this, this::onRefreshMessage);
     }

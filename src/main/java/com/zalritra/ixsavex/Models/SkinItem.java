@@ -5,54 +5,54 @@ import java.util.Date;
 import app.lists.ListItem;
 
 /**
- * Equality uses id, type, name, path, level and active. selected, addedDate and rank are left out
- * of equals.
+ * Equality uses id, type, name, description, price and active. selected, addedDate and rank are
+ * left out of equals.
  */
 public class SkinItem implements Cloneable, Comparable<SkinItem>, ListItem {
 
     public static int schemaVersion = -7;
     /**
-     * Price (level) of the word skins, which are offered without a purchase.
+     * Price of the word skins, which are offered without a purchase.
      */
     public static final int DEFAULT_PRICE = 0;
     public final int id;
     public final SkinType type;
     public final String name;
-    public final String path;
-    public final int level;
+    public final String description;
+    public final int price;
     public boolean selected = false;
     public boolean active;
     public Date addedDate;
     public int rank;
 
-    public SkinItem(int id, SkinType type, String name, String path, int level) {
+    public SkinItem(int id, SkinType type, String name, String description, int price) {
         this.id = id;
         this.type = type;
         this.name = name;
-        this.path = path;
-        this.level = level;
+        this.description = description;
+        this.price = price;
         active = false;
     }
 
-    public SkinItem(int id, SkinType type, String name, String path, int level, boolean active) {
+    public SkinItem(int id, SkinType type, String name, String description, int price, boolean active) {
         this.id = id;
         this.type = type;
         this.name = name;
-        this.path = path;
-        this.level = level;
+        this.description = description;
+        this.price = price;
         this.active = active;
     }
 
     /**
-     * A name-only item has UNKNOWN type, an empty path and level -1, so it sorts after every item
-     * with level 0 or more.
+     * A name-only item has UNKNOWN type, an empty description and price -1, so it sorts after
+     * every item with price 0 or more.
      */
     public SkinItem(int id, String name) {
         this.id = id;
         this.type = SkinType.UNKNOWN;
         this.name = name;
-        this.path = "";
-        this.level = -1;
+        this.description = "";
+        this.price = -1;
         this.active = false;
     }
 
@@ -70,14 +70,14 @@ public class SkinItem implements Cloneable, Comparable<SkinItem>, ListItem {
     }
 
     /**
-     * Higher level comes first, then names in ascending natural order. name must be non-null on
+     * Higher price comes first, then names in ascending natural order. name must be non-null on
      * both sides.
      */
     @Override
     public int compareTo(SkinItem skin) {
-        if (level > skin.level) {
+        if (price > skin.price) {
             return -1;
-        } else if (level < skin.level) {
+        } else if (price < skin.price) {
             return 1;
         }
 
@@ -95,11 +95,11 @@ public class SkinItem implements Cloneable, Comparable<SkinItem>, ListItem {
         SkinItem skin = (SkinItem) obj;
 
         if (id != skin.id) return false;
-        if (level != skin.level) return false;
+        if (price != skin.price) return false;
         if (active != skin.active) return false;
         if (type != skin.type) return false;
         if (name != null ? !name.equals(skin.name) : skin.name != null) return false;
-        return path != null ? path.equals(skin.path) : skin.path == null;
+        return description != null ? description.equals(skin.description) : skin.description == null;
     }
 
     @Override
@@ -107,8 +107,8 @@ public class SkinItem implements Cloneable, Comparable<SkinItem>, ListItem {
         int result = id;
         result = 31 * result + (type != null ? type.hashCode() : 0);
         result = 31 * result + (name != null ? name.hashCode() : 0);
-        result = 31 * result + (path != null ? path.hashCode() : 0);
-        result = 31 * result + level;
+        result = 31 * result + (description != null ? description.hashCode() : 0);
+        result = 31 * result + price;
         result = 31 * result + (active ? 1 : 0);
         return result;
     }
