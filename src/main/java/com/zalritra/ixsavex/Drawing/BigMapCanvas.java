@@ -67,7 +67,7 @@ public class BigMapCanvas extends View {
 
         // The Handler binds to the looper of the thread running the constructor. That lets the
         // Timer thread below request redraws without calling invalidate() off that thread.
-        handler = new Handler((msg -> onFrameMessage(msg)));
+        handler = new Handler(msg -> onFrameMessage(msg));
         timer = new Timer();
         // A 33 ms period gives roughly 30 frames per second.
         timer.schedule(new TimerTask() {
