@@ -71,7 +71,6 @@ public class HudRenderer implements Disposable {
 	public void drawFps(int ping, int pellets) {
 		font.setColor(this.fontColor);
 		batch.begin();
-		boolean betaMode = GameSettings.playingReplay;
 		String fps = fpsText + " fps";
 		
 		if (GameSettings.HudLayout.showPing && !GameSettings.playingReplay) {

@@ -620,7 +620,7 @@ public class GameRenderer implements ApplicationListener {
             if (GameSettings.minimapShown)
                 minimap = new MiniMap(this, world.minimapUsers);
 
-            // In betaMode trailRenderer and pointerRenderer stay null, and their null checks in render() skip
+            // While a replay plays, trailRenderer and pointerRenderer stay null, and their null checks in render() skip
             // them.
             if (GameSettings.playingReplay)
                 return;
