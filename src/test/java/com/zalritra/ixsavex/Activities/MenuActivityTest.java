@@ -27,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.ui.ServerListAdapter;
 import app.ui2.GameSettings;
@@ -90,12 +92,13 @@ public class MenuActivityTest {
         Servers.waitUntil(() -> menu.tvIP.getText().length() > 0, 5000);
         AppController.serverAddress = "127.0.0.1:9041";
         for (int button : new int[] {R.id.confirm_button, R.id.cancel_button}) {
-            Dialog before = ShadowDialog.getLatestDialog();
+            List<Dialog> before = new ArrayList<>(ShadowDialog.getShownDialogs());
             menu.findViewById(R.id.btn_play).performClick();
-            // An earlier test's login may still pop its free-coins offer up, so the battle dialog is waited for by its text.
-            Servers.waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.content_text) != null
-                    && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString().startsWith(menu.getString(R.string.coins_battle) + "100"), 5000);
-            Dialog battle = ShadowDialog.getLatestDialog();
+            // An earlier test's login may still pop its free-coins offer up, before or after the battle
+            // dialog, so the battle dialog is looked for among the new dialogs by its text.
+            Dialog[] battleShown = new Dialog[1];
+            Servers.waitUntil(() -> (battleShown[0] = newBattleDialog(menu, before)) != null, 5000);
+            Dialog battle = battleShown[0];
             assertEquals(menu.getString(button == R.id.confirm_button ? R.string.cancel : R.string.join_game), ((TextView) battle.findViewById(button)).getText().toString());
             battle.findViewById(button).performClick();
             if (button == R.id.confirm_button) assertNull("Cancel starts no game", shadowOf(menu).getNextStartedActivity());
@@ -103,5 +106,13 @@ public class MenuActivityTest {
         }
         assertEquals(SnakeGameActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertEquals("127.0.0.1:9041", AppController.serverAddress);
+    }
+
+    private static Dialog newBattleDialog(MenuActivity menu, List<Dialog> before) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(R.id.content_text);
+            if (!before.contains(dialog) && text != null && text.getText().toString().startsWith(menu.getString(R.string.coins_battle) + "100")) return dialog;
+        }
+        return null;
     }
 }
